@@ -1,0 +1,77 @@
+/*
+ * Serves two shapes through the same fields: read-only copies of a metrics map and a snapshot
+ * list, or a coach state, weight, style and weak text view reference. applyTypeface uses the
+ * second shape, adjusting the weight on API 28 and later, storing the typeface on the coach state
+ * while an async font is pending, and setting it on the view.
+ */
+package app.analytics.model;
+
+import app.ui.PostedTask;
+
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import widget.IconView;
+import widget.CoachState;
+import widget.TypefaceRunnable;
+
+import viewcompat.TagFieldHolder;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+
+public final class TypefaceApplier {
+    public final Object request;
+    public final int weight;
+    public final int style;
+    public final Object viewRef;
+
+    public TypefaceApplier(int weight, int style, LinkedHashMap metrics,
+                    ArrayList snapshot) {
+        this.weight = weight;
+        this.style = style;
+        // In this shape viewRef holds the metrics copy and request the snapshot copy, so
+        // applyTypeface's casts fail on such objects.
+        viewRef = Collections.unmodifiableMap(new LinkedHashMap<>(metrics));
+        request = Collections.unmodifiableList(new ArrayList<>(snapshot));
+    }
+
+    public TypefaceApplier(CoachState coachState, int fontFamilyIndex, int style,
+                    WeakReference<TextView> fontId) {
+        this.request = coachState;
+        this.weight = fontFamilyIndex;
+        this.style = style;
+        this.viewRef = fontId;
+    }
+
+    public void notifyOnMainThread() {
+        new Handler(Looper.getMainLooper()).post(new PostedTask(5, this));
+    }
+
+    public void applyTypeface(Typeface typeface) {
+        if (Build.VERSION.SDK_INT >= 28 && weight != -1) {
+            int flags = style;
+            // A weight of -1 leaves the typeface unchanged; otherwise bit value 2 of style becomes
+            // the boolean passed to IconView.create.
+            typeface = IconView.create(typeface, weight, (flags & 2) != 0);
+        }
+        CoachState coachState = (CoachState) request;
+        if (coachState.asyncFontPending) {
+            coachState.fontTypeface = typeface;
+            TextView textView = ((WeakReference<TextView>) viewRef).get();
+            if (textView != null) {
+                Field field = TagFieldHolder.tagField;
+                // Attached views get the change posted to their queue; detached ones are updated
+                // at once.
+                if (textView.isAttachedToWindow()) textView.post(new TypefaceRunnable(textView, typeface, coachState.style));
+                else textView.setTypeface(typeface, coachState.style);
+            }
+        }
+    }
+}

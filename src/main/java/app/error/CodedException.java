@@ -1,0 +1,23 @@
+/*
+ * Checked exception that pairs an integer error code with a non-empty message. The constructor
+ * that wraps a cause always assigns code 13.
+ */
+package app.error;
+
+import app.common.ArgumentChecks;
+
+public final class CodedException extends Exception {
+    public final int errorCode;
+
+    public CodedException(int errorCode, String message) {
+        super(message);
+        ArgumentChecks.checkNotEmpty(message, "Provided message must not be empty.");
+        this.errorCode = errorCode;
+    }
+
+    public CodedException(String message, Exception cause) {
+        super(message, cause);
+        ArgumentChecks.checkNotEmpty(message, "Provided message must not be empty.");
+        this.errorCode = 13;
+    }
+}

@@ -1,0 +1,60 @@
+/*
+ * Turns a log event into a stored transport event: sendEvent copies the backend context with the
+ * event's own priority, stamps wall-clock and uptime times from the shared components, encodes the
+ * payload through the transformer, and hands the record to the runtime's executor as a
+ * TransportTaskRunnable. EventStoreHelper.createTransportEncoder builds instances only for
+ * encodings in its supported set.
+ */
+package app.transport;
+
+import java.util.HashMap;
+
+import encoding.EditableSpan;
+import encoding.LogEvent;
+import encoding.EventPriority;
+import encoding.PayloadTransformer;
+import app.transport2.TransportRuntime;
+import app.transport2.TransportTaskRunnable;
+
+public final class MlEventLogger {
+    public final ContextRef backendContext;
+    public final EditableSpan encoding;
+    public final PayloadTransformer transformer;
+    public final TransportComponents dependencies;
+
+    public MlEventLogger(ContextRef contextRef, EditableSpan editableSpan, PayloadTransformer payloadTransformer, TransportComponents transportComponents) {
+        this.backendContext = contextRef;
+        this.encoding = editableSpan;
+        this.transformer = payloadTransformer;
+        this.dependencies = transportComponents;
+    }
+
+    public final void sendEvent(LogEvent logEvent) {
+        ContextRef contextRef = this.backendContext;
+        PayloadTransformer payloadTransformer = this.transformer;
+        EditableSpan editableSpan = this.encoding;
+        TransportComponents transportComponents = this.dependencies;
+        String backendName = contextRef.backendName;
+        // A missing backend name fails before any record is built or queued.
+        if (backendName == null) {
+            throw new NullPointerException("Null backendName");
+        }
+        EventPriority priority = logEvent.priority;
+        ContextRef eventContext = new ContextRef(backendName, contextRef.extras, priority);
+        Task task = new Task();
+        task.metadata = new HashMap();
+        task.eventMillis = transportComponents.eventClock.getTime();
+        task.uptimeMillis = transportComponents.uptimeClock.getTime();
+        // Every event from this logger carries the same fixed transport name, and code is left
+        // null.
+        task.transportName = "FIREBASE_ML_SDK";
+        task.payload = new RunnableClickListener(editableSpan, (byte[]) payloadTransformer.apply(logEvent.payload));
+        task.code = null;
+        EventRecord eventRecord = task.build();
+        TransportRuntime transportRuntime = (TransportRuntime) transportComponents.scheduler;
+        transportRuntime.getClass();
+        TransportTaskRunnable transportTaskRunnable = new TransportTaskRunnable(transportRuntime, eventContext, eventRecord);
+        // Storing happens on the executor, so sendEvent returns before the event is written.
+        transportRuntime.executor.execute(transportTaskRunnable);
+    }
+}

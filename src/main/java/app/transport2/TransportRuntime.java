@@ -1,0 +1,43 @@
+/*
+ * Holds the executor, named backends, persistent store, scheduler and clock that the transport
+ * jobs read. TransportTaskRunnable looks up backends by name and runs scheduling through the
+ * clock.
+ */
+package app.transport2;
+
+import app.backend.ClientWrapper;
+import app.scheduling.EventScheduler;
+import app.store.PersistentStore;
+import app.sync.EventQueue;
+import app.transport.TransportLogs;
+
+import java.util.concurrent.Executor;
+import java.util.logging.Logger;
+
+public final class TransportRuntime implements TransportComponent {
+
+    /**
+     * One shared static logger, named after TransportLogs, receives every transport warning.
+     */
+    public static final Logger logger =
+            Logger.getLogger(TransportLogs.class.getName());
+
+    public final Executor executor;
+    public final ClientWrapper backends;
+    public final PersistentStore eventStore;
+    public final EventScheduler scheduler;
+    public final EventQueue clock;
+
+    public TransportRuntime(
+            Executor executor,
+            ClientWrapper backends,
+            PersistentStore eventStore,
+            EventScheduler scheduler,
+            EventQueue clock) {
+        this.executor = executor;
+        this.backends = backends;
+        this.eventStore = eventStore;
+        this.scheduler = scheduler;
+        this.clock = clock;
+    }
+}

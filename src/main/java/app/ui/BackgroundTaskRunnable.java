@@ -1,0 +1,120 @@
+/*
+ * Runnable with three roles chosen by mode. Mode 0 runs a Callable for DryerSetupView and posts
+ * the result or error to the main thread as a LoadResultRunnable. Mode 1 decodes a label image and
+ * submits it to the session's text recognizer, routing the outcome to the two ScanResultConsumers.
+ * The default mode restyles a pair of toggle labels for EventStoreHelper. The generic fields are
+ * cast back per mode.
+ */
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import app.storage.DryerFiles;
+import app.transport.EventStoreHelper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+public final class BackgroundTaskRunnable implements Runnable {
+    public final int mode;
+    public final Object owner;
+    public final Object input;
+    public final Object primary;
+    public final Object secondary;
+
+    public BackgroundTaskRunnable(Object owner, Object input, Object primary, Object secondary, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.input = input;
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Exception error;
+        switch (this.mode) {
+            case 0:
+                DryerSetupView dryerSetupView = (DryerSetupView) this.owner;
+                Callable callable = (Callable) this.input;
+                Consumer consumer = (Consumer) this.primary;
+                Consumer consumer2 = (Consumer) this.secondary;
+                dryerSetupView.getClass();
+                Object result = null;
+                try {
+                    // A cancelled view skips the call, but a LoadResultRunnable is still posted
+                    // with a null result and no error.
+                    if (!dryerSetupView.cancelled) {
+                        result = callable.call();
+                    }
+                    error = null;
+                } catch (Exception e) {
+                    error = e;
+                }
+                dryerSetupView.mainHandler.post(new LoadResultRunnable(dryerSetupView, result, consumer, error, consumer2));
+                return;
+            case 1:
+                TextRecognizerHolder textRecognizerHolder = (TextRecognizerHolder) this.owner;
+                File file = (File) this.input;
+                ScanResultConsumer scanResultConsumer = (ScanResultConsumer) this.primary;
+                ScanResultConsumer scanResultConsumer2 = (ScanResultConsumer) this.secondary;
+                Bitmap bitmap = null;
+                try {
+                    // Decoding runs outside the lock; the closed check and the submit run under
+                    // the holder's monitor, so a session found closed gets no new work and the
+                    // bitmap is recycled here.
+                    bitmap = DryerFiles.loadBitmap(file, 2048);
+                    synchronized (textRecognizerHolder) {
+                        if (textRecognizerHolder.closed) {
+                            bitmap.recycle();
+                            return;
+                        }
+                        v0.i_2 process = textRecognizerHolder.recognizer.d(K0.a_2.a(bitmap));
+                        // From here the bitmap goes to RecognitionCallback instead of being
+                        // recycled in this method.
+                        RecognitionCallback recognitionCallback = new RecognitionCallback(textRecognizerHolder, scanResultConsumer, scanResultConsumer2, bitmap);
+                        process.getClass();
+                        // Queues the completion callback on the main-thread executor
+                        O.i_2 mainThread = v0.e_2.a;
+                        v0.f_2 listener = new v0.f_2(mainThread, recognitionCallback);
+                        process.b.a(listener);
+                        process.j();
+                        return;
+                    }
+                } catch (Exception e) {
+                    // On failure the bitmap is recycled if it was decoded, and the error consumer
+                    // is called only while the session is still open.
+                    if (bitmap != null && !bitmap.isRecycled()) {
+                        bitmap.recycle();
+                    }
+                    if (!textRecognizerHolder.closed) {
+                        scanResultConsumer2.accept(e);
+                        return;
+                    }
+                    return;
+                }
+            default:
+                EventStoreHelper eventStoreHelper = (EventStoreHelper) this.owner;
+                eventStoreHelper.getClass();
+                String[] strArr = (String[]) this.primary;
+                TextView textView = (TextView) this.input;
+                // strArr[0] holds the current mode; "DIRECT" selects and bolds the first label,
+                // "FLICK" the second, and any other value leaves both unselected and normal
+                // weight.
+                boolean equals = strArr[0].equals("DIRECT");
+                textView.setSelected(equals);
+                TextView textView2 = (TextView) this.secondary;
+                textView2.setSelected(strArr[0].equals("FLICK"));
+                textView.setTypeface(Typeface.DEFAULT, strArr[0].equals("DIRECT") ? 1 : 0);
+                textView2.setTypeface(Typeface.DEFAULT, strArr[0].equals("FLICK") ? 1 : 0);
+                // The highlight colour goes only to the active label; the other receives 0 in that
+                // argument.
+                textView.setBackground(eventStoreHelper.createRoundedBackground(0, strArr[0].equals("DIRECT") ? -12608392 : 0, 24));
+                textView2.setBackground(eventStoreHelper.createRoundedBackground(0, strArr[0].equals("FLICK") ? -12608392 : 0, 24));
+                return;
+        }
+    }
+}

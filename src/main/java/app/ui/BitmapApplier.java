@@ -1,0 +1,54 @@
+/*
+ * Delivers a decoded bitmap to a DryerSetupView only if the view's generation still matches the
+ * one captured when the load began. A stale result is recycled at once. A current one is added to
+ * the view's bitmaps list and shown in the thumbnail preview for mode 0, or in the reference
+ * preview otherwise.
+ */
+package app.ui;
+
+import android.graphics.Bitmap;
+
+import java.util.function.Consumer;
+
+/**
+ * A {@code Consumer} that applies a decoded {@link android.graphics.Bitmap} to the active setup view,
+ * or recycles it when the view has moved on.
+ */
+public final class BitmapApplier implements Consumer {
+    public final int mode;
+    public final DryerSetupView owner;
+    public final long generation;
+
+    public BitmapApplier(DryerSetupView obj, long generation, int mode) {
+        this.mode = mode;
+        this.owner = obj;
+        this.generation = generation;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.mode) {
+            case 0:
+                Bitmap bitmap = (Bitmap) obj;
+                DryerSetupView setupView = (DryerSetupView) this.owner;
+                // A changed generation means the setup moved on while decoding ran, so the bitmap
+                // is freed instead of appearing in an outdated preview.
+                if (this.generation != setupView.generation) {
+                    bitmap.recycle();
+                    return;
+                }
+                setupView.bitmaps.add(bitmap);
+                setupView.thumbnailPreview.setImageBitmap(bitmap);
+                return;
+            default:
+                Bitmap preview = (Bitmap) obj;
+                DryerSetupView view = (DryerSetupView) this.owner;
+                if (this.generation != view.generation) {
+                    preview.recycle();
+                    return;
+                }
+                view.bitmaps.add(preview);
+                view.referencePreview.setImageBitmap(preview);
+        }
+    }
+}

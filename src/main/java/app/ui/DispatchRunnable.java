@@ -1,0 +1,143 @@
+/*
+ * Runs one of three unrelated tasks chosen by mode, casting the three untyped fields differently
+ * in each. Mode 0 finishes a dryer save on DryerEditScreen: it clears busy, then either passes a
+ * result string on to callbacks or shows a failure message. Mode 1 loads a saved dryer's reference
+ * image into a DryerLabelScreen column in place of a tagged placeholder. Any other mode starts
+ * EmojiCompat font loading on a given executor and reports failures to a callback.
+ */
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garlevo.mvp.MainActivity;
+
+import app.transport.EmojiInitializer;
+
+import app.util.DryerFiles;
+import app.util.ExportErrorCallback;
+import app.util.FontProviderLookup;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.json.JSONObject;
+
+public final class DispatchRunnable implements Runnable {
+    public final int mode;
+    public final Object primary;
+    public final Object secondary;
+    public final Object tertiary;
+
+    public DispatchRunnable(Object obj, Object obj2, Object obj3, int i) {
+        this.mode = i;
+        this.primary = obj;
+        this.secondary = obj2;
+        this.tertiary = obj3;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                DryerEditScreen dryerEditScreen = (DryerEditScreen) this.primary;
+                String str = (String) this.secondary;
+                Exception exc = (Exception) this.tertiary;
+                // busy is cleared first, so every outcome below leaves the screen able to act
+                // again.
+                dryerEditScreen.busy = false;
+                // A non-null result means the save succeeded: the screen is reset before the
+                // result goes to callbacks.
+                if (str != null) {
+                    dryerEditScreen.reset();
+                    dryerEditScreen.callbacks.accept(str);
+                    return;
+                } else if (dryerEditScreen.cancelled) {
+                    return;
+                } else {
+                    if (exc != null) {
+                        TextView textView = dryerEditScreen.statusText;
+                        DryerLabelState dryerLabelState = dryerEditScreen.draft;
+                        int state;
+                        // The draft's state is read under the draft's own monitor. When it equals
+                        // 5, the message reports an unresolved outcome with the dryer's outcome
+                        // text. Otherwise it shows the exception message, or a fallback when that
+                        // message is null.
+                        synchronized (dryerLabelState) {
+                            state = dryerLabelState.state;
+                        }
+                        textView.setText(state == 5 ? "Save outcome unresolved. " + (String) dryerEditScreen.dryer.outcome : "Dryer not saved. " + (exc.getMessage() == null ? "Try another image or enter details manually." : exc.getMessage()));
+                    }
+                    // The buttons are refreshed even when exc is null and no message was set.
+                    dryerEditScreen.updateButtons();
+                    return;
+                }
+            case 1:
+                DryerLabelScreen dryerLabelScreen = (DryerLabelScreen) this.primary;
+                String str2 = (String) this.secondary;
+                LinearLayout linearLayout = (LinearLayout) this.tertiary;
+                MainActivity mainActivity = dryerLabelScreen.activity;
+                Bitmap bitmap = null;
+                // The image is looked for only when metadata exists for the id and the dryer
+                // directory resolves; a read failure is swallowed and leaves no image.
+                JSONObject metadata = DryerFiles.readMetadata(mainActivity, str2);
+                if (metadata != null) {
+                    Bitmap bitmap2 = null;
+                    File dryerDir = DryerFiles.getDryerDir(mainActivity, str2);
+                    if (dryerDir != null) {
+                        try {
+                            bitmap2 = DryerFiles.decodeBitmap(new File(dryerDir, "reference.jpg"), 2048);
+                        } catch (IOException unused) {
+                        }
+                    }
+                    bitmap = bitmap2;
+                }
+                if (bitmap != null) {
+                    ImageView imageView = new ImageView(mainActivity);
+                    imageView.setImageBitmap(bitmap);
+                    imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                    imageView.setAdjustViewBounds(true);
+                    imageView.setContentDescription("Saved label reference " + str2);
+                    // Full width and wrapped height; with adjustViewBounds the view keeps the
+                    // bitmap's aspect ratio.
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                    linearLayout.addView(imageView, layoutParams);
+                    // The labeling_ref_reference placeholder is removed only after a real image
+                    // has been added.
+                    View findViewWithTag = linearLayout.findViewWithTag("labeling_ref_reference");
+                    if (findViewWithTag != null) {
+                        linearLayout.removeView(findViewWithTag);
+                    }
+                }
+                return;
+            default:
+                app.transport.EmojiInitializer emojiInitializer = (app.transport.EmojiInitializer) this.primary;
+                ExportErrorCallback exportErrorCallback = (ExportErrorCallback) this.secondary;
+                ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.tertiary;
+                try {
+                    androidx.emoji2.text.o_2 config = FontProviderLookup.create(emojiInitializer.context);
+                    // A missing font provider is turned into an exception so that it takes the
+                    // same failure path as any other error.
+                    if (config == null) {
+                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
+                    }
+                    androidx.emoji2.text.n_2 loader = (androidx.emoji2.text.n_2) config.a;
+                    synchronized (loader.d) {
+                        loader.f = threadPoolExecutor;
+                    }
+                    config.a.a(new androidx.emoji2.text.k_2(exportErrorCallback, threadPoolExecutor));
+                    return;
+                } catch (Throwable th) {
+                    // On any Throwable the callback is notified and the executor is shut down,
+                    // because no load will use it.
+                    exportErrorCallback.onError(th);
+                    threadPoolExecutor.shutdown();
+                    return;
+                }
+        }
+    }
+}

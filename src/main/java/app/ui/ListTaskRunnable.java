@@ -1,0 +1,38 @@
+/*
+ * Runnable that, when run, passes the stored list to the owner's showTowelSpotPicker; kind 0 and
+ * every other kind make the same call.
+ */
+package app.ui;
+
+import java.util.ArrayList;
+
+public final class ListTaskRunnable implements Runnable {
+    public final int kind;
+    public final DeleteConfirmation owner;
+    public final ArrayList items;
+
+    /**
+     * The list is kept by reference, so changes made to it before run() reach the picker.
+     */
+    public ListTaskRunnable(DeleteConfirmation dc, ArrayList list, int k) {
+        kind = k;
+        owner = dc;
+        items = list;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                java.util.ArrayList counts = items;
+                owner.showTowelSpotPicker(counts);
+                return;
+            }
+            default: {
+                java.util.ArrayList counts = items;
+                owner.showTowelSpotPicker(counts);
+                return;
+            }
+        }
+    }
+}

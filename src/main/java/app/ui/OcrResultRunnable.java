@@ -1,0 +1,76 @@
+/*
+ * Applies recognized label text to DryerEditScreen. It stores the text in the draft and extracts
+ * manufacturer and model from labelled lines. It then closes the recognition session and either
+ * fills the review inputs or shows a no-text message.
+ */
+package app.ui;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class OcrResultRunnable implements Runnable {
+    public final DryerEditScreen owner;
+    public final TextRecognizer session;
+    public final long token;
+    public final String text;
+
+    public OcrResultRunnable(DryerEditScreen owner, TextRecognizer session, long token, String text) {
+        this.owner = owner;
+        this.session = session;
+        this.token = token;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        DryerEditScreen owner = this.owner;
+        TextRecognizer session = this.session;
+        long token = this.token;
+        String text = this.text;
+        // Ignore results of a cancelled or replaced recognition session
+        if (!owner.cancelled && owner.session == session && owner.draft.isCurrent(token)) {
+            DryerLabelState draft = owner.draft;
+            if (draft.isCurrent(token)) {
+                draft.reading = false;
+                String empty = "";
+                // A null result is treated as empty text, so the trim calls below cannot fail.
+                if (text == null) {
+                    text = "";
+                }
+                draft.recognizedText = text;
+                draft.hasText = !text.trim().isEmpty();
+                String recognized = draft.recognizedText;
+                // Case-insensitive and multiline, so a line such as "Manufacturer - XYZ" anywhere
+                // in the text yields the trimmed rest of that line; no match gives an empty
+                // string.
+                Matcher manufacturerMatcher = Pattern.compile("(?im)^\\s*manufacturer\\s*[:;\\-]\\s*(.+)$").matcher(recognized);
+                draft.parsedManufacturer = manufacturerMatcher.find() ? manufacturerMatcher.group(1).trim() : "";
+                String recognized2 = draft.recognizedText;
+                // Also accepts an optional "No." after Model, so "Model No.: XYZ 100" yields "XYZ
+                // 100"; the first matching line wins.
+                Matcher modelMatcher = Pattern.compile("(?im)^\\s*model\\s*(?:no\\.?\\s*)?[:;\\-]\\s*(.+)$").matcher(recognized2);
+                draft.parsedModel = modelMatcher.find() ? modelMatcher.group(1).trim() : empty;
+            }
+            TextRecognizer current = owner.session;
+            if (current != null) {
+                current.close();
+                owner.session = null;
+            }
+            if (owner.draft.recognizedText.trim().isEmpty()) {
+                owner.statusText.setText("No readable text found. Retake or enter details manually.");
+            } else {
+                // The fields are filled while suppressWatcher is set, and it is cleared right
+                // afterwards so that later typing is seen again.
+                owner.suppressWatcher = true;
+                owner.ocrTextInput.setText(owner.draft.recognizedText);
+                owner.manufacturerInput.setText(owner.draft.parsedManufacturer);
+                owner.modelInput.setText(owner.draft.parsedModel);
+                owner.suppressWatcher = false;
+                // 0 is View.VISIBLE; the review panel appears only once text has been found.
+                owner.reviewPanel.setVisibility(0);
+                owner.statusText.setText("Text found. Review and edit it; only Confirm & apply updates model details.");
+            }
+            owner.updateButtons();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * When the permission dialog is cancelled, for example by Back or a tap outside, clears
+ * permissionPending and refreshes state, the same as DialogButtonClickListener mode 1.
+ */
+package app.ui;
+
+import android.content.DialogInterface;
+
+import com.garlevo.mvp.MainActivity;
+
+public final class PermissionCancelListener implements DialogInterface.OnCancelListener {
+    public final MainActivity activity;
+
+    public PermissionCancelListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        ((com.garlevo.mvp.MainActivity) this.activity).permissionPending = false;
+        ((com.garlevo.mvp.MainActivity) this.activity).refreshState();
+    }
+}

@@ -1,0 +1,53 @@
+/*
+ * Runs one deferred action, chosen by kind, on target; target is cast to the type that kind
+ * expects, and a mismatched target throws ClassCastException when the task runs.
+ */
+package app.ui;
+
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.TextView;
+
+import app.analytics.model.TypefaceApplier;
+import emoji.ExportErrorCallback;
+import emoji.FileMapper;
+import emoji.MetadataReader;
+import emojimeta.EmojiIndex;
+import fonts.FetchedFont;
+import tracing.TraceGate;
+import typefaces.TypefaceLoader;
+
+public final class PostedTask implements Runnable { public final int kind; public final Object target;
+ public PostedTask(int kind, Object target) { this.kind = kind; this.target = target; } @Override public void run(){
+switch(kind){
+case 0 -> ((CoachState)target).focusView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+// Builds the emoji typeface and metadata, then reports the result to the loader's callback.
+case 3 -> { androidx.emoji2.text.n_2 loader = (androidx.emoji2.text.n_2) target; synchronized(loader.d) { if(loader.h==null) return;} 
+// Any failure here, including a non-zero fetch result, is caught below and reported through
+// onFailed instead of onLoaded, and loader.b() runs either way. If loader.h is already null at the
+// start, the task returns before fetching and loader.b() is not called.
+try { FetchedFont fetch = loader.c(); int res = fetch.resultCode; if(res == 2) { synchronized(loader.d) {} }
+if(res != 0) { throw new RuntimeException("fetchFonts result is not OK. (" + res + ")"); }
+// Each beginSection is closed by exactly one endSection on both the normal and the thrown path,
+// inner before outer, so the trace sections stay nested.
+MainPresenter emojiCompat; try{ int i = TraceGate.level; android.os.Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+android.graphics.Typeface typeface = TypefaceLoader.delegate.create(loader.a,new FetchedFont[]{fetch},0);
+java.nio.MappedByteBuffer byteBuffer = FileMapper.map(loader.a,fetch.source);
+if(byteBuffer==null||typeface==null) { throw new RuntimeException("Unable to open file."); }
+try { android.os.Trace.beginSection("EmojiCompat.MetadataRepo.create"); EmojiIndex m = MetadataReader.read(byteBuffer); emojiCompat = new MainPresenter(typeface,m);} catch(Throwable t){int i1=TraceGate.level;android.os.Trace.endSection();throw t;} android.os.Trace.endSection();
+} catch(Throwable t){int i=TraceGate.level;android.os.Trace.endSection();throw t;} android.os.Trace.endSection();
+// loader.h is read again while holding loader.d's monitor, so if it has been cleared since the
+// start, no callback is made.
+synchronized(loader.d) { ExportErrorCallback callback = loader.h; if(callback != null) { callback.onLoaded(emojiCompat); } }
+loader.b();
+} catch(Throwable throwable) { synchronized(loader.d) { ExportErrorCallback callback = loader.h; if(callback != null) { callback.onFailed(throwable); } } loader.b(); } }
+// Sends the delayed pause, then the stop, once nothing is resumed or started any more.
+case 4 -> { androidx.lifecycle.y_2 owner = (androidx.lifecycle.y_2) target; if(owner.b==0) { owner.c = true; owner.f.d(androidx.lifecycle.k_2.ON_PAUSE); }
+// Because owner.c is set just above, when owner.a and owner.b are both zero a single run sends
+// ON_PAUSE and then ON_STOP, in that order.
+if(owner.a==0 && owner.c) { owner.f.d(androidx.lifecycle.k_2.ON_STOP); owner.d = true; } }
+case 2 -> ((TextView)target).animate().scaleX(1f).scaleY(1f).setDuration(90).start();
+// Asks the view's ancestors to bring the hint, plus 8 dp below it, into view; the rect is in the
+// hint's own coordinates, and false allows a non-immediate scroll.
+case 1 -> { ResultPanel panel = (ResultPanel) target; android.view.View child = panel.timingHint; int width = child.getWidth(); int height = child.getHeight() + panel.dp(8); child.requestRectangleOnScreen(new android.graphics.Rect(0,0,width,height),false); }
+default -> ((TypefaceApplier)target).getClass();
+} } }

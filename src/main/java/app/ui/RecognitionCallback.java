@@ -1,0 +1,47 @@
+/*
+ * Delivers the result of one text-recognition task to the success or error callback. The bitmap is
+ * recycled afterwards in every case.
+ */
+package app.ui;
+
+import android.graphics.Bitmap;
+
+import app.tasks.ListenerEvent;
+import app.tasks.ListenerSource;
+import app.vision.RecognizedText;
+
+import java.io.IOException;
+
+public final class RecognitionCallback implements ListenerSource {
+    public final TextRecognizerHolder owner;
+    public final TextCallback onSuccess;
+    public final TextCallback onError;
+    public final Bitmap bitmap;
+
+    public RecognitionCallback(TextRecognizerHolder owner, TextCallback onSuccess, TextCallback onError, Bitmap bitmap) {
+        this.owner = owner;
+        this.onSuccess = onSuccess;
+        this.onError = onError;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public final void onComplete(ListenerEvent event) {
+        try {
+            // Results arriving after the recognizer was closed are dropped.
+            if (!owner.closed) {
+                if (event.isSuccessful()) {
+                    onSuccess.accept(((RecognizedText) event.getResult()).text);
+                } else {
+                    // A missing exception is replaced with an IOException, so onError never
+                    // receives null.
+                    onError.accept(event.getException() == null ? new IOException("Recognition failed") : event.getException());
+                }
+            }
+        } finally {
+            // Runs even when results are dropped or a callback throws; the bitmap must not be used
+            // after this.
+            bitmap.recycle();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+/*
+ * Relays the outcome of text recognition onto the DryerEditScreen's main handler. Mode 0 carries
+ * the recognized string to OcrResultRunnable; any other mode posts OcrFailureRunnable and discards
+ * the exception. Both tasks carry the session and the token, so the posted code can tell whether
+ * the result still applies.
+ */
+package app.ui;
+
+import java.util.function.Consumer;
+
+public final class ScanResultConsumer implements Consumer {
+    public final int mode;
+    public final DryerEditScreen owner;
+    public final TextRecognizer session;
+    public final long token;
+
+    public ScanResultConsumer(DryerEditScreen owner, TextRecognizer session, long token, int i) {
+        this.mode = i;
+        this.owner = owner;
+        this.session = session;
+        this.token = token;
+    }
+
+    @Override // java.util.function.Consumer
+    public final void accept(Object obj) {
+        switch (this.mode) {
+            case 0:
+                String str = (String) obj;
+                this.owner.mainHandler.post(new OcrResultRunnable(this.owner, this.session, this.token, str));
+                return;
+            default:
+                Exception exc = (Exception) obj;
+                this.owner.mainHandler.post(new OcrFailureRunnable(this.owner, this.session, this.token));
+                return;
+        }
+    }
+}

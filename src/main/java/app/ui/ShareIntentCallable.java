@@ -1,0 +1,74 @@
+/*
+ * Prepares the share step of an export. It writes the selected runs and the towel data to a ZIP in
+ * the cache's shared directory and exposes the ZIP through a FileProvider URI. It then builds an
+ * ACTION_SEND intent whose text is a summary of the selected runs. The result is a ShareRunnable
+ * carrying the intent and the email choice, to be run afterwards.
+ */
+package app.ui;
+
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.garlevo.mvp.MainActivity;
+
+import app.analytics.model.FlickDryExport;
+import app.analytics.model.MeasurementStore;
+import app.towel.TowelStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+public final class ShareIntentCallable implements Callable {
+    public final MainActivity activity;
+    public final Context context;
+    public final MeasurementStore store;
+    public final Set selectedRuns;
+    public final TowelStore metadata;
+    public final boolean includeEmail;
+
+    public ShareIntentCallable(MainActivity mainActivity, Context context, MeasurementStore measurementStore, Set set, TowelStore towelStore, boolean z) {
+        this.activity = mainActivity;
+        this.context = context;
+        this.store = measurementStore;
+        this.selectedRuns = set;
+        this.metadata = towelStore;
+        this.includeEmail = z;
+    }
+
+    @Override
+    public final Object call() throws IOException {
+        MainActivity mainActivity = this.activity;
+        Context context = this.context;
+        MeasurementStore measurementStore = this.store;
+        Set set = this.selectedRuns;
+        TowelStore towelStore = this.metadata;
+        boolean z = this.includeEmail;
+        int i = MainActivity.PREFS_MODE;
+        File sharedDir = new File(context.getCacheDir(), "shared");
+        File zip;
+        // Export runs under the ZipExporter class lock, so exports started here do not overlap in
+        // writing the shared directory.
+        synchronized (ZipExporter.class) {
+            zip = ZipExporter.exportToZip(sharedDir, measurementStore, set, towelStore);
+        }
+        // The authority is the package name plus ".exports"; it must match a provider declared for
+        // the app, or getUriForFile throws.
+        Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".exports", zip);
+        Intent intent = new Intent("android.intent.action.SEND").setType("application/zip").putExtra("android.intent.extra.STREAM", uriForFile).putExtra("android.intent.extra.SUBJECT", "flick-dry analysis/analytics data").putExtra("android.intent.extra.TEXT", FlickDryExport.buildSummaryText(FlickDryExport.summarize(measurementStore, set)));
+        // The recipient is filled in only when the email option was ticked.
+        if (z) {
+            intent.putExtra("android.intent.extra.EMAIL", new String[]{"contact@project.example"});
+        }
+        // The ClipData, together with flag 1 (FLAG_GRANT_READ_URI_PERMISSION), lets the receiving
+        // app open the content URI.
+        intent.setClipData(ClipData.newRawUri("Selected analytics ZIP", uriForFile));
+        intent.addFlags(1);
+        return new ShareRunnable(mainActivity, intent, z);
+    }
+}

@@ -1,0 +1,41 @@
+/*
+ * Produces an ExportDialogRunnable that carries the summary text for the chosen spots, together
+ * with the store snapshot and the flag it came from, rather than showing anything itself.
+ */
+package app.ui;
+
+import com.garlevo.mvp.MainActivity;
+
+import app.analytics.model.MeasurementStore;
+import model.SummaryExport;
+
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+public final class SpotSummaryTask implements Callable {
+    public final boolean includeAll;
+    public final Set spots;
+    public final MainActivity activity;
+
+    /**
+     * Builds the export summary for the given spots from a snapshot of the measurement store.
+     */
+    public SpotSummaryTask(MainActivity mainActivity, Set spotIds, boolean includeAll) {
+        this.activity = mainActivity;
+        this.spots = spotIds;
+        this.includeAll = includeAll;
+    }
+
+    @Override
+    public final Object call() {
+        MeasurementStore snapshot;
+        // Copy the store under its lock so the summary works on a stable snapshot.
+        synchronized (activity.store) {
+            // Serializing and reparsing yields an independent copy, so later changes to the live
+            // store cannot alter the summary after the lock is released.
+            snapshot = MeasurementStore.parse(((MeasurementStore) activity.store.store).serialize());
+        }
+        String summary = SummaryExport.buildSummaryText(SummaryExport.summarize(snapshot, spots));
+        return new ExportDialogRunnable(activity, summary, includeAll, snapshot, spots);
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Handles clicks for a DeleteConfirmation: kind 0 shows or hides the filters, and any other kind
+ * selects all runs.
+ */
+package app.ui;
+
+import android.view.View;
+
+public final class ToggleClickListener implements View.OnClickListener {
+
+      public final int kind;
+
+      public final DeleteConfirmation owner;
+
+      public ToggleClickListener(DeleteConfirmation owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+      }
+
+      @Override public void onClick(View v) {
+        switch (kind) {
+        case 0:
+          DeleteConfirmation view = owner;
+          view.filtersVisible = !view.filtersVisible;
+          // Flipping the flag does not redraw on its own, so refresh is needed for the change to
+          // show.
+          view.refresh();
+          break;
+        default:
+          owner.selectAllRuns();
+          break;
+        }
+      }
+    };

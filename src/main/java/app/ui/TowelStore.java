@@ -1,0 +1,111 @@
+/*
+ * Plays two roles depending on the constructor used. Built from a Context through getInstance, it
+ * loads towel data from its state file and keeps the last good serialized copy in snapshot; save()
+ * writes the data back or rolls back to that copy. Built from four providers, it acts as a
+ * ResourceSource whose get() resolves each provider and builds a new EventProcessor on every call.
+ */
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+
+import app.events.EventRepository;
+import app.inject.ResourceSource;
+import app.journal.JournalStore;
+import app.providers.ValueProvider;
+import app.transport.EventStoreHelper;
+import app.towel.TowelData;
+import app.work.EventProcessor;
+import app.work.TaskEncoder;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Executor;
+
+public final class TowelStore implements ResourceSource {
+    public static TowelStore instance;
+    public final Object file;
+    public Object store;
+    public Object errorMessage;
+    public Object snapshot;
+
+    public TowelStore(Object executor, Object eventStore, Object encoder, Object journalStore) {
+        file = executor;
+        store = eventStore;
+        errorMessage = encoder;
+        snapshot = journalStore;
+    }
+
+    public TowelStore(Context context) {
+        this.errorMessage = "";
+        this.file = new File(context.getFilesDir(), "towel_v1.state");
+        try {
+            TowelData towelData;
+            if (!((File) this.file).exists()) {
+                // A missing file is not an error: the store starts from new TowelData(4), and the
+                // first save creates the file.
+                towelData = new TowelData(4);
+            } else {
+                try {
+                    towelData = TowelData.parseTowelData(new String(Files.readAllBytes(((File) this.file).toPath()), StandardCharsets.UTF_8));
+                } catch (IllegalArgumentException e) {
+                    // Parse errors are rethrown as IOException so that the catch below treats them
+                    // like read failures.
+                    throw new IOException(e.getMessage(), e);
+                }
+            }
+            this.store = towelData;
+            this.snapshot = towelData.serialize();
+        } catch (Exception e) {
+            this.errorMessage = e.getMessage();
+            this.store = new TowelData(4);
+        }
+    }
+
+    public static synchronized TowelStore getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new TowelStore(activity.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public synchronized void save() throws IOException {
+        if (!((String) errorMessage).isEmpty()) {
+            String data = (String) snapshot;
+            if (data != null) {
+                store = TowelData.parseTowelData(data);
+            }
+            throw new IOException((String) errorMessage);
+        }
+        try {
+            ((TowelData) store).saveTo((File) file);
+            snapshot = ((TowelData) store).serialize();
+        } catch (IOException e) {
+            String data = (String) snapshot;
+            if (data != null) {
+                store = TowelData.parseTowelData(data);
+            }
+            errorMessage = "Could not save; original towel file preserved. Restart before retrying.";
+            throw e;
+        }
+    }
+
+    /**
+     * Asks every provider again on each call, so the processor gets whatever instances the
+     * providers hand out at that moment.
+     */
+    @Override
+    public final Object get() {
+        ValueProvider executorProvider = (ValueProvider) file;
+        Executor executor = (Executor) executorProvider.get();
+        ValueProvider eventProvider = (ValueProvider) store;
+        EventRepository eventSource = (EventRepository) eventProvider.get();
+        EventStoreHelper encoderProvider = (EventStoreHelper) errorMessage;
+        TaskEncoder encoder = (TaskEncoder) encoderProvider.get();
+        ValueProvider journalProvider = (ValueProvider) snapshot;
+        JournalStore journalStore = (JournalStore) journalProvider.get();
+        return new EventProcessor(executor, eventSource, encoder, journalStore);
+    }
+}

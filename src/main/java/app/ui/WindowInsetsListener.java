@@ -1,0 +1,62 @@
+/*
+ * Window-inset listener whose mode picks the target and padding rule. Mode 0 pads a
+ * TutorialOverlay by the raw system insets and repositions its card, mode 1 pads an OnboardingView
+ * by fixed dp margins plus insets, and any other mode pads the view it is attached to by 20dp plus
+ * insets, using the MainActivity only for dp conversion. Every branch returns the insets
+ * unchanged.
+ */
+package app.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowInsets;
+
+import com.garlevo.mvp.MainActivity;
+
+public final class WindowInsetsListener implements View.OnApplyWindowInsetsListener {
+   public final int mode;
+   /**
+    * Its real type depends on mode: TutorialOverlay for 0, OnboardingView for 1, MainActivity
+    * otherwise; a mismatch throws ClassCastException.
+    */
+   public final KeyEvent.Callback target;
+
+   public WindowInsetsListener(KeyEvent.Callback target, int mode) {
+      this.mode = mode;
+      this.target = target;
+   }
+
+   @Override
+   public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
+      KeyEvent.Callback callback = this.target;
+      switch(this.mode) {
+      case 0:
+         TutorialOverlay overlay = (TutorialOverlay)callback;
+         overlay.setPadding(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
+         // positionCard runs after the new padding is set, so it sees the updated padding.
+         overlay.positionCard();
+         // Insets are returned unconsumed, so children still receive them.
+         return insets;
+      case 1:
+         OnboardingView onboarding = (OnboardingView)callback;
+         // Base margins are 20dp sides, 10dp top and 12dp bottom; at density 2 with a 48px status
+         // bar the top padding is 20 + 48 = 68px.
+         onboarding.setPadding(onboarding.dp(20.0F) + insets.getSystemWindowInsetLeft(), onboarding.dp(10.0F) + insets.getSystemWindowInsetTop(), onboarding.dp(20.0F) + insets.getSystemWindowInsetRight(), onboarding.dp(12.0F) + insets.getSystemWindowInsetBottom());
+         return insets;
+      default:
+         int prefsMode = MainActivity.PREFS_MODE;
+         MainActivity activity = (MainActivity)callback;
+         int insetLeft = insets.getSystemWindowInsetLeft();
+         int paddingLeft = activity.dp(20) + insetLeft;
+         int insetTop = insets.getSystemWindowInsetTop();
+         int paddingTop = activity.dp(20) + insetTop;
+         int insetRight = insets.getSystemWindowInsetRight();
+         int paddingRight = activity.dp(20) + insetRight;
+         int insetBottom = insets.getSystemWindowInsetBottom();
+         // The attached view is padded, not the activity; at density 3, dp(20) is 60px, so a 126px
+         // bottom inset gives 186px bottom padding.
+         view.setPadding(paddingLeft, paddingTop, paddingRight, activity.dp(20) + insetBottom);
+         return insets;
+      }
+   }
+}

@@ -1,0 +1,173 @@
+/*
+ * Runnable with two jobs selected by kind, which keeps its four constructor arguments in shared
+ * Object fields. Kind 0 closes a menu entry's parent and then performs a submenu item's action on
+ * a menu model. Kind 1 fills a ConfigState from an EventReporter's settings, the system locales
+ * and a model name, attaches it to a validated request and sends the request through the
+ * reporter's transport.
+ */
+package ui.widget;
+
+import android.content.res.Resources;
+import android.os.LocaleList;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import telemetry.ConfigState;
+import telemetry.StringChecks;
+
+import reporting.EventDetails;
+import reporting.EventReporter;
+import reporting.FrozenArrayList;
+import reporting.FrozenList;
+import reporting.ModelOptions;
+
+import app.analytics.model.ValidatedRequest;
+import app.towel.TowelStore;
+import app.transport.EventBuilder;
+
+import holders.StoreHolder;
+import host.CallbackHost;
+import locale.LocaleHelper;
+import locale.LocaleListWrapper;
+import locale.PlatformLocales;
+import preconditions.ArgumentChecks;
+
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+
+    public final Object owner;
+
+    public final Object item;
+
+    public final Object args;
+
+    public final Object data;
+
+    /**
+     * Kind 1 keeps the arguments in order: reporter, request, event details, label string.
+     */
+    public TaskRunnable(EventReporter owner, ValidatedRequest request, EventDetails details, String string) {
+        kind = 1;
+        this.owner = owner;
+        item = request;
+        args = details;
+        data = string;
+    }
+
+    /**
+     * Kind 0 stores the arguments rotated: the host in data, the entry in owner, the menu item in
+     * item and the menu model in args; run casts them back in that mapping.
+     */
+    public TaskRunnable(CallbackHost owner, MenuItemEntry item, MenuItemModel args, MenuModel data) {
+        kind = 0;
+        this.data = owner;
+        this.owner = item;
+        this.item = args;
+        this.args = data;
+    }
+
+    @Override
+    public final void run() {
+        Locale locale;
+        int index = 0;
+        int count = 0;
+        switch (kind) {
+            case 0: {
+                MenuItemEntry entry = (MenuItemEntry) owner;
+                if (entry != null) {
+                    CallbackHost host = (CallbackHost) data;
+                    ((ModeClickListener) host.menuPopup).closing = true;
+                    entry.parent.close(false);
+                    ((ModeClickListener) host.menuPopup).closing = false;
+                }
+                MenuItemModel item = (MenuItemModel) this.item;
+                // The item action, with flag 4, runs only for an enabled item that has a submenu;
+                // otherwise the menu just closes.
+                if (item.isEnabled() && item.hasSubMenu()) {
+                    ((MenuModel) args).performItemAction(item, null, 4);
+                }
+                return;
+            }
+            default: {
+                EventReporter owner = (EventReporter) this.owner;
+                ValidatedRequest item = (ValidatedRequest) this.item;
+                EventDetails args = (EventDetails) this.args;
+                String data = (String) this.data;
+                owner.getClass();
+                EventBuilder builder = (EventBuilder) item.target;
+                // The details are set on the request's EventBuilder before the config is built.
+                builder.details = args;
+                ModelOptions options = (ModelOptions) builder.options;
+                String name;
+                // The options' model name is used only when options exist and the name is
+                // non-empty; otherwise it is "NA".
+                if (options != null && !StringChecks.isNullOrEmpty(name = options.name)) {
+                    ArgumentChecks.checkNotEmpty(name);
+                } else {
+                    name = "NA";
+                }
+                ConfigState config = new ConfigState();
+                config.appName = owner.appName;
+                config.appVersion = owner.appVersion;
+                FrozenList cached;
+                // Language tags are built once under the class lock and kept in
+                // EventReporter.languageTags, so later runs reuse the cached list.
+                synchronized (EventReporter.class) {
+                    cached = EventReporter.languageTags;
+                    if (cached == null) {
+                        LocaleList list = LocaleHelper.getLocales(Resources.getSystem().getConfiguration());
+                        LocaleListWrapper locales = new LocaleListWrapper(new PlatformLocales(list));
+                        // Tags collect in an array that starts with four slots and grows as
+                        // needed; count tracks how many slots are filled and becomes the frozen
+                        // list's size.
+                        Object[] tags = new Object[4];
+                        while (index < locales.delegate.locales.size()) {
+                            locale = locales.delegate.locales.get(index);
+                            TowelStore store = StoreHolder.instance;
+                            String tag = locale.toLanguageTag();
+                            tag.getClass();
+                            int next = count + 1;
+                            int length = tags.length;
+                            if (length < next) {
+                                // grow by half, or to the next power of two if that is still too small
+                                int capacity = length + (length >> 1) + 1;
+                                // With length 4 and a fifth tag, capacity becomes 4 + 2 + 1 = 7,
+                                // which fits; the power-of-two branch applies only when that sum
+                                // is still below next.
+                                if (capacity < next) {
+                                    int highestOneBit = Integer.highestOneBit(count);
+                                    capacity = highestOneBit + highestOneBit;
+                                }
+                                // A negative capacity means the sum overflowed int, so it is
+                                // clamped to Integer.MAX_VALUE.
+                                if (capacity < 0) {
+                                    capacity = Integer.MAX_VALUE;
+                                }
+                                tags = Arrays.copyOf(tags, capacity);
+                            }
+                            tags[count] = tag;
+                            index++;
+                            count = next;
+                        }
+                        cached = FrozenArrayList.fromArray(tags, count);
+                        EventReporter.languageTags = cached;
+                    }
+                }
+                config.languageTags = cached;
+                config.enabled = true;
+                config.modelName = name;
+                config.label = data;
+                // An explicit version override wins over the reporter's default version.
+                config.version = owner.versionOverride.isPresent() ? (String) owner.versionOverride.get() : owner.defaultVersion.get();
+                config.level = 10;
+                config.buildId = owner.buildId;
+                // The request carries the finished config as its data before the transport sends
+                // it.
+                item.data = config;
+                owner.transport.send(item);
+                return;
+            }
+        }
+    }
+}
