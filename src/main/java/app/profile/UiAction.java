@@ -9,7 +9,7 @@ package app.profile;
 import app.analytics.model.TowelCount;
 import app.analytics.model.TypefaceApplier;
 import app.ui.ActivityPostRunnable;
-import app.ui.DeleteConfirmation;
+import app.ui.HistoryController;
 import app.ui.DialogChoiceListener;
 import app.ui.DryerEditScreen;
 
@@ -60,13 +60,13 @@ public final class UiAction implements Runnable {
                 handler.postDelayed(new BackgroundInstaller((Context) localArg, 0), random + 5000);
                 return;
             case 1:
-                DeleteConfirmation deleteConfirmation = (DeleteConfirmation) localTarget;
+                HistoryController deleteConfirmation = (HistoryController) localTarget;
                 deleteConfirmation.getClass();
                 TowelCount towelCount = (TowelCount) localArg;
                 // Any kind other than "FLICK" is labelled Direct-dry, and only a count of exactly
                 // 1 uses the singular; the US locale keeps month names in English. Confirming
                 // hands the same screen and count to DialogChoiceListener.
-                new AlertDialog.Builder(deleteConfirmation.activity).setTitle("Delete count?").setMessage("Delete " + (towelCount.kind.equals("FLICK") ? "Flick-dry" : "Direct-dry") + " \u00b7 " + (towelCount.sheetCount == 1 ? "1 sheet" : towelCount.sheetCount + " sheets") + " \u00b7 " + new SimpleDateFormat("MMM d, HH:mm", Locale.US).format(new Date(towelCount.timestamp)) + "?").setNegativeButton("Cancel", null).setPositiveButton("Delete", new DialogChoiceListener(1, deleteConfirmation, towelCount)).show();
+                new AlertDialog.Builder(deleteConfirmation.activity).setTitle("Delete count?").setMessage("Delete " + (towelCount.kind.equals("FLICK") ? "Flick-dry" : "Direct-dry") + " \u00b7 " + (towelCount.count == 1 ? "1 sheet" : towelCount.count + " sheets") + " \u00b7 " + new SimpleDateFormat("MMM d, HH:mm", Locale.US).format(new Date(towelCount.repeat)) + "?").setNegativeButton("Cancel", null).setPositiveButton("Delete", new DialogChoiceListener(1, deleteConfirmation, towelCount)).show();
                 return;
             case 2:
                 DryerEditScreen dryerEditScreen = (DryerEditScreen) localTarget;
@@ -75,7 +75,7 @@ public final class UiAction implements Runnable {
                 if (dryerEditScreen.busy) {
                     return;
                 }
-                dryerEditScreen.reset();
+                dryerEditScreen.dispose();
                 ((UiAction) localArg).run();
                 return;
             case 3:

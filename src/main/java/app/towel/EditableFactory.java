@@ -18,7 +18,7 @@ public final class EditableFactory extends Editable.Factory {
   public final Editable newEditable(CharSequence charSequence) {
     Class watcher = watcherClass;
     if (watcher != null) {
-      return new SpannableBuilder(watcher, charSequence);
+      return SpannableBuilder.create(watcher, charSequence);
     }
     return super.newEditable(charSequence);
   }

@@ -13,49 +13,47 @@ package app.towel;
 import api.MlKitTransport;
 import api.TransportOptions;
 import callback.CallbackHost;
+import app.backend.ClientWrapper;
 import client.ClientConfig;
-import client.ClientRef;
-import client.ClientWrapper;
 import common.ExecutorHolder;
-import common.StatusResult;
+import api.StatusResult;
 import cursor.MetadataCollector;
-import encoding.PayloadEncoding;
+import encoding.EditableSpan;
 import eventstore.EventMetadata;
 import app.transport.EventRecord;
 import eventstore.EventSource;
 import eventstore.EventStore;
-import flatbuffer.FlatBufferTable;
+import app.emoji.MetadataEntry;
 import glyph.EmojiSupport;
 import glyph.GlyphCompat;
-import holder.ProviderHolder;
-import listener.ListenerEvent;
-import listener.ListenerKey;
-import listener.ListenerSource;
+import scheduling.ProviderHolder;
+import tasks.CompletionSource;
+import app.tasks.ListenerEvent;
+import app.tasks.ListenerSource;
 import logging.LoggerHook;
 import app.analytics.model.TowelCount;
 import app.analytics.model.TowelSpot;
-import provider.ContextHolderRef;
-import provider.ResourceSource;
+import inject.ContextHolderRef;
+import inject.ResourceSource;
 import result.TaskResult;
 import app.savedstate.ArrayCounter;
-import section.CursorSource;
+import guard.CursorSource;
 import support.DiagnosticsSink;
 import support.SparseSettings;
 import tagging.TagConfig;
-import task.ResultTask;
+import app.tasks.ResultTask;
 import task.ThreadSafeCache;
 import app.transport.ContextRef;
-import app.transport.EventBuilder;
 import app.transport.EventStoreHelper;
+import app.transport.Task;
 import app.transport.TaskRunnable;
-import transport.TransportEvent;
 import app.ui.LayoutHelper;
 import vision.ModelName;
 
 import clock.ClockSource;
 
 import config.ConfigRegistry;
-import config.ConfigState;
+import app.shared.ConfigState;
 
 import component.ComponentKey;
 import component.ComponentSet;
@@ -74,14 +72,14 @@ import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.KeyEvent;
 
+import androidx.emoji2.text.EmojiSpan;
 import androidx.emoji2.text.l_2;
-import androidx.emoji2.text.s_2;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
 import com.google.android.gms.common.api.Status;
 
-import widget.EditTextHost;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -229,7 +227,7 @@ public final class TowelStore
    * The watcher is attached before the editable factory is swapped in. The factory is created once
    * per process and shared by every edit text.
    */
-  public TowelStore(EditTextHost editText) {
+  public TowelStore(EditText editText) {
     this.kind = 0;
     this.spots = editText;
     EmojiInputWatcher watcher = new EmojiInputWatcher(editText);
@@ -258,8 +256,8 @@ public final class TowelStore
   }
 
   @Override
-  public void removeListener(ListenerEvent task) {
-    ((Map) ((TowelStore) this.towels).towels).remove((ListenerKey) this.spots);
+  public void onComplete(ListenerEvent task) {
+    ((Map) ((TowelStore) this.towels).towels).remove((CompletionSource) this.spots);
   }
 
   /**
@@ -429,9 +427,9 @@ public final class TowelStore
    * second query. Event ids 4 and 7, for example, give the clause "event_id IN (4,7)".
    */
   @Override
-  public Object readEvents(Object obj) {
+  public Object saveEvents(Object obj) {
     SQLiteDatabase database = (SQLiteDatabase) obj;
-    PayloadEncoding encoding = EventStore.defaultEncoding;
+    EditableSpan encoding = EventStore.defaultEncoding;
     EventStore eventStore = (EventStore) this.spots;
     ArrayList list = new ArrayList();
     ContextRef contextRef = (ContextRef) this.towels;
@@ -489,12 +487,12 @@ public final class TowelStore
       }
       // Events are rebuilt rather than changed. iterator.set swaps the copy into the same
       // position, so batch order is kept.
-      EventBuilder builder = record.event.toBuilder();
+      Task builder = record.event.toBuilder();
       long id = record.id;
       for (EventMetadata metadata : (Set<EventMetadata>) map.get(id)) {
         builder.addMetadata(metadata.name, metadata.value);
       }
-      TransportEvent event = builder.build();
+      EventRecord event = builder.build();
       iterator.set(new EventRecord(id, record.context, event));
     }
     return list;
@@ -601,7 +599,7 @@ public final class TowelStore
     // A listener receives the status when force is set or when its stored flag is true.
     for (Map.Entry entry : (Set<Map.Entry>) listenerMap.entrySet()) {
       if (force || ((Boolean) entry.getValue()).booleanValue()) {
-        ((ListenerKey) entry.getKey()).dispatch(new StatusResult(status));
+        ((CompletionSource) entry.getKey()).setException(new StatusResult(status));
       }
     }
   }
@@ -611,10 +609,10 @@ public final class TowelStore
     // The result is cached in rasterizer.c, so the glyph check runs at most once per rasterizer.
     if (rasterizer.c == 0) {
       androidx.emoji2.text.d_2 glyphChecker = (androidx.emoji2.text.d_2) this.towels;
-      FlatBufferTable table = rasterizer.c();
+      MetadataEntry table = rasterizer.c();
       int offset = table.offset(8);
       if (offset != 0) {
-        ((ByteBuffer) table.buffer).getShort(offset + table.bufferPos);
+        ((ByteBuffer) table.buffer).getShort(offset + table.position);
       }
       // Each thread gets one reusable builder, created on its first call.
       ThreadLocal threadLocal = androidx.emoji2.text.d_2.b;
@@ -638,7 +636,7 @@ public final class TowelStore
   }
 
   @Override
-  public Object query() {
+  public Object run() {
     EventStore eventStore = (EventStore) ((ProviderHolder) this.spots).eventStore;
     // The helper is built with spots holding the EventStore and towels holding the ContextRef,
     // which is the slot layout readEvents casts to.
@@ -648,8 +646,8 @@ public final class TowelStore
 
   @Override
   public Object get() {
-    Context context = (Context) ((ContextHolderRef) this.spots).context;
-    ClientRef clientRef = (ClientRef) this.towels;
+    Context context = (Context) ((ContextHolderRef) this.spots).instance;
+    ResourceSource clientRef = (ResourceSource) this.towels;
     // Every call builds a new wrapper from the context and the current client config.
     Object obj = clientRef.get();
     return new ClientWrapper(context, (ClientConfig) obj);
@@ -681,9 +679,9 @@ public final class TowelStore
     int selectionStart = Selection.getSelectionStart(editable);
     int selectionEnd = Selection.getSelectionEnd(editable);
     if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
-      s_2[] spans = editable.getSpans(selectionStart, selectionEnd, s_2.class);
+      EmojiSpan[] spans = editable.getSpans(selectionStart, selectionEnd, EmojiSpan.class);
       if (spans != null && spans.length > 0) {
-        for (s_2 span : spans) {
+        for (EmojiSpan span : spans) {
           int spanStart = editable.getSpanStart(span);
           int spanEnd = editable.getSpanEnd(span);
           // The whole span is removed when a forward delete starts at the span's start, a

@@ -2,10 +2,10 @@
  * Multi-purpose helper whose context, attributes and data slots mean different things per kind: as
  * a provider it builds transport components or schedulers, it reads and writes events in a SQLite
  * store, builds form widgets for MainActivity, and resolves styled attributes from a TypedArray.
- * To store, storeEvent logs, runs a kind-6 instance inside EventStore.inTransaction, whose
+ * To store, run() logs, runs a kind-6 instance inside EventStore.inTransaction, whose
  * saveEvents default branch inserts the context, event row, payload chunks and metadata, and then
  * asks the work scheduler to schedule the context. Reading goes the other way: a kind-5 instance
- * walks a cursor and appends rebuilt EventEntry objects to a shared list. Each method must be used
+ * walks a cursor and appends rebuilt EventRecord objects to a shared list. Each method must be used
  * with the constructor that fills the slots it casts.
  */
 package app.transport;
@@ -17,8 +17,7 @@ import app.ui.IconView;
 import app.ui.ZeroIntSupplier;
 
 import app.transport2.TransportRuntime;
-import app.transport2.SchedulerProvider;
-import app.transport2.EventScheduler;
+import app.transport2.TransportComponent;
 
 import app.analytics.model.TypefaceApplier;
 import app.profile.UiAction;
@@ -28,9 +27,7 @@ import inject.ContextHolderRef;
 import guard.CursorSource;
 import eventstore.EventSource;
 import eventstore.EventStore;
-import eventstore.EventEntry;
 import eventstore.EventStoreConfig;
-import eventstore.EventStorage;
 import eventstore.CursorReaders;
 import encoding.EditableSpan;
 import encoding.PayloadTransformer;
@@ -38,8 +35,6 @@ import scheduling.ProviderHolder;
 import scheduling.StartupScheduler;
 import scheduling.SchedulerConfig;
 import scheduling.ContextScheduler;
-import provider.ConfigProvider;
-import config.StoreProvider;
 import priority.PriorityMapping;
 import collection.LruMap;
 import resources.ResourcesHelper;
@@ -94,6 +89,9 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
     public Object context;
     public Object attributes;
     public Object data;
+    /** ML Kit logging: the stage and record that TransportTaskRunnable kind 1 writes and reads. */
+    public Object stage;
+    public Object target;
 
     /**
      * Kind 5 reader: each row read from a cursor is appended to entries and tagged with
@@ -152,14 +150,14 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
             case 1:
                 LoggerHook loggerHook = new LoggerHook(7);
                 ThreadSafeCache threadSafeCache = new ThreadSafeCache(7);
-                EventScheduler eventScheduler = (EventScheduler) ((SchedulerProvider) this.context).get();
-                ProviderHolder providerHolder = (ProviderHolder) ((Task) this.attributes).get();
+                TransportComponent eventScheduler = (TransportComponent) ((ResourceSource) this.context).get();
+                ProviderHolder providerHolder = (ProviderHolder) ((ResourceSource) this.attributes).get();
                 StartupScheduler startupScheduler = (StartupScheduler) ((app.ui.TowelStore) this.data).get();
                 return new TransportComponents(loggerHook, threadSafeCache, eventScheduler, providerHolder, startupScheduler);
             default:
                 Context context = (Context) ((ContextHolderRef) this.context).instance;
-                EventStorage eventStorage = (EventStorage) ((StoreProvider) this.attributes).get();
-                SchedulerConfig schedulerConfig = (SchedulerConfig) ((ConfigProvider) this.data).get();
+                EventStore eventStorage = (EventStore) ((ResourceSource) this.attributes).get();
+                SchedulerConfig schedulerConfig = (SchedulerConfig) ((ResourceSource) this.data).get();
                 return new ContextScheduler(context, eventStorage, schedulerConfig);
         }
     }
@@ -195,14 +193,14 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
                         String encodingName = cursor.getString(4);
                         // Chunks are queried ordered by sequence_num so they come back in the
                         // order they were written.
-                        task.payload = new RunnableClickListener(encodingName == null ? EventStore.defaultEncoding : new EditableSpan(encodingName), (byte[]) EventStore.readCursor(((EventStore) this.context).getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num"), CursorReaders.bytesReader));
+                        task.payload = new RunnableClickListener(encodingName == null ? EventStore.defaultEncoding : new EditableSpan(encodingName), (byte[]) EventStore.tryWithCursor(((EventStore) this.context).getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num"), CursorReaders.bytesReader));
                     }
                     // The code column may be NULL, and then task.code stays unset.
                     if (!cursor.isNull(6)) {
                         task.code = Integer.valueOf(cursor.getInt(6));
                     }
                     EventRecord eventRecord = task.build();
-                    EventEntry eventEntry = new EventEntry(eventId, (ContextRef) this.attributes, eventRecord);
+                    EventRecord eventEntry = new EventRecord(eventId, (ContextRef) this.attributes, eventRecord);
                     ((ArrayList) this.data).add(eventEntry);
                 }
                 return null;
@@ -222,7 +220,7 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
                 ContextRef contextRef = (ContextRef) this.attributes;
                 // Reuses the transport_contexts row already found for this contextRef; otherwise a
                 // new row is inserted with next_request_ms 0 and any extras Base64-encoded.
-                Long existingContextId = EventStore.findContextId(sQLiteDatabase, contextRef);
+                Long existingContextId = EventStore.getTransportContextId(sQLiteDatabase, contextRef);
                 long contextId;
                 if (existingContextId != null) {
                     contextId = existingContextId.longValue();
@@ -520,15 +518,15 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
     }
 
     @Override
-    public Object storeEvent() {
+    public Object run() {
         TransportRuntime transportRuntime = (TransportRuntime) this.context;
-        EventStore eventStore = (EventStore) transportRuntime.store;
+        EventStore eventStore = (EventStore) transportRuntime.eventStore;
         eventStore.getClass();
         ContextRef contextRef = (ContextRef) this.attributes;
         EventRecord eventRecord = (EventRecord) this.data;
         Log.d("TransportRuntime." + "SQLiteEventStore", "Storing event with priority=" + contextRef.priority + ", name=" + eventRecord.transportName + " for destination " + contextRef.backendName);
         ((Long) eventStore.inTransaction(new EventStoreHelper(eventStore, contextRef, eventRecord, 6))).getClass();
-        transportRuntime.workScheduler.schedule(contextRef, 1, false);
+        transportRuntime.scheduler.schedule(contextRef, 1, false);
         return null;
     }
 }

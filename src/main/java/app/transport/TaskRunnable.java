@@ -36,12 +36,12 @@ import app.towel.TowelStore;
 
 import callback.CallbackHost;
 
-import widget.MenuPresenter;
+import popup.OverflowPresenter;
 import widget.StatefulView;
 
 import java.lang.reflect.Field;
 
-import view.TagFieldHolder;
+import compat.TagFieldHolder;
 
 import scroll.ListAutoScroller;
 import scroll.ScrollAnimator;
@@ -223,9 +223,9 @@ public final class TaskRunnable implements Runnable{
                 ActionMenuView actionMenuView = ((Toolbar) this.target).a_3;
                 // Either the menu view or its presenter may be null, and then nothing is shown.
                 if (actionMenuView != null) {
-                    MenuPresenter menuPresenter = actionMenuView.s;
+                    OverflowPresenter menuPresenter = actionMenuView.s;
                     if (menuPresenter != null) {
-                        menuPresenter.showOverflowMenu();
+                        menuPresenter.showOverflow();
                     }
                 }
                 return;
@@ -281,7 +281,7 @@ public final class TaskRunnable implements Runnable{
                     // animator value; the factor peaks at 1 when v = 0.5. Example: 16 ms, v =
                     // 0.25, velocity 2 gives 16 × 0.75 × 2 = 24 px, truncated to int.
                     autoScroller.listView.scrollListBy((int) ((((float) elapsed) * ((value * 4.0f) + ((-4.0f) * value * value))) * scrollAnimator.targetVelocityY));
-                    Field field = TagFieldHolder.reflectedField;
+                    Field field = TagFieldHolder.tagField;
                     // Posting on the view's next animation frame continues the loop.
                     view.postOnAnimation(this);
                     return;

@@ -7,8 +7,8 @@ package app.transport2;
 
 import app.backend.ClientWrapper;
 import app.scheduling.EventScheduler;
-import app.store.PersistentStore;
-import app.sync.EventQueue;
+import eventstore.EventStore;
+import guard.SectionGuard;
 import app.transport.TransportLogs;
 
 import java.util.concurrent.Executor;
@@ -24,16 +24,16 @@ public final class TransportRuntime implements TransportComponent {
 
     public final Executor executor;
     public final ClientWrapper backends;
-    public final PersistentStore eventStore;
+    public final EventStore eventStore;
     public final EventScheduler scheduler;
-    public final EventQueue clock;
+    public final SectionGuard clock;
 
     public TransportRuntime(
             Executor executor,
             ClientWrapper backends,
-            PersistentStore eventStore,
+            EventStore eventStore,
             EventScheduler scheduler,
-            EventQueue clock) {
+            SectionGuard clock) {
         this.executor = executor;
         this.backends = backends;
         this.eventStore = eventStore;

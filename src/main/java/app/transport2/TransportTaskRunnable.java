@@ -15,7 +15,6 @@ import app.locale.LocaleListWrapper;
 import app.locale.LocaleSet;
 import app.results.ResultCallback;
 import app.results.ResultSupplier;
-import app.scheduling.EventStore;
 import app.shared.ConfigInput;
 import app.shared.ConfigRecord;
 import app.shared.ConfigState;
@@ -24,14 +23,15 @@ import app.shared.LanguageTags;
 import app.shared.LocaleConstants;
 import app.shared.LocaleHolder;
 import app.shared.ProcessingStage;
-import app.sync.EventQueue;
 import app.tasks.ResultTask;
 import app.tasks.TowelStoreHolder;
 import app.towel.TowelStore;
-import app.transformer.EventTransformer;
 import app.transport.ContextRef;
 import app.transport.EventRecord;
 import app.transport.EventStoreHelper;
+
+import eventstore.EventStore;
+import guard.SectionGuard;
 
 import android.content.res.Resources;
 import android.os.Handler;
@@ -87,7 +87,7 @@ public final class TransportTaskRunnable implements Runnable {
                 TowelStore produced = (TowelStore) extra;
                 ProcessingStage stage = ProcessingStage.INPUT_IMAGE_CONSTRUCTION;
                 String callerId = (String) argument;
-                EventStoreHelper helper = (EventStoreHelper) produced.helper;
+                EventStoreHelper helper = (EventStoreHelper) produced.spots;
                 // The stage is written onto the store's helper before its target record is read.
                 helper.stage = stage;
                 ConfigRecord record = (ConfigRecord) helper.target;
@@ -161,7 +161,7 @@ public final class TransportTaskRunnable implements Runnable {
                         : captured.idProvider.fetch();
                 state.limit = 10;
                 state.mode = captured.mode;
-                produced.state = state;
+                produced.towels = state;
                 // The consumer receives the store on this same thread, after its state is set.
                 captured.consumer.accept(produced);
                 break;
@@ -202,9 +202,9 @@ public final class TransportTaskRunnable implements Runnable {
             }
 
             EventRecord processed =
-                    ((EventTransformer) backend).transform(input);
-            EventQueue clock = owner.clock;
-            ((EventStore) clock).runLocked(
+                    backend.transform(input);
+            SectionGuard clock = owner.clock;
+            ((EventStore) clock).runGuarded(
                     new EventStoreHelper(
                             owner, context, processed, 3));
         } catch (Exception e) {

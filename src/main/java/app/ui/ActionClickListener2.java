@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int kind;
-    public final OnboardingView host;
+    public final Dimens host;
 
-    public ActionClickListener2(OnboardingView onboardingView, int index) {
+    public ActionClickListener2(Dimens onboardingView, int index) {
         this.kind = index;
         this.host = onboardingView;
     }

@@ -1,5 +1,5 @@
 /*
- * Runnable with three roles chosen by mode. Mode 0 runs a Callable for DryerSetupView and posts
+ * Runnable with three roles chosen by mode. Mode 0 runs a Callable for DryerEditScreen and posts
  * the result or error to the main thread as a LoadResultRunnable. Mode 1 decodes a label image and
  * submits it to the session's text recognizer, routing the outcome to the two ScanResultConsumers.
  * The default mode restyles a pair of toggle labels for EventStoreHelper. The generic fields are
@@ -38,7 +38,7 @@ public final class BackgroundTaskRunnable implements Runnable {
         Exception error;
         switch (this.mode) {
             case 0:
-                DryerSetupView dryerSetupView = (DryerSetupView) this.owner;
+                DryerEditScreen dryerSetupView = (DryerEditScreen) this.owner;
                 Callable callable = (Callable) this.input;
                 Consumer consumer = (Consumer) this.primary;
                 Consumer consumer2 = (Consumer) this.secondary;

@@ -1,5 +1,5 @@
 /*
- * Delivers a decoded bitmap to a DryerSetupView only if the view's generation still matches the
+ * Delivers a decoded bitmap to a DryerEditScreen only if the view's generation still matches the
  * one captured when the load began. A stale result is recycled at once. A current one is added to
  * the view's bitmaps list and shown in the thumbnail preview for mode 0, or in the reference
  * preview otherwise.
@@ -16,10 +16,10 @@ import java.util.function.Consumer;
  */
 public final class BitmapApplier implements Consumer {
     public final int mode;
-    public final DryerSetupView owner;
+    public final DryerEditScreen owner;
     public final long generation;
 
-    public BitmapApplier(DryerSetupView obj, long generation, int mode) {
+    public BitmapApplier(DryerEditScreen obj, long generation, int mode) {
         this.mode = mode;
         this.owner = obj;
         this.generation = generation;
@@ -30,7 +30,7 @@ public final class BitmapApplier implements Consumer {
         switch (this.mode) {
             case 0:
                 Bitmap bitmap = (Bitmap) obj;
-                DryerSetupView setupView = (DryerSetupView) this.owner;
+                DryerEditScreen setupView = (DryerEditScreen) this.owner;
                 // A changed generation means the setup moved on while decoding ran, so the bitmap
                 // is freed instead of appearing in an outdated preview.
                 if (this.generation != setupView.generation) {
@@ -42,7 +42,7 @@ public final class BitmapApplier implements Consumer {
                 return;
             default:
                 Bitmap preview = (Bitmap) obj;
-                DryerSetupView view = (DryerSetupView) this.owner;
+                DryerEditScreen view = (DryerEditScreen) this.owner;
                 if (this.generation != view.generation) {
                     preview.recycle();
                     return;

@@ -32,7 +32,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                DryerSetupView host = (DryerSetupView) this.target;
+                DryerEditScreen host = (DryerEditScreen) this.target;
                 BitmapPreviewView crop = (BitmapPreviewView) this.view;
                 // Crop parameters are read at click time, so later slider moves do not affect the
                 // task already started.
@@ -57,7 +57,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 if (state[0] < 30) {
                     state[0]++;
                     ((TextView) this.view).setEnabled(true);
-                    ((IconView) this.dialog).setValue(state[0]);
+                    ((SheetIconView) this.dialog).setValue(state[0]);
                     ((TextView) this.flags).setText(state[0] == 1 ? "sheet" : "sheets");
                     ((TextView) this.data).animate().scaleX(0.94f).scaleY(0.94f).setDuration(80L)
                             .withEndAction(new PostedTask(2, ((TextView) this.data))).start();

@@ -79,15 +79,15 @@ public final class ClickHandler implements View.OnClickListener {
                     // Adding the spot and saving the holder both happen under the holder's lock.
                     // The update callback runs after the lock is released, and only if both steps
                     // succeeded.
-                    synchronized ((TowelStoreHolder) eventStoreHelper.attributes) {
-                        TowelStore towelStore = (TowelStore) ((TowelStoreHolder) eventStoreHelper.attributes).store;
+                    synchronized ((app.ui.TowelStore) eventStoreHelper.attributes) {
+                        TowelStore towelStore = (TowelStore) ((app.ui.TowelStore) eventStoreHelper.attributes).store;
                         String titleText = title.getText().toString();
                         String noteText = note.getText().toString();
 
                         // Each spot gets a fresh random UUID as its id and the current wall-clock
                         // time, together with the typed title and note.
                         towelStore.addSpot(UUID.randomUUID().toString(), titleText, noteText, System.currentTimeMillis(), 1);
-                        ((TowelStoreHolder) eventStoreHelper.attributes).save();
+                        ((app.ui.TowelStore) eventStoreHelper.attributes).save();
                     }
                     callback.run();
                 } catch (Exception e) {

@@ -16,10 +16,10 @@ public final class CropDialogDismissListener implements DialogInterface.OnDismis
     public final File file;
     public final boolean[] accepted;
     public final Bitmap bitmap;
-    public final DryerSetupView host;
+    public final DryerEditScreen host;
     public final boolean saveOnDismiss;
 
-    public CropDialogDismissListener(DryerSetupView dryerSetupView, AlertDialog dialog, boolean saveOnDismiss, File file, boolean[] accepted, Bitmap bitmap) {
+    public CropDialogDismissListener(DryerEditScreen dryerSetupView, AlertDialog dialog, boolean saveOnDismiss, File file, boolean[] accepted, Bitmap bitmap) {
         this.host = dryerSetupView;
         this.dialog = dialog;
         this.saveOnDismiss = saveOnDismiss;
@@ -30,14 +30,14 @@ public final class CropDialogDismissListener implements DialogInterface.OnDismis
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        ((DryerSetupView) this.host).dialogs.remove(this.dialog);
+        ((DryerEditScreen) this.host).dialogs.remove(this.dialog);
         if (this.saveOnDismiss) {
-            ((DryerSetupView) this.host).deleteTempFile(this.file);
+            ((DryerEditScreen) this.host).deleteTempFile(this.file);
         }
         // accepted[0] is set by the crop button before the asynchronous crop starts, so an
         // accepted bitmap stays alive for that task; Back or cancel leaves it false.
         if (!this.accepted[0]) {
-            ((DryerSetupView) this.host).bitmaps.remove(this.bitmap);
+            ((DryerEditScreen) this.host).bitmaps.remove(this.bitmap);
             if (!this.bitmap.isRecycled()) {
                 this.bitmap.recycle();
             }

@@ -19,11 +19,11 @@ public final class DeleteRunDialogListener implements DialogInterface.OnClickLis
 
       public final int kind;
 
-      public final DeleteConfirmation owner;
+      public final HistoryController owner;
 
       public final SessionRecord run;
 
-      public DeleteRunDialogListener(DeleteConfirmation owner, SessionRecord run, int kind) {
+      public DeleteRunDialogListener(HistoryController owner, SessionRecord run, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.run = run;
@@ -36,9 +36,9 @@ public final class DeleteRunDialogListener implements DialogInterface.OnClickLis
             new AlertDialog.Builder(owner.activity)
                 .setTitle("Delete run?")
                 .setMessage("Delete run ["
-                        + DeleteConfirmation.shortId(run1.routeKey)
+                        + HistoryController.shortId(run1.routeKey)
                         + "] recorded "
-                        + DeleteConfirmation.formatTimestamp(
+                        + HistoryController.formatTimestamp(
                             run1.createdAt)
                         + "? This removes it from local history, analytics and future exports. This cannot be undone."
                         + " Previously shared ZIPs are not changed.")
@@ -58,14 +58,14 @@ public final class DeleteRunDialogListener implements DialogInterface.OnClickLis
           default:
             SessionRecord selected = this.run;
             try {
-              // Deleting and recording the store event happen together while holding the
+              // Deleting and saving the store happen together while holding the
               // repository lock, so other code that takes the lock cannot interleave; the
               // selection and screen updates follow after the lock is released.
               synchronized (owner.analyticsRepo) {
                 MeasurementStore store = (MeasurementStore) owner.analyticsRepo.store;
                 store.deleteMeasurement(
                     selected.revision, selected.routeKey);
-                owner.analyticsRepo.storeEvent();
+                owner.analyticsRepo.save();
               }
               owner.selectedRunIds.remove(selected.routeKey);
               owner.consentGiven = false;

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 
 import app.analytics.model.TowelCount;
 import app.analytics.model.TowelSpot;
-import app.towel.TowelLedger;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -33,7 +32,7 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
       @Override public void onClick(DialogInterface d, int which) {
         switch (kind) {
           case 0:
-            DeleteConfirmation owner1 = (DeleteConfirmation) owner;
+            HistoryController owner1 = (HistoryController) owner;
             ArrayList<TowelSpot> data1 = (ArrayList<TowelSpot>) data;
             owner1.activity
                 .getPreferences(Context.MODE_PRIVATE)
@@ -43,23 +42,23 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
             owner1.refresh();
             break;
           case 1:
-            DeleteConfirmation owner = (DeleteConfirmation) this.owner;
+            HistoryController owner = (HistoryController) this.owner;
             TowelCount count = (TowelCount) this.data;
             try {
               // The lookup, version check, removal and save all run while holding the repository
               // lock, so other code that takes the same lock cannot change the count between the
               // check and the removal.
               synchronized (owner.towelRepo) {
-                TowelLedger ledger = (TowelLedger) owner.towelRepo.store;
-                String key = count.key;
-                int version = count.version;
-                LinkedHashMap<String, TowelCount> counts = (LinkedHashMap<String, TowelCount>) ledger.counts;
+                app.towel.TowelStore ledger = (app.towel.TowelStore) owner.towelRepo.store;
+                String key = count.id;
+                int version = count.timestampMs;
+                LinkedHashMap<String, TowelCount> counts = (LinkedHashMap<String, TowelCount>) ledger.towels;
                 TowelCount current = counts.get(key);
                 if (current == null) {
                   throw new IllegalArgumentException("Count unavailable");
                 }
                 // Refuse to delete a count that was edited since the dialog opened.
-                if (current.version != version) {
+                if (current.timestampMs != version) {
                   throw new IllegalArgumentException("Count changed. Reopen before deleting.");
                 }
                 counts.remove(key);

@@ -58,6 +58,17 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         this.extraValue = str;
     }
 
+    /** Mode 2, for the privacy sheet: only the dialog is kept and nothing is wired on show. */
+    public DialogShowListener(AlertDialog alertDialog) {
+        this.mode = 2;
+        this.owner = null;
+        this.dialog = alertDialog;
+        this.primaryField = null;
+        this.extraValue = null;
+        this.secondValue = null;
+        this.thirdValue = null;
+    }
+
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
         Object third = this.thirdValue;
@@ -73,6 +84,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 // -1 is BUTTON_POSITIVE; replacing the button's own click listener bypasses the
                 // dialog's automatic dismiss, so a failed validation keeps the dialog open.
                 alertDialog.getButton(-1).setOnClickListener(new SaveClickListener(dryerLabelScreen, alertDialog, (EditText) primary, (EditText) second, (EditText) third, (String) extra));
+                return;
+            case 2:
                 return;
             default:
                 int prefsMode = MainActivity.PREFS_MODE;

@@ -32,8 +32,7 @@ import android.widget.ScrollView;
 import android.widget.Space;
 import android.widget.TextView;
 
-import app.core.IntroOwner;
-import app.data.RecordCache;
+import app.common.ActivityHolder;
 
 import com.garlevo.mvp.MainActivity;
 
@@ -70,7 +69,7 @@ public final class Dimens extends LinearLayout {
      * every index-based lookup searches this array.
      */
     public final int[] pageSequence;
-    public final IntroOwner callbacks;
+    public final ActivityHolder callbacks;
     /**
      * Bound to the main looper so posted frame updates run on the UI thread. showCurrentPage and
      * onDetachedFromWindow clear every callback on it.
@@ -124,7 +123,7 @@ public final class Dimens extends LinearLayout {
      * Any stage outside 0–2 falls back to 0, so a stage of 5 shows the seven-page sequence. The
      * first page of the chosen sequence is rendered before the constructor returns.
      */
-    public Dimens(MainActivity activity, int stage, IntroOwner callbacks) {
+    public Dimens(MainActivity activity, int stage, ActivityHolder callbacks) {
         super(activity);
         this.activity = activity;
         this.callbacks = callbacks;
@@ -137,9 +136,9 @@ public final class Dimens extends LinearLayout {
         setClickable(true);
         letteringTypeface = Typeface.createFromAsset(activity.getAssets(), "flick-dry-lettering.ttf");
         // Horizontal padding of 20dp and vertical padding of 10dp top and 12dp bottom. The
-        // InsetsListener can adjust this once window insets arrive.
+        // WindowInsetsListener can adjust this once window insets arrive.
         setPadding(dp(20), dp(10), dp(20), dp(12));
-        setOnApplyWindowInsetsListener(new InsetsListener(this, 1));
+        setOnApplyWindowInsetsListener(new WindowInsetsListener(this, 1));
         showCurrentPage();
     }
 
@@ -350,7 +349,7 @@ public final class Dimens extends LinearLayout {
             // Collects the end state of the comparison: both bars, their time labels, the hatch
             // overlay and the saved label. It is shared by the no-animation path and the
             // animator's end listener, so both paths arrive at the same result.
-            Runnable finalState = new DeferredUpdate(this, bar1, bar0, (TextView) bar0[2], (TextView) bar1[2], hatch, saved);
+            DeferredUpdate finalState = new DeferredUpdate(this, bar1, bar0, (TextView) bar0[2], (TextView) bar1[2], hatch, saved);
             // With system animations off, the final state is applied at once and again when the
             // scroll view next processes its queue. The second run lands after layout, once the
             // track widths are known.
@@ -396,10 +395,10 @@ public final class Dimens extends LinearLayout {
                 // The towel record count comes from the shared cache. Any RuntimeException,
                 // including a failed cast, is swallowed and leaves the count at 0, so the page
                 // still renders.
-                RecordCache cache = (RecordCache) TowelStore.getInstance(activity).cache;
+                app.towel.TowelStore cache = (app.towel.TowelStore) TowelStore.getInstance(activity).store;
                 // Copying the map values into a list gives the same number as the map's own size.
                 // An empty cache shows "0 dries counted".
-                count = new ArrayList<>(((LinkedHashMap) cache.records).values()).size();
+                count = new ArrayList<>(((LinkedHashMap) cache.towels).values()).size();
             } catch (RuntimeException ignored) {
             }
             TextView countText = createText(count + " dries counted \u00b7 this device", 17, false);
@@ -527,10 +526,10 @@ public final class Dimens extends LinearLayout {
                 // Math.min keeps the index within the three-entry timing arrays. Page 1 starts
                 // playback at 12000 ms and page 4 at 0.
                 int startMs = currentPage == 4 ? 0 : STAGE_START_TIMES[Math.min(2, currentPage)] * 1000;
-                int position = animationView.startPosition = Math.max(0, startMs);
+                int position = animationView.playbackPosition = Math.max(0, startMs);
                 MediaPlayer player = animationView.player;
                 // If the player is already prepared, it is moved and started here. Otherwise
-                // startPosition is stored first so it can be used once preparation completes.
+                // playbackPosition is stored first so it can be used once preparation completes.
                 if (player != null && animationView.prepared) {
                     player.seekTo(position);
                     animationView.player.start();
@@ -549,7 +548,7 @@ public final class Dimens extends LinearLayout {
             else {
                 ValueAnimator fillAnimation = ValueAnimator.ofFloat(0, 1);
                 fillAnimation.setDuration(7000);
-                fillAnimation.addUpdateListener(new FillAnimationListener(fill, 1));
+                fillAnimation.addUpdateListener(new ViewUpdateListener(fill, 1));
                 fillAnimation.start();
             }
         }
@@ -660,7 +659,7 @@ public final class Dimens extends LinearLayout {
         // label gets 160dp and every other label 112dp.
         button.setMinimumWidth(dp(label.equals("Get started") ? 160 : 112));
         button.setOnClickListener(new RunnableClickListener(action, 2));
-        View icon = new ActionIconView(activity, primary);
+        View icon = new StatusIconView(activity, primary);
         icon.setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
         button.addView(icon, new LayoutParams(dp(60), dp(60)));
         TextView text = createText(label, 18, false);
@@ -725,8 +724,8 @@ public final class Dimens extends LinearLayout {
         return lp;
     }
 
-    public final IconButtonView createIconButton(String label, Runnable action) {
-        IconButtonView button = new IconButtonView(activity, label);
+    public final IconView createIconButton(String label, Runnable action) {
+        IconView button = new IconView(activity, label);
         button.setContentDescription(label);
         button.setFocusable(true);
         button.setClickable(true);

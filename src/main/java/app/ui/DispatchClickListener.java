@@ -27,19 +27,19 @@ public final class DispatchClickListener implements View.OnClickListener {
 
       @Override public void onClick(View v) {
         switch (kind) {
-          case 0: ((ActionRunner) target).run(); break;
+          case 0: ((ActionRunnable) target).run(); break;
           case 1:
             TutorialOverlay guide = (TutorialOverlay) target;
             // The first press moves the overlay to its second step and announces the next button
             // to accessibility; the second press stores coach_seen so the overlay is not shown
             // again and removes it.
-            if (guide.mode == 0) {
-              guide.mode = 1;
+            if (guide.step == 0) {
+              guide.step = 1;
               guide.updateLabels();
               guide.nextButton.sendAccessibilityEvent(
                   AccessibilityEvent.TYPE_VIEW_FOCUSED);
             } else {
-              MainActivity activity = guide.host.activity;
+              MainActivity activity = guide.handDryer.owner;
               activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("coach_seen", true).apply();
               activity.rootLayout.removeView(activity.coachOverlay);
               // Clearing the field after removal leaves the activity with no reference to the
@@ -51,10 +51,10 @@ public final class DispatchClickListener implements View.OnClickListener {
               }
             }
             break;
-          case 2: ((DryerSetupView) target).showEnlargedReference(); break;
-          case 3: ((MainActionRunner) target).performAction(); break;
-          case 4: ((MainActionRunner) target).performAction(); break;
-          case 5: ((MainActionRunner) target).performAction(); break;
+          case 2: ((DryerEditScreen) target).showEnlargedLabel(); break;
+          case 3: ((CoachOverlay) target).perform(); break;
+          case 4: ((CoachOverlay) target).perform(); break;
+          case 5: ((CoachOverlay) target).perform(); break;
           case 6:
             DryerLabelScreen screen = (DryerLabelScreen) target;
             screen.stopRefresh();
@@ -64,7 +64,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             screen.render();
             break;
           case 7: ((AlertDialog) target).dismiss(); break;
-          case 8: ((DeferredAction) target).run(); break;
+          case 8: ((DeferredUpdate) target).run(); break;
           // Any kind above 8 passes the click to the layout's own click handling through
           // performClick.
           default: ((LinearLayout) target).performClick(); break;

@@ -17,8 +17,8 @@ import com.garlevo.mvp.MainActivity;
 
 import app.transport.EmojiInitializer;
 
-import app.util.DryerFiles;
-import app.util.ExportErrorCallback;
+import app.storage.DryerFiles;
+import emoji.ExportErrorCallback;
 import app.util.FontProviderLookup;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public final class DispatchRunnable implements Runnable {
                 // A non-null result means the save succeeded: the screen is reset before the
                 // result goes to callbacks.
                 if (str != null) {
-                    dryerEditScreen.reset();
+                    dryerEditScreen.dispose();
                     dryerEditScreen.callbacks.accept(str);
                     return;
                 } else if (dryerEditScreen.cancelled) {
@@ -70,7 +70,7 @@ public final class DispatchRunnable implements Runnable {
                         synchronized (dryerLabelState) {
                             state = dryerLabelState.state;
                         }
-                        textView.setText(state == 5 ? "Save outcome unresolved. " + (String) dryerEditScreen.dryer.outcome : "Dryer not saved. " + (exc.getMessage() == null ? "Try another image or enter details manually." : exc.getMessage()));
+                        textView.setText(state == 5 ? "Save outcome unresolved. " + (String) dryerEditScreen.dryer.errorMessage : "Dryer not saved. " + (exc.getMessage() == null ? "Try another image or enter details manually." : exc.getMessage()));
                     }
                     // The buttons are refreshed even when exc is null and no message was set.
                     dryerEditScreen.updateButtons();
@@ -87,10 +87,10 @@ public final class DispatchRunnable implements Runnable {
                 JSONObject metadata = DryerFiles.readMetadata(mainActivity, str2);
                 if (metadata != null) {
                     Bitmap bitmap2 = null;
-                    File dryerDir = DryerFiles.getDryerDir(mainActivity, str2);
+                    File dryerDir = DryerFiles.dryerDirectory(mainActivity, str2);
                     if (dryerDir != null) {
                         try {
-                            bitmap2 = DryerFiles.decodeBitmap(new File(dryerDir, "reference.jpg"), 2048);
+                            bitmap2 = DryerFiles.loadBitmap(new File(dryerDir, "reference.jpg"), 2048);
                         } catch (IOException unused) {
                         }
                     }
@@ -134,7 +134,7 @@ public final class DispatchRunnable implements Runnable {
                 } catch (Throwable th) {
                     // On any Throwable the callback is notified and the executor is shut down,
                     // because no load will use it.
-                    exportErrorCallback.onError(th);
+                    exportErrorCallback.onFailed(th);
                     threadPoolExecutor.shutdown();
                     return;
                 }

@@ -51,9 +51,9 @@ public final class DryerDetailsRunnable implements Runnable {
                 // synchronized on the same holder until the dialog has been shown.
                 synchronized (dryerLabelScreen2.holder) {
                     try {
-                        // If getDryer returns null, the later savedDryer.name access throws and
-                        // the catch below reports it, so no dialog appears.
-                        PhysicalDryer savedDryer = ((MeasurementStore) dryerLabelScreen2.holder.store).getDryer(str);
+                        // An unknown id makes requireDryer throw, and the catch below reports it,
+                        // so no dialog appears.
+                        PhysicalDryer savedDryer = ((MeasurementStore) dryerLabelScreen2.holder.store).requireDryer(str);
                         LinearLayout layout = new LinearLayout(dryerLabelScreen2.activity);
                         // 1 is LinearLayout.VERTICAL, so the image, texts and button stack top to
                         // bottom.
@@ -65,7 +65,7 @@ public final class DryerDetailsRunnable implements Runnable {
                         // The thumbnail is loaded only when the dryer lookup succeeds and its
                         // directory resolves; an IOException leaves it null, so the image is
                         // omitted instead of failing the dialog.
-                        if (DryerFiles.lookupDryer(activity, str) != null) {
+                        if (DryerFiles.readMetadata(activity, str) != null) {
                             File dir = DryerFiles.dryerDirectory(activity, str);
                             if (dir != null) {
                                 try {
@@ -89,7 +89,7 @@ public final class DryerDetailsRunnable implements Runnable {
                         }
                         // Header line joins the saved name and the short id with a middle dot, for
                         // example "Laundry · " followed by shortId's result.
-                        dryerLabelScreen2.addText(layout, savedDryer.name + " \u00b7 " + DryerLabelScreen.shortId(str), 12, false);
+                        dryerLabelScreen2.addText(layout, savedDryer.nickname + " \u00b7 " + DryerLabelScreen.shortId(str), 12, false);
                         dryerLabelScreen2.addText(layout, dryerLabelScreen2.describeDryer(savedDryer), 12, false);
                         dryerLabelScreen2.addText(layout,
                                 "This physical dryer is ready to select in Assign dryer after you have a recorded run.",
@@ -100,7 +100,7 @@ public final class DryerDetailsRunnable implements Runnable {
                         // Same lookup chain as the thumbnail, but with reference.jpg and 2048; a
                         // missing dryer, a missing directory or an IOException all give null and
                         // no button.
-                        if (DryerFiles.lookupDryer(activity2, str) != null) {
+                        if (DryerFiles.readMetadata(activity2, str) != null) {
                             File dir2 = DryerFiles.dryerDirectory(activity2, str);
                             if (dir2 != null) {
                                 try {
@@ -124,7 +124,7 @@ public final class DryerDetailsRunnable implements Runnable {
                         scrollView.addView(layout);
                         // Close has a null listener, so it only dismisses; Edit is the neutral
                         // button.
-                        new AlertDialog.Builder(dryerLabelScreen2.activity).setTitle(savedDryer.name).setView(scrollView)
+                        new AlertDialog.Builder(dryerLabelScreen2.activity).setTitle(savedDryer.nickname).setView(scrollView)
                                 .setNeutralButton("Edit", new ActionClickListener(dryerLabelScreen2, str, 1)).setPositiveButton("Close", null).show();
                     } catch (Exception e) {
                         // Any failure, from the store read to building views, goes to showError

@@ -10,6 +10,7 @@
  */
 package app.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -71,7 +72,7 @@ public final class DryerEditScreen extends LinearLayout {
     private static final int REQ_LABEL_PHOTO = 6414;
 
     public final MainActivity activity;
-    public final MainPresenter dryer;
+    public final LayoutHelper dryer;
     public final StatusConsumer callbacks;
     public final TextRecognizerSupplier ocrReader;
     /**
@@ -140,7 +141,7 @@ public final class DryerEditScreen extends LinearLayout {
     public volatile boolean cancelled;
     public File photoFile;
     public Uri photoUri;
-    public OcrSession session;
+    public TextRecognizerHolder session;
     /**
      * While true, syncDraftFields returns early, so text set by code is not copied into the draft.
      */
@@ -162,7 +163,7 @@ public final class DryerEditScreen extends LinearLayout {
      */
     public long generation;
 
-    public DryerEditScreen(MainActivity activity, MainPresenter dryer, StatusConsumer callbacks, UiAction cancel) {
+    public DryerEditScreen(MainActivity activity, LayoutHelper dryer, StatusConsumer callbacks, UiAction cancel) {
         super(activity);
         this.activity = activity;
         this.dryer = dryer;
@@ -601,6 +602,30 @@ public final class DryerEditScreen extends LinearLayout {
         updateButtons();
     }
 
+    // MainActivity hands camera and picker results here: the photo is imported on the executor,
+    // then FileResultHandler crops a thumbnail or keeps a label photo.
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (cancelled || requestCode != pendingRequest) return;
+        pendingRequest = 0;
+        boolean label = requestCode == REQ_LABEL_CAMERA || requestCode == REQ_LABEL_PHOTO;
+        PhotoImportCallable task = null;
+        if (requestCode == REQ_CAMERA || requestCode == REQ_LABEL_CAMERA) {
+            revokeUriPermission();
+            if (resultCode == Activity.RESULT_OK) {
+                task = new PhotoImportCallable(this, photoFile, true, null);
+            } else {
+                deleteTempFile(photoFile);
+            }
+            photoFile = null;
+        } else if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            task = new PhotoImportCallable(this, null, false, data.getData());
+        }
+        if (task != null) {
+            runAsync(task, new FileResultHandler(this, generation, label), new MeasurementActionConsumer(this, 2));
+        }
+        updateButtons();
+    }
+
     public void revokeUriPermission() {
         if (photoUri != null) {
             try {
@@ -653,7 +678,7 @@ public final class DryerEditScreen extends LinearLayout {
     public void closeSession() {
         // Raising the counter by one lets OCR work started under an older value be recognised as
         // out of date.
-        draft.ocrGeneration += 1L;
+        draft.generation += 1L;
         // Clearing reading lets the next updateButtons hide Stop and re-enable Read text. Callers
         // call updateButtons themselves.
         draft.reading = false;
@@ -670,7 +695,7 @@ public final class DryerEditScreen extends LinearLayout {
         // the draft.
         if (cancelled) {
             synchronized (draft) {
-                return draft.result;
+                return draft.status;
             }
         }
         // Set first and volatile, so runAsync, createPhotoFile and syncDraftFields on any thread
@@ -679,18 +704,18 @@ public final class DryerEditScreen extends LinearLayout {
         // Draft changes happen under the draft's own lock, the same lock used when the result is
         // read.
         synchronized (draft) {
-            draft.ocrGeneration += 1L;
+            draft.generation += 1L;
             draft.reading = false;
-            draft.closed = true;
-            int outcome = draft.outcome;
+            draft.cancelled = true;
+            int outcome = draft.state;
             // Outcomes 3 and 5 are kept; any other outcome, including one never set, becomes 2.
             if (outcome != 3 && outcome != 5) {
-                draft.outcome = 2;
+                draft.state = 2;
             }
             draft.setLabelFile(null);
-            draft.setThumbnailFile(null);
-            draft.recognizedText = "";
-            draft.keepReference = false;
+            draft.setPhotoFile(null);
+            draft.rawText = "";
+            draft.hasLabel = false;
         }
         // Raising the generation separates any preview load already under way from this teardown.
         generation++;
@@ -732,7 +757,7 @@ public final class DryerEditScreen extends LinearLayout {
         busy = false;
         updateButtons();
         synchronized (draft) {
-            return draft.result;
+            return draft.status;
         }
     }
 
@@ -755,25 +780,25 @@ public final class DryerEditScreen extends LinearLayout {
         if (cancelled || draft.labelFile == null) return;
         LinearLayout content = newColumn();
         content.addView(newText("Compare the label with your manufacturer and model. Pinch to zoom; drag to move.", 14, false));
-        ZoomableImageView zoomView = new ZoomableImageView(activity);
+        ZoomImageView zoomView = new ZoomImageView(activity);
         zoomView.setContentDescription("Enlarged label reference, pinch to zoom");
         content.addView(zoomView, new LayoutParams(-1, dp(360)));
         AlertDialog dialog = new AlertDialog.Builder(activity)
             .setCustomTitle(newDialogHeading("Label reference"))
             .setView(content)
-            .setPositiveButton("Close reference", new CloseReferenceListener())
+            .setPositiveButton("Close reference", new CancelDialogListener())
             .create();
         // Registered before showing so dispose can dismiss the dialog even while its image is
         // still loading.
         dialogs.add(dialog);
-        dialog.setOnDismissListener(new EnlargedLabelDismissListener(this, dialog, zoomView));
+        dialog.setOnDismissListener(new ImageDismissListener(this, dialog, zoomView));
         dialog.show();
         // The file is read into a local so the background load uses the label present when the
         // dialog opened, even if the draft changes later.
         File labelFile = draft.labelFile;
         // Decoding runs on the executor and raises runningTasks, so the idle-gated buttons stay
         // disabled until it finishes; the enlarge button itself does not wait for idle.
-        runAsync(new ImageLoadTask(labelFile, 3), new EnlargedLabelConsumer(this, dialog, zoomView), new TaskErrorConsumer());
+        runAsync(new ThumbnailLoader(labelFile, 3), new ImageResultConsumer(this, dialog, zoomView), new BitmapRecycler());
     }
 
     public void clearOcrReview() {
@@ -795,7 +820,7 @@ public final class DryerEditScreen extends LinearLayout {
         // Generation and both files are read now, so each load belongs to this call even if the
         // draft changes while it runs.
         long requestGeneration = generation;
-        File thumbnailFile = draft.thumbnailFile;
+        File thumbnailFile = draft.photoFile;
         File labelFile = draft.labelFile;
         // Old preview bitmaps are freed before new ones load, so each view holds at most one
         // decoded image.
@@ -808,10 +833,10 @@ public final class DryerEditScreen extends LinearLayout {
         if (thumbnailFile != null) {
             // The thumbnail and the label are loaded with separate codes, 0 and 1, which match the
             // codes given to each consumer.
-            runAsync(new ImageLoadTask(thumbnailFile, 0), new PreviewConsumer(this, requestGeneration, 0), new TaskErrorConsumer());
+            runAsync(new ThumbnailLoader(thumbnailFile, 0), new BitmapApplier(this, requestGeneration, 0), new BitmapRecycler());
         }
         if (labelFile != null) {
-            runAsync(new ImageLoadTask(labelFile, 1), new PreviewConsumer(this, requestGeneration, 1), new TaskErrorConsumer());
+            runAsync(new ThumbnailLoader(labelFile, 1), new BitmapApplier(this, requestGeneration, 1), new BitmapRecycler());
         }
     }
 
@@ -823,9 +848,9 @@ public final class DryerEditScreen extends LinearLayout {
         String model = modelField.getText().toString();
         // A changed manufacturer or model needs a new confirmation.
         if (!draft.manufacturer.equals(manufacturer) || !draft.model.equals(model)) {
-            draft.modelConfirmed = false;
+            draft.confirmed = false;
         }
-        draft.nickname = nickname;
+        draft.title = nickname;
         draft.manufacturer = manufacturer;
         draft.model = model;
         // Edits to the OCR suggestion fields can pass false, which keeps the confirmation message
@@ -849,8 +874,8 @@ public final class DryerEditScreen extends LinearLayout {
         }
         // Crop and remove need a thumbnail and an idle screen; they do not depend on
         // pendingRequest.
-        cropButton.setEnabled(enabled && idle && draft.thumbnailFile != null);
-        removeThumbnailButton.setEnabled(enabled && idle && draft.thumbnailFile != null);
+        cropButton.setEnabled(enabled && idle && draft.photoFile != null);
+        removeThumbnailButton.setEnabled(enabled && idle && draft.photoFile != null);
         // Enlarge does not wait for idle, so the label can be viewed while other loads run.
         enlargeButton.setEnabled(enabled && draft.labelFile != null);
         removeLabelButton.setEnabled(enabled && idle && draft.labelFile != null);
@@ -858,7 +883,7 @@ public final class DryerEditScreen extends LinearLayout {
         // OCR is offered only while the label file still exists on disk, no reading is under way
         // and the draft is not closed; the assignment inside the condition lets the null check and
         // the isFile call share one read of the field.
-        readOcrButton.setEnabled(enabled && idle && !draft.closed
+        readOcrButton.setEnabled(enabled && idle && !draft.cancelled
                 && (labelFile = draft.labelFile) != null && labelFile.isFile() && !draft.reading);
         stopOcrButton.setVisibility(draft.reading ? View.VISIBLE : View.GONE);
         stopOcrButton.setEnabled(enabled && draft.reading);
@@ -866,12 +891,12 @@ public final class DryerEditScreen extends LinearLayout {
         nicknameField.setEnabled(enabled);
         manufacturerField.setEnabled(enabled);
         modelField.setEnabled(enabled);
-        cropButton.setVisibility(draft.thumbnailFile != null ? View.VISIBLE : View.GONE);
-        removeThumbnailButton.setVisibility(draft.thumbnailFile != null ? View.VISIBLE : View.GONE);
-        ((View) cropButton.getParent()).setVisibility(draft.thumbnailFile != null ? View.VISIBLE : View.GONE);
+        cropButton.setVisibility(draft.photoFile != null ? View.VISIBLE : View.GONE);
+        removeThumbnailButton.setVisibility(draft.photoFile != null ? View.VISIBLE : View.GONE);
+        ((View) cropButton.getParent()).setVisibility(draft.photoFile != null ? View.VISIBLE : View.GONE);
         enlargeButton.setVisibility(draft.labelFile != null ? View.VISIBLE : View.GONE);
         removeLabelButton.setVisibility(draft.labelFile != null ? View.VISIBLE : View.GONE);
-        takePhotoButton.setText(draft.thumbnailFile != null ? "Retake" : "Take photo");
+        takePhotoButton.setText(draft.photoFile != null ? "Retake" : "Take photo");
         takeLabelButton.setText(draft.labelFile != null ? "Retake label" : "Take label photo");
 
         // With a label photo the preview spans the card above its buttons.
@@ -895,7 +920,7 @@ public final class DryerEditScreen extends LinearLayout {
         // above.
         labelDetailsLayout.getChildAt(0).setVisibility(stacked ? View.GONE : View.VISIBLE);
         // Confirm needs recognised text that is not only whitespace, and no OCR running.
-        confirmButton.setEnabled(enabled && !draft.reading && !draft.recognizedText.trim().isEmpty());
+        confirmButton.setEnabled(enabled && !draft.reading && !draft.rawText.trim().isEmpty());
     }
 
 }

@@ -6,7 +6,7 @@
  */
 package app.ui;
 
-import app.analytics.model.MeasurementExport;
+import app.analytics.model.FlickDryExport;
 import app.analytics.model.MeasurementStore;
 import app.towel.TowelStore;
 
@@ -50,7 +50,7 @@ public abstract class ExportFiles {
         try {
             try (FileOutputStream output = new FileOutputStream(zipFile);
                  SizeLimitedOutputStream limited = new SizeLimitedOutputStream(output)) {
-                MeasurementExport.writeExportZip(limited, store, ids, towelStore);
+                FlickDryExport.writeExportZip(limited, store, ids, towelStore);
             }
             // Runs only after the try-with-resources has closed both streams. zipFile is passed as
             // preserve, so the new archive survives even if it alone breaks a limit.
@@ -64,7 +64,7 @@ public abstract class ExportFiles {
 
     // Deletes cached exports, oldest first, while over the file or byte limit or older than a day; never deletes preserve.
     public static void pruneCache(File directory, int maxFiles, long maxBytes, File preserve) throws IOException {
-        File[] cached = directory.listFiles(new ExportZipFilter());
+        File[] cached = directory.listFiles(new FlickDryZipFilter());
         if (cached == null) {
             throw new IOException("Cannot inspect export cache");
         }

@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 public final class FadeInListener extends AnimatorListenerAdapter {
-    public final OnboardingView host;
+    public final Dimens host;
     public final DeferredUpdate action;
     public final View firstView;
     public final TextView secondView;
 
-    public FadeInListener(OnboardingView host, DeferredUpdate onboardingView, View firstView, TextView secondView) {
+    public FadeInListener(Dimens host, DeferredUpdate onboardingView, View firstView, TextView secondView) {
         this.host = host;
         action = onboardingView;
         this.firstView = firstView;
@@ -24,7 +24,7 @@ public final class FadeInListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        OnboardingView view = host;
+        Dimens view = host;
         // Skips both the update and the fade if the onboarding view has already left the window.
         if (!view.isAttachedToWindow()) {
             return;

@@ -1,8 +1,8 @@
 /*
- * Receives the file from a camera capture or a picked image for a DryerSetupView, and deletes it
- * if the setup's generation changed in the meantime. A camera file becomes the draft photo
- * directly. A picked file is decoded at the larger size and passed to the crop dialog, with
- * saveOnDismiss set so the file is deleted when that dialog closes.
+ * Receives the imported file of a camera capture or a picked image for a DryerEditScreen, and
+ * deletes it if the setup's generation changed in the meantime. A label file becomes the draft's
+ * label photo directly. A thumbnail file is decoded at the larger size and passed to the crop
+ * dialog, with saveOnDismiss set so the file is deleted when that dialog closes.
  */
 package app.ui;
 
@@ -10,37 +10,37 @@ import java.io.File;
 import java.util.function.Consumer;
 
 public final class FileResultHandler implements Consumer {
-    public final boolean fromCamera;
+    public final boolean label;
     public final long generation;
-    public final DryerSetupView host;
+    public final DryerEditScreen host;
 
-    public FileResultHandler(DryerSetupView dryerSetupView, long generation, boolean fromCamera) {
+    public FileResultHandler(DryerEditScreen dryerSetupView, long generation, boolean label) {
         this.host = dryerSetupView;
         this.generation = generation;
-        this.fromCamera = fromCamera;
+        this.label = label;
     }
 
     @Override
     public final void accept(Object obj) {
         File file = (File) obj;
-        if (this.generation != ((DryerSetupView) this.host).generation) {
-            ((DryerSetupView) this.host).deleteTempFile(file);
+        if (this.generation != ((DryerEditScreen) this.host).generation) {
+            ((DryerEditScreen) this.host).deleteTempFile(file);
             return;
         }
-        ((DryerSetupView) this.host).statusText.setText("");
-        if (this.fromCamera) {
-            ((DryerSetupView) this.host).closeSession();
-            ((DryerSetupView) this.host).draft.setPhotoFile(file);
-            ((DryerSetupView) this.host).clearOcrFields();
-            ((DryerSetupView) this.host).refreshPreviews();
+        ((DryerEditScreen) this.host).statusText.setText("");
+        if (this.label) {
+            ((DryerEditScreen) this.host).closeSession();
+            ((DryerEditScreen) this.host).draft.setLabelFile(file);
+            ((DryerEditScreen) this.host).clearOcrReview();
+            ((DryerEditScreen) this.host).reloadPreviews();
             return;
         }
         // A null file or a cancelled setup ends here without decoding; this check applies only to
-        // picked images, since the camera branch returned above.
-        if (file == null || ((DryerSetupView) this.host).cancelled) {
+        // thumbnails, since the label branch returned above.
+        if (file == null || ((DryerEditScreen) this.host).cancelled) {
             return;
         }
-        DryerSetupView dryerSetupView = ((DryerSetupView) this.host);
-        dryerSetupView.runAsync(new ThumbnailLoader(file, 2), new CropDialogShower((DryerSetupView) this.host, true, file), new BitmapRecycler());
+        DryerEditScreen dryerSetupView = ((DryerEditScreen) this.host);
+        dryerSetupView.runAsync(new ThumbnailLoader(file, 2), new CropDialogShower((DryerEditScreen) this.host, true, file), new BitmapRecycler());
     }
 }

@@ -18,9 +18,9 @@ import java.util.regex.Pattern;
 
 public final class FormActionRunnable implements Runnable {
     public final int mode;
-    public final DryerSetupView setupView;
+    public final DryerEditScreen setupView;
 
-    public FormActionRunnable(DryerSetupView dryerSetupView, int mode) {
+    public FormActionRunnable(DryerEditScreen dryerSetupView, int mode) {
         this.mode = mode;
         this.setupView = dryerSetupView;
     }
@@ -30,23 +30,23 @@ public final class FormActionRunnable implements Runnable {
         // Modes 1 and 2 both pass true to syncFieldsToDraft, and mode 0 passes false.
         switch (this.mode) {
             case 0:
-                this.setupView.syncFieldsToDraft(false);
+                this.setupView.syncDraftFields(false);
                 return;
             case 1:
-                this.setupView.syncFieldsToDraft(true);
+                this.setupView.syncDraftFields(true);
                 return;
             case 2:
-                this.setupView.syncFieldsToDraft(true);
+                this.setupView.syncDraftFields(true);
                 return;
             case 3:
-                DryerSetupView dryerSetupView = this.setupView;
+                DryerEditScreen dryerSetupView = this.setupView;
                 // Full-text watcher: it returns at once while suppressWatcher is set, so the
                 // setText calls below do not re-enter it.
                 if (dryerSetupView.suppressWatcher) {
                     return;
                 }
                 String fullText = dryerSetupView.fullTextField.getText().toString();
-                DryerSetupView dryerSetupView2 = this.setupView;
+                DryerEditScreen dryerSetupView2 = this.setupView;
                 DryerLabelState dryerLabelState = dryerSetupView2.draft;
                 dryerLabelState.confirmed = false;
                 dryerLabelState.rawText = fullText;
@@ -68,9 +68,9 @@ public final class FormActionRunnable implements Runnable {
                 // The flag is raised around these writes so any watcher that checks it ignores
                 // them.
                 this.setupView.suppressWatcher = true;
-                DryerSetupView dryerSetupView3 = this.setupView;
+                DryerEditScreen dryerSetupView3 = this.setupView;
                 dryerSetupView3.manufacturerSuggestionField.setText(dryerSetupView3.draft.parsedManufacturer);
-                DryerSetupView dryerSetupView4 = this.setupView;
+                DryerEditScreen dryerSetupView4 = this.setupView;
                 dryerSetupView4.modelSuggestionField.setText(dryerSetupView4.draft.parsedModel);
                 this.setupView.suppressWatcher = false;
                 this.setupView.confirmationText.setText("");
@@ -79,7 +79,7 @@ public final class FormActionRunnable implements Runnable {
                 this.setupView.confirmButton.setEnabled(!dryerSetupView2.draft.rawText.trim().isEmpty());
                 return;
             case 4:
-                DryerSetupView dryerSetupView5 = this.setupView;
+                DryerEditScreen dryerSetupView5 = this.setupView;
                 if (dryerSetupView5.suppressWatcher) {
                     return;
                 }
@@ -92,7 +92,7 @@ public final class FormActionRunnable implements Runnable {
                 this.setupView.pickPhoto(false);
                 return;
             case 6:
-                DryerSetupView dryerSetupView6 = this.setupView;
+                DryerEditScreen dryerSetupView6 = this.setupView;
                 if (dryerSetupView6.suppressWatcher) {
                     return;
                 }
@@ -100,7 +100,7 @@ public final class FormActionRunnable implements Runnable {
                 dryerSetupView6.confirmationText.setText("");
                 return;
             case 7:
-                DryerSetupView dryerSetupView7 = this.setupView;
+                DryerEditScreen dryerSetupView7 = this.setupView;
                 File photoFile = dryerSetupView7.draft.photoFile;
                 // Mode 7 does nothing without a photo or after cancellation; otherwise the photo
                 // is loaded through runAsync and shown in the crop dialog, with errors going to
@@ -108,35 +108,35 @@ public final class FormActionRunnable implements Runnable {
                 if (photoFile == null || dryerSetupView7.cancelled) {
                     return;
                 }
-                dryerSetupView7.runAsync(new ThumbnailLoadCallable(photoFile, 2), new CropDialogShower(dryerSetupView7, false, photoFile), new ThumbnailErrorConsumer());
+                dryerSetupView7.runAsync(new ThumbnailLoader(photoFile, 2), new CropDialogShower(dryerSetupView7, false, photoFile), new BitmapRecycler());
                 return;
             case 8:
-                DryerSetupView dryerSetupView8 = this.setupView;
+                DryerEditScreen dryerSetupView8 = this.setupView;
                 // setPhotoFile(null) deletes the current photo file, and the view's generation is
                 // bumped before the previews redraw.
                 dryerSetupView8.draft.setPhotoFile(null);
                 dryerSetupView8.generation++;
-                dryerSetupView8.refreshPreviews();
+                dryerSetupView8.reloadPreviews();
                 return;
             case 9:
                 this.setupView.takePhoto(true);
                 return;
             case 10:
-                DryerSetupView dryerSetupView9 = this.setupView;
+                DryerEditScreen dryerSetupView9 = this.setupView;
                 // Removing the label closes the recognition session first; setLabelFile(null) then
                 // deletes the file, clears the OCR text and bumps the draft generation, so a late
                 // result from the old read fails isCurrent.
                 dryerSetupView9.closeSession();
                 dryerSetupView9.draft.setLabelFile(null);
                 dryerSetupView9.generation++;
-                dryerSetupView9.clearOcrFields();
-                dryerSetupView9.refreshPreviews();
+                dryerSetupView9.clearOcrReview();
+                dryerSetupView9.reloadPreviews();
                 return;
             case 11:
                 this.setupView.pickPhoto(true);
                 return;
             case 12:
-                DryerSetupView dryerSetupView10 = this.setupView;
+                DryerEditScreen dryerSetupView10 = this.setupView;
                 DryerLabelState dryerLabelState4 = dryerSetupView10.draft;
                 File labelFile = dryerLabelState4.labelFile;
                 long requestId = -1;
@@ -155,7 +155,7 @@ public final class FormActionRunnable implements Runnable {
                     requestId = next;
                 }
                 if (requestId >= 0) {
-                    dryerSetupView10.clearOcrFields();
+                    dryerSetupView10.clearOcrReview();
                     TextView textView = dryerSetupView10.statusText;
                     textView.setText("Reading label on this device…");
                     dryerSetupView10.updateButtons();
@@ -184,10 +184,10 @@ public final class FormActionRunnable implements Runnable {
                 }
                 return;
             case 13:
-                this.setupView.showEnlargedReference();
+                this.setupView.showEnlargedLabel();
                 return;
             case 14:
-                DryerSetupView dryerSetupView11 = this.setupView;
+                DryerEditScreen dryerSetupView11 = this.setupView;
                 dryerSetupView11.getClass();
                 Exception error = null;
                 String result = null;
@@ -206,7 +206,7 @@ public final class FormActionRunnable implements Runnable {
                 this.setupView.takePhoto(false);
                 return;
             case 16:
-                DryerSetupView dryerSetupView12 = this.setupView;
+                DryerEditScreen dryerSetupView12 = this.setupView;
                 // Stopping a read means closing the session; the status tells the user to retry or
                 // type the details.
                 dryerSetupView12.closeSession();
@@ -214,7 +214,7 @@ public final class FormActionRunnable implements Runnable {
                 dryerSetupView12.updateButtons();
                 return;
             case 17:
-                DryerSetupView dryerSetupView13 = this.setupView;
+                DryerEditScreen dryerSetupView13 = this.setupView;
                 DryerLabelState dryerLabelState5 = dryerSetupView13.draft;
                 String manufacturerText = dryerSetupView13.manufacturerSuggestionField.getText().toString();
                 String modelText = this.setupView.modelSuggestionField.getText().toString();
@@ -226,12 +226,12 @@ public final class FormActionRunnable implements Runnable {
                 dryerLabelState5.manufacturer = manufacturerText.trim();
                 dryerLabelState5.model = modelText.trim();
                 dryerLabelState5.confirmed = true;
-                DryerSetupView dryerSetupView14 = this.setupView;
+                DryerEditScreen dryerSetupView14 = this.setupView;
                 // The trimmed suggestions are copied into the main fields with watchers
                 // suppressed, so that copy does not undo the confirmation just set.
                 dryerSetupView14.suppressWatcher = true;
                 dryerSetupView14.manufacturerField.setText(dryerSetupView14.draft.manufacturer);
-                DryerSetupView dryerSetupView15 = this.setupView;
+                DryerEditScreen dryerSetupView15 = this.setupView;
                 dryerSetupView15.modelField.setText(dryerSetupView15.draft.model);
                 this.setupView.suppressWatcher = false;
                 this.setupView.confirmationText.setText("Model details confirmed after your review.");
@@ -240,14 +240,14 @@ public final class FormActionRunnable implements Runnable {
                 this.setupView.statusText.setText("Reviewed text applied.");
                 return;
             default:
-                DryerSetupView dryerSetupView16 = this.setupView;
+                DryerEditScreen dryerSetupView16 = this.setupView;
                 // Saving starts only when idle: not cancelled, not busy, no pending writes, no
                 // running read and no pending request.
-                if (dryerSetupView16.cancelled || dryerSetupView16.busy || dryerSetupView16.pendingWrites > 0 || dryerSetupView16.draft.reading || dryerSetupView16.pendingRequest != 0) {
+                if (dryerSetupView16.cancelled || dryerSetupView16.busy || dryerSetupView16.runningTasks > 0 || dryerSetupView16.draft.reading || dryerSetupView16.pendingRequest != 0) {
                     return;
                 }
-                dryerSetupView16.syncFieldsToDraft(false);
-                DryerSetupView dryerSetupView17 = this.setupView;
+                dryerSetupView16.syncDraftFields(false);
+                DryerEditScreen dryerSetupView17 = this.setupView;
                 // busy is set before mode 14 is queued, so a second tap is ignored until the save
                 // finishes.
                 dryerSetupView17.busy = true;

@@ -15,9 +15,9 @@ import android.graphics.drawable.Drawable;
 
 public final class HatchDrawable extends Drawable {
     public final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final OnboardingView o;
+    public final Dimens o;
 
-    public HatchDrawable(OnboardingView o) { this.o = o; }
+    public HatchDrawable(Dimens o) { this.o = o; }
 
     @Override public final void draw(Canvas canvas) {
         Rect bounds = getBounds();

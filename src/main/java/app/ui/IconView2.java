@@ -13,6 +13,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 
+import app.common.ActivityHolder;
+
 import com.garlevo.mvp.MainActivity;
 
 // Small Canvas-drawn icons; the mode picks which icon is painted.
@@ -24,7 +26,7 @@ public final class IconView2 extends View {
      * Takes its context from the host's activity; this path always enables bitmap filtering and
      * never changes accessibility importance, whatever the mode.
      */
-    public IconView2(ScreenHost host, int mode) {
+    public IconView2(ActivityHolder host, int mode) {
         super(host.activity);
         this.mode = mode;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);

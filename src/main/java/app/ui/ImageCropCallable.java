@@ -7,7 +7,7 @@ package app.ui;
 
 import android.graphics.Bitmap;
 
-import app.util.DryerFiles;
+import app.storage.DryerFiles;
 
 import java.io.File;
 import java.io.IOException;

@@ -10,10 +10,10 @@ import android.graphics.Bitmap;
 
 public final class ImageDismissListener implements DialogInterface.OnDismissListener {
     public final AlertDialog dialog;
-    public final DryerSetupView host;
+    public final DryerEditScreen host;
     public final ZoomImageView imageView;
 
-    public ImageDismissListener(DryerSetupView host, AlertDialog dialog, ZoomImageView imageView) {
+    public ImageDismissListener(DryerEditScreen host, AlertDialog dialog, ZoomImageView imageView) {
         this.host = host;
         this.dialog = dialog;
         this.imageView = imageView;
@@ -21,14 +21,14 @@ public final class ImageDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        ((DryerSetupView) this.host).dialogs.remove(this.dialog);
+        ((DryerEditScreen) this.host).dialogs.remove(this.dialog);
         Bitmap bitmap = ((ZoomImageView) this.imageView).bitmap;
         // The view's field and drawable are cleared before recycling so the view never draws a
         // freed bitmap; the isRecycled check avoids recycling twice.
         if (bitmap != null) {
             ((ZoomImageView) this.imageView).bitmap = null;
             ((ZoomImageView) this.imageView).setImageDrawable(null);
-            ((DryerSetupView) this.host).bitmaps.remove(bitmap);
+            ((DryerEditScreen) this.host).bitmaps.remove(bitmap);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }

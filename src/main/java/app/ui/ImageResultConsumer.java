@@ -12,10 +12,10 @@ import java.util.function.Consumer;
 
 public final class ImageResultConsumer implements Consumer {
     public final AlertDialog dialog;
-    public final DryerSetupView host;
+    public final DryerEditScreen host;
     public final ZoomImageView imageView;
 
-    public ImageResultConsumer(DryerSetupView host, AlertDialog dialog, ZoomImageView imageView) {
+    public ImageResultConsumer(DryerEditScreen host, AlertDialog dialog, ZoomImageView imageView) {
         this.host = host;
         this.dialog = dialog;
         this.imageView = imageView;
@@ -28,7 +28,7 @@ public final class ImageResultConsumer implements Consumer {
             bitmap.recycle();
             return;
         }
-        ((DryerSetupView) this.host).bitmaps.add(bitmap);
+        ((DryerEditScreen) this.host).bitmaps.add(bitmap);
         ((ZoomImageView) this.imageView).bitmap = bitmap;
         ((ZoomImageView) this.imageView).setImageBitmap(bitmap);
         ((ZoomImageView) this.imageView).fitBitmap();

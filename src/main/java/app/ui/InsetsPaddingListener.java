@@ -30,10 +30,10 @@ public final class InsetsPaddingListener implements View.OnApplyWindowInsetsList
     @SuppressWarnings("deprecation") int right = insets.getSystemWindowInsetRight();
     MainActivity a = activity;
     container.setPadding(
-        left + DensityUtil.dpToPx(a, 20f),
-        top + DensityUtil.dpToPx(a, 12f),
-        right + DensityUtil.dpToPx(a, 20f),
-        bottom + DensityUtil.dpToPx(a, 12f));
+        left + DensityUtil.dp(a, 20f),
+        top + DensityUtil.dp(a, 12f),
+        right + DensityUtil.dp(a, 20f),
+        bottom + DensityUtil.dp(a, 12f));
     // Returns the insets as received, without marking them consumed.
     return insets;
   }

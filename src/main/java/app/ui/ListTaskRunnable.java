@@ -8,13 +8,13 @@ import java.util.ArrayList;
 
 public final class ListTaskRunnable implements Runnable {
     public final int kind;
-    public final DeleteConfirmation owner;
+    public final HistoryController owner;
     public final ArrayList items;
 
     /**
      * The list is kept by reference, so changes made to it before run() reach the picker.
      */
-    public ListTaskRunnable(DeleteConfirmation dc, ArrayList list, int k) {
+    public ListTaskRunnable(HistoryController dc, ArrayList list, int k) {
         kind = k;
         owner = dc;
         items = list;

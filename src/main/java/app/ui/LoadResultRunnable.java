@@ -1,5 +1,5 @@
 /*
- * Finishes one background load for a DryerSetupView. It first lowers the pending count. If the
+ * Finishes one background load for a DryerEditScreen. It first lowers the pending count. If the
  * setup was cancelled, the result goes to the cleanup consumer. Otherwise the error is shown or
  * the result is applied, and the buttons are updated.
  */
@@ -8,12 +8,12 @@ package app.ui;
 import java.util.function.Consumer;
 
 public final class LoadResultRunnable implements Runnable {
-    public final DryerSetupView host;
+    public final DryerEditScreen host;
     public final Object result;
     public final Consumer onResult, onLoaded;
     public final Exception error;
 
-    public LoadResultRunnable(DryerSetupView host, Object result, Consumer onResult, Exception error, Consumer onLoaded) {
+    public LoadResultRunnable(DryerEditScreen host, Object result, Consumer onResult, Exception error, Consumer onLoaded) {
         this.host = host;
         this.result = result;
         this.onResult = onResult;
@@ -23,13 +23,13 @@ public final class LoadResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DryerSetupView setupView = (DryerSetupView) this.host;
+        DryerEditScreen setupView = (DryerEditScreen) this.host;
         Object loaded = this.result;
         Consumer cleanup = this.onResult;
         Exception failure = this.error;
         Consumer apply = this.onLoaded;
         // The count is clamped at zero so an extra completion cannot make it negative.
-        setupView.pendingCount = Math.max(0, setupView.pendingCount - 1);
+        setupView.runningTasks = Math.max(0, setupView.runningTasks - 1);
         if (setupView.cancelled) {
             if (loaded != null) {
                 cleanup.accept(loaded);

@@ -53,7 +53,7 @@ public final class MainActionRunnable implements Runnable {
                 ((com.garlevo.mvp.MainActivity) this.activity).lastSpot = ((com.garlevo.mvp.MainActivity) this.activity).getPreferences(0).getString("towel.last_spot", ((com.garlevo.mvp.MainActivity) this.activity).lastSpot);
                 ((com.garlevo.mvp.MainActivity) this.activity).getPreferences(0).edit().putString("towel.last_spot", ((com.garlevo.mvp.MainActivity) this.activity).lastSpot).putBoolean("analytics.towels", true).apply();
                 if (((com.garlevo.mvp.MainActivity) this.activity).analyticsController != null) {
-                    ((com.garlevo.mvp.MainActivity) this.activity).analyticsController.towelsEnabled = true;
+                    ((com.garlevo.mvp.MainActivity) this.activity).analyticsController.towelMode = true;
                     ((com.garlevo.mvp.MainActivity) this.activity).analyticsController.activity.getPreferences(0).edit().putBoolean("analytics.towels", true).apply();
                     ((com.garlevo.mvp.MainActivity) this.activity).analyticsController.refresh();
                 }

@@ -4,7 +4,7 @@
  * file to DryerEditScreen for deletion. The target is cast to MainActivity for modes 0 and 1 and
  * to DryerEditScreen otherwise, so the mode given to the constructor must match the callback
  * passed in. The review dialog reads the record and the dryer list while holding storeHolder's
- * lock. It then hands every input widget to ReviewSaveListener, which is attached when the dialog
+ * lock. It then hands every input widget to DialogShowListener2, which is attached when the dialog
  * shows.
  */
 package app.ui;
@@ -65,22 +65,22 @@ public final class MeasurementActionConsumer implements Consumer {
                     // they see one store state. Any exception thrown while building the dialog
                     // lands in the catch below.
                     synchronized (activity.storeHolder) {
-                        SessionRecord record = ((MeasurementStore) activity.storeHolder.store).findMeasurement(measurementId);
-                        if (record.status.equals("IN_PROGRESS")) {
+                        SessionRecord record = ((MeasurementStore) activity.storeHolder.store).getMeasurement(measurementId);
+                        if (record.state.equals("IN_PROGRESS")) {
                             activity.showMessage("Measurement still running. Wait for completion before reviewing.");
                         } else {
                             LinearLayout layout = activity.createColumn();
                             activity.addBodyText(layout,
-                                    "Measurement " + record.id + "\n" + record.status + " \u00b7 " + record.condition
-                                    + "\nSuggested: " + record.suggestion);
-                            String[] classifications = MeasurementStore.CLASSIFICATIONS;
+                                    "Measurement " + record.routeKey + "\n" + record.status + " \u00b7 " + record.mode
+                                    + "\nSuggested: " + record.vehicleType);
+                            String[] classifications = MeasurementStore.reviewOptions;
                             // Preselects the record's current classification; indexOf gives -1
                             // when that value is not in CLASSIFICATIONS.
                             Spinner classificationSpinner = activity.addSpinner(layout, "Actual classification",
-                                    classifications, Arrays.asList(classifications).indexOf(record.classification()));
+                                    classifications, Arrays.asList(classifications).indexOf(record.getStatusLabel()));
                             activity.addBodyText(layout,
                                     "Current conditions: Direct-dry and Flick-dry. Legacy condition records are excluded from current comparisons.");
-                            ArrayList dryers = ((MeasurementStore) activity.storeHolder.store).listDryers();
+                            ArrayList dryers = ((MeasurementStore) activity.storeHolder.store).getDryers();
                             // Slot 0 is reserved for Unassigned, so dryer i appears at position
                             // i+1. For example, three dryers give a four-entry array, with the
                             // second dryer at position 2.
@@ -88,46 +88,46 @@ public final class MeasurementActionConsumer implements Consumer {
                             dryerNames[0] = "Unassigned";
                             int selectedDryer = 0;
                             int next;
-                            // If no dryer id equals record.dryerId, the selection stays at 0
+                            // If no dryer id equals record.routeName, the selection stays at 0
                             // (Unassigned); with duplicate ids the last match wins.
                             for (int index = 0; index < dryers.size(); index = next) {
                                 next = index + 1;
-                                dryerNames[next] = ((PhysicalDryer) dryers.get(index)).name;
-                                if (((PhysicalDryer) dryers.get(index)).id.equals(record.dryerId)) {
+                                dryerNames[next] = ((PhysicalDryer) dryers.get(index)).nickname;
+                                if (((PhysicalDryer) dryers.get(index)).id.equals(record.routeName)) {
                                     selectedDryer = next;
                                 }
                             }
                             Spinner dryerSpinner = activity.addSpinner(layout, "Physical dryer", dryerNames, selectedDryer);
                             activity.addBodyText(layout,
-                                    DateFormat.getDateTimeInstance().format(new Date(record.startMillis)) + " \u2192 "
-                                    + DateFormat.getDateTimeInstance().format(new Date(record.stopMillis)));
+                                    DateFormat.getDateTimeInstance().format(new Date(record.startTime)) + " \u2192 "
+                                    + DateFormat.getDateTimeInstance().format(new Date(record.endTime)));
                             // Start and stop can be edited as raw epoch milliseconds prefilled
                             // from the record; the formatted range above is for reading only.
-                            EditText startInput = activity.addEditText(layout, "Start epoch milliseconds", "" + record.startMillis);
-                            EditText stopInput = activity.addEditText(layout, "Stop epoch milliseconds", "" + record.stopMillis);
-                            EditText noteInput = activity.addEditText(layout, "Note (optional)", record.note);
-                            EditText reasonInput = activity.addEditText(layout, "Invalid / interrupted reason", record.invalidReason);
-                            // record.dryness is used directly as the spinner position, so 0 means
+                            EditText startInput = activity.addEditText(layout, "Start epoch milliseconds", "" + record.startTime);
+                            EditText stopInput = activity.addEditText(layout, "Stop epoch milliseconds", "" + record.endTime);
+                            EditText noteInput = activity.addEditText(layout, "Note (optional)", record.sourceZone);
+                            EditText reasonInput = activity.addEditText(layout, "Invalid / interrupted reason", record.originZone);
+                            // record.attemptCount is used directly as the spinner position, so 0 means
                             // Not recorded and 1 to 5 map to the scale labels.
                             Spinner drynessSpinner = activity.addSpinner(layout, "Dryness (optional, subjective)",
                                     new String[]{"Not recorded", "1 \u00b7 very wet", "2", "3", "4",
-                                    "5 \u00b7 feels dry"}, record.dryness);
+                                    "5 \u00b7 feels dry"}, record.attemptCount);
                             CheckBox keepAssignment = new CheckBox(activity);
                             keepAssignment.setText("Keep original comparison assignment");
                             // When the record has an empty comparison assignment, the box starts
                             // unchecked and disabled, so there is nothing to keep.
-                            keepAssignment.setChecked(!record.comparisonAssignment.isEmpty());
-                            keepAssignment.setEnabled(!record.comparisonAssignment.isEmpty());
+                            keepAssignment.setChecked(!record.deviceId.isEmpty());
+                            keepAssignment.setEnabled(!record.deviceId.isEmpty());
                             layout.addView(keepAssignment);
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Review measurement");
                             ScrollView scrollView = new ScrollView(activity);
                             scrollView.setFillViewport(true);
                             scrollView.addView(layout);
                             // Both buttons get null listeners here; the save behaviour comes from
-                            // ReviewSaveListener once the dialog is shown.
+                            // DialogShowListener2 once the dialog is shown.
                             AlertDialog dialog = builder.setView(scrollView).setPositiveButton("Save review", null)
                                     .setNegativeButton("Back", null).create();
-                            ReviewSaveListener saveListener = new ReviewSaveListener(record, dialog, keepAssignment,
+                            DialogShowListener2 saveListener = new DialogShowListener2(record, dialog, keepAssignment,
                                     startInput, stopInput, noteInput, reasonInput, dryerSpinner, classificationSpinner,
                                     drynessSpinner, activity, measurementId, dryers);
                             dialog.setOnShowListener(saveListener);

@@ -59,7 +59,7 @@ public final class MeasurementTask implements Runnable {
                 // Remains false on any exception, so writeSamples is told the run did not
                 // complete.
                 boolean completed = false;
-                // Passed to SampleEventListener; this method writes neither slot and reads index 1
+                // Passed to MeasurementSnapshot; this method writes neither slot and reads index 1
                 // becoming non-zero as the end of the run, and completion needs index 1 to be
                 // greater than index 0.
                 long[] eventMillis = new long[] {0L, 0L};
@@ -81,8 +81,8 @@ public final class MeasurementTask implements Runnable {
                     // The callback is registered only on Android 10 and later and runs on
                     // service.handler; the finally block unregisters it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        service.writer = new MicSilenceCallback(service, audioSession);
-                        service.audioManager.registerAudioRecordingCallback(service.writer, service.handler);
+                        service.silenceCallback = new MicSilenceCallback(service, audioSession);
+                        service.audioManager.registerAudioRecordingCallback(service.silenceCallback, service.handler);
                     }
                     // A stop requested during setup, for example by the callback just registered,
                     // aborts before recording starts.
@@ -95,7 +95,7 @@ public final class MeasurementTask implements Runnable {
                     // measures stalls without being affected by clock changes.
                     long sampleMillis = System.currentTimeMillis(), runMillis = SystemClock.elapsedRealtime();
                     long[] sampleCount = new long[] {0L};
-                    MicrophoneSampler sampler = new MicrophoneSampler(sampleMillis, new SampleEventListener(service, eventMillis, detectionState));
+                    MicrophoneSampler sampler = new MicrophoneSampler(sampleMillis, new MeasurementSnapshot(service, eventMillis, detectionState));
                     short[] buffer = new short[512];
                     int lastRoute = -1;
                     while (service.stopReason.isEmpty()) {
@@ -136,16 +136,16 @@ public final class MeasurementTask implements Runnable {
                         sampler.feedSamples(buffer, read);
                         boolean ready;
                         SignalGate gate = service.session;
-                        // armed and closed are read under the gate's lock, as the gate also arms
+                        // pending and done are read under the gate's lock, as the gate also arms
                         // and closes from other code.
                         synchronized (gate) {
-                            ready = gate.armed && !gate.closed;
+                            ready = gate.pending && !gate.done;
                         }
                         // Arm the gate on the first non-silent buffer
                         if (!ready && service.stopReason.isEmpty()) for (int index = 0; index < read; index++) if (buffer[index] != 0) {
                             SignalGate armingGate = service.session;
                             synchronized (armingGate) {
-                                if (!armingGate.closed) armingGate.armed = true;
+                                if (!armingGate.done) armingGate.pending = true;
                             }
                             MeasurementService.statusMessage = "Ready ✓ Press the power button to lock manually. Pocket the phone with its microphone toward the opening, unobstructed.";
                             service.handler.post(new MeasurementTask(service, 1));
@@ -172,12 +172,12 @@ public final class MeasurementTask implements Runnable {
                         stoppedMessage = "Could not save result: " + writeException.getMessage();
                         saved = false;
                     }
-                    MicSilenceCallback writer = service.writer;
+                    MicSilenceCallback writer = service.silenceCallback;
                     if (writer != null) {
                         // Each release step is wrapped separately so that one failure cannot skip
                         // the steps after it.
                         try { service.audioManager.unregisterAudioRecordingCallback(writer); } catch (Exception ignored) {}
-                        service.writer = null;
+                        service.silenceCallback = null;
                     }
                     if (localRecorder != null) {
                         try { localRecorder.stop(); } catch (Exception ignored) {}
@@ -212,7 +212,7 @@ public final class MeasurementTask implements Runnable {
                     synchronized (gate) {
                         // The check is repeated because the gate may have closed between posting
                         // this task and running it.
-                        ready = gate.armed && !gate.closed;
+                        ready = gate.pending && !gate.done;
                     }
                     if (ready) {
                         // Waveform timings: 0 ms delay, then one 180 ms pulse; -1 means it does

@@ -1,7 +1,7 @@
 /*
  * Routes a view click to one of four behaviours chosen by kind, casting target and payload to the
  * types that kind expects. Kind 0 opens run details for a session record. Kind 1 switches a
- * DeleteConfirmation tab and clears its selection and consent flags. Kind 2 runs an action unless
+ * HistoryController tab and clears its selection and consent flags. Kind 2 runs an action unless
  * a DryerSetupView is busy. Any other kind offers a picker of towel spots whose choice goes to a
  * MeasurementActionConsumer.
  */
@@ -12,7 +12,6 @@ import android.view.View;
 
 import app.analytics.model.SessionRecord;
 import app.analytics.model.TowelSpot;
-import app.towel.TowelLedger;
 import app.transport.EventStoreHelper;
 import com.garlevo.mvp.MainActivity;
 
@@ -39,14 +38,14 @@ public final class MultiClickListener implements View.OnClickListener {
       @Override public void onClick(View v) {
         switch (kind) {
           case 0: {
-                DeleteConfirmation view = (DeleteConfirmation) target;
+                HistoryController view = (HistoryController) target;
                 SessionRecord run = (SessionRecord) payload;
                 view.showRunDetails(run.routeKey);
               }
             break;
           case 1: {
                 String value = (String) payload;
-                DeleteConfirmation view = (DeleteConfirmation) target;
+                HistoryController view = (HistoryController) target;
                 view.tab = value;
                 // Leaving selection mode and clearing consent means a new tab never carries over a
                 // pending selection or consent from the old one.
@@ -56,7 +55,7 @@ public final class MultiClickListener implements View.OnClickListener {
               }
             break;
           case 2: {
-                DryerSetupView view = (DryerSetupView) target;
+                DryerEditScreen view = (DryerEditScreen) target;
                 Runnable action = (Runnable) payload;
                 if (!view.busy) {
                   action.run();
@@ -65,14 +64,14 @@ public final class MultiClickListener implements View.OnClickListener {
             break;
           default: {
                 EventStoreHelper helper = (EventStoreHelper) target;
-                ArrayList<TowelSpot> spots = ((TowelLedger) ((TowelStore) helper.attributes).store).listSpots();
+                ArrayList<TowelSpot> spots = ((app.towel.TowelStore) ((TowelStore) helper.attributes).store).listSpots();
                 // With zero or one spot there is nothing to choose, so no dialog is shown and the
                 // payload consumer is never called.
                 if (spots.size() < 2) {
                   break;
                 }
                 String[] labels = new String[spots.size()];
-                for (int i = 0; i < spots.size(); i++) labels[i] = spots.get(i).label;
+                for (int i = 0; i < spots.size(); i++) labels[i] = spots.get(i).nickname;
                 // DialogChoiceListener kind 2 falls to its default branch, which looks up the
                 // tapped index in the same spots list and passes that spot's id to the payload
                 // consumer.

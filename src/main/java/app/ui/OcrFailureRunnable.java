@@ -7,10 +7,10 @@ package app.ui;
 
 public final class OcrFailureRunnable implements Runnable {
     public final DryerEditScreen owner;
-    public final TextRecognizer session;
+    public final TextRecognizerHolder session;
     public final long token;
 
-    public OcrFailureRunnable(DryerEditScreen owner, TextRecognizer session, long token) {
+    public OcrFailureRunnable(DryerEditScreen owner, TextRecognizerHolder session, long token) {
         this.owner = owner;
         this.session = session;
         this.token = token;
@@ -19,7 +19,7 @@ public final class OcrFailureRunnable implements Runnable {
     @Override
     public final void run() {
         DryerEditScreen owner = this.owner;
-        TextRecognizer session = this.session;
+        TextRecognizerHolder session = this.session;
         long token = this.token;
         boolean z = owner.cancelled;
         if (!z && owner.session == session && owner.draft.isCurrent(token)) {

@@ -10,11 +10,11 @@ import java.util.regex.Pattern;
 
 public final class OcrResultRunnable implements Runnable {
     public final DryerEditScreen owner;
-    public final TextRecognizer session;
+    public final TextRecognizerHolder session;
     public final long token;
     public final String text;
 
-    public OcrResultRunnable(DryerEditScreen owner, TextRecognizer session, long token, String text) {
+    public OcrResultRunnable(DryerEditScreen owner, TextRecognizerHolder session, long token, String text) {
         this.owner = owner;
         this.session = session;
         this.token = token;
@@ -24,7 +24,7 @@ public final class OcrResultRunnable implements Runnable {
     @Override
     public final void run() {
         DryerEditScreen owner = this.owner;
-        TextRecognizer session = this.session;
+        TextRecognizerHolder session = this.session;
         long token = this.token;
         String text = this.text;
         // Ignore results of a cancelled or replaced recognition session
@@ -37,37 +37,37 @@ public final class OcrResultRunnable implements Runnable {
                 if (text == null) {
                     text = "";
                 }
-                draft.recognizedText = text;
+                draft.rawText = text;
                 draft.hasText = !text.trim().isEmpty();
-                String recognized = draft.recognizedText;
+                String recognized = draft.rawText;
                 // Case-insensitive and multiline, so a line such as "Manufacturer - XYZ" anywhere
                 // in the text yields the trimmed rest of that line; no match gives an empty
                 // string.
                 Matcher manufacturerMatcher = Pattern.compile("(?im)^\\s*manufacturer\\s*[:;\\-]\\s*(.+)$").matcher(recognized);
                 draft.parsedManufacturer = manufacturerMatcher.find() ? manufacturerMatcher.group(1).trim() : "";
-                String recognized2 = draft.recognizedText;
+                String recognized2 = draft.rawText;
                 // Also accepts an optional "No." after Model, so "Model No.: XYZ 100" yields "XYZ
                 // 100"; the first matching line wins.
                 Matcher modelMatcher = Pattern.compile("(?im)^\\s*model\\s*(?:no\\.?\\s*)?[:;\\-]\\s*(.+)$").matcher(recognized2);
                 draft.parsedModel = modelMatcher.find() ? modelMatcher.group(1).trim() : empty;
             }
-            TextRecognizer current = owner.session;
+            TextRecognizerHolder current = owner.session;
             if (current != null) {
                 current.close();
                 owner.session = null;
             }
-            if (owner.draft.recognizedText.trim().isEmpty()) {
+            if (owner.draft.rawText.trim().isEmpty()) {
                 owner.statusText.setText("No readable text found. Retake or enter details manually.");
             } else {
                 // The fields are filled while suppressWatcher is set, and it is cleared right
                 // afterwards so that later typing is seen again.
                 owner.suppressWatcher = true;
-                owner.ocrTextInput.setText(owner.draft.recognizedText);
-                owner.manufacturerInput.setText(owner.draft.parsedManufacturer);
-                owner.modelInput.setText(owner.draft.parsedModel);
+                owner.fullTextField.setText(owner.draft.rawText);
+                owner.manufacturerSuggestionField.setText(owner.draft.parsedManufacturer);
+                owner.modelSuggestionField.setText(owner.draft.parsedModel);
                 owner.suppressWatcher = false;
                 // 0 is View.VISIBLE; the review panel appears only once text has been found.
-                owner.reviewPanel.setVisibility(0);
+                owner.ocrReviewLayout.setVisibility(0);
                 owner.statusText.setText("Text found. Review and edit it; only Confirm & apply updates model details.");
             }
             owner.updateButtons();

@@ -18,12 +18,12 @@ import java.io.InputStream;
 import java.util.concurrent.Callable;
 
 public final class PhotoImportCallable implements Callable {
-    public final DryerSetupView owner;
+    public final DryerEditScreen owner;
     public final File file;
     public final boolean useExistingFile;
     public final Uri uri;
 
-    public PhotoImportCallable(DryerSetupView dryerSetupView, File file, boolean useExistingFile, Uri uri) {
+    public PhotoImportCallable(DryerEditScreen dryerSetupView, File file, boolean useExistingFile, Uri uri) {
         this.owner = dryerSetupView;
         this.file = file;
         this.useExistingFile = useExistingFile;
@@ -33,7 +33,7 @@ public final class PhotoImportCallable implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() throws IOException {
         File photoFile = this.file;
-        DryerSetupView dryerSetupView = this.owner;
+        DryerEditScreen dryerSetupView = this.owner;
         boolean useExisting = this.useExistingFile;
         Uri uri = this.uri;
         dryerSetupView.getClass();

@@ -11,15 +11,15 @@ import app.analytics.model.TypefaceApplier;
 import emoji.ExportErrorCallback;
 import emoji.FileMapper;
 import emoji.MetadataReader;
-import emojimeta.EmojiIndex;
+import app.emoji.MetadataTable;
 import fonts.FetchedFont;
 import tracing.TraceGate;
-import typefaces.TypefaceLoader;
+import typeface.TypefaceLoader;
 
 public final class PostedTask implements Runnable { public final int kind; public final Object target;
  public PostedTask(int kind, Object target) { this.kind = kind; this.target = target; } @Override public void run(){
 switch(kind){
-case 0 -> ((CoachState)target).focusView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+case 0 -> ((TutorialOverlay)target).nextButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 // Builds the emoji typeface and metadata, then reports the result to the loader's callback.
 case 3 -> { androidx.emoji2.text.n_2 loader = (androidx.emoji2.text.n_2) target; synchronized(loader.d) { if(loader.h==null) return;} 
 // Any failure here, including a non-zero fetch result, is caught below and reported through
@@ -29,11 +29,11 @@ try { FetchedFont fetch = loader.c(); int res = fetch.resultCode; if(res == 2) {
 if(res != 0) { throw new RuntimeException("fetchFonts result is not OK. (" + res + ")"); }
 // Each beginSection is closed by exactly one endSection on both the normal and the thrown path,
 // inner before outer, so the trace sections stay nested.
-MainPresenter emojiCompat; try{ int i = TraceGate.level; android.os.Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-android.graphics.Typeface typeface = TypefaceLoader.delegate.create(loader.a,new FetchedFont[]{fetch},0);
+LayoutHelper emojiCompat; try{ int i = TraceGate.level; android.os.Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+android.graphics.Typeface typeface = TypefaceLoader.impl.create(loader.a,new FetchedFont[]{fetch},0);
 java.nio.MappedByteBuffer byteBuffer = FileMapper.map(loader.a,fetch.source);
 if(byteBuffer==null||typeface==null) { throw new RuntimeException("Unable to open file."); }
-try { android.os.Trace.beginSection("EmojiCompat.MetadataRepo.create"); EmojiIndex m = MetadataReader.read(byteBuffer); emojiCompat = new MainPresenter(typeface,m);} catch(Throwable t){int i1=TraceGate.level;android.os.Trace.endSection();throw t;} android.os.Trace.endSection();
+try { android.os.Trace.beginSection("EmojiCompat.MetadataRepo.create"); MetadataTable m = MetadataReader.read(byteBuffer); emojiCompat = new LayoutHelper(typeface,m);} catch(Throwable t){int i1=TraceGate.level;android.os.Trace.endSection();throw t;} android.os.Trace.endSection();
 } catch(Throwable t){int i=TraceGate.level;android.os.Trace.endSection();throw t;} android.os.Trace.endSection();
 // loader.h is read again while holding loader.d's monitor, so if it has been cleared since the
 // start, no callback is made.

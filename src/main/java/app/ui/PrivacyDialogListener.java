@@ -4,7 +4,7 @@
  * The sheet is a vertical LinearLayout with a header row (logo, title, close button), a subtitle
  * built from the privacy_effective string, and a ScrollView of eight topic cards whose headings
  * and bodies come from string resources. The layout goes into an AlertDialog, the close button
- * gets an ActionClickListener bound to that dialog, and the dialog's window is restyled after
+ * gets a DispatchClickListener bound to that dialog, and the dialog's window is restyled after
  * show().
  */
 package app.ui;
@@ -27,7 +27,7 @@ import org.flickdry.save.R;
 
 import compat.TagFieldHolder;
 import compat.ViewTagSetter;
-import views.DensityUtil;
+import app.util.DensityUtil;
 
 public final class PrivacyDialogListener implements View.OnClickListener {
    /**
@@ -55,14 +55,14 @@ public final class PrivacyDialogListener implements View.OnClickListener {
       default:
          // The cast requires the helper's activity to be a MainActivity; any other Activity throws
          // ClassCastException before any view is built.
-         MainActivity activity = (MainActivity)helper.activity;
+         MainActivity activity = (MainActivity)helper.file;
          LinearLayout root = new LinearLayout(activity);
          // 1 is VERTICAL, so header, subtitle and scroll area stack top to bottom in that order of
          // addView calls.
          root.setOrientation(1);
          root.setBackground(DensityUtil.roundedRect(activity, -1181966, 0, 0));
          root.setPadding(DensityUtil.dp(activity, 20.0F), DensityUtil.dp(activity, 12.0F), DensityUtil.dp(activity, 20.0F), DensityUtil.dp(activity, 12.0F));
-         root.setOnApplyWindowInsetsListener(new DialogInsetsListener(root, activity));
+         root.setOnApplyWindowInsetsListener(new InsetsPaddingListener(root, activity));
          LinearLayout header = new LinearLayout(activity);
          header.setGravity(16);
          ImageView logo = new ImageView(activity);
@@ -79,7 +79,7 @@ public final class PrivacyDialogListener implements View.OnClickListener {
          LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
          titleParams.leftMargin = DensityUtil.dp(activity, 12.0F);
          header.addView(title, titleParams);
-         View closeButton = new GlyphView(activity, 6);
+         View closeButton = new IconView2(activity, 6);
          closeButton.setContentDescription(activity.getString(R.string.privacy_close));
          closeButton.setClickable(true);
          closeButton.setFocusable(true);
@@ -160,7 +160,7 @@ public final class PrivacyDialogListener implements View.OnClickListener {
          // The dialog must exist before the next line, because the close button's listener is
          // given this dialog instance.
          AlertDialog dialog = new AlertDialog.Builder(activity).setView(root).create();
-         closeButton.setOnClickListener(new ActionClickListener(7, dialog));
+         closeButton.setOnClickListener(new DispatchClickListener(7, dialog));
          dialog.setOnShowListener(new DialogShowListener(dialog));
          dialog.show();
          Window window = dialog.getWindow();

@@ -11,14 +11,15 @@ import app.tasks.ListenerSource;
 import app.vision.RecognizedText;
 
 import java.io.IOException;
+import java.util.function.Consumer;
 
 public final class RecognitionCallback implements ListenerSource {
     public final TextRecognizerHolder owner;
-    public final TextCallback onSuccess;
-    public final TextCallback onError;
+    public final Consumer onSuccess;
+    public final Consumer onError;
     public final Bitmap bitmap;
 
-    public RecognitionCallback(TextRecognizerHolder owner, TextCallback onSuccess, TextCallback onError, Bitmap bitmap) {
+    public RecognitionCallback(TextRecognizerHolder owner, Consumer onSuccess, Consumer onError, Bitmap bitmap) {
         this.owner = owner;
         this.onSuccess = onSuccess;
         this.onError = onError;

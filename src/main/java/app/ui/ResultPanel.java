@@ -32,18 +32,18 @@ public final class ResultPanel {
     public final LinearLayout timingBox;
     public final TextView timerLabel;
     public final TextView timingHint;
-    public final MainActionRunner onWatchIntro;
-    public final MainActionRunner onTimeRun;
+    public final CoachOverlay onWatchIntro;
+    public final CoachOverlay onTimeRun;
     public boolean towelMode, flag;
 
     public ResultPanel(
             MainActivity activity,
             LinearLayout root,
             LinearLayout header,
-            MainActionRunner modeSwitch,
-            MainActionRunner timerToggle,
-            MainActionRunner countDown,
-            MainActionRunner watchIntro) {
+            CoachOverlay modeSwitch,
+            CoachOverlay timerToggle,
+            CoachOverlay countDown,
+            CoachOverlay watchIntro) {
         // Must come first: dp, used from the following lines on, reads activity and would throw a
         // NullPointerException while it is still null.
         this.activity = activity;

@@ -90,12 +90,12 @@ public final class SaveClickListener implements View.OnClickListener {
                     // The towel data is read and parsed into a TowelStore while holding runStore's
                     // monitor, and that parsed result is what the background task receives.
                     synchronized (mainActivity.runStore) {
-                        towelStore = TowelStore.parseTowelData(((TowelStore) mainActivity.runStore.store).getCopyOfStoreData());
+                        towelStore = TowelStore.parseTowelData(((TowelStore) mainActivity.runStore.store).serialize());
                     }
                     Context applicationContext = mainActivity.getApplicationContext();
                     // The background task gets the application context together with the store,
                     // the selected ids and the towel snapshot.
-                    mainActivity.runInBackground("Preparing analytics ZIP…", new BluetoothSocketReadCallable(mainActivity, applicationContext, measurementStore, set, towelStore, isChecked));
+                    mainActivity.runInBackground("Preparing analytics ZIP…", new ShareIntentCallable(mainActivity, applicationContext, measurementStore, set, towelStore, isChecked));
                     return;
                 }
                 return;

@@ -46,7 +46,7 @@ public final class ScanCompleteConsumer implements Consumer {
             dryerEditScreen.draft.setPhotoFile(file);
             dryerEditScreen.generation++;
             alertDialog.dismiss();
-            dryerEditScreen.refreshPreviews();
+            dryerEditScreen.reloadPreviews();
         }
     }
 }

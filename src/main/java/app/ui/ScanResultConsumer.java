@@ -11,10 +11,10 @@ import java.util.function.Consumer;
 public final class ScanResultConsumer implements Consumer {
     public final int mode;
     public final DryerEditScreen owner;
-    public final TextRecognizer session;
+    public final TextRecognizerHolder session;
     public final long token;
 
-    public ScanResultConsumer(DryerEditScreen owner, TextRecognizer session, long token, int i) {
+    public ScanResultConsumer(DryerEditScreen owner, TextRecognizerHolder session, long token, int i) {
         this.mode = i;
         this.owner = owner;
         this.session = session;

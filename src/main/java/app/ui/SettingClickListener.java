@@ -1,5 +1,5 @@
 /*
- * Sets the boolean value on a target chosen by kind. Kind 0 switches a DeleteConfirmation's towel
+ * Sets the boolean value on a target chosen by kind. Kind 0 switches a HistoryController's towel
  * mode, saves it and adjusts the tab. Kind 1 runs one of two actions on a DryerPanelBuilder. Kind
  * 2 switches a DryerLabelScreen's mode. Any other kind switches towel mode on the MainActivity
  * home screen.
@@ -32,7 +32,7 @@ public final class SettingClickListener implements View.OnClickListener {
         switch (kind) {
           case 0: {
                 boolean value1 = value;
-                DeleteConfirmation view = (DeleteConfirmation) target;
+                HistoryController view = (HistoryController) target;
                 view.towelMode = value1;
                 view.activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("analytics.towels", view.towelMode).apply();
                 // Turning towel mode on opens the Towels tab; turning it off changes the tab only
@@ -47,8 +47,8 @@ public final class SettingClickListener implements View.OnClickListener {
             break;
           case 1: {
 		  boolean value1 = value;
-                DryerPanelBuilder dialog = (DryerPanelBuilder) target;
-		  (value1 ? dialog.onWatchIntro : dialog.onTimeRun).performAction();
+                ResultPanel dialog = (ResultPanel) target;
+		  (value1 ? dialog.onWatchIntro : dialog.onTimeRun).perform();
               }
             break;
           case 2: {

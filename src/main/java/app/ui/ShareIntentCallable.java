@@ -52,10 +52,10 @@ public final class ShareIntentCallable implements Callable {
         int i = MainActivity.PREFS_MODE;
         File sharedDir = new File(context.getCacheDir(), "shared");
         File zip;
-        // Export runs under the ZipExporter class lock, so exports started here do not overlap in
+        // Export runs under the ExportFiles class lock, so exports started here do not overlap in
         // writing the shared directory.
-        synchronized (ZipExporter.class) {
-            zip = ZipExporter.exportToZip(sharedDir, measurementStore, set, towelStore);
+        synchronized (ExportFiles.class) {
+            zip = ExportFiles.exportToZip(sharedDir, measurementStore, set, towelStore);
         }
         // The authority is the package name plus ".exports"; it must match a provider declared for
         // the app, or getUriForFile throws.

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import app.analytics.model.TowelCount;
 import app.analytics.model.TowelSpot;
-import app.panels.NotebookPanelController;
 import app.transport.EventStoreHelper;
 
 import com.garlevo.mvp.MainActivity;
@@ -39,7 +38,7 @@ public final class SpotPanelSupplier implements Supplier {
   @Override
   public Object get() {
     MainActivity a = activity;
-    java.util.ArrayList<app.analytics.model.TowelSpot> spots = ((EventStoreHelper) a.runStore.store).listSpots();
+    java.util.ArrayList<app.analytics.model.TowelSpot> spots = ((app.towel.TowelStore) a.runStore.store).listSpots();
     // If lastSpot no longer matches any stored spot id, it falls back to the first spot. With no
     // spots it is left unchanged; a null lastSpot simply never matches.
     boolean found = false;
@@ -56,7 +55,7 @@ public final class SpotPanelSupplier implements Supplier {
     // the key, so new counts alone leave the cached panel in place.
     String signature = a.lastSpot + "|" + spots.size();
     for (app.analytics.model.TowelSpot s : spots) {
-      signature = signature + "|" + s.id + ":" + s.label;
+      signature = signature + "|" + s.id + ":" + s.nickname;
     }
     if (a.countBar != null && signature.equals(a.countSignature)) {
       return a.countBar;
@@ -64,18 +63,18 @@ public final class SpotPanelSupplier implements Supplier {
     // The key is stored before the build and countBar is set to the new layout at the end. The two
     // must change together for the check above to hold.
     a.countSignature = signature;
-    NotebookPanelController x = a.notebookPanelController;
+    EventStoreHelper x = a.notebookPanelController;
     String preferredSpot = a.lastSpot;
-    ActivityAction addSpot = new ActivityAction(a, 3);
-    SpotChooser chooseSpot = new SpotChooser(a, 0);
-    ActivityAction afterSave = new ActivityAction(a, 4);
-    MainActivity host = (MainActivity) x.host;
+    MainActionRunnable addSpot = new MainActionRunnable(a, 3);
+    MeasurementActionConsumer chooseSpot = new MeasurementActionConsumer(a, 0);
+    MainActionRunnable afterSave = new MainActionRunnable(a, 4);
+    MainActivity host = (MainActivity) x.context;
     LinearLayout layout = new LinearLayout(host);
     layout.setOrientation(LinearLayout.VERTICAL);
     // Default count source for when no spot exists; the branch below replaces it.
-    x.countSource = new EmptyCountSource();
-    SpotSource source = (SpotSource) x.spotSource;
-    ArrayList<TowelSpot> known = ((EventStoreHelper) source.store).listSpots();
+    x.data = new ZeroIntSupplier();
+    TowelStore source = (TowelStore) x.attributes;
+    ArrayList<TowelSpot> known = ((app.towel.TowelStore) source.store).listSpots();
     if (!known.isEmpty()) {
       // Uses the activity's lastSpot when it is among the known spots, otherwise the first spot.
       String spotId = known.get(0).id;
@@ -89,11 +88,11 @@ public final class SpotPanelSupplier implements Supplier {
       int[] count = {0};
       // Tallies the stored counts for this spot by mode. For example, three DIRECT and two others
       // give FLICK, while a tie or no counts at all give DIRECT.
-      Iterator iterator = ((EventStoreHelper) source.store).countsForSpot(spotId).iterator();
+      Iterator iterator = ((app.towel.TowelStore) source.store).towelsFor(spotId).iterator();
       int directCount = 0;
       int otherCount = 0;
       while (iterator.hasNext()) {
-        if (((TowelCount) iterator.next()).mode.equals("DIRECT")) {
+        if (((TowelCount) iterator.next()).kind.equals("DIRECT")) {
           directCount++;
         } else {
           otherCount++;
@@ -101,79 +100,79 @@ public final class SpotPanelSupplier implements Supplier {
       }
       // Starts in flick mode when direct entries outnumber the others for this spot.
       String[] mode = {otherCount < directCount ? "FLICK" : "DIRECT"};
-      x.countSource = new ArrayCountSource(count);
+      x.data = new ArrayIntSupplier(count);
 
       LinearLayout spotRow = new LinearLayout(host);
       spotRow.setGravity(Gravity.CENTER_VERTICAL);
       spotRow.setBaselineAligned(false);
       LinearLayout.LayoutParams spotRowParams = new LinearLayout.LayoutParams(-1, -2);
-      spotRowParams.topMargin = x.dp(12.0F);
+      spotRowParams.topMargin = x.dpToPx(12.0F);
       layout.addView(spotRow, spotRowParams);
       // The down-arrow suffix is added only when there is more than one spot to choose from.
-      TextView spotLabel = x.text(((EventStoreHelper) source.store).findSpot(spotId).label.concat(known.size() > 1 ? "  \u25be" : ""), 16, false);
+      TextView spotLabel = x.createTextView(((app.towel.TowelStore) source.store).requireSpot(spotId).nickname.concat(known.size() > 1 ? "  \u25be" : ""), 16, false);
       float density = spotLabel.getResources().getDisplayMetrics().density;
-      spotLabel.setCompoundDrawables(new SheetIcon(18, density), null, null, null);
+      spotLabel.setCompoundDrawables(new SlotDrawable(18, density), null, null, null);
       spotLabel.setCompoundDrawablePadding(Math.round(density * 8.0F));
       Typeface typeface = Typeface.DEFAULT;
       spotLabel.setTypeface(typeface, Typeface.BOLD);
-      spotLabel.setContentDescription("Choose towel spot, ".concat(((EventStoreHelper) source.store).findSpot(spotId).label));
-      spotLabel.setBackground(x.roundedBackground(-1, -3877178, 24));
-      spotLabel.setPadding(x.dp(12.0F), 0, x.dp(12.0F), 0);
+      spotLabel.setContentDescription("Choose towel spot, ".concat(((app.towel.TowelStore) source.store).requireSpot(spotId).nickname));
+      spotLabel.setBackground(x.createRoundedBackground(-1, -3877178, 24));
+      spotLabel.setPadding(x.dpToPx(12.0F), 0, x.dpToPx(12.0F), 0);
       spotLabel.setFocusable(true);
       spotLabel.setSingleLine(true);
       spotLabel.setEllipsize(TextUtils.TruncateAt.END);
       // Zero width with weight 1 lets the label take whatever space the add button leaves. The
       // single line with an end ellipsis keeps long spot names from wrapping.
-      spotRow.addView(spotLabel, new LinearLayout.LayoutParams(0, x.dp(48.0F), 1.0F));
-      spotLabel.setOnClickListener(new PanelClick(3, x, chooseSpot));
-      TextView addSpotButton = x.text("+ Add spot", 15, false);
+      spotRow.addView(spotLabel, new LinearLayout.LayoutParams(0, x.dpToPx(48.0F), 1.0F));
+      spotLabel.setOnClickListener(new MultiClickListener(3, x, chooseSpot));
+      TextView addSpotButton = x.createTextView("+ Add spot", 15, false);
       addSpotButton.setTypeface(typeface, Typeface.BOLD);
       addSpotButton.setContentDescription("Add towel spot");
-      addSpotButton.setBackground(x.roundedBackground(-1, -12608392, 24));
-      addSpotButton.setPadding(x.dp(14.0F), 0, x.dp(14.0F), 0);
+      addSpotButton.setBackground(x.createRoundedBackground(-1, -12608392, 24));
+      addSpotButton.setPadding(x.dpToPx(14.0F), 0, x.dpToPx(14.0F), 0);
       addSpotButton.setFocusable(true);
-      addSpotButton.setOnClickListener(new ActionClick(addSpot, 1));
-      LinearLayout.LayoutParams addSpotParams = new LinearLayout.LayoutParams(-2, x.dp(48.0F));
-      addSpotParams.leftMargin = x.dp(10.0F);
+      addSpotButton.setOnClickListener(new ActionClickListener3(addSpot, 1));
+      LinearLayout.LayoutParams addSpotParams = new LinearLayout.LayoutParams(-2, x.dpToPx(48.0F));
+      addSpotParams.leftMargin = x.dpToPx(10.0F);
       spotRow.addView(addSpotButton, addSpotParams);
 
       LinearLayout modeRow = new LinearLayout(host);
-      modeRow.setPadding(x.dp(4.0F), x.dp(4.0F), x.dp(4.0F), x.dp(4.0F));
-      modeRow.setBackground(x.roundedBackground(-1577240, 0, 28));
-      View directButton = x.text("Direct-dry", 15, false);
-      View flickButton = x.text("Flick-dry", 15, false);
-      modeRow.addView(directButton, new LinearLayout.LayoutParams(0, x.dp(48.0F), 1.0F));
-      modeRow.addView(flickButton, new LinearLayout.LayoutParams(0, x.dp(48.0F), 1.0F));
+      modeRow.setPadding(x.dpToPx(4.0F), x.dpToPx(4.0F), x.dpToPx(4.0F), x.dpToPx(4.0F));
+      modeRow.setBackground(x.createRoundedBackground(-1577240, 0, 28));
+      View directButton = x.createTextView("Direct-dry", 15, false);
+      View flickButton = x.createTextView("Flick-dry", 15, false);
+      modeRow.addView(directButton, new LinearLayout.LayoutParams(0, x.dpToPx(48.0F), 1.0F));
+      modeRow.addView(flickButton, new LinearLayout.LayoutParams(0, x.dpToPx(48.0F), 1.0F));
       LinearLayout.LayoutParams modeRowParams = new LinearLayout.LayoutParams(-1, -2);
-      modeRowParams.topMargin = x.dp(12.0F);
+      modeRowParams.topMargin = x.dpToPx(12.0F);
       layout.addView(modeRow, modeRowParams);
       // Both toggle buttons, the refresh and the save handler get the same mode array. The refresh
       // is run once here at build time, not only after clicks.
-      ModeRefresh refreshMode = new ModeRefresh(x, directButton, mode, flickButton, 2);
-      directButton.setOnClickListener(new ModeClick(mode, refreshMode, 0));
-      flickButton.setOnClickListener(new ModeClick(mode, refreshMode, 1));
+      BackgroundTaskRunnable refreshMode = new BackgroundTaskRunnable(x, directButton, mode, flickButton, 2);
+      directButton.setOnClickListener(new DirectFlickClickListener(mode, refreshMode, 0));
+      flickButton.setOnClickListener(new DirectFlickClickListener(mode, refreshMode, 1));
       refreshMode.run();
 
       LinearLayout counterColumn = new LinearLayout(host);
       counterColumn.setOrientation(LinearLayout.VERTICAL);
       counterColumn.setGravity(Gravity.CENTER);
       layout.addView(counterColumn, new LinearLayout.LayoutParams(-1, -2));
-      CounterView counter = new CounterView(host, 4);
-      counter.countText.setTextSize(host.getResources().getDisplayMetrics().scaledDensity * 110.0F);
-      TextView unitLabel = x.text("sheets", 20, false);
-      TextView addSheetButton = x.text("+1 sheet", 28, true);
+      SheetIconView counter = new SheetIconView(host, 4);
+      counter.paint.setTextSize(host.getResources().getDisplayMetrics().scaledDensity * 110.0F);
+      TextView unitLabel = x.createTextView("sheets", 20, false);
+      TextView addSheetButton = x.createTextView("+1 sheet", 28, true);
       float buttonDensity = host.getResources().getDisplayMetrics().density;
-      addSheetButton.setCompoundDrawables(null, new SheetIcon(48, buttonDensity), null, null);
+      addSheetButton.setCompoundDrawables(null, new SlotDrawable(48, buttonDensity), null, null);
       addSheetButton.setCompoundDrawablePadding(Math.round(buttonDensity * 6.0F));
-      counterColumn.addView(counter, new LinearLayout.LayoutParams(-1, x.dp(124.0F)));
+      counterColumn.addView(counter, new LinearLayout.LayoutParams(-1, x.dpToPx(124.0F)));
       counterColumn.addView(unitLabel);
-      addSheetButton.setBackground(x.roundedBackground(-11225200, -12608392, 120));
+      addSheetButton.setBackground(x.createRoundedBackground(-11225200, -12608392, 120));
       addSheetButton.setContentDescription("Add one sheet");
       addSheetButton.setFocusable(true);
-      LinearLayout.LayoutParams addSheetParams = new LinearLayout.LayoutParams(x.dp(204.0F), x.dp(204.0F));
-      addSheetParams.topMargin = x.dp(16.0F);
+      LinearLayout.LayoutParams addSheetParams = new LinearLayout.LayoutParams(x.dpToPx(204.0F), x.dpToPx(204.0F));
+      addSheetParams.topMargin = x.dpToPx(16.0F);
       counterColumn.addView(addSheetButton, addSheetParams);
-      TextView undoButton = x.text("Undo", 16, false);
+      TextView undoButton = x.createTextView("Undo", 16, false);
       undoButton.setContentDescription("Undo one sheet");
       // Undo starts disabled. The color list picks the first color while enabled and the second
       // otherwise, because the empty state set matches any state.
@@ -182,46 +181,46 @@ public final class SpotPanelSupplier implements Supplier {
           new int[] {-15123658, 1712929590}));
       // The +1 and undo handlers receive the same count array, counter view, unit label and undo
       // button.
-      addSheetButton.setOnClickListener(new CounterClick(count, undoButton, counter, unitLabel, addSheetButton, 1));
-      undoButton.setOnClickListener(new UndoClick(count, undoButton, counter, unitLabel, 1));
+      addSheetButton.setOnClickListener(new ClickActionListener(count, undoButton, counter, unitLabel, addSheetButton, 1));
+      undoButton.setOnClickListener(new ClickHandler(count, undoButton, counter, unitLabel, 1));
 
       LinearLayout actionRow = new LinearLayout(host);
       actionRow.setGravity(Gravity.CENTER_VERTICAL);
-      LinearLayout.LayoutParams actionRowParams = new LinearLayout.LayoutParams(-1, x.dp(64.0F));
-      actionRowParams.topMargin = x.dp(16.0F);
+      LinearLayout.LayoutParams actionRowParams = new LinearLayout.LayoutParams(-1, x.dpToPx(64.0F));
+      actionRowParams.topMargin = x.dpToPx(16.0F);
       layout.addView(actionRow, actionRowParams);
-      actionRow.addView(undoButton, new LinearLayout.LayoutParams(0, x.dp(56.0F), 1.0F));
-      View saveButton = x.actionButton("Save count", "check");
-      actionRow.addView(saveButton, new LinearLayout.LayoutParams(-2, x.dp(64.0F)));
+      actionRow.addView(undoButton, new LinearLayout.LayoutParams(0, x.dpToPx(56.0F), 1.0F));
+      View saveButton = x.createIconLabelRow("Save count", "check");
+      actionRow.addView(saveButton, new LinearLayout.LayoutParams(-2, x.dpToPx(64.0F)));
       // Save uses the spotId and mode array fixed at build time, plus the after-save action.
-      saveButton.setOnClickListener(new CounterClick(x, count, spotId, mode, afterSave, 2));
+      saveButton.setOnClickListener(new ClickActionListener(x, count, spotId, mode, afterSave, 2));
     } else {
       // Built only when no spots are stored. Its button runs the same add-spot action as the spot
       // row's add button, with a different second argument.
       LinearLayout emptyCard = new LinearLayout(host);
       emptyCard.setOrientation(LinearLayout.VERTICAL);
       emptyCard.setGravity(Gravity.CENTER);
-      emptyCard.setPadding(x.dp(20.0F), x.dp(28.0F), x.dp(20.0F), x.dp(24.0F));
-      emptyCard.setBackground(x.roundedBackground(-1, -3877178, 22));
+      emptyCard.setPadding(x.dpToPx(20.0F), x.dpToPx(28.0F), x.dpToPx(20.0F), x.dpToPx(24.0F));
+      emptyCard.setBackground(x.createRoundedBackground(-1, -3877178, 22));
       LinearLayout.LayoutParams emptyCardParams = new LinearLayout.LayoutParams(-1, -2);
-      emptyCardParams.topMargin = x.dp(14.0F);
+      emptyCardParams.topMargin = x.dpToPx(14.0F);
       layout.addView(emptyCard, emptyCardParams);
-      View glyph = new GlyphView((Context) host, "paper");
+      View glyph = new IconView((Context) host, "paper");
       glyph.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-      emptyCard.addView(glyph, new LinearLayout.LayoutParams(x.dp(64.0F), x.dp(64.0F)));
-      TextView title = x.text("No towel spots yet", 20, false);
+      emptyCard.addView(glyph, new LinearLayout.LayoutParams(x.dpToPx(64.0F), x.dpToPx(64.0F)));
+      TextView title = x.createTextView("No towel spots yet", 20, false);
       title.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-      title.setPadding(0, x.dp(8.0F), 0, x.dp(6.0F));
+      title.setPadding(0, x.dpToPx(8.0F), 0, x.dpToPx(6.0F));
       emptyCard.addView(title);
-      TextView hint = x.text("Add the paper-towel spot you use, then count sheets.", 14, false);
+      TextView hint = x.createTextView("Add the paper-towel spot you use, then count sheets.", 14, false);
       hint.setTextColor(-10717857);
       emptyCard.addView(hint);
-      View addFirstSpot = x.actionButton("+ Add a towel spot", "plus");
+      View addFirstSpot = x.createIconLabelRow("+ Add a towel spot", "plus");
       LinearLayout.LayoutParams addFirstSpotParams = new LinearLayout.LayoutParams(-2, -2);
-      addFirstSpotParams.topMargin = x.dp(18.0F);
+      addFirstSpotParams.topMargin = x.dpToPx(18.0F);
       addFirstSpotParams.gravity = Gravity.CENTER_HORIZONTAL;
       emptyCard.addView(addFirstSpot, addFirstSpotParams);
-      addFirstSpot.setOnClickListener(new ActionClick(addSpot, 0));
+      addFirstSpot.setOnClickListener(new ActionClickListener3(addSpot, 0));
     }
     // Cached together with countSignature, so the next get() with an unchanged key returns this
     // same layout.

@@ -7,7 +7,7 @@ package app.ui;
 import com.garlevo.mvp.MainActivity;
 
 import app.analytics.model.MeasurementStore;
-import model.SummaryExport;
+import app.analytics.model.FlickDryExport;
 
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -35,7 +35,7 @@ public final class SpotSummaryTask implements Callable {
             // store cannot alter the summary after the lock is released.
             snapshot = MeasurementStore.parse(((MeasurementStore) activity.store.store).serialize());
         }
-        String summary = SummaryExport.buildSummaryText(SummaryExport.summarize(snapshot, spots));
+        String summary = FlickDryExport.buildSummaryText(FlickDryExport.summarize(snapshot, spots));
         return new ExportDialogRunnable(activity, summary, includeAll, snapshot, spots);
     }
 }

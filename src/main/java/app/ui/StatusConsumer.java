@@ -7,7 +7,7 @@ package app.ui;
 
 import android.widget.LinearLayout;
 
-import app.study.ExclusionReport;
+import app.analytics.model.TypefaceApplier;
 
 import com.garlevo.mvp.MainActivity;
 
@@ -30,8 +30,8 @@ public final class StatusConsumer implements Consumer {
         switch (kind) {
             case 0: {
                 LinearLayout layout = (LinearLayout) value;
-                DeleteConfirmation dc = (DeleteConfirmation) target;
-                ExclusionReport fv = (ExclusionReport) source;
+                HistoryController dc = (HistoryController) target;
+                TypefaceApplier fv = (TypefaceApplier) source;
                 // Counts are looked up in the report's map by key; a missing key shows as the text
                 // "null" because String.valueOf is used.
                 String invalid = String.valueOf(((Map) fv.viewRef).get("invalid"));
@@ -48,10 +48,10 @@ public final class StatusConsumer implements Consumer {
                 return;
             }
             default: {
-                // Expects source to be a non-empty DryerSetupView array.
+                // Expects source to be a non-empty DryerEditScreen array.
                 String status = (String) value;
                 MainActivity activity = (MainActivity) target;
-                DryerSetupView[] views = (DryerSetupView[]) source;
+                DryerEditScreen[] views = (DryerEditScreen[]) source;
                 // The status is applied only if the activity is still alive and the setup view
                 // captured in views[0] is still the active one, so a late result from a replaced
                 // setup is dropped.

@@ -19,7 +19,7 @@ public final class StatusIconView2 extends View {
     public final int kind;
     public final Object target;
     public final Paint p;
-    public StatusIconView2(OnboardingView dims, MainActivity activity) { super(activity); kind = 1; target = dims; p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG); }
+    public StatusIconView2(Dimens dims, MainActivity activity) { super(activity); kind = 1; target = dims; p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG); }
     public StatusIconView2(HistoryController host, MainActivity activity) { super(activity); kind = 0; target = host; p = new Paint(Paint.ANTI_ALIAS_FLAG); }
     public StatusIconView2(MainActivity owner, MainActivity activity) { super(activity); kind = 2; target = owner; p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG); }
 
@@ -46,7 +46,7 @@ public final class StatusIconView2 extends View {
         if (kind == 1) {
             float w = getWidth(), h = getHeight();
             p.setColor(0xff193b36); p.setStyle(Paint.Style.STROKE);
-            OnboardingView dims = (OnboardingView) target;
+            Dimens dims = (Dimens) target;
             p.setStrokeWidth(dims.dp(1.6f)); p.setStrokeCap(Paint.Cap.ROUND);
             // Outlined rounded box in the upper part of the view, with a slanted stroke dropping
             // from its lower edge toward the bottom right.

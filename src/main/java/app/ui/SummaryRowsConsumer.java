@@ -20,11 +20,11 @@ public final class SummaryRowsConsumer implements Consumer {
 
       public final int kind;
 
-      public final DeleteConfirmation owner;
+      public final HistoryController owner;
 
       public final MatchedSetSummary summary;
 
-      public SummaryRowsConsumer(DeleteConfirmation owner, MatchedSetSummary summary, int kind) {
+      public SummaryRowsConsumer(HistoryController owner, MatchedSetSummary summary, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.summary = summary;
@@ -39,7 +39,7 @@ public final class SummaryRowsConsumer implements Consumer {
           for (QuartileStats s : (List<QuartileStats>) summary.groups) {
             owner.addText(
                 box,
-                DeleteConfirmation.dryingLabel(s.label) + ": " + FlickDryExport.describeStats(s),
+                HistoryController.dryingLabel(s.label) + ": " + FlickDryExport.describeStats(s),
                 11,
                 false);
           }
@@ -49,12 +49,12 @@ public final class SummaryRowsConsumer implements Consumer {
           for (QuartileStats s : (List<QuartileStats>) summary.groups) {
             owner.addText(
                 box1,
-                DeleteConfirmation.dryingLabel(s.label) + ": " + FlickDryExport.describeStats(s),
+                HistoryController.dryingLabel(s.label) + ": " + FlickDryExport.describeStats(s),
                 11,
                 false);
           }
           for (GroupComparison c : (List<GroupComparison>) summary.comparisons) {
-            owner.addText(box1, DeleteConfirmation.dryingLabel(c.label) + ": " + FlickDryExport.describeComparison(c), 11, false);
+            owner.addText(box1, HistoryController.dryingLabel(c.label) + ": " + FlickDryExport.describeComparison(c), 11, false);
             owner.addText(
                 box1, FlickDryExport.describeEnergy(c), 11, false);
             // The caution comes right after its comparison's two rows, so it stays next to the

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import files.DryerFiles;
+import app.storage.DryerFiles;
 
 public final class ThumbnailLoader implements Callable {
     public final int mode;

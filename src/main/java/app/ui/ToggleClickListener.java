@@ -1,5 +1,5 @@
 /*
- * Handles clicks for a DeleteConfirmation: kind 0 shows or hides the filters, and any other kind
+ * Handles clicks for a HistoryController: kind 0 shows or hides the filters, and any other kind
  * selects all runs.
  */
 package app.ui;
@@ -10,9 +10,9 @@ public final class ToggleClickListener implements View.OnClickListener {
 
       public final int kind;
 
-      public final DeleteConfirmation owner;
+      public final HistoryController owner;
 
-      public ToggleClickListener(DeleteConfirmation owner, int kind) {
+      public ToggleClickListener(HistoryController owner, int kind) {
         this.kind = kind;
         this.owner = owner;
       }
@@ -20,7 +20,7 @@ public final class ToggleClickListener implements View.OnClickListener {
       @Override public void onClick(View v) {
         switch (kind) {
         case 0:
-          DeleteConfirmation view = owner;
+          HistoryController view = owner;
           view.filtersVisible = !view.filtersVisible;
           // Flipping the flag does not redraw on its own, so refresh is needed for the change to
           // show.

@@ -8,7 +8,7 @@ package app.ui;
 import com.garlevo.mvp.MainActivity;
 
 import app.analytics.model.TowelSpot;
-import towel.TowelStore;
+import app.towel.TowelStore;
 
 import java.util.ArrayList;
 

@@ -9,14 +9,12 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 
-import app.events.EventRepository;
-import app.inject.ResourceSource;
-import app.journal.JournalStore;
-import app.providers.ValueProvider;
+import app.scheduling.EventScheduler;
 import app.transport.EventStoreHelper;
-import app.towel.TowelData;
-import app.work.EventProcessor;
-import app.work.TaskEncoder;
+import eventstore.EventStore;
+import guard.SectionGuard;
+import inject.ResourceSource;
+import scheduling.StartupScheduler;
 
 import java.io.File;
 import java.io.IOException;
@@ -42,14 +40,14 @@ public final class TowelStore implements ResourceSource {
         this.errorMessage = "";
         this.file = new File(context.getFilesDir(), "towel_v1.state");
         try {
-            TowelData towelData;
+            app.towel.TowelStore towelData;
             if (!((File) this.file).exists()) {
                 // A missing file is not an error: the store starts from new TowelData(4), and the
                 // first save creates the file.
-                towelData = new TowelData(4);
+                towelData = new app.towel.TowelStore(4);
             } else {
                 try {
-                    towelData = TowelData.parseTowelData(new String(Files.readAllBytes(((File) this.file).toPath()), StandardCharsets.UTF_8));
+                    towelData = app.towel.TowelStore.parseTowelData(new String(Files.readAllBytes(((File) this.file).toPath()), StandardCharsets.UTF_8));
                 } catch (IllegalArgumentException e) {
                     // Parse errors are rethrown as IOException so that the catch below treats them
                     // like read failures.
@@ -60,7 +58,7 @@ public final class TowelStore implements ResourceSource {
             this.snapshot = towelData.serialize();
         } catch (Exception e) {
             this.errorMessage = e.getMessage();
-            this.store = new TowelData(4);
+            this.store = new app.towel.TowelStore(4);
         }
     }
 
@@ -75,17 +73,17 @@ public final class TowelStore implements ResourceSource {
         if (!((String) errorMessage).isEmpty()) {
             String data = (String) snapshot;
             if (data != null) {
-                store = TowelData.parseTowelData(data);
+                store = app.towel.TowelStore.parseTowelData(data);
             }
             throw new IOException((String) errorMessage);
         }
         try {
-            ((TowelData) store).saveTo((File) file);
-            snapshot = ((TowelData) store).serialize();
+            ((app.towel.TowelStore) store).saveTo((File) file);
+            snapshot = ((app.towel.TowelStore) store).serialize();
         } catch (IOException e) {
             String data = (String) snapshot;
             if (data != null) {
-                store = TowelData.parseTowelData(data);
+                store = app.towel.TowelStore.parseTowelData(data);
             }
             errorMessage = "Could not save; original towel file preserved. Restart before retrying.";
             throw e;
@@ -98,14 +96,14 @@ public final class TowelStore implements ResourceSource {
      */
     @Override
     public final Object get() {
-        ValueProvider executorProvider = (ValueProvider) file;
+        ResourceSource executorProvider = (ResourceSource) file;
         Executor executor = (Executor) executorProvider.get();
-        ValueProvider eventProvider = (ValueProvider) store;
-        EventRepository eventSource = (EventRepository) eventProvider.get();
+        ResourceSource eventProvider = (ResourceSource) store;
+        EventStore eventSource = (EventStore) eventProvider.get();
         EventStoreHelper encoderProvider = (EventStoreHelper) errorMessage;
-        TaskEncoder encoder = (TaskEncoder) encoderProvider.get();
-        ValueProvider journalProvider = (ValueProvider) snapshot;
-        JournalStore journalStore = (JournalStore) journalProvider.get();
-        return new EventProcessor(executor, eventSource, encoder, journalStore);
+        EventScheduler encoder = (EventScheduler) encoderProvider.get();
+        ResourceSource journalProvider = (ResourceSource) snapshot;
+        SectionGuard journalStore = (SectionGuard) journalProvider.get();
+        return new StartupScheduler(executor, eventSource, encoder, journalStore);
     }
 }

@@ -30,14 +30,14 @@ public final class TutorialActionRunnable implements Runnable {
                 try {
                     // Locking the shared store makes the canSave check and the save one atomic
                     // step against other code that locks the same store.
-                    RunStore store = owner.runStore;
+                    LayoutHelper store = owner.runStore;
                     synchronized (store) {
                         if (!owner.canSave()) {
                             return;
                         }
                         // When the screen hides the run name, an empty string is saved in its
                         // place.
-                        String runName = owner.hidesRunName() ? "" : owner.selectedRun.name;
+                        String runName = owner.hidesRunName() ? "" : owner.selectedRun.routeName;
                         RunLog.save(
                                 owner.activity,
                                 owner.runStore,
@@ -59,7 +59,7 @@ public final class TutorialActionRunnable implements Runnable {
                 return;
             case 1:
                 // Re-selects the current run by its id, so selectedRun must be non-null here.
-                owner.chooseRun(owner.selectedRun.id);
+                owner.chooseRun(owner.selectedRun.routeKey);
                 return;
             case 2:
                 MainActivity mainActivity = owner.activity;

@@ -37,7 +37,7 @@ public final class TutorialOverlay extends FrameLayout {
      * mode toggle.
      */
     public final View[] targets;
-    public final MainActionRunner handDryer;
+    public final CoachOverlay handDryer;
     public final LinearLayout card;
     public final TextView title;
     public final TextView body;
@@ -53,7 +53,7 @@ public final class TutorialOverlay extends FrameLayout {
     public final Paint ringPaint = new Paint(1);
     public final LayoutReadyListener layoutListener = new LayoutReadyListener(this);
 
-    public TutorialOverlay(MainActivity activity, View settingsButton, Button modeToggle, MainActionRunner handDryer) {
+    public TutorialOverlay(MainActivity activity, View settingsButton, Button modeToggle, CoachOverlay handDryer) {
         super(activity);
         targets = new View[]{settingsButton, modeToggle};
         this.handDryer = handDryer;

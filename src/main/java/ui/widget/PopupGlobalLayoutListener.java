@@ -9,7 +9,7 @@ package ui.widget;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import popup.ListPopup;
+import popup.MenuListPopup;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public final class PopupGlobalLayoutListener implements ViewTreeObserver.OnGloba
             default: {
                 SingleMenuPopup menuPopup = (SingleMenuPopup) target;
                 if (menuPopup.isShowing()) {
-                    ListPopup menu = menuPopup.popup;
+                    MenuListPopup menu = menuPopup.popup;
                     if (!menu.modal) {
                         View view = menuPopup.shownAnchor;
                         if (view != null && view.isShown()) {

@@ -24,14 +24,14 @@ import reporting.ModelOptions;
 
 import app.analytics.model.ValidatedRequest;
 import app.towel.TowelStore;
-import app.transport.EventBuilder;
+import support.LogRequest;
 
 import holders.StoreHolder;
 import host.CallbackHost;
-import locale.LocaleHelper;
-import locale.LocaleListWrapper;
-import locale.PlatformLocales;
-import preconditions.ArgumentChecks;
+import app.locale.ConfigurationLocales;
+import app.locale.LocaleListWrapper;
+import app.locale.LocaleSet;
+import app.common.ArgumentChecks;
 
 public final class TaskRunnable implements Runnable {
     public final int kind;
@@ -95,7 +95,7 @@ public final class TaskRunnable implements Runnable {
                 EventDetails args = (EventDetails) this.args;
                 String data = (String) this.data;
                 owner.getClass();
-                EventBuilder builder = (EventBuilder) item.target;
+                LogRequest builder = (LogRequest) item.primary;
                 // The details are set on the request's EventBuilder before the config is built.
                 builder.details = args;
                 ModelOptions options = (ModelOptions) builder.options;
@@ -116,14 +116,14 @@ public final class TaskRunnable implements Runnable {
                 synchronized (EventReporter.class) {
                     cached = EventReporter.languageTags;
                     if (cached == null) {
-                        LocaleList list = LocaleHelper.getLocales(Resources.getSystem().getConfiguration());
-                        LocaleListWrapper locales = new LocaleListWrapper(new PlatformLocales(list));
+                        LocaleList list = ConfigurationLocales.getLocales(Resources.getSystem().getConfiguration());
+                        LocaleSet locales = new LocaleSet(new LocaleListWrapper(list));
                         // Tags collect in an array that starts with four slots and grows as
                         // needed; count tracks how many slots are filled and becomes the frozen
                         // list's size.
                         Object[] tags = new Object[4];
-                        while (index < locales.delegate.locales.size()) {
-                            locale = locales.delegate.locales.get(index);
+                        while (index < locales.wrapper.list.size()) {
+                            locale = locales.wrapper.list.get(index);
                             TowelStore store = StoreHolder.instance;
                             String tag = locale.toLanguageTag();
                             tag.getClass();
@@ -164,7 +164,7 @@ public final class TaskRunnable implements Runnable {
                 config.buildId = owner.buildId;
                 // The request carries the finished config as its data before the transport sends
                 // it.
-                item.data = config;
+                builder.systemInfo = config;
                 owner.transport.send(item);
                 return;
             }

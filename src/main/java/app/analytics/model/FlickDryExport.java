@@ -40,14 +40,14 @@ public abstract class FlickDryExport {
      * Every condition label, including the legacy six-flick one; classification accepts only the
      * labels in currentConditions.
      */
-    public static final List allConditions = Collections.unmodifiableList(
+    public static final List<String> allConditions = Collections.unmodifiableList(
             Arrays.asList("Direct-dry", "Flick-dry-6-times", "Flick-dry-12-times"));
 
     /**
      * Labels a VALID record must carry to be eligible in classifyMeasurement; the six-flick label
      * is absent, so such records end up excluded.
      */
-    public static final List currentConditions = Collections.unmodifiableList(
+    public static final List<String> currentConditions = Collections.unmodifiableList(
             Arrays.asList("Direct-dry", "Flick-dry-12-times"));
 
     /** Linearly interpolated percentile of an already sorted list; null when empty. */
@@ -193,7 +193,7 @@ public abstract class FlickDryExport {
         if (session.routeName.isEmpty()) return "unassigned";
         // The final isLabeled check can still reject a record that passed every earlier test, and
         // counts it as unlabeled as well.
-        return session.isLabeled() ? null : "unlabeled";
+        return session.isUsable() ? null : "unlabeled";
     }
 
     public static Set collectUuids(List measurements) {
@@ -201,7 +201,7 @@ public abstract class FlickDryExport {
         // read-only.
         LinkedHashSet selectedUuids = new LinkedHashSet();
         for (SessionRecord session : (List<SessionRecord>) measurements) {
-            selectedUuids.add(session.uuid);
+            selectedUuids.add(session.routeKey);
         }
         return Collections.unmodifiableSet(selectedUuids);
     }
@@ -272,7 +272,7 @@ public abstract class FlickDryExport {
     }
 
     /** Groups eligible selected measurements by dryer and comparison set and counts exclusions. */
-    public static AuditSummary summarize(MeasurementStore store, Set selectedUuids) {
+    public static TypefaceApplier summarize(MeasurementStore store, Set selectedUuids) {
         // Selection is validated first, so an unknown UUID aborts before any counting.
         List selected = selectMeasurements(store, selectedUuids);
         LinkedHashMap excluded = new LinkedHashMap();
@@ -293,23 +293,23 @@ public abstract class FlickDryExport {
             store.requireDryer(dryerId);
             // A record whose comparison set belongs to another dryer aborts the whole summary
             // instead of being grouped; only eligible records reach this check.
-            if (!session.routeKey.isEmpty()
-                    && !store.getComparison(session.routeKey).dryerUuid.equals(dryerId)) {
+            if (!session.deviceId.isEmpty()
+                    && !store.getComparison(session.deviceId).dryerId.equals(dryerId)) {
                 throw new IllegalArgumentException("Comparison dryer mismatch");
             }
             eligible++;
             // Two-level grouping: dryer id, then comparison-set key, each in order of first
-            // appearance. An empty routeKey forms the dryer's own everyday group, so records are
+            // appearance. An empty deviceId forms the dryer's own everyday group, so records are
             // never pooled across dryers or sets.
             Map dryerBucket = (Map) accepted.get(dryerId);
             if (dryerBucket == null) {
                 dryerBucket = new LinkedHashMap();
                 accepted.put(dryerId, dryerBucket);
             }
-            List bucket = (List) dryerBucket.get(session.routeKey);
+            List bucket = (List) dryerBucket.get(session.deviceId);
             if (bucket == null) {
                 bucket = new ArrayList();
-                dryerBucket.put(session.routeKey, bucket);
+                dryerBucket.put(session.deviceId, bucket);
             }
             bucket.add(session);
         }
@@ -324,7 +324,7 @@ public abstract class FlickDryExport {
         }
         // selected counts every selected record, eligible or not, so selected minus eligible
         // equals the sum of the exclusion counts.
-        return new AuditSummary(selected.size(), eligible, excluded, groups);
+        return new TypefaceApplier(selected.size(), eligible, excluded, groups);
     }
 
     /** Applies optional Analytics filters without changing stored records. */
@@ -361,11 +361,11 @@ public abstract class FlickDryExport {
                 continue;
             }
             // For conditions, "all" keeps everything, "everyday" keeps only records without a
-            // comparison set, and any other value must equal routeKey.
+            // comparison set, and any other value must equal deviceId.
             if (!conditionId.equals("all")
                     && (conditionId.equals("everyday")
-                    ? !session.routeKey.isEmpty()
-                    : !session.routeKey.equals(conditionId))) {
+                    ? !session.deviceId.isEmpty()
+                    : !session.deviceId.equals(conditionId))) {
                 continue;
             }
             // createdAt is compared in epoch milliseconds against the half-open [start, end)
@@ -390,7 +390,7 @@ public abstract class FlickDryExport {
         ArrayList selected = new ArrayList();
         // Result order follows the store, not the selection.
         for (SessionRecord session : (ArrayList<SessionRecord>) store.getMeasurements()) {
-            if (remaining.remove(session.uuid)) {
+            if (remaining.remove(session.routeKey)) {
                 selected.add(session);
             }
         }
@@ -418,17 +418,17 @@ public abstract class FlickDryExport {
                 (double) statistics.thirdQuartile);
     }
 
-    public static String buildSummaryText(AuditSummary summary) {
+    public static String buildSummaryText(TypefaceApplier summary) {
         StringBuilder output = new StringBuilder();
         output.append("Flick-dry Analytics\n");
-        output.append("Selected records: ").append(summary.selected).append('\n');
-        output.append("Eligible: ").append(summary.eligible).append('\n');
+        output.append("Selected records: ").append(summary.weight).append('\n');
+        output.append("Eligible: ").append(summary.style).append('\n');
         // The excluded map prints through Map.toString in its fixed reason order, e.g. {invalid=1,
         // incomplete=0, legacy=2, unlabeled=0, unassigned=0}.
-        output.append("Excluded: ").append(summary.selected - summary.eligible)
-                .append(" (once each: ").append((Map) summary.excluded).append(")\n");
+        output.append("Excluded: ").append(summary.weight - summary.style)
+                .append(" (once each: ").append((Map) summary.viewRef).append(")\n");
         output.append("No pooling across physical dryers or comparison sets.\n");
-        for (MatchedSetSummary group : (List<MatchedSetSummary>) summary.groups) {
+        for (MatchedSetSummary group : (List<MatchedSetSummary>) summary.request) {
             output.append('\n');
             // An empty matchId marks the dryer's everyday group; otherwise the set id is shown in
             // brackets.
@@ -506,7 +506,7 @@ public abstract class FlickDryExport {
         // so CSV/JSON rows and statistics cover the same records. An unavailable UUID aborts
         // before any output is written.
         ArrayList selected = selectMeasurements(store, selectedUuids);
-        AuditSummary summary = summarize(store, selectedUuids);
+        TypefaceApplier summary = summarize(store, selectedUuids);
         ArrayList measurements = new ArrayList();
         ArrayList dryers = new ArrayList();
         ArrayList comparisonSets = new ArrayList();
@@ -535,10 +535,10 @@ public abstract class FlickDryExport {
             // The same map feeds measurements.json and the CSV cells, so both formats carry
             // identical fields in identical order.
             LinkedHashMap row = orderedMap(
-                    "measurement_uuid", session.uuid,
+                    "measurement_uuid", session.routeKey,
                     "revision", session.revision,
                     "dryer_uuid", session.routeName,
-                    "comparison_set_uuid", session.routeKey,
+                    "comparison_set_uuid", session.deviceId,
                     "attempt_epoch_ms", session.createdAt,
                     "start_epoch_ms", session.startTime,
                     "stop_epoch_ms", session.endTime,
@@ -556,7 +556,7 @@ public abstract class FlickDryExport {
             // Referenced ids, including an empty comparison key for everyday records, decide which
             // dryers and sets are exported below.
             referencedDryers.add(dryerId);
-            referencedComparisons.add(session.routeKey);
+            referencedComparisons.add(session.deviceId);
             csv.append(csvEscape("flick-dry-analytics-1")).append(',');
             // A record without a dryer gets an empty nickname cell instead of a store lookup.
             csv.append(csvEscape(dryerId.isEmpty() ? "" : store.requireDryer(dryerId).nickname));
@@ -568,22 +568,22 @@ public abstract class FlickDryExport {
         // Only dryers referenced by a selected record are written, in store order; watts becomes
         // null when the power source is UNKNOWN.
         for (PhysicalDryer dryer : (ArrayList<PhysicalDryer>) store.getDryers()) {
-            if (referencedDryers.contains(dryer.uuid)) {
+            if (referencedDryers.contains(dryer.id)) {
                 dryers.add(orderedMap(
-                        "uuid", dryer.uuid, "revision", dryer.revision,
+                        "uuid", dryer.id, "revision", dryer.slot,
                         "nickname", dryer.nickname, "model", dryer.model,
-                        "watts", dryer.powerSource.equals("UNKNOWN") ? null : dryer.watts,
-                        "power_source", dryer.powerSource));
+                        "watts", dryer.basis.equals("UNKNOWN") ? null : dryer.watts,
+                        "power_source", dryer.basis));
             }
         }
         // Iterates a copy of the comparison values and keeps only sets referenced by selected
         // records.
         for (Comparison comparison : new ArrayList<Comparison>(store.comparisons.values())) {
-            if (referencedComparisons.contains(comparison.uuid)) {
+            if (referencedComparisons.contains(comparison.id)) {
                 comparisonSets.add(orderedMap(
-                        "uuid", comparison.uuid, "revision", comparison.revision,
-                        "dryer_uuid", comparison.dryerUuid,
-                        "created_epoch_ms", comparison.createdEpochMs));
+                        "uuid", comparison.id, "revision", comparison.sortOrder,
+                        "dryer_uuid", comparison.dryerId,
+                        "created_epoch_ms", comparison.recordedAt));
             }
         }
         // Insertion order here becomes the entry order inside the ZIP.
@@ -632,7 +632,7 @@ public abstract class FlickDryExport {
                         + "No automatic upload or email. Export generation sends nothing. Optional email requires "
                         + "review and explicit consent, followed by the user's confirmation in an email app.\n");
 
-        List chartGroups = (List) summary.groups;
+        List chartGroups = (List) summary.request;
         // Each group takes a 320-pixel band below a 90-pixel header area, with 140 as the floor
         // for the empty-chart message; two groups give max(140, 730) = 730.
         int chartHeight = Math.max(140, chartGroups.size() * 320 + 90);
@@ -719,7 +719,7 @@ public abstract class FlickDryExport {
                     svg.append("<circle cx=\"").append(formatThreeDecimals(x))
                             .append("\" cy=\"").append(y)
                             .append("\" r=\"3\" fill=\"#245a46\"><title>")
-                            .append(escapeSvgText(session.uuid + " · "
+                            .append(escapeSvgText(session.routeKey + " · "
                                     + formatThreeDecimals(session.getDurationSeconds())
                                     + " s"))
                             .append("</title></circle>");
@@ -769,8 +769,8 @@ public abstract class FlickDryExport {
         }
         // excluded is the same ordered reason map that summary.txt prints.
         files.put("analysis.json", analysis.append(toJson(orderedMap(
-                "schema_version", "flick-dry-analytics-1", "selected", summary.selected,
-                "eligible", summary.eligible, "excluded", (Map) summary.excluded,
+                "schema_version", "flick-dry-analytics-1", "selected", summary.weight,
+                "eligible", summary.style, "excluded", (Map) summary.viewRef,
                 "groups", analysisGroups))).append("\n").toString());
 
         // Without towels the ZIP holds exactly the six entries put above, in that order.
@@ -786,28 +786,28 @@ public abstract class FlickDryExport {
             // Every spot and every count in the towel store is exported, not only those tied to
             // selected measurements.
             for (TowelSpot spot : (Iterable<TowelSpot>) towels.listSpots()) {
-                towelSpots.add(orderedMap("uuid", spot.uuid, "revision", spot.revision,
-                        "nickname", spot.nickname, "location", spot.location,
-                        "created_epoch_ms", spot.createdEpochMs));
+                towelSpots.add(orderedMap("uuid", spot.id, "revision", spot.count,
+                        "nickname", spot.nickname, "location", spot.kind,
+                        "created_epoch_ms", spot.timestampMs));
             }
             for (TowelCount count : new ArrayList<TowelCount>(
                     ((LinkedHashMap) towels.towels).values())) {
                 // Each count's spot is looked up to fill the nickname and location columns. Text
                 // columns pass through csvEscape, while sheets, time and revision are appended
                 // unquoted.
-                TowelSpot spot = towels.requireSpot(count.spotUuid);
-                towelCounts.add(orderedMap("uuid", count.uuid, "spot_uuid", count.spotUuid,
-                        "revision", count.revision, "method", count.method, "sheets", count.sheets,
-                        "at_epoch_ms", count.atEpochMs, "app_version", count.appVersion));
-                towelCsv.append(csvEscape(count.spotUuid)).append(',')
+                TowelSpot spot = towels.requireSpot(count.spotId);
+                towelCounts.add(orderedMap("uuid", count.id, "spot_uuid", count.spotId,
+                        "revision", count.timestampMs, "method", count.kind, "sheets", count.count,
+                        "at_epoch_ms", count.repeat, "app_version", count.version));
+                towelCsv.append(csvEscape(count.spotId)).append(',')
                         .append(csvEscape(spot.nickname)).append(',')
-                        .append(csvEscape(spot.location)).append(',')
-                        .append(csvEscape(count.uuid)).append(',')
-                        .append(csvEscape(count.method)).append(',')
-                        .append(count.sheets).append(',')
-                        .append(count.atEpochMs).append(',')
-                        .append(csvEscape(count.appVersion)).append(',')
-                        .append(count.revision).append("\r\n");
+                        .append(csvEscape(spot.kind)).append(',')
+                        .append(csvEscape(count.id)).append(',')
+                        .append(csvEscape(count.kind)).append(',')
+                        .append(count.count).append(',')
+                        .append(count.repeat).append(',')
+                        .append(csvEscape(count.version)).append(',')
+                        .append(count.timestampMs).append("\r\n");
             }
             // Splice the towel arrays into the closing brace of the measurements object.
             String measurementsJson = (String) withTowels.get("measurements.json");

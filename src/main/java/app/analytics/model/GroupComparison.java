@@ -16,8 +16,8 @@ public final class GroupComparison {
 
     public GroupComparison(QuartileStats stone, QuartileStats water, PhysicalDryer set) {
         label = water.label;
-        status = set.status;
-        power = (status.equals("UNKNOWN") || !Double.isFinite(set.power) || set.power <= 0) ? null : set.power;
+        status = set.basis;
+        power = (status.equals("UNKNOWN") || !Double.isFinite(set.watts) || set.watts <= 0) ? null : set.watts;
         medianDiff = stone.median != null && water.median != null ? stone.median - water.median : null;
         // Example: a stone median of 20 s and a water median of 15 s give a 5 s difference and 25
         // percent.

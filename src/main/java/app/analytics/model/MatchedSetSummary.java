@@ -24,12 +24,12 @@ public final class MatchedSetSummary {
                       List<SessionRecord> records) {
         PhysicalDryer set = store.requireDryer(dryerId);
         id = dryerId;
-        name = set.name;
-        runCount = set.runCount;
+        name = set.nickname;
+        runCount = set.slot;
         matchId = setId;
         // An empty set id marks observational data with a match count of 0, and the store is then
         // not asked for a comparison.
-        matchCount = setId.isEmpty() ? 0 : store.getComparison(setId).count;
+        matchCount = setId.isEmpty() ? 0 : store.getComparison(setId).sortOrder;
         type = setId.isEmpty() ? "Observational" : "Matched set";
         items = Collections.unmodifiableList(new ArrayList<>(records));
         ArrayList<QuartileStats> groupedStats = new ArrayList<>();

@@ -81,7 +81,7 @@ public final class MeasurementStore {
         ValidatedRequest v = readEducation(old);
         // Legacy basis codes map as 1 to UNKNOWN, 2 to RATED and 3 to ASSUMED; any other code
         // stops the migration with an exception.
-        for (LegacyDryer d : new ArrayList<LegacyDryer>(((LinkedHashMap) v.dryers).values())) {
+        for (LegacyDryer d : new ArrayList<LegacyDryer>(((LinkedHashMap) v.primary).values())) {
           int code = d.basis;
           String basis;
           if (code == 2) {
@@ -101,7 +101,7 @@ public final class MeasurementStore {
           // load.
           s.addDryer(d.id, d.nickname, "", "", d.watts, basis, 1);
         }
-        for (LegacyRun r : new ArrayList<LegacyRun>(((LinkedHashMap) v.runs).values())) {
+        for (LegacyRun r : new ArrayList<LegacyRun>(((LinkedHashMap) v.secondary).values())) {
           int outcome = r.outcome;
           // Legacy outcome 4 becomes INVALID, 2 becomes VALID with DIRECT mode, 1 stays UNREVIEWED
           // but keeps FLICK mode, and anything else is UNREVIEWED with UNKNOWN mode. The flick
@@ -174,8 +174,8 @@ public final class MeasurementStore {
       }
       if (!end[4].equals(digest)) throw new IllegalArgumentException();
       ValidatedRequest v = new ValidatedRequest(0);
-      LinkedHashMap dryers = (LinkedHashMap) v.dryers;
-      LinkedHashMap runs = (LinkedHashMap) v.runs;
+      LinkedHashMap dryers = (LinkedHashMap) v.primary;
+      LinkedHashMap runs = (LinkedHashMap) v.secondary;
       int durations = 0;
       // Only lines between the header and END are records; each is tab-split, and a tag other than
       // T, D or R rejects the file.
@@ -189,7 +189,7 @@ public final class MeasurementStore {
             int seconds = Integer.parseInt(p[1]);
             if (seconds != 60 && seconds != 180 && seconds != 300)
               throw new IllegalArgumentException("Choose 1, 3 or 5 minutes");
-            v.durationSeconds = seconds;
+            v.count = seconds;
           }
           case "D" -> {
             // Dryer lines have five fields with the nickname base64 encoded; a repeated id rejects

@@ -25,8 +25,8 @@ import lifecycle.callbacks.ApiKey;
 import lifecycle.callbacks.ApiManager;
 import lifecycle.callbacks.CloseButton;
 
-import tasks.ListenerEvent;
-import tasks.ListenerSource;
+import app.tasks.ListenerEvent;
+import app.tasks.ListenerSource;
 
 import telemetry.ConnectionDetails;
 import telemetry.InvocationRecord;
@@ -108,20 +108,20 @@ public final class MicrophoneSampler implements ListenerSource {
 
         int exceptionType;
         // Type 0 with error code 0 marks success and 100 cancellation; a StatusResult supplies the
-        // type from status.a and, when status.d is set, the error code; any other exception gives
-        // 101 with code -1.
+        // type from its status code and, when a connection result is set, that error code; any
+        // other exception gives 101 with code -1.
         if (event.isSuccessful()) {
             exceptionType = 0;
             callEndErrorCode = 0;
-        } else if (event.canceled) {
+        } else if (event.isCanceled()) {
             exceptionType = 100;
         } else {
             Exception exception = event.getException();
             if (exception instanceof StatusResult) {
                 StatusResult statusResult = (StatusResult)exception;
-                exceptionType = statusResult.status.a;
-                if (statusResult.status.d != null) {
-                    callEndErrorCode = statusResult.status.d.errorCode;
+                exceptionType = statusResult.status.getStatusCode();
+                if (statusResult.status.getConnectionResult() != null) {
+                    callEndErrorCode = statusResult.status.getConnectionResult().getErrorCode();
                 }
             } else {
                 exceptionType = 101;
@@ -192,7 +192,7 @@ public final class MicrophoneSampler implements ListenerSource {
                 // later blocks are measured but otherwise ignored.
                 if (values[1] == 0L) {
                     long elapsedRealtime = SystemClock.elapsedRealtime();
-                    SignalGate gate = service.signalGate;
+                    SignalGate gate = service.session;
                     // Under the gate's lock, a claimed gate skips this block, three seconds
                     // without signal throws, a silent block before any signal is skipped, a silent
                     // block after one throws, and the first nonzero block sets stopped so later

@@ -18,7 +18,7 @@ import widget.IconView;
 import widget.CoachState;
 import widget.TypefaceRunnable;
 
-import viewcompat.TagFieldHolder;
+import compat.TagFieldHolder;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;

@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import common.ConfigState;
+import app.shared.ConfigState;
 import common.DrawableLoader;
 
 import encoding.EncoderBuilder;
@@ -31,7 +31,7 @@ import encoding.EncoderConfig;
 import encoding.LogPayload;
 import encoding.LogSettings;
 
-import guard.GuardedTask;
+import guard.CursorSource;
 
 import imagecompat.ImageTints;
 
@@ -39,16 +39,16 @@ import playcommon.FeatureEntry;
 
 import res.Styleables;
 
-import support.DeliveryContext;
+import app.transport.ContextRef;
+import app.transport.EventStoreHelper;
 import support.LogRequest;
-import support.StyledAttributes;
 
-import upload.Scheduler;
-import upload.UploadController;
+import app.scheduling.EventScheduler;
+import scheduling.ProviderHolder;
 
-import viewcompat.TagFieldHolder;
+import compat.TagFieldHolder;
 
-public final class ValidatedRequest implements GuardedTask {
+public final class ValidatedRequest implements CursorSource {
     public Object primary;
     public Object secondary;
     public int count;
@@ -110,11 +110,11 @@ public final class ValidatedRequest implements GuardedTask {
         ImageView view = (ImageView) primary;
         Context context = view.getContext();
         int[] attrs = Styleables.imageView;
-        StyledAttributes styled = StyledAttributes.obtain(context, null, attrs, defStyleAttr);
-        TagFieldHolder.saveAttributeData(view, view.getContext(), attrs, null, (TypedArray) styled.array, defStyleAttr);
+        EventStoreHelper styled = EventStoreHelper.obtainStyled(context, null, attrs, defStyleAttr);
+        TagFieldHolder.saveAttributeData(view, view.getContext(), attrs, null, (TypedArray) styled.attributes, defStyleAttr);
         try {
             Drawable drawable = view.getDrawable();
-            TypedArray array = (TypedArray) styled.array;
+            TypedArray array = (TypedArray) styled.attributes;
             if (drawable == null) {
                 int resourceId = array.getResourceId(1, -1);
                 if (resourceId != -1) {
@@ -128,13 +128,13 @@ public final class ValidatedRequest implements GuardedTask {
                 DrawableHelper.prepare(drawable);
             }
             if (array.hasValue(2)) {
-                ImageTints.setTintList(view, styled.getTintList(2));
+                ImageTints.setTintList(view, styled.resolveColorStateList(2));
             }
             if (array.hasValue(3)) {
                 ImageTints.setTintMode(view, DrawableHelper.parseTintMode(array.getInt(3, -1), null));
             }
         } finally {
-            styled.recycle();
+            styled.recycleAttributes();
         }
     }
 
@@ -146,7 +146,7 @@ public final class ValidatedRequest implements GuardedTask {
         }
         Map<?, ?> dryers = (Map<?, ?>) primary;
         for (Map.Entry<?, ?> entry : dryers.entrySet()) {
-            DryerRecord value = (DryerRecord) entry.getValue();
+            LegacyDryer value = (LegacyDryer) entry.getValue();
             if (value == null) {
                 throw new IllegalArgumentException("Missing dryer");
             }
@@ -160,13 +160,13 @@ public final class ValidatedRequest implements GuardedTask {
             // Each passing check leads to continue; a key differing from the record id, a blank or
             // over-120-character name, or kind 0 all fall through to the shared throw.
             if (id.equals(entry.getKey())) {
-                String name = value.name;
+                String name = value.nickname;
                 if (!name.trim().isEmpty() && name.length() <= 120) {
-                    int kind = value.kind;
+                    int kind = value.basis;
                     if (kind != 0) {
                         // NaN and infinite power fail; for example kind 2 with 1500 passes and
                         // kind 1 with 5 fails.
-                        double power = value.power;
+                        double power = value.watts;
                         // Kind 1 requires zero power, any other kind 1..10000.
                         if (Double.isFinite(power) && (kind == 1 ? power == 0.0 : !(power < 1.0) && !(power > 10000.0))) {
                             continue;
@@ -178,7 +178,7 @@ public final class ValidatedRequest implements GuardedTask {
         }
         Map<?, ?> runs = (Map<?, ?>) secondary;
         for (Map.Entry<?, ?> entry : runs.entrySet()) {
-            RunRecord value = (RunRecord) entry.getValue();
+            LegacyRun value = (LegacyRun) entry.getValue();
             if (value == null) {
                 throw new IllegalArgumentException("Missing run");
             }
@@ -187,10 +187,10 @@ public final class ValidatedRequest implements GuardedTask {
                 throw new IllegalArgumentException("Invalid ID");
             }
             // A run must reference a known dryer and last at most five minutes.
-            if (id.equals(entry.getKey()) && dryers.containsKey(value.dryerId) && value.condition != 0) {
-                long startMs = value.startMs;
+            if (id.equals(entry.getKey()) && dryers.containsKey(value.dryerId) && value.outcome != 0) {
+                long startMs = value.startTime;
                 if (startMs >= 0L) {
-                    long endMs = value.endMs;
+                    long endMs = value.endTime;
                     // Example: start 1000 and end 301000 span exactly 300000 ms and pass; an end
                     // equal to the start, a negative start or condition 0 fails.
                     if (endMs > startMs && endMs - startMs <= 300000L) {
@@ -264,11 +264,11 @@ public final class ValidatedRequest implements GuardedTask {
 
     @Override
     public Object run() {
-        Scheduler scheduler = ((UploadController) primary).scheduler;
+        EventScheduler scheduler = ((ProviderHolder) primary).scheduler;
         // The next attempt number, count + 1, is scheduled with the false flag, and null is the
         // task's result.
         int attempt = count + 1;
-        scheduler.schedule((DeliveryContext) secondary, attempt, false);
+        scheduler.schedule((ContextRef) secondary, attempt, false);
         return null;
     }
 

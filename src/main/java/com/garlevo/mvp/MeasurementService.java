@@ -11,7 +11,7 @@ package com.garlevo.mvp;
 
 import compat.Task;
 
-import app.transport.TickRunnable;
+import app.transport.TaskRunnable;
 
 import app.ui.MeasurementTask;
 import app.ui.MicSilenceCallback;
@@ -58,7 +58,7 @@ public final class MeasurementService extends Service {
     public String measurementId = "";
     public String sourceName = "unknown";
     public SessionRecord measurement;
-    public final TickRunnable timeoutTask = new TickRunnable(3, this);
+    public final TaskRunnable timeoutTask = new TaskRunnable(3, this);
     @Override public final IBinder onBind(Intent intent) { return null; }
     @Override public final void onCreate() { super.onCreate(); NotificationManager n = getSystemService(NotificationManager.class); n.createNotificationChannel(new NotificationChannel("measurement", "Measurement in progress", NotificationManager.IMPORTANCE_LOW)); n.createNotificationChannel(new NotificationChannel("results", "Measurement results", NotificationManager.IMPORTANCE_DEFAULT)); dataStore = LayoutHelper.getInstance(this); audioManager = getSystemService(AudioManager.class); }
     @Override public final int onStartCommand(Intent intent, int flags, int startId) {
@@ -82,7 +82,7 @@ public final class MeasurementService extends Service {
             // not assigned back, so nothing is persisted until writeSamples rebuilds the entry.
             // Missing extras default to empty strings, and the phone name defaults to manufacturer
             // plus model. A non-empty errorMessage aborts the start through the catch block.
-            synchronized (dataStore) { MeasurementStore next = MeasurementStore.parse(((MeasurementStore) dataStore.value).serialize()); String id = next.startMeasurement(intent.getStringExtra("dryer") == null ? "" : intent.getStringExtra("dryer"), intent.getStringExtra("set") == null ? "" : intent.getStringExtra("set"), intent.getStringExtra("suggested") == null ? "" : intent.getStringExtra("suggested"), System.currentTimeMillis(), intent.getStringExtra("phone") == null ? Build.MANUFACTURER + " " + Build.MODEL : intent.getStringExtra("phone")); measurement = next.getMeasurement(id); if (!((String) dataStore.errorMessage).isEmpty()) throw new IllegalStateException((String) dataStore.errorMessage); }
+            synchronized (dataStore) { MeasurementStore next = MeasurementStore.parse(((MeasurementStore) dataStore.store).serialize()); String id = next.startMeasurement(intent.getStringExtra("dryer") == null ? "" : intent.getStringExtra("dryer"), intent.getStringExtra("set") == null ? "" : intent.getStringExtra("set"), intent.getStringExtra("suggested") == null ? "" : intent.getStringExtra("suggested"), System.currentTimeMillis(), intent.getStringExtra("phone") == null ? Build.MANUFACTURER + " " + Build.MODEL : intent.getStringExtra("phone")); measurement = next.getMeasurement(id); if (!((String) dataStore.errorMessage).isEmpty()) throw new IllegalStateException((String) dataStore.errorMessage); }
             // The wake lock is acquired with a timeout, so the system releases it even if no path
             // here does.
             wakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "flickdry:measurement"); wakeLock.acquire(605000L);
@@ -111,9 +111,9 @@ public final class MeasurementService extends Service {
         // start, completed with samples[0], samples[1] and sourceName, then swapped in. If save
         // throws, the previous value is restored and the exception rethrown, so memory matches
         // storage. samples needs at least two elements.
-        if (!valid) return false; synchronized (dataStore) { MeasurementStore next = MeasurementStore.parse(((MeasurementStore) dataStore.value).serialize());
+        if (!valid) return false; synchronized (dataStore) { MeasurementStore next = MeasurementStore.parse(((MeasurementStore) dataStore.store).serialize());
             String id = next.startMeasurement(measurement.routeName, measurement.deviceId, measurement.vehicleType, measurement.createdAt,
-                    measurement.ownerName); next.completeMeasurement(id, samples[0], samples[1], sourceName); MeasurementStore previous = (MeasurementStore) dataStore.value; dataStore.value = next; try { dataStore.save(); } catch (Exception e) { dataStore.value = previous; throw e; } measurementId = id; } return true;
+                    measurement.ownerName); next.completeMeasurement(id, samples[0], samples[1], sourceName); MeasurementStore previous = (MeasurementStore) dataStore.store; dataStore.store = next; try { dataStore.save(); } catch (Exception e) { dataStore.store = previous; throw e; } measurementId = id; } return true;
     }
     /**
      * Returns at once when no session exists. The reason is recorded only when tryClaim on the

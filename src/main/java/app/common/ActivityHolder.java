@@ -1,0 +1,14 @@
+/*
+ * Holds the activity that the intro (Dimens) and its MainActivityTask end on.
+ */
+package app.common;
+
+import android.app.Activity;
+
+public final class ActivityHolder {
+    public final Activity activity;
+
+    public ActivityHolder(Activity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,14 @@
+// Stands in for play-services-tasks' main-thread executor (the type of TaskExecutors.MAIN_THREAD).
+package O;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public final class i_2 implements Executor {
+    @Override
+    public void execute(Runnable command) {
+        new Handler(Looper.getMainLooper()).post(command);
+    }
+}

@@ -1,0 +1,37 @@
+/* Stand-in for emoji2's EmojiCompatInitializer load callback (obfuscated name): passes the result on
+ * and shuts down the loading executor. */
+package androidx.emoji2.text;
+
+import app.ui.LayoutHelper;
+
+import emoji.ExportErrorCallback;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+public final class k_2 extends ExportErrorCallback {
+    public final ExportErrorCallback callback;
+    public final ThreadPoolExecutor executor;
+
+    public k_2(ExportErrorCallback callback, ThreadPoolExecutor executor) {
+        this.callback = callback;
+        this.executor = executor;
+    }
+
+    @Override
+    public void onLoaded(LayoutHelper repo) {
+        try {
+            callback.onLoaded(repo);
+        } finally {
+            executor.shutdown();
+        }
+    }
+
+    @Override
+    public void onFailed(Throwable throwable) {
+        try {
+            callback.onFailed(throwable);
+        } finally {
+            executor.shutdown();
+        }
+    }
+}

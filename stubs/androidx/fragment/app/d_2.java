@@ -1,0 +1,8 @@
+/* Stand-in for androidx.fragment's DialogFragment (its dismiss listener). */
+package androidx.fragment.app;
+
+import android.content.DialogInterface;
+
+public class d_2 {
+    public DialogInterface.OnDismissListener e;
+}

@@ -1,0 +1,13 @@
+/* Stand-in for play-services' ApiException: an exception carrying a failed Status. */
+package api;
+
+import com.google.android.gms.common.api.Status;
+
+public class StatusResult extends Exception {
+    public final Status status;
+
+    public StatusResult(Status status) {
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
+        this.status = status;
+    }
+}

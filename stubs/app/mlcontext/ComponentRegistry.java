@@ -1,0 +1,23 @@
+// Stands in for ML Kit's MlKitContext, the registry recognizer components are taken from.
+package app.mlcontext;
+
+import app.recognition.RecognizerFactory;
+
+import java.util.HashMap;
+
+public final class ComponentRegistry {
+    private static ComponentRegistry instance;
+    private final HashMap<Class<?>, Object> components = new HashMap<>();
+
+    public static synchronized ComponentRegistry getInstance() {
+        if (instance == null) {
+            instance = new ComponentRegistry();
+            instance.components.put(RecognizerFactory.class, new RecognizerFactory());
+        }
+        return instance;
+    }
+
+    public synchronized Object get(Class<?> type) {
+        return components.get(type);
+    }
+}

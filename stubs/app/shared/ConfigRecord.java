@@ -1,0 +1,6 @@
+/* Stand-in for ML Kit's logged model record (its id). */
+package app.shared;
+
+public final class ConfigRecord {
+    public String id;
+}

@@ -1,0 +1,12 @@
+// Stands in for play-services-tasks' Task, as its completion listeners read it.
+package app.tasks;
+
+public interface ListenerEvent {
+    boolean isSuccessful();
+
+    Object getResult();
+
+    Exception getException();
+
+    boolean isCanceled();
+}

@@ -1,0 +1,16 @@
+/* Stand-in for datatransport's TransportContext: backend name, extras and priority. */
+package app.transport;
+
+import encoding.EventPriority;
+
+public final class ContextRef {
+    public final String backendName;
+    public final byte[] extras;
+    public final EventPriority priority;
+
+    public ContextRef(String backendName, byte[] extras, EventPriority priority) {
+        this.backendName = backendName;
+        this.extras = extras;
+        this.priority = priority;
+    }
+}

@@ -1,0 +1,37 @@
+/* Stand-in for datatransport's EventInternal and, with an id and context, its PersistedEvent. */
+package app.transport;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class EventRecord {
+    public String transportName;
+    public long eventMillis;
+    public long uptimeMillis;
+    public RunnableClickListener payload;
+    public Integer code;
+    public Map metadata;
+    public long id;
+    public ContextRef context;
+    public EventRecord event;
+
+    EventRecord() {
+    }
+
+    public EventRecord(long id, ContextRef context, EventRecord event) {
+        this.id = id;
+        this.context = context;
+        this.event = event;
+    }
+
+    public Task toBuilder() {
+        Task task = new Task();
+        task.transportName = transportName;
+        task.eventMillis = eventMillis;
+        task.uptimeMillis = uptimeMillis;
+        task.payload = payload;
+        task.code = code;
+        task.metadata = new HashMap(metadata);
+        return task;
+    }
+}

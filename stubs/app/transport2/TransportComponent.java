@@ -1,0 +1,5 @@
+/* Stand-in for datatransport's Scheduler interface. */
+package app.transport2;
+
+public interface TransportComponent {
+}

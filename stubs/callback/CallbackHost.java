@@ -1,0 +1,25 @@
+/* Stand-in for a library callback holder; kind 7 is datatransport WorkInitializer's critical section. */
+package callback;
+
+import app.transport.ContextRef;
+import guard.CursorSource;
+import scheduling.StartupScheduler;
+
+public final class CallbackHost implements CursorSource {
+    public final int kind;
+    public Object payload;
+
+    public CallbackHost(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public Object run() {
+        StartupScheduler initializer = (StartupScheduler) payload;
+        for (ContextRef context : initializer.store.loadActiveContexts()) {
+            initializer.scheduler.schedule(context, 1, false);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+/* Stand-in for datatransport's SQLiteEventStore: the event tables, read and written in transactions. */
+package eventstore;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
+
+import app.transport.ContextRef;
+import encoding.EditableSpan;
+import encoding.EventPriority;
+import guard.CursorSource;
+import guard.SectionGuard;
+import priority.PriorityMapping;
+
+import java.util.ArrayList;
+
+public final class EventStore implements SectionGuard {
+    public static final EditableSpan defaultEncoding = new EditableSpan("proto");
+    public final EventStoreConfig config;
+    private final SchemaManager schema;
+
+    public EventStore(Context context, EventStoreConfig config) {
+        this.schema = new SchemaManager(context);
+        this.config = config;
+    }
+
+    public SQLiteDatabase getDatabase() {
+        return schema.getWritableDatabase();
+    }
+
+    public Object inTransaction(EventSource function) {
+        SQLiteDatabase db = getDatabase();
+        db.beginTransaction();
+        try {
+            Object result = function.saveEvents(db);
+            db.setTransactionSuccessful();
+            return result;
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    public Object runGuarded(CursorSource section) {
+        return inTransaction(db -> section.run());
+    }
+
+    public static Object tryWithCursor(Cursor cursor, EventSource function) {
+        try {
+            return function.saveEvents(cursor);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static Long getTransportContextId(SQLiteDatabase db, ContextRef context) {
+        String selection = "backend_name = ? and priority = ? and extras " + (context.extras == null ? "is null" : "= ?");
+        String priority = String.valueOf(PriorityMapping.toValue(context.priority));
+        String[] args = context.extras == null ? new String[]{context.backendName, priority}
+                : new String[]{context.backendName, priority, Base64.encodeToString(context.extras, 0)};
+        return (Long) tryWithCursor(db.query("transport_contexts", new String[]{"_id"}, selection, args, null, null, null),
+                cursor -> ((Cursor) cursor).moveToNext() ? ((Cursor) cursor).getLong(0) : null);
+    }
+
+    public Iterable<ContextRef> loadActiveContexts() {
+        return (Iterable<ContextRef>) inTransaction(db -> tryWithCursor(((SQLiteDatabase) db).rawQuery(
+                "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", null),
+                cursor -> {
+                    Cursor c = (Cursor) cursor;
+                    ArrayList<ContextRef> contexts = new ArrayList<>();
+                    while (c.moveToNext()) {
+                        contexts.add(new ContextRef(c.getString(1), c.isNull(3) ? null : Base64.decode(c.getString(3), 0), EventPriority.values()[c.getInt(2)]));
+                    }
+                    return contexts;
+                }));
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for androidx.core's FontsContractCompat.FontInfo: a font a provider returned. */
+package fonts;
+
+import android.net.Uri;
+
+public final class FetchedFont {
+    public final Uri source;
+    public final int resultCode;
+
+    public FetchedFont(Uri source, int resultCode) {
+        this.source = source;
+        this.resultCode = resultCode;
+    }
+}

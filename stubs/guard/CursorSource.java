@@ -1,0 +1,6 @@
+/* Stand-in for datatransport's SynchronizationGuard.CriticalSection. */
+package guard;
+
+public interface CursorSource {
+    Object run();
+}

@@ -1,0 +1,35 @@
+/* Stand-in for play-services' queued API call (zai): run against a connected client, ending on a
+ * status failure or an exception. */
+package lifecycle.callbacks;
+
+import android.os.DeadObjectException;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Status;
+
+import app.towel.TowelStore;
+import features.ApiFeature;
+
+public abstract class ApiCall {
+    public final int type;
+
+    public ApiCall(int type) {
+        this.type = type;
+    }
+
+    public static Status toStatus(RemoteException e) {
+        return new Status(19, e.getClass().getSimpleName() + ": " + e.getLocalizedMessage());
+    }
+
+    public abstract boolean isAvailable(ConnectedClient client);
+
+    public abstract ApiFeature[] getFeatures(ConnectedClient client);
+
+    public abstract void onFailure(Status status);
+
+    public abstract void onException(RuntimeException exception);
+
+    public abstract void runSafely(ConnectedClient client) throws DeadObjectException;
+
+    public abstract void onComplete(TowelStore task, boolean completed);
+}

@@ -1,0 +1,8 @@
+/* Stand-in for play-services' BaseGmsClient service binding: the handler told of a failed connection. */
+package lifecycle.callbacks;
+
+import connection.OutcomeHandler;
+
+public final class HistoryController {
+    public OutcomeHandler failureHandler;
+}

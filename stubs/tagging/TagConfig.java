@@ -1,0 +1,14 @@
+/* Stand-in for a library's tagged configuration: a tag and its registered components. */
+package tagging;
+
+import java.util.Map;
+
+public final class TagConfig {
+    public final String tag;
+    public final Map components;
+
+    public TagConfig(String tag, Map components) {
+        this.tag = tag;
+        this.components = components;
+    }
+}

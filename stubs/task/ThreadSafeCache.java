@@ -1,0 +1,5 @@
+/* Stand-in for androidx.fragment's FragmentStore. */
+package task;
+
+public final class ThreadSafeCache {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for ML Kit's logging source name (e.g. "mlkit:vision"). */
+package vision;
+
+public final class ModelName {
+    public final String name;
+
+    public ModelName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for appcompat's TintInfo: a tint list and mode, each with whether it is set. */
+package widget;
+
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+
+public final class ChoiceClickListener {
+    public ColorStateList tintList;
+    public PorterDuff.Mode tintMode;
+    public boolean hasTintList;
+    public boolean hasTintMode;
+}
