@@ -32,7 +32,7 @@ public final class TypefaceLoader {
     }
 
     // TypefaceCompatImpl.createFromFontInfo: the first fetched font file, read through its content URI.
-    public Typeface create(Context context, fonts.FetchedFont[] fonts, int style) {
+    public Typeface create(Context context, FetchedFont[] fonts, int style) {
         if (fonts.length < 1) {
             return null;
         }

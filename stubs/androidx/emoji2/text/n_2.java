@@ -14,7 +14,7 @@ import emoji.ExportErrorCallback;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import fonts.FetchedFont;
+import typeface.FetchedFont;
 
 public final class n_2 {
     public final Context a;

@@ -12,7 +12,7 @@ import emoji.ExportErrorCallback;
 import emoji.FileMapper;
 import emoji.MetadataReader;
 import app.emoji.MetadataTable;
-import fonts.FetchedFont;
+import typeface.FetchedFont;
 import tracing.TraceGate;
 import typeface.TypefaceLoader;
 

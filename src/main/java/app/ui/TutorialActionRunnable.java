@@ -1,6 +1,6 @@
 /*
  * Carries out one tutorial or labeling action on a DryerLabelScreen, chosen by kind, when posted
- * or run. Kind 0 saves the selected run through RunLog while holding the screen's RunStore lock,
+ * or run. Kind 0 saves the selected run through RunLog while holding the screen's runStore lock,
  * then resets the screen. Other kinds move between steps, toggle the invalid-measurement choice,
  * go back, switch to hand-dryer mode, or open a sheet on MainActivity.
  */

@@ -66,7 +66,7 @@ public class DryerSetupTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photoFile)));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> form.draft.photoFile != null);
+        waitFor(() -> form.draft.photoFile != null && form.runningTasks == 0);
 
         click("take-reference");
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
@@ -74,7 +74,7 @@ public class DryerSetupTest {
             write(label("Manufacturer: Dyson", "Model No.: AB14"), out);
         }
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        waitFor(() -> form.draft.labelFile != null);
+        waitFor(() -> form.draft.labelFile != null && form.runningTasks == 0);
         click("keep-reference");
         click("read-ocr");
         waitFor(() -> form.ocrReviewLayout.getVisibility() == View.VISIBLE);

@@ -299,21 +299,19 @@ public class MainActivity extends Activity {
             // The rationale comes first; its button (MainClickListener mode 2) asks Android.
             permissionPending = true;
             LinearLayout panel = createColumn();
-            panel.setGravity(android.view.Gravity.CENTER);
+            panel.setGravity(Gravity.CENTER);
             panel.setBackgroundColor(0xfffffefa);
             panel.setClickable(true);
             panel.addView(new StatusIconView2(this, this), new LinearLayout.LayoutParams(dp(72), dp(72)));
-            addBodyText(panel, getString(org.flickdry.save.R.string.privacy_microphone_heading) + "\n\n"
-                    + getString(org.flickdry.save.R.string.privacy_microphone));
+            addBodyText(panel, getString(R.string.privacy_microphone_heading) + "\n\n"
+                    + getString(R.string.privacy_microphone));
             Button allow = new Button(this);
             allow.setText("Continue");
             allow.setOnClickListener(new MainClickListener(this, 2));
             panel.addView(allow);
-            for (int i = 0; i < rootLayout.getChildCount(); i++) {
-                rootLayout.getChildAt(i).setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-            }
             micRationaleOverlay = panel;
-            rootLayout.addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            rootLayout.addView(panel, new FrameLayout.LayoutParams(-1, -1));
+            setAccessibleOnly(panel);
         } else {
             String suggested;
             synchronized (storeHolder) {

@@ -57,6 +57,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Timing a hand-dryer run (issue 5): the home button, the service on a made-up signal, the review. */
@@ -109,7 +110,7 @@ public class TimingTest {
         return block;
     }
 
-    static short[] quiet(int block) { return square(100, 1); }
+    static short[] quiet() { return square(100, 1); }
 
     static short[] dryer(int block) {
         Random random = new Random(block);
@@ -132,8 +133,8 @@ public class TimingTest {
     }
 
     /** Taps "Time a hand-dryer run", runs the service on the intent the activity sent, and waits for the end. */
-    ServiceController<MeasurementService> time(MainActivity activity, IntFunction<short[]> signal, int holdAt,
-                                               Consumer<ServiceController<MeasurementService>> whileHeld) throws Exception {
+    void time(MainActivity activity, IntFunction<short[]> signal, int holdAt,
+              Consumer<ServiceController<MeasurementService>> whileHeld) throws Exception {
         Microphone.play(signal, holdAt);
         activity.resultPanel.timeButton.performClick();
         ServiceController<MeasurementService> service = Robolectric.buildService(MeasurementService.class,
@@ -149,7 +150,12 @@ public class TimingTest {
         }
         assertFalse(MeasurementService.running);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen's refresh loop notices
-        return service;
+    }
+
+    /** The clock jumps ahead while the recorder waits; the service's 250 ms watchdog then runs once. */
+    static void later(Duration duration) {
+        ShadowSystemClock.advanceBy(duration);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static List<SessionRecord> savedRuns(MainActivity activity) throws Exception {
@@ -162,7 +168,7 @@ public class TimingTest {
         ActivityController<MainActivity> screen = start(true);
         MainActivity activity = screen.get();
         // 20 quiet blocks, 60 blocks (3.84 s) of dryer noise, then quiet; a block lasts 64 ms.
-        time(activity, block -> block < 20 || block >= 80 ? quiet(block) : dryer(block), -1, null);
+        time(activity, block -> block < 20 || block >= 80 ? quiet() : dryer(block), -1, null);
 
         List<SessionRecord> runs = savedRuns(activity);
         assertEquals(1, runs.size());
@@ -172,7 +178,6 @@ public class TimingTest {
         // The noise begins with block 21 after the recorder started, shortly after the record was made.
         long startOffset = run.startTime - run.createdAt - 21 * 64;
         assertTrue("" + startOffset, startOffset >= 0 && startOffset < 2000);
-        activity.refreshState();
         assertEquals("One run saved. Tap to review classification, dryer and times.", activity.resultPanel.timingHint.getText().toString());
 
         NotificationManager notifications = activity.getSystemService(NotificationManager.class);
@@ -195,7 +200,7 @@ public class TimingTest {
         for (int i = 1; i <= 47; i++) {
             blocks.add(i == 5 ? square(1300, 4) // RMS 0.0397 is below 0.04
                     : i == 10 ? square(3000, 5) // crossing rate 0.2 is below 0.24
-                    : i <= 15 || i == 31 ? loud : quiet(i));
+                    : i <= 15 || i == 31 ? loud : quiet());
         }
         for (short[] block : blocks) sampler.feedSamples(block, 512);
         // Runs of four loud blocks do not start it; blocks 11 to 15 do. A loud block 31 breaks the
@@ -213,11 +218,11 @@ public class TimingTest {
         });
         assertEquals("No completed run saved. Stopped by you", MeasurementService.statusMessage);
 
-        time(activity, block -> new short[512], 10, service -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)));
+        time(activity, block -> new short[512], 10, service -> later(Duration.ofSeconds(3)));
         assertEquals("No completed run saved. No microphone signal. Check Android Microphone access, close calls/voice recorder apps, then tap START again.",
                 MeasurementService.statusMessage);
 
-        time(activity, TimingTest::dryer, 10, service -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10)));
+        time(activity, TimingTest::dryer, 10, service -> later(Duration.ofMinutes(10)));
         assertEquals("No completed run saved. Ten-minute total limit reached", MeasurementService.statusMessage);
         assertTrue(savedRuns(activity).isEmpty());
     }

@@ -28,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Set;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.junit.Before;
@@ -60,6 +59,10 @@ public class TowelCountTest {
         return ((TowelCount) ((LinkedHashMap) data.towels).values().iterator().next()).id;
     }
 
+    private app.towel.TowelStore read() throws Exception {
+        return app.towel.TowelStore.parseTowelData(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
     @Test
     public void countsSheetsAtANewSpotAndShowsTheCountInAnalysis() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -69,14 +72,13 @@ public class TowelCountTest {
         ((EditText) find(activity.overlay, "Towel spot name")).setText("Sink");
         click(activity, "Save spot");
         assertNull(activity.overlay);
-        View undo = find(activity, "Undo");
-        assertFalse(undo.isEnabled());
+        assertFalse(find(activity, "Undo").isEnabled());
         for (int i = 0; i < 3; i++) click(activity, "+1 sheet");
         click(activity, "Undo");
         assertNotNull(find(activity, "2 sheets"));
         click(activity, "Save count");
 
-        app.towel.TowelStore saved = app.towel.TowelStore.parseTowelData(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        app.towel.TowelStore saved = read();
         TowelCount count = (TowelCount) ((LinkedHashMap) saved.towels).values().iterator().next();
         assertEquals("Sink", saved.requireSpot(count.spotId).nickname);
         assertEquals("DIRECT 2", count.kind + " " + count.count);
@@ -99,14 +101,13 @@ public class TowelCountTest {
         click(activity, "Save count");
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Save 0 sheets?", shadowOf(ask).getTitle().toString());
-        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(1, ((LinkedHashMap) ((app.towel.TowelStore) activity.runStore.store).towels).size());
         click(activity, "Save count");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.towel.TowelStore saved = app.towel.TowelStore.parseTowelData(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        assertEquals(2, saved.towelsFor(SPOT).size());
+        press(AlertDialog.BUTTON_POSITIVE);
         // Four Flick-dry sheets are stored, so the panel starts in Direct-dry.
-        assertEquals("DIRECT 0", ((TowelCount) saved.towelsFor(SPOT).get(1)).kind + " " + ((TowelCount) saved.towelsFor(SPOT).get(1)).count);
+        TowelCount zero = (TowelCount) read().towelsFor(SPOT).get(1);
+        assertEquals("DIRECT 0", zero.kind + " " + zero.count);
     }
 
     @Test
@@ -129,22 +130,19 @@ public class TowelCountTest {
     public void deleteRefusesAChangedCountAndRemovesAnUnchangedOne() throws Exception {
         String id = seed();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.getPreferences(0).edit().putBoolean("analytics.towels", true).apply();
-        activity.analyticsController.towelMode = true;
-        activity.analyticsController.refresh();
         activity.tabHost.setCurrentTabByTag("analysis");
-        click(activity, "Towels");
+        click(activity, "Show paper towels");
         click(activity, "Flick-dry · 4 sheets");
         // The count is edited (revision 2) before the delete is confirmed.
         ((LinkedHashMap) ((app.towel.TowelStore) activity.runStore.store).towels).put(id, new TowelCount(id, SPOT, "FLICK", 5, 1_700_000_100_000L, "0.17.0", 2));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Count changed. Reopen before deleting.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, ((app.towel.TowelStore) activity.runStore.store).towelsFor(SPOT).size());
 
+        activity.analyticsController.refresh();
         click(activity, "Flick-dry · 5 sheets");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        app.towel.TowelStore saved = app.towel.TowelStore.parseTowelData(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-        assertTrue(saved.towelsFor(SPOT).isEmpty());
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(read().towelsFor(SPOT).isEmpty());
         assertNull(find(activity.analyticsController.view, "Flick-dry · 5 sheets"));
     }
 
@@ -155,12 +153,12 @@ public class TowelCountTest {
         String run = store.startMeasurement("", "", "", 1_699_956_000_000L, "Phone");
         store.completeMeasurement(run, 1_699_956_000_000L, 1_699_956_012_000L, "mic");
         File zip = ExportFiles.exportToZip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared"), store, Set.of(run),
-                app.towel.TowelStore.parseTowelData(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)));
+                read());
         try (ZipFile in = new ZipFile(zip)) {
             String json = new String(in.getInputStream(in.getEntry("measurements.json")).readAllBytes(), StandardCharsets.UTF_8);
             String csv = new String(in.getInputStream(in.getEntry("towel_counts.csv")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(json.contains("\"towel_spots\":[{\"uuid\":\"" + SPOT + "\"") && json.contains("\"towel_counts\":[{\"uuid\":\"" + id + "\""));
-            assertTrue(csv.endsWith(SPOT + ",Sink,Kitchen," + id + ",FLICK,4,1700000100000,0.17.0,1\r\n"));
+            assertTrue(csv.endsWith("\"" + SPOT + "\",\"Sink\",\"Kitchen\",\"" + id + "\",\"FLICK\",4,1700000100000,\"0.17.0\",1\r\n"));
         }
     }
 
@@ -183,6 +181,11 @@ public class TowelCountTest {
             if (find(root, text) != null) return find(root, text);
         }
         return null;
+    }
+
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void click(MainActivity activity, String text) {

@@ -1,5 +1,6 @@
-/* Stand-in for androidx.core's FontsContractCompat.FontInfo: a font a provider returned. */
-package fonts;
+/* Stand-in for androidx.core's FontsContractCompat.FontInfo: a font a provider returned. Kept in
+ * package typeface: a package "fonts" would hide the fonts/ folder Robolectric draws with. */
+package typeface;
 
 import android.net.Uri;
 
