@@ -27,7 +27,7 @@ public final class FormActionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Modes 1 and 2 both pass true to syncFieldsToDraft, and mode 0 passes false.
+        // Modes 1 and 2 both pass true to syncDraftFields, and mode 0 passes false.
         switch (this.mode) {
             case 0:
                 this.setupView.syncDraftFields(false);
@@ -104,7 +104,7 @@ public final class FormActionRunnable implements Runnable {
                 File photoFile = dryerSetupView7.draft.photoFile;
                 // Mode 7 does nothing without a photo or after cancellation; otherwise the photo
                 // is loaded through runAsync and shown in the crop dialog, with errors going to
-                // ThumbnailErrorConsumer.
+                // BitmapRecycler.
                 if (photoFile == null || dryerSetupView7.cancelled) {
                     return;
                 }

@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,8 +51,9 @@ public class DryerSetupTest {
     public void openForm() {
         LayoutHelper.instance = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // "Add a hand dryer" on the runs tab opens the form through MainActivity.o().
-        new TutorialActionRunnable(activity.labelingController, 2).run();
+        activity.tabHost.setCurrentTabByTag("measurements");
+        tap("Dryers");
+        tap("Add a hand dryer");
         form = activity.dryerSetup;
     }
 
@@ -97,6 +99,7 @@ public class DryerSetupTest {
         assertEquals(480, DryerFiles.loadBitmap(new File(dir, "thumbnail.jpg"), 2048).getWidth());
         assertTrue(new File(dir, "reference.jpg").isFile());
         assertFalse(form.draftDir.exists());
+        assertEquals(1, found("Lobby east").size());
     }
 
     @Test
@@ -167,6 +170,17 @@ public class DryerSetupTest {
         form.session = new TextRecognizerHolder();
         form.updateButtons();
         return form.session;
+    }
+
+    // The labeling screen's views showing this text.
+    private ArrayList<View> found(String text) {
+        ArrayList<View> views = new ArrayList<>();
+        activity.labelingController.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        return views;
+    }
+
+    private void tap(String text) {
+        found(text).get(0).performClick();
     }
 
     private void click(String tag) {

@@ -186,8 +186,9 @@ public class MainActivity extends Activity {
         infoRows.createActionRow(info, getString(R.string.privacy_title), getString(R.string.privacy_effective), "lock").setOnClickListener(new PrivacyDialogListener(infoRows, 2));
         analysisTab.addView(info, new LinearLayout.LayoutParams(-1, -2));
 
-        // TabHost.setup needs the tab widget and content frame under their platform ids.
-        tabHost = new TabHost(this);
+        // TabHost.setup needs the tab widget and content frame under their platform ids; only the
+        // attribute constructor gives label indicators their layout.
+        tabHost = new TabHost(this, null);
         LinearLayout tabColumn = new LinearLayout(this);
         tabColumn.setOrientation(LinearLayout.VERTICAL);
         FrameLayout tabContent = new FrameLayout(this);

@@ -21,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The main screen as it starts: intro, coach marks, privacy sheet, tabs and mode tabs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {AppStart.RealTabHost.class, AppStart.RealTabSpec.class})
 public class MainScreenTest {
 
     private static MainActivity start() {
@@ -76,8 +78,9 @@ public class MainScreenTest {
     public void privacySheetShowsEightTopicsAndCloses() {
         MainActivity activity = start();
         activity.tabHost.setCurrentTabByTag("analysis");
-        find(activity.tabHost, activity.getString(R.string.privacy_title)).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // The row around the title takes the click.
+        ((View) find(activity.tabHost, activity.getString(R.string.privacy_title)).getParent().getParent()).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         List<String> headings = new ArrayList<>();
         collectHeadings(dialog.getWindow().getDecorView(), headings);

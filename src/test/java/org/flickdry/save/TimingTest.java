@@ -44,6 +44,7 @@ import java.util.concurrent.Semaphore;
 import java.util.function.Consumer;
 import java.util.function.IntFunction;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +121,7 @@ public class TimingTest {
     }
 
     @Before
+    @After
     public void reset() {
         MeasurementService.running = false;
         MeasurementService.statusMessage = "";
