@@ -33,10 +33,10 @@ import org.robolectric.shadows.ShadowViewGroup;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp", shadows = {AppStart.RealTabHost.class, AppStart.RealTabSpec.class})
+@Config(qualifiers = "w411dp-h891dp")
 public class AppStart {
 
-    /** Robolectric's own TabHost shadows build no tabs; with these Android's TabHost runs. */
+    /** Robolectric's own TabHost shadows build no tabs; these, named in robolectric.properties, let Android's TabHost run. */
     @Implements(TabHost.class)
     public static class RealTabHost extends ShadowViewGroup {
     }

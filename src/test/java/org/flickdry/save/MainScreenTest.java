@@ -21,12 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The main screen as it starts: intro, coach marks, privacy sheet, tabs and mode tabs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppStart.RealTabHost.class, AppStart.RealTabSpec.class})
 public class MainScreenTest {
 
     private static MainActivity start() {
