@@ -6,11 +6,9 @@ import guard.CursorSource;
 import scheduling.StartupScheduler;
 
 public final class CallbackHost implements CursorSource {
-    public final int kind;
     public Object payload;
 
     public CallbackHost(int kind, Object payload) {
-        this.kind = kind;
         this.payload = payload;
     }
 

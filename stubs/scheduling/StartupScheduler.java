@@ -8,13 +8,11 @@ import guard.SectionGuard;
 import java.util.concurrent.Executor;
 
 public final class StartupScheduler {
-    public final Executor executor;
     public final EventStore store;
     public final EventScheduler scheduler;
     public final SectionGuard guard;
 
     public StartupScheduler(Executor executor, EventStore store, EventScheduler scheduler, SectionGuard guard) {
-        this.executor = executor;
         this.store = store;
         this.scheduler = scheduler;
         this.guard = guard;

@@ -2,9 +2,6 @@
 package support;
 
 public final class DiagnosticsSink {
-    public final Object fragmentManager;
-
     public DiagnosticsSink(Object fragmentManager) {
-        this.fragmentManager = fragmentManager;
     }
 }

@@ -4,11 +4,6 @@ package tagging;
 import java.util.Map;
 
 public final class TagConfig {
-    public final String tag;
-    public final Map components;
-
     public TagConfig(String tag, Map components) {
-        this.tag = tag;
-        this.components = components;
     }
 }

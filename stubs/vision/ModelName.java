@@ -2,9 +2,6 @@
 package vision;
 
 public final class ModelName {
-    public final String name;
-
     public ModelName(String name) {
-        this.name = name;
     }
 }

@@ -1,16 +1,14 @@
 /* Stand-in for androidx.lifecycle's LifecycleRegistry (obfuscated method d = handleLifecycleEvent):
- * keeps the last event and passes each event to its observers. */
+ * passes each event to its observers. */
 package androidx.lifecycle;
 
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
 public final class EventRegistry {
-    public k_2 lastEvent;
     public final ArrayList<Consumer<k_2>> observers = new ArrayList<>();
 
     public void d(k_2 event) {
-        lastEvent = event;
         for (Consumer<k_2> observer : new ArrayList<>(observers)) {
             observer.accept(event);
         }

@@ -4,10 +4,8 @@ package app.savedstate;
 import app.collection.ProviderMap;
 
 public final class ArrayCounter {
-    public final int kind;
     public final ProviderMap providers = new ProviderMap();
 
     public ArrayCounter(int kind) {
-        this.kind = kind;
     }
 }

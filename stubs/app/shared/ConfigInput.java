@@ -1,11 +1,14 @@
-/* Stand-in for ML Kit's logger inputs (app info, id sources, consumer of the built event). */
+/* Stand-in for ML Kit's event logger: app info, id sources, the consumer of the built event and the
+ * cached language tags. */
 package app.shared;
+
+import reporting.FrozenList;
 
 import java.util.Optional;
 import java.util.function.Consumer;
 
 public final class ConfigInput {
-    public static LanguageTags languages;
+    public static FrozenList languages;
     public String appName;
     public String appVersion;
     public Optional idOverride;

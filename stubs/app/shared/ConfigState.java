@@ -1,10 +1,12 @@
-/* Stand-in for ML Kit's logged SDK info (app, languages, ids). */
+/* Stand-in for ML Kit's logged system info (app, languages, model, ids) and SDK settings. */
 package app.shared;
+
+import reporting.FrozenList;
 
 public final class ConfigState {
     public String appName;
     public String appVersion;
-    public LanguageTags languages;
+    public FrozenList languages;
     public Boolean enabled;
     public Boolean explicitDefault;
     public String recordId;

@@ -3,9 +3,6 @@
 package app.telemetry;
 
 public final class UsageLogger {
-    public final String key;
-
     public UsageLogger(String key) {
-        this.key = key;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for datatransport's TransportRuntime: clocks, scheduler, uploader and work initializer. */
+/* Stand-in for datatransport's TransportRuntime: its clocks and scheduler. */
 package app.transport;
 
 import app.transport2.TransportComponent;
@@ -11,14 +11,10 @@ public final class TransportComponents {
     public final LoggerHook eventClock;
     public final ThreadSafeCache uptimeClock;
     public final TransportComponent scheduler;
-    public final ProviderHolder uploader;
-    public final StartupScheduler initializer;
 
     public TransportComponents(LoggerHook eventClock, ThreadSafeCache uptimeClock, TransportComponent scheduler, ProviderHolder uploader, StartupScheduler initializer) {
         this.eventClock = eventClock;
         this.uptimeClock = uptimeClock;
         this.scheduler = scheduler;
-        this.uploader = uploader;
-        this.initializer = initializer;
     }
 }

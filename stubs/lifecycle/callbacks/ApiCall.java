@@ -11,25 +11,22 @@ import app.towel.TowelStore;
 import features.ApiFeature;
 
 public abstract class ApiCall {
-    public final int type;
-
     public ApiCall(int type) {
-        this.type = type;
     }
 
     public static Status toStatus(RemoteException e) {
         return new Status(19, e.getClass().getSimpleName() + ": " + e.getLocalizedMessage());
     }
 
-    public abstract boolean isAvailable(ConnectedClient client);
+    public abstract boolean isAvailable(ApiConnection client);
 
-    public abstract ApiFeature[] getFeatures(ConnectedClient client);
+    public abstract ApiFeature[] getFeatures(ApiConnection client);
 
     public abstract void onFailure(Status status);
 
     public abstract void onException(RuntimeException exception);
 
-    public abstract void runSafely(ConnectedClient client) throws DeadObjectException;
+    public abstract void runSafely(ApiConnection client) throws DeadObjectException;
 
     public abstract void onComplete(TowelStore task, boolean completed);
 }

@@ -1,5 +1,5 @@
-/* Stand-in for play-services' GoogleApiManager connection (zabq): a client and the calls queued
- * until it is connected; refresh runs them. */
+/* Stand-in for play-services' GoogleApiManager connection (zabq): a client, its listener
+ * registrations by key and the calls queued until it is connected; refresh runs them. */
 package lifecycle.callbacks;
 
 import android.os.DeadObjectException;
@@ -7,18 +7,20 @@ import android.os.DeadObjectException;
 import api.ApiClient;
 
 import java.util.ArrayDeque;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class ApiConnection {
     public ApiClient client;
     public int callCount;
-    public final ConnectedClient connected = new ConnectedClient();
+    public final Map registrations = new HashMap();
     public final ArrayDeque<ApiCall> pending = new ArrayDeque<>();
 
     public void refresh() {
         while (!pending.isEmpty()) {
             ApiCall call = pending.poll();
             try {
-                call.runSafely(connected);
+                call.runSafely(this);
             } catch (DeadObjectException e) {
                 client.disconnect("DeadObjectException thrown while running ApiCall.");
                 return;

@@ -2,10 +2,8 @@
 package ui.widget;
 
 public class MenuModel {
-    public boolean closed;
-
+    // No presenter is attached to a menu here, so there is no open window to close.
     public void close(boolean allMenusAreClosing) {
-        closed = true;
     }
 
     public boolean performItemAction(MenuItemModel item, Object presenter, int flags) {
@@ -14,7 +12,6 @@ public class MenuModel {
         }
         boolean invoked = item.invoke();
         if (item.hasSubMenu()) {
-            item.subMenu.closed = false;
             return true;
         }
         // Flag 1 (FLAG_PERFORM_NO_CLOSE) keeps the menu open after an invoked item.

@@ -5,7 +5,6 @@ import android.util.SparseArray;
 
 public final class p {
     public final SparseArray<p> children;
-    public l_2 data;
 
     public p(int size) {
         children = new SparseArray<>(size);
@@ -19,6 +18,5 @@ public final class p {
             children.put(codepoint, node);
         }
         if (end > start) node.a(rasterizer, start + 1, end);
-        else node.data = rasterizer;
     }
 }

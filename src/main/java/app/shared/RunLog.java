@@ -19,15 +19,16 @@ import java.io.IOException;
 public final class RunLog {
     /**
      * The run keeps its own dryer (runName, "" to remove it) unless another dryer was chosen. Its
-     * comparison set is kept only with the same dryer, since a set belongs to one dryer. Times,
-     * vehicle and dryness stay as recorded; a run changed since it was read is refused.
+     * comparison set is kept only with the same dryer, since a set belongs to one dryer. The notes
+     * are the run's note; times, reason and dryness stay as recorded; a run changed since it was
+     * read is refused.
      */
     public static void save(MainActivity activity, LayoutHelper store, SessionRecord run, PhysicalDryer dryer, String choice, String notes, String runName) throws IOException {
         synchronized (store) {
             String dryerId = dryer != null ? dryer.id : runName;
             MeasurementStore next = MeasurementStore.parse(((MeasurementStore) store.store).serialize());
             next.reviewMeasurement(run.routeKey, run.revision, run.startTime, run.endTime, choice, dryerId,
-                    dryerId.equals(run.routeName) ? run.deviceId : "", run.sourceZone, notes, run.attemptCount);
+                    dryerId.equals(run.routeName) ? run.deviceId : "", notes, run.originZone, run.attemptCount);
             store.store = next;
             store.save();
         }

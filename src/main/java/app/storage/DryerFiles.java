@@ -54,11 +54,9 @@ public final class DryerFiles {
             // An empty nickname takes the default; a blank one goes on to the store, which refuses it.
             String nickname = draft.title.isEmpty() ? draft.sourceKey : draft.title;
             JSONObject metadata = new JSONObject()
-                .put("id", id)
                 .put("manufacturer", draft.manufacturer)
                 .put("model", draft.model)
-                .put("confirmed", draft.confirmed)
-                .put("reference", draft.hasLabel && draft.labelFile != null);
+                .put("confirmed", draft.confirmed);
             Files.write(new File(dir, "dryer.json").toPath(), metadata.toString().getBytes(StandardCharsets.UTF_8));
             synchronized (draft) {
                 draft.checkNotCancelled();

@@ -24,7 +24,7 @@ import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 
 import lifecycle.callbacks.ApiConnection;
-import lifecycle.callbacks.ConnectionManager;
+import lifecycle.callbacks.ApiManager;
 import lifecycle.callbacks.HistoryController;
 
 import com.garlevo.mvp.MainActivity;
@@ -56,7 +56,7 @@ public final class TaskRunnable implements Runnable{
     public final int kind;
     public final Object target;
 
-    public TaskRunnable(ConnectionManager connectionManager, SampleStats sampleStats) {
+    public TaskRunnable(ApiManager connectionManager, SampleStats sampleStats) {
         this.kind = 10;
         this.target = sampleStats;
     }

@@ -19,10 +19,11 @@ import app.shared.ConfigInput;
 import app.shared.ConfigRecord;
 import app.shared.ConfigState;
 import app.shared.Defaults;
-import app.shared.LanguageTags;
 import app.shared.LocaleConstants;
 import app.shared.LocaleHolder;
 import app.shared.ProcessingStage;
+import reporting.FrozenArrayList;
+import reporting.FrozenList;
 import app.tasks.ResultTask;
 import app.tasks.TowelStoreHolder;
 import app.towel.TowelStore;
@@ -106,7 +107,7 @@ public final class TransportTaskRunnable implements Runnable {
                 ConfigState state = new ConfigState();
                 state.appName = captured.appName;
                 state.appVersion = captured.appVersion;
-                LanguageTags languages;
+                FrozenList languages;
                 // The system language tags are collected once and cached.
                 synchronized (ConfigInput.class) {
                     languages = ConfigInput.languages;
@@ -142,11 +143,11 @@ public final class TransportTaskRunnable implements Runnable {
                             count = needed;
                         }
                         LocaleHolder localeHolder = LocaleConstants.holder;
-                        // An empty locale list maps to the shared LanguageTags.EMPTY.
+                        // An empty locale list maps to the shared FrozenList.EMPTY.
                         if (count == 0) {
-                            languages = LanguageTags.EMPTY;
+                            languages = FrozenList.EMPTY;
                         } else {
-                            languages = new LanguageTags(tags, count);
+                            languages = FrozenArrayList.fromArray(tags, count);
                         }
                         ConfigInput.languages = languages;
                     }

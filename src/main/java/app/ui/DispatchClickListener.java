@@ -1,7 +1,7 @@
 /*
- * Casts target according to kind and performs one action on it: running an ActionRunner, stepping
- * a TutorialOverlay, enlarging a DryerSetupView reference, performing a MainActionRunner action,
- * resetting a DryerLabelScreen to its dryer list, dismissing a dialog, running a DeferredAction,
+ * Casts target according to kind and performs one action on it: running an ActionRunnable, stepping
+ * a TutorialOverlay, enlarging a DryerEditScreen reference, performing a CoachOverlay action,
+ * resetting a DryerLabelScreen to its dryer list, dismissing a dialog, running a DeferredUpdate,
  * or passing the click on to a LinearLayout.
  */
 package app.ui;

@@ -343,7 +343,7 @@ public final class DryerLabelScreen extends ScrollView {
         stopTimer();
         resetInputs();
         selectedRun = run;
-        notes = run.originZone;
+        notes = run.sourceZone;
         selectedChoice = run.status.equals("UNREVIEWED") ? "" : run.getStatusLabel();
     }
 

@@ -1,6 +1,6 @@
 /*
  * Fills its bounds with pale green and then crosses them with darker diagonal stripes, all clipped
- * to rounded corners of 10 dp, using the OnboardingView's dp conversion.
+ * to rounded corners of 10 dp, using the Dimens intro's dp conversion.
  */
 package app.ui;
 

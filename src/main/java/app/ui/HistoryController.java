@@ -45,7 +45,7 @@ public final class HistoryController {
     public final LayoutHelper analyticsRepo;
     public final TowelStore towelRepo;
     public final ScrollView view;
-    public final LinearLayout column;
+    private final LinearLayout column;
     public MeasurementStore dataset;
     public List<SessionRecord> runs = Collections.emptyList();
     public final Set<String> selectedRunIds = new LinkedHashSet<>();
@@ -99,7 +99,7 @@ public final class HistoryController {
         return textView;
     }
 
-    public Button addButton(LinearLayout layout, String text, android.view.View.OnClickListener listener) {
+    private Button addButton(LinearLayout layout, String text, android.view.View.OnClickListener listener) {
         Button button = new Button(activity);
         button.setText(text);
         button.setAllCaps(false);
@@ -119,7 +119,6 @@ public final class HistoryController {
             runs = Collections.emptyList();
             loadError = e.getMessage();
         }
-        if (!towelMode && tab.equals("Towels")) tab = "Summary";
         column.removeAllViews();
         addText(column, "Analysis", 22, true);
         LinearLayout tabs = new LinearLayout(activity);
@@ -263,14 +262,8 @@ public final class HistoryController {
     }
 
     public void showRunDetails(String id) {
-        SessionRecord run;
-        try {
-            run = dataset.getMeasurement(id);
-        } catch (IllegalArgumentException e) {
-            refresh();
-            return;
-        }
-        String dryer = run.routeName.isEmpty() || !dataset.dryers.containsKey(run.routeName) ? "Unassigned" : dataset.requireDryer(run.routeName).nickname;
+        SessionRecord run = dataset.getMeasurement(id);
+        String dryer = dataset.dryers.containsKey(run.routeName) ? dataset.requireDryer(run.routeName).nickname : "Unassigned";
         new AlertDialog.Builder(activity).setTitle("Run [" + shortId(id) + "]")
                 .setMessage(dryingLabel(run.getStatusLabel()) + "\n" + String.format(Locale.US, "%.2f s", run.getDurationSeconds())
                         + "\nRecorded " + formatTimestamp(run.createdAt) + "\nDryer: " + dryer + "\nState: " + run.state + " · revision " + run.revision)
@@ -293,13 +286,12 @@ public final class HistoryController {
         TowelSpot spot = spots.get(0);
         for (TowelSpot s : spots) if (s.id.equals(last)) spot = s;
         addText(column, "Spot: " + spot.nickname, 16, true);
-        ListTaskRunnable picker = new ListTaskRunnable(this, spots, 0);
-        addButton(column, "Choose spot", v -> picker.run());
+        addButton(column, "Choose spot", new RunnableClickListener(new ListTaskRunnable(this, spots, 0), 0));
         ArrayList<TowelCount> counts = ledger.towelsFor(spot.id);
         counts.sort(new MultiComparator(0));
         for (TowelCount count : counts) {
             TextView text = addText(column, ("FLICK".equals(count.kind) ? "Flick-dry" : "Direct-dry") + " · " + count.count + (count.count == 1 ? " sheet" : " sheets") + " · " + formatTimestamp(count.repeat), 14, false);
-            text.setOnClickListener(v -> new UiAction(1, this, count).run());
+            text.setOnClickListener(new RunnableClickListener(new UiAction(1, this, count), 0));
         }
     }
 

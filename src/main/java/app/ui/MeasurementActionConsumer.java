@@ -51,8 +51,8 @@ public final class MeasurementActionConsumer implements Consumer {
                 activity.getPreferences(0).edit().putString("towel.last_spot", spot).apply();
                 // Drops the cached spot data so the refreshes that follow do not reuse values from
                 // the previous spot.
-                activity.cachedSpotData = null;
-                activity.spotPanel.refresh();
+                activity.countBar = null;
+                activity.analyticsController.refresh();
                 activity.refreshTowelSection();
                 return;
             }
@@ -75,7 +75,7 @@ public final class MeasurementActionConsumer implements Consumer {
                                     + "\nSuggested: " + record.vehicleType);
                             String[] classifications = MeasurementStore.reviewOptions;
                             // Preselects the record's current classification; indexOf gives -1
-                            // when that value is not in CLASSIFICATIONS.
+                            // when that value is not in reviewOptions.
                             Spinner classificationSpinner = activity.addSpinner(layout, "Actual classification",
                                     classifications, Arrays.asList(classifications).indexOf(record.getStatusLabel()));
                             activity.addBodyText(layout,

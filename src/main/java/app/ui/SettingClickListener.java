@@ -1,6 +1,6 @@
 /*
  * Sets the boolean value on a target chosen by kind. Kind 0 switches a HistoryController's towel
- * mode, saves it and adjusts the tab. Kind 1 runs one of two actions on a DryerPanelBuilder. Kind
+ * mode, saves it and adjusts the tab. Kind 1 runs one of two actions on a ResultPanel. Kind
  * 2 switches a DryerLabelScreen's mode. Any other kind switches towel mode on the MainActivity
  * home screen.
  */

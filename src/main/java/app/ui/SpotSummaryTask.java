@@ -30,10 +30,10 @@ public final class SpotSummaryTask implements Callable {
     public final Object call() {
         MeasurementStore snapshot;
         // Copy the store under its lock so the summary works on a stable snapshot.
-        synchronized (activity.store) {
+        synchronized (activity.storeHolder) {
             // Serializing and reparsing yields an independent copy, so later changes to the live
             // store cannot alter the summary after the lock is released.
-            snapshot = MeasurementStore.parse(((MeasurementStore) activity.store.store).serialize());
+            snapshot = MeasurementStore.parse(((MeasurementStore) activity.storeHolder.store).serialize());
         }
         String summary = FlickDryExport.buildSummaryText(FlickDryExport.summarize(snapshot, spots));
         return new ExportDialogRunnable(activity, summary, includeAll, snapshot, spots);

@@ -1,5 +1,5 @@
 /*
- * Paints one of three status icons. The kind is fixed by which constructor ran: an OnboardingView
+ * Paints one of three status icons. The kind is fixed by which constructor ran: a Dimens intro
  * gives 1, a HistoryController gives 0, and a MainActivity owner gives 2. The first argument is
  * stored as an untyped target and cast back in onDraw only to reach its dp conversion, so the kind
  * and the target type always agree.

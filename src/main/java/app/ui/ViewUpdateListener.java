@@ -1,5 +1,5 @@
 /*
- * Feeds a ValueAnimator's float value either into a CoachState's progress and redraws it (mode 0)
+ * Feeds a ValueAnimator's float value either into a TutorialOverlay's pulse and redraws it (mode 0)
  * or into a view's horizontal scale (any other mode).
  */
 package app.ui;

@@ -1,6 +1,6 @@
 /*
  * Window-inset listener whose mode picks the target and padding rule. Mode 0 pads a
- * TutorialOverlay by the raw system insets and repositions its card, mode 1 pads an OnboardingView
+ * TutorialOverlay by the raw system insets and repositions its card, mode 1 pads a Dimens intro
  * by fixed dp margins plus insets, and any other mode pads the view it is attached to by 20dp plus
  * insets, using the MainActivity only for dp conversion. Every branch returns the insets
  * unchanged.

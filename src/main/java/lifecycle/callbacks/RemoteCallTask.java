@@ -27,14 +27,14 @@ public final class RemoteCallTask extends ApiCall {
     }
 
     @Override
-    public final boolean isAvailable(ConnectedClient client) {
+    public final boolean isAvailable(ApiConnection client) {
         // Looks up the registration under a null key and returns false whatever the lookup finds.
         Registration result = (Registration) client.registrations.get(null);
         return false;
     }
 
     @Override
-    public final ApiFeature[] getFeatures(ConnectedClient client) {
+    public final ApiFeature[] getFeatures(ApiConnection client) {
         Registration result = (Registration) client.registrations.get(null);
         return null;
     }
@@ -51,7 +51,7 @@ public final class RemoteCallTask extends ApiCall {
     }
 
     @Override
-    public final void runSafely(ConnectedClient client) throws DeadObjectException {
+    public final void runSafely(ApiConnection client) throws DeadObjectException {
         try {
             deliverResult(client);
         } catch (DeadObjectException e) {
@@ -70,7 +70,7 @@ public final class RemoteCallTask extends ApiCall {
     public final void onComplete(TowelStore task, boolean completed) {
     }
 
-    public final void deliverResult(ConnectedClient client) throws RemoteException {
+    public final void deliverResult(ApiConnection client) throws RemoteException {
         Registration removed = (Registration) client.registrations.remove(null);
         CompletionSource key = this.completionSource;
         Boolean value = false;

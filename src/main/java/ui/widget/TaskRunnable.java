@@ -1,9 +1,9 @@
 /*
  * Runnable with two jobs selected by kind, which keeps its four constructor arguments in shared
  * Object fields. Kind 0 closes a menu entry's parent and then performs a submenu item's action on
- * a menu model. Kind 1 fills a ConfigState from an EventReporter's settings, the system locales
- * and a model name, attaches it to a validated request and sends the request through the
- * reporter's transport.
+ * a menu model. Kind 1 fills a ConfigState from a ConfigInput's settings, the system locales
+ * and a model name, attaches it to a validated request and passes the request to the input's
+ * consumer.
  */
 package ui.widget;
 
@@ -13,11 +13,11 @@ import android.os.LocaleList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import telemetry.ConfigState;
+import app.shared.ConfigInput;
+import app.shared.ConfigState;
 import telemetry.StringChecks;
 
 import reporting.EventDetails;
-import reporting.EventReporter;
 import reporting.FrozenArrayList;
 import reporting.FrozenList;
 import reporting.ModelOptions;
@@ -26,7 +26,7 @@ import app.analytics.model.ValidatedRequest;
 import app.towel.TowelStore;
 import support.LogRequest;
 
-import holders.StoreHolder;
+import app.tasks.TowelStoreHolder;
 import host.CallbackHost;
 import app.locale.ConfigurationLocales;
 import app.locale.LocaleListWrapper;
@@ -47,7 +47,7 @@ public final class TaskRunnable implements Runnable {
     /**
      * Kind 1 keeps the arguments in order: reporter, request, event details, label string.
      */
-    public TaskRunnable(EventReporter owner, ValidatedRequest request, EventDetails details, String string) {
+    public TaskRunnable(ConfigInput owner, ValidatedRequest request, EventDetails details, String string) {
         kind = 1;
         this.owner = owner;
         item = request;
@@ -90,7 +90,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                EventReporter owner = (EventReporter) this.owner;
+                ConfigInput owner = (ConfigInput) this.owner;
                 ValidatedRequest item = (ValidatedRequest) this.item;
                 EventDetails args = (EventDetails) this.args;
                 String data = (String) this.data;
@@ -112,9 +112,9 @@ public final class TaskRunnable implements Runnable {
                 config.appVersion = owner.appVersion;
                 FrozenList cached;
                 // Language tags are built once under the class lock and kept in
-                // EventReporter.languageTags, so later runs reuse the cached list.
-                synchronized (EventReporter.class) {
-                    cached = EventReporter.languageTags;
+                // ConfigInput.languages, so later runs reuse the cached list.
+                synchronized (ConfigInput.class) {
+                    cached = ConfigInput.languages;
                     if (cached == null) {
                         LocaleList list = ConfigurationLocales.getLocales(Resources.getSystem().getConfiguration());
                         LocaleSet locales = new LocaleSet(new LocaleListWrapper(list));
@@ -124,7 +124,7 @@ public final class TaskRunnable implements Runnable {
                         Object[] tags = new Object[4];
                         while (index < locales.wrapper.list.size()) {
                             locale = locales.wrapper.list.get(index);
-                            TowelStore store = StoreHolder.instance;
+                            TowelStore store = TowelStoreHolder.instance;
                             String tag = locale.toLanguageTag();
                             tag.getClass();
                             int next = count + 1;
@@ -151,21 +151,21 @@ public final class TaskRunnable implements Runnable {
                             count = next;
                         }
                         cached = FrozenArrayList.fromArray(tags, count);
-                        EventReporter.languageTags = cached;
+                        ConfigInput.languages = cached;
                     }
                 }
-                config.languageTags = cached;
+                config.languages = cached;
                 config.enabled = true;
-                config.modelName = name;
-                config.label = data;
+                config.recordId = name;
+                config.callerId = data;
                 // An explicit version override wins over the reporter's default version.
-                config.version = owner.versionOverride.isPresent() ? (String) owner.versionOverride.get() : owner.defaultVersion.get();
-                config.level = 10;
-                config.buildId = owner.buildId;
+                config.installationId = owner.idOverride.isPresent() ? (String) owner.idOverride.get() : owner.idProvider.fetch();
+                config.limit = 10;
+                config.mode = owner.mode;
                 // The request carries the finished config as its data before the transport sends
                 // it.
                 builder.systemInfo = config;
-                owner.transport.send(item);
+                owner.consumer.accept(item);
                 return;
             }
         }

@@ -104,7 +104,7 @@ public class DryerSetupTest {
 
     @Test
     public void labelTextGivesManufacturerAndModel() throws Exception {
-        TextRecognizerHolder session = startReading(label("x"));
+        TextRecognizerHolder session = startReading();
         new OcrResultRunnable(form, session, form.draft.generation,
                 "Manufacturer Acme\n  manufacturer ; Acme Dry Co \nMODEL NO. - HD 9\nModel: other").run();
         assertEquals("Acme Dry Co", form.manufacturerSuggestionField.getText().toString());
@@ -130,7 +130,7 @@ public class DryerSetupTest {
 
     @Test
     public void staleResultsAreDroppedAndCancelLeavesNoFiles() throws Exception {
-        TextRecognizerHolder session = startReading(label("x"));
+        TextRecognizerHolder session = startReading();
         File lateImport = form.createPhotoFile(".jpg");
         Files.write(lateImport.toPath(), new byte[]{1});
         new FileResultHandler(form, form.generation - 1, true).accept(lateImport);
@@ -151,21 +151,24 @@ public class DryerSetupTest {
 
     @Test
     public void unreadableLabelReportsRecognitionFailure() throws Exception {
-        File junk = form.createPhotoFile(".jpg");
-        Files.write(junk.toPath(), "not a photo".getBytes(StandardCharsets.UTF_8));
-        form.draft.setLabelFile(junk);
-        form.updateButtons();
+        junkLabel();
         click("read-ocr");
         waitFor(() -> !form.draft.reading);
         assertEquals("Text recognition unavailable. Try a clearer photo or enter details manually.", form.statusText.getText().toString());
         assertNull(form.session);
     }
 
-    // Puts a label file in the draft and starts reading it, as the form's own button does.
-    private TextRecognizerHolder startReading(Bitmap labelBitmap) throws Exception {
+    // Puts a file that is no photo in the draft as its label photo.
+    private void junkLabel() throws Exception {
         File file = form.createPhotoFile(".jpg");
-        write(labelBitmap, new FileOutputStream(file));
+        Files.write(file.toPath(), "not a photo".getBytes(StandardCharsets.UTF_8));
         form.draft.setLabelFile(file);
+        form.updateButtons();
+    }
+
+    // Marks a read of the label as started, as the form's own button does, without running it.
+    private TextRecognizerHolder startReading() throws Exception {
+        junkLabel();
         form.draft.reading = true;
         form.session = new TextRecognizerHolder();
         form.updateButtons();

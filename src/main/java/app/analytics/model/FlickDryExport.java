@@ -191,7 +191,7 @@ public abstract class FlickDryExport {
                 || !currentConditions.contains(session.getStatusLabel())) return "unlabeled";
         // An empty routeName means no dryer is assigned.
         if (session.routeName.isEmpty()) return "unassigned";
-        // The final isLabeled check can still reject a record that passed every earlier test, and
+        // The final isUsable check can still reject a record that passed every earlier test, and
         // counts it as unlabeled as well.
         return session.isUsable() ? null : "unlabeled";
     }

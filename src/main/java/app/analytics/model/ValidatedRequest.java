@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.shared.ConfigState;
-import common.DrawableLoader;
+import compat.ThemedResources;
 
 import encoding.EncoderBuilder;
 import encoding.EncoderConfig;
@@ -118,7 +118,7 @@ public final class ValidatedRequest implements CursorSource {
             if (drawable == null) {
                 int resourceId = array.getResourceId(1, -1);
                 if (resourceId != -1) {
-                    drawable = DrawableLoader.load(view.getContext(), resourceId);
+                    drawable = ThemedResources.getDrawable(view.getContext(), resourceId);
                     if (drawable != null) {
                         view.setImageDrawable(drawable);
                     }

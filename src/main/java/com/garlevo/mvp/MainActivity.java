@@ -1,30 +1,19 @@
 package com.garlevo.mvp;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
-import android.graphics.Typeface;
-import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TabWidget;
-import app.common.ActivityHolder;
-import app.ui.BrandHeaderView;
-import app.ui.CoachOverlay;
-import app.ui.Dimens;
-import app.ui.PrivacyDialogListener;
-import app.ui.SettingClickListener;
-import app.ui.TabChangeHandler;
-import app.ui.TabContentProvider;
-import app.ui.WindowInsetsListener;
-import org.flickdry.save.R;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -34,12 +23,21 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
+import android.widget.Toast;
+
 import app.analytics.model.MeasurementStore;
+import app.common.ActivityHolder;
+import app.profile.UiAction;
 import app.transport.EventStoreHelper;
 import app.transport.TaskRunnable;
-import app.profile.UiAction;
+import app.ui.ActionClickListener3;
+import app.ui.BrandHeaderView;
+import app.ui.ClickHandler;
+import app.ui.CoachOverlay;
 import app.ui.DialogButtonClickListener;
+import app.ui.Dimens;
 import app.ui.DryerEditScreen;
 import app.ui.DryerLabelScreen;
 import app.ui.ExportThreadFactory;
@@ -49,16 +47,23 @@ import app.ui.MainActionRunnable;
 import app.ui.MainClickListener;
 import app.ui.MeasurementActionConsumer;
 import app.ui.PermissionCancelListener;
+import app.ui.PrivacyDialogListener;
 import app.ui.ResultPanel;
+import app.ui.SettingClickListener;
+import app.ui.StatusConsumer;
 import app.ui.StatusIconView2;
+import app.ui.TabChangeHandler;
+import app.ui.TabContentProvider;
+import app.ui.TowelSpotUpdater;
 import app.ui.TowelStore;
 import app.ui.TutorialOverlay;
-import app.ui.ActionClickListener3;
-import app.ui.ClickHandler;
-import app.ui.TowelSpotUpdater;
+import app.ui.WindowInsetsListener;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import org.flickdry.save.R;
 
 /** The app's single screen: tabs "home", "measurements" and "analysis" over one root layout. */
 public class MainActivity extends Activity {
@@ -72,7 +77,7 @@ public class MainActivity extends Activity {
     public boolean busy;
     public Runnable pendingAction;
     TaskRunnable refreshTask;
-    ExecutorService exportExecutor; // filled by issue 8
+    ExecutorService exportExecutor;
 
     // ---- layout
     public ViewGroup rootLayout;
@@ -81,14 +86,14 @@ public class MainActivity extends Activity {
     public String currentTab = "home";
     public TextView[] modeTabs = new TextView[2];
     public ResultPanel resultPanel;
-    public View overlay; // filled by issue 9
+    public View overlay;
     public int scrollOffset;
 
     // ---- intro / coach marks
     public Dimens intro;
     public TutorialOverlay coachOverlay;
 
-    // ---- timing (issue 5)
+    // ---- timing
     public View micRationaleOverlay;
     public boolean permissionPending;
     public int permissionRequest;
@@ -101,19 +106,16 @@ public class MainActivity extends Activity {
     AlertDialog permissionDialog;
     Object shownRuns; // storeHolder.typeface (the last saved store text) the data views show
 
-    // ---- towel mode (issue 9)
+    // ---- towel mode
     public boolean towelMode;
     public String lastSpot;
     public LinearLayout countBar;
     public String countSignature;
-    public Object cachedSpotData;
-    public HistoryController spotPanel;
 
     // ---- controllers and stores
-    public DryerLabelScreen labelingController; // filled by issue 7
-    public HistoryController analyticsController; // filled by issue 8
-    public DryerEditScreen dryerSetup; // filled by issue 6
-    public LayoutHelper store;
+    public DryerLabelScreen labelingController;
+    public HistoryController analyticsController;
+    public DryerEditScreen dryerSetup;
     public LayoutHelper storeHolder;
     public TowelStore runStore;
     public EventStoreHelper notebookPanelController;
@@ -123,7 +125,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         handler = new Handler(Looper.getMainLooper());
         refreshTask = new TaskRunnable(2, this);
-        store = storeHolder = LayoutHelper.getInstance(this);
+        storeHolder = LayoutHelper.getInstance(this);
         runStore = TowelStore.getInstance(this);
         notebookPanelController = new EventStoreHelper(this, runStore);
         SharedPreferences prefs = getPreferences(PREFS_MODE);
@@ -176,7 +178,7 @@ public class MainActivity extends Activity {
         LinearLayout analysisTab = new LinearLayout(this);
         analysisTab.setOrientation(LinearLayout.VERTICAL);
         analysisTab.setPadding(dp(16), dp(12), dp(16), dp(12));
-        analyticsController = spotPanel = new HistoryController(this);
+        analyticsController = new HistoryController(this);
         analysisTab.addView(analyticsController.view, new LinearLayout.LayoutParams(-1, 0, 1f));
         LinearLayout info = new LinearLayout(this);
         info.setOrientation(LinearLayout.VERTICAL);
@@ -232,11 +234,6 @@ public class MainActivity extends Activity {
             pendingAction = null;
             action.run();
         }
-        if (pendingAction != null) {
-            Runnable action = pendingAction;
-            pendingAction = null;
-            action.run();
-        }
         handler.post(refreshTask);
         labelingController.scheduleRefresh("measurements".equals(currentTab) && dryerSetup == null);
         refreshHomeTab();
@@ -262,7 +259,7 @@ public class MainActivity extends Activity {
         super.onDestroy();
     }
 
-    // ---- intro (issue 4)
+    // ---- intro
     public void showIntro(int stage) {
         intro = new Dimens(this, stage, new ActivityHolder(this));
         rootLayout.addView(intro, new FrameLayout.LayoutParams(-1, -1));
@@ -287,7 +284,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    // ---- timing (issue 5)
+    // ---- timing
     public void toggleTiming() {
         if (MeasurementService.running || launchPending) {
             // refreshState clears stopping once the service no longer runs.
@@ -393,7 +390,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    // ---- data views (issues 7, 8)
+    // ---- data views
     public void refreshAll() {
         labelingController.render();
     }
@@ -402,8 +399,8 @@ public class MainActivity extends Activity {
         if (analyticsController != null) analyticsController.refresh();
     }
 
+    // No view shows the chosen comparison set; the refreshes that follow its clearing redraw the runs.
     public void refreshComparison() {
-        // filled by issue 8
     }
 
     public void runInBackground(String message, Callable task) {
@@ -415,7 +412,7 @@ public class MainActivity extends Activity {
         exportExecutor.execute(new UiAction(5, this, task));
     }
 
-    // ---- home (issue 4)
+    // ---- home
     public void refreshHomeTab() {
         resultPanel.setTowelMode(towelMode);
         resultPanel.loopView.setActive(resumed && "home".equals(currentTab) && intro == null);
@@ -442,7 +439,7 @@ public class MainActivity extends Activity {
         labelingController.switchMode(false);
     }
 
-    // ---- towel mode (issue 9)
+    // ---- towel mode
     // The Runs tab in towel mode shows the count panel, or its card for adding a first spot.
     public void showRunsOrPrompt() {
         tabHost.setCurrentTabByTag("measurements");
@@ -485,7 +482,7 @@ public class MainActivity extends Activity {
         if (dryerSetup != null) return;
         tabHost.setCurrentTabByTag("measurements");
         DryerEditScreen[] screen = new DryerEditScreen[1];
-        screen[0] = new DryerEditScreen(this, storeHolder, new app.ui.StatusConsumer(1, this, screen), new UiAction(3, this, screen));
+        screen[0] = new DryerEditScreen(this, storeHolder, new StatusConsumer(1, this, screen), new UiAction(3, this, screen));
         dryerSetup = screen[0];
         scrollOffset = labelingController.getScrollY();
         labelingController.scheduleRefresh(false);
@@ -493,14 +490,14 @@ public class MainActivity extends Activity {
         ((ViewGroup) labelingController.getParent()).addView(dryerSetup);
     }
 
-    // ---- dryer setup (issue 6)
+    // ---- dryer setup
     // "" after a cancel; otherwise the saved form's message.
     public void finishDryerSetup(String status) {
         dryerSetup.dispose();
         ((ViewGroup) dryerSetup.getParent()).removeView(dryerSetup);
         dryerSetup = null;
         labelingController.setVisibility(View.VISIBLE);
-        if (!status.isEmpty()) android.widget.Toast.makeText(this, status, android.widget.Toast.LENGTH_SHORT).show();
+        if (!status.isEmpty()) Toast.makeText(this, status, Toast.LENGTH_SHORT).show();
         refreshAll();
         labelingController.scheduleRefresh(resumed && "measurements".equals(currentTab));
         handler.post(new UiAction(4, this, labelingController));

@@ -14,9 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.analytics.model.MeasurementStore;
+import app.ui.DryTimeChartView;
 import app.ui.LayoutHelper;
 import app.ui.TowelStore;
 
@@ -26,7 +28,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -41,10 +44,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisExportTest {
     private static final String DRYER = "0c5b7d3e-1f2a-4b6c-8d9e-0a1b2c3d4e5f";
+    private static final String SPOT = "5d0c7a1e-2b3f-4c5d-8e9f-0a1b2c3d4e5f";
     private LayoutHelper holder;
     private String direct, flick;
 
-    /** One dryer with a Direct-dry run on 2023-11-14 and a Flick-dry-12-times run on 2023-11-20. */
+    /**
+     * One dryer with a Direct-dry run on 2023-11-14 and a Flick-dry-12-times run on 2023-11-20, and
+     * the towel spot "Sink" with one Flick-dry count of 4 sheets.
+     */
     @Before
     public void seed() throws Exception {
         LayoutHelper.instance = null;
@@ -55,6 +62,10 @@ public class AnalysisExportTest {
         direct = run(store, "Direct-dry", 1_699_956_000_000L, 12_000);
         flick = run(store, "Flick-dry-12-times", 1_700_474_400_000L, 8_000);
         holder.save();
+        app.towel.TowelStore towels = new app.towel.TowelStore(4);
+        towels.addSpot(SPOT, "Sink", "Kitchen", 1_700_000_000_000L, 1);
+        towels.createTowel(SPOT, "FLICK", 4, 1_700_000_100_000L);
+        towels.saveTo(new File(RuntimeEnvironment.getApplication().getFilesDir(), "towel_v1.state"));
     }
 
     private static String run(MeasurementStore store, String label, long at, long millis) {
@@ -66,15 +77,24 @@ public class AnalysisExportTest {
 
     @Test
     public void exportsTheSelectedRunsAsAZipToShare() throws Exception {
+        // A run without a dryer is listed, but not eligible.
+        MeasurementStore store = (MeasurementStore) holder.store;
+        String unassigned = store.startMeasurement("", "", "", 1_700_474_500_000L, "Phone");
+        store.completeMeasurement(unassigned, 1_700_474_500_000L, 1_700_474_509_000L, "mic");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.tabHost.setCurrentTabByTag("analysis");
         View tab = activity.analyticsController.view;
-        assertNotNull(find(tab, "Laundry · Observational"));
-        assertNotNull(find(tab, "2 eligible"));
+        TextView group = find(tab, "Laundry · Observational");
+        ViewGroup column = (ViewGroup) group.getParent();
+        assertTrue(column.getChildAt(column.indexOfChild(group) + 1) instanceof DryTimeChartView);
+        assertNotNull(find(tab, "3 runs listed · 2 eligible"));
         click(tab, "Runs");
         click(tab, "Filters");
-        ((EditText) findHint(tab, "From")).setText("2023-11-15");
+        EditText from = (EditText) findHint(tab, "From");
+        ((Spinner) column.getChildAt(column.indexOfChild(from) - 2)).setSelection(1);
+        from.setText("2023-11-15");
         click(tab, "Apply");
+        assertEquals(Arrays.asList(flick), activity.analyticsController.runs.stream().map(run -> run.routeKey).toList());
         assertNull(find(tab, "Direct-dry · 12.0 s"));
         click(tab, "Reset");
         click(tab, "Select runs");
@@ -97,15 +117,15 @@ public class AnalysisExportTest {
         assertEquals("org.flickdry.save.exports", uri.getAuthority());
         File zip = new File(activity.getCacheDir(), "shared/" + uri.getLastPathSegment());
         assertTrue(zip.getName().startsWith("flick-dry-") && zip.isFile());
-        List<String> names = new ArrayList<>();
-        String json = "";
+        Map<String, String> files = new LinkedHashMap<>();
         try (ZipInputStream in = new ZipInputStream(activity.getContentResolver().openInputStream(uri))) {
-            for (ZipEntry entry; (entry = in.getNextEntry()) != null; names.add(entry.getName())) {
-                if (entry.getName().equals("measurements.json")) json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) files.put(entry.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        assertEquals(Arrays.asList("measurements.json", "measurements.csv", "summary.txt", "README.txt", "charts.svg", "analysis.json", "towel_counts.csv"), names);
-        assertTrue(json.contains(direct) && json.contains(flick));
+        assertEquals(Arrays.asList("measurements.json", "measurements.csv", "summary.txt", "README.txt", "charts.svg", "analysis.json", "towel_counts.csv"), new ArrayList<>(files.keySet()));
+        String json = files.get("measurements.json");
+        assertTrue(json.contains(direct) && json.contains(flick) && json.contains("\"towel_spots\":[{\"uuid\":\"" + SPOT + "\"")
+                && json.contains("\"spot_uuid\":\"" + SPOT + "\",\"revision\":1,\"method\":\"FLICK\",\"sheets\":4"));
+        assertTrue(files.get("towel_counts.csv").contains("\"" + SPOT + "\",\"Sink\",\"Kitchen\","));
     }
 
     @Test

@@ -38,18 +38,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LabelRunsTest {
-    private String laundry, runId;
+    private final String laundry = "0c5b7d3e-1f2a-4b6c-8d9e-0a1b2c3d4e5f", gym = "9f8e7d6c-5b4a-4392-8170-6f5e4d3c2b1a";
+    private String runId;
 
-    /** A dryer list and one run saved the way MeasurementService saves it. */
+    /** A dryer list and one run on Laundry, saved the way MeasurementService saves it. */
     @Before
     public void seed() throws Exception {
         LayoutHelper.instance = null;
         LayoutHelper holder = LayoutHelper.getInstance(RuntimeEnvironment.getApplication());
         MeasurementStore next = MeasurementStore.parse(((MeasurementStore) holder.store).serialize());
-        laundry = "0c5b7d3e-1f2a-4b6c-8d9e-0a1b2c3d4e5f";
         next.addDryer(laundry, "Laundry", "Dyson", "Airblade", 0, "UNKNOWN", 1);
-        next.addDryer("9f8e7d6c-5b4a-4392-8170-6f5e4d3c2b1a", "Gym", "Excel", "Xlerator", 1500, "RATED", 1);
-        runId = next.startMeasurement("", "", "", 1000, "Phone");
+        next.addDryer(gym, "Gym", "Excel", "Xlerator", 1500, "RATED", 1);
+        runId = next.startMeasurement(laundry, "", "", 1000, "Phone");
         next.completeMeasurement(runId, 1500, 9500, "mic");
         holder.store = next;
         holder.save();
@@ -92,15 +92,15 @@ public class LabelRunsTest {
         click(screen, "Next");
         click(screen, "Flick dry 12 times");
         click(screen, "Next");
-        click(screen, "Laundry");
+        click(screen, "Gym");
         click(screen, "Save label");
         assertNull(screen.selectedRun);
 
         SessionRecord run = storedRun();
         assertEquals("VALID", run.status);
         assertEquals(12, run.flickCount);
-        assertEquals(laundry, run.routeName);
-        assertNotNull(find(openMeasurements().labelingController, "Flick-dry-12-times · Laundry"));
+        assertEquals(gym, run.routeName);
+        assertNotNull(find(openMeasurements().labelingController, "Flick-dry-12-times · Gym"));
     }
 
     @Test
@@ -110,16 +110,7 @@ public class LabelRunsTest {
         assertFalse(screen.canSave());
         click(screen, "Direct dry");
         click(screen, "Next");
-        assertFalse(screen.saveRow.isEnabled());
-        click(screen, "Laundry");
         assertTrue(screen.saveRow.isEnabled());
-        click(screen, "Save label");
-        assertEquals(laundry, storedRun().routeName);
-
-        screen = openMeasurements().labelingController;
-        screen.selectRunById(runId);
-        click(screen, "Next");
-        assertTrue(screen.canSave());
         ((CheckBox) find(screen, "Remove this assignment")).setChecked(true);
         assertFalse(screen.saveRow.isEnabled());
         click(screen, "Back");

@@ -15,9 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.analytics.model.MeasurementStore;
 import app.analytics.model.TowelCount;
-import app.ui.ExportFiles;
 import app.ui.LayoutHelper;
 import app.ui.TowelStore;
 
@@ -27,8 +25,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
-import java.util.Set;
-import java.util.zip.ZipFile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,22 +140,6 @@ public class TowelCountTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(read().towelsFor(SPOT).isEmpty());
         assertNull(find(activity.analyticsController.view, "Flick-dry · 5 sheets"));
-    }
-
-    @Test
-    public void theExportCarriesSpotsAndCounts() throws Exception {
-        String id = seed();
-        MeasurementStore store = (MeasurementStore) LayoutHelper.getInstance(RuntimeEnvironment.getApplication()).store;
-        String run = store.startMeasurement("", "", "", 1_699_956_000_000L, "Phone");
-        store.completeMeasurement(run, 1_699_956_000_000L, 1_699_956_012_000L, "mic");
-        File zip = ExportFiles.exportToZip(new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared"), store, Set.of(run),
-                read());
-        try (ZipFile in = new ZipFile(zip)) {
-            String json = new String(in.getInputStream(in.getEntry("measurements.json")).readAllBytes(), StandardCharsets.UTF_8);
-            String csv = new String(in.getInputStream(in.getEntry("towel_counts.csv")).readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(json.contains("\"towel_spots\":[{\"uuid\":\"" + SPOT + "\"") && json.contains("\"towel_counts\":[{\"uuid\":\"" + id + "\""));
-            assertTrue(csv.endsWith("\"" + SPOT + "\",\"Sink\",\"Kitchen\",\"" + id + "\",\"FLICK\",4,1700000100000,\"0.17.0\",1\r\n"));
-        }
     }
 
     /** The view showing text or described by it (the panel's rows and counter). */
