@@ -1,20 +1,10 @@
-/* Stand-in for emoji2's flatbuffer MetadataList: a table at a position in a buffer. */
+/* Stand-in for emoji2's flatbuffer MetadataList. */
 package app.emoji;
 
 import java.nio.ByteBuffer;
 
-public final class MetadataTable {
-    public final ByteBuffer buffer;
-    public final int position;
-
+public final class MetadataTable extends FlatTable {
     public MetadataTable(ByteBuffer buffer, int position) {
-        this.buffer = buffer;
-        this.position = position;
-    }
-
-    /** The field's offset from the table start as its vtable gives it, or 0 when absent. */
-    public int offset(int field) {
-        int vtable = position - buffer.getInt(position);
-        return field < buffer.getShort(vtable) ? buffer.getShort(vtable + field) : 0;
+        super(buffer, position);
     }
 }
