@@ -1,7 +1,10 @@
-// Stands in for ML Kit's InputImage; a(bitmap) is InputImage.fromBitmap(bitmap, 0).
+// Stands in for ML Kit's InputImage; a(bitmap) is InputImage.fromBitmap(bitmap, 0), which logs the
+// image's construction through vision-common's usage logger.
 package K0;
 
 import android.graphics.Bitmap;
+
+import app.telemetry.UsageLoggers;
 
 public final class a_2 {
     public final Bitmap bitmap;
@@ -11,6 +14,8 @@ public final class a_2 {
     }
 
     public static a_2 a(Bitmap bitmap) {
-        return new a_2(bitmap);
+        a_2 image = new a_2(bitmap);
+        UsageLoggers.forKey("vision-common").logImageConstruction();
+        return image;
     }
 }

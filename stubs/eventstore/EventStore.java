@@ -1,4 +1,6 @@
-/* Stand-in for datatransport's SQLiteEventStore: the event tables, read and written in transactions. */
+/* Stand-in for datatransport's SQLiteEventStore: the event tables, read and written in transactions;
+ * an upload counts failed attempts or removes a sent batch, and the scheduler reads when a context
+ * may next be sent. */
 package eventstore;
 
 import android.content.Context;
@@ -7,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
 import app.transport.ContextRef;
+import app.transport.EventRecord;
 import encoding.EditableSpan;
 import encoding.EventPriority;
 import guard.CursorSource;
@@ -14,6 +17,7 @@ import guard.SectionGuard;
 import priority.PriorityMapping;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 public final class EventStore implements SectionGuard {
     public static final EditableSpan defaultEncoding = new EditableSpan("proto");
@@ -73,5 +77,27 @@ public final class EventStore implements SectionGuard {
                     }
                     return contexts;
                 }));
+    }
+
+    public long getNextCallTime(ContextRef context) {
+        Long id = getTransportContextId(getDatabase(), context);
+        if (id == null) return 0;
+        return (Long) tryWithCursor(getDatabase().rawQuery("SELECT next_request_ms FROM transport_contexts WHERE _id = ?",
+                new String[]{id.toString()}), cursor -> ((Cursor) cursor).moveToNext() ? ((Cursor) cursor).getLong(0) : 0L);
+    }
+
+    public void recordFailure(Iterable<EventRecord> events) {
+        runForBatch(events, "UPDATE events SET num_attempts = num_attempts + 1 WHERE _id IN ");
+    }
+
+    public void delete(Iterable<EventRecord> events) {
+        runForBatch(events, "DELETE FROM events WHERE _id IN ");
+    }
+
+    private void runForBatch(Iterable<EventRecord> events, String statement) {
+        ArrayList<Object> ids = new ArrayList<>();
+        for (EventRecord event : events) ids.add(event.id);
+        if (ids.isEmpty()) return;
+        getDatabase().execSQL(statement + "(" + String.join(",", Collections.nCopies(ids.size(), "?")) + ")", ids.toArray());
     }
 }

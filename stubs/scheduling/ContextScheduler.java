@@ -1,4 +1,5 @@
-/* Stand-in for datatransport's JobInfoScheduler: one upload job per transport context. */
+/* Stand-in for datatransport's JobInfoScheduler: one upload job per transport context, run by
+ * UploadJobService after the delay the config gives for the context's next allowed call. */
 package scheduling;
 
 import android.app.job.JobInfo;
@@ -15,9 +16,13 @@ import priority.PriorityMapping;
 
 public final class ContextScheduler implements EventScheduler {
     public final Context context;
+    public final EventStore store;
+    public final SchedulerConfig config;
 
     public ContextScheduler(Context context, EventStore store, SchedulerConfig config) {
         this.context = context;
+        this.store = store;
+        this.config = config;
     }
 
     @Override
@@ -36,10 +41,9 @@ public final class ContextScheduler implements EventScheduler {
         bundle.putString("backendName", ctx.backendName);
         bundle.putInt("priority", priority);
         bundle.putString("extras", extras);
-        jobs.schedule(new JobInfo.Builder(jobId, new ComponentName(context.getPackageName(),
-                "com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService"))
+        jobs.schedule(new JobInfo.Builder(jobId, new ComponentName(context, UploadJobService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
-                .setMinimumLatency(30000L << Math.min(attemptNumber - 1, 10))
+                .setMinimumLatency(config.getScheduleDelay(ctx.priority, store.getNextCallTime(ctx), attemptNumber))
                 .setExtras(bundle).build());
     }
 }

@@ -1,8 +1,15 @@
-/* Stand-in for datatransport's TransportBackend (its decorate step). */
+/* Stand-in for datatransport's TransportBackend: decorate an event before it is stored, send a
+ * batch and answer with a status. */
 package app.backend;
 
 import app.transport.EventRecord;
 
+import java.util.List;
+
 public interface BackendProvider {
+    int TRANSIENT_ERROR = 1;
+
     EventRecord transform(EventRecord event);
+
+    int send(List<EventRecord> events, byte[] extras);
 }

@@ -1,5 +1,8 @@
-// Stands in for ML Kit's MlKitContext, the registry recognizer components are taken from.
+// Stands in for ML Kit's MlKitContext, the registry recognizer components are taken from, with the
+// application context that MlKitInitProvider hands it at process start.
 package app.mlcontext;
+
+import android.content.Context;
 
 import app.recognition.RecognizerFactory;
 
@@ -8,6 +11,11 @@ import java.util.HashMap;
 public final class ComponentRegistry {
     private static ComponentRegistry instance;
     private final HashMap<Class<?>, Object> components = new HashMap<>();
+    public Context context;
+
+    public static synchronized void initialize(Context context) {
+        getInstance().context = context.getApplicationContext();
+    }
 
     public static synchronized ComponentRegistry getInstance() {
         if (instance == null) {

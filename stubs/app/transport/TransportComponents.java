@@ -1,20 +1,70 @@
-/* Stand-in for datatransport's TransportRuntime: its clocks and scheduler. */
+/* Stand-in for datatransport's TransportRuntime and the injection graph that builds it: initialize
+ * wires the tree's providers (EventStoreHelper kinds 1 and 0, app.ui.TowelStore, app.towel.TowelStore)
+ * around one SQLite event store, and a new runtime makes sure stored contexts have upload jobs. */
 package app.transport;
 
+import android.content.Context;
+
+import app.backend.ClientWrapper;
+import app.scheduling.EventScheduler;
 import app.transport2.TransportComponent;
+import app.transport2.TransportRuntime;
 import cache.ThreadSafeCache;
+import client.ClientConfig;
+import encoding.EditableSpan;
+import encoding.EventPriority;
+import eventstore.EventStore;
+import eventstore.EventStoreConfig;
 import hooks.LoggerHook;
+import inject.ContextHolderRef;
+import inject.ResourceSource;
 import scheduling.ProviderHolder;
+import scheduling.SchedulerConfig;
 import scheduling.StartupScheduler;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 public final class TransportComponents {
+    private static TransportComponents instance;
     public final LoggerHook eventClock;
     public final ThreadSafeCache uptimeClock;
     public final TransportComponent scheduler;
+    public final ProviderHolder uploader;
 
     public TransportComponents(LoggerHook eventClock, ThreadSafeCache uptimeClock, TransportComponent scheduler, ProviderHolder uploader, StartupScheduler initializer) {
         this.eventClock = eventClock;
         this.uptimeClock = uptimeClock;
         this.scheduler = scheduler;
+        this.uploader = uploader;
+        initializer.ensureContextsScheduled();
+    }
+
+    public static synchronized void initialize(Context context) {
+        if (instance != null) return;
+        ContextHolderRef app = new ContextHolderRef();
+        app.instance = context.getApplicationContext();
+        EventStore store = new EventStore(context.getApplicationContext(), new EventStoreConfig());
+        ResourceSource storeProvider = () -> store;
+        Executor executor = new DispatchExecutor(0, Executors.newSingleThreadExecutor());
+        EventStoreHelper workSchedulerProvider = new EventStoreHelper(app, storeProvider, (ResourceSource) SchedulerConfig::new, 0);
+        EventScheduler workScheduler = (EventScheduler) workSchedulerProvider.get();
+        ClientWrapper backends = (ClientWrapper) new app.towel.TowelStore(10, app, (ResourceSource) ClientConfig::new).get();
+        TransportRuntime defaultScheduler = new TransportRuntime(executor, backends, store, workScheduler, store);
+        ProviderHolder uploader = new ProviderHolder(backends, store, workScheduler, executor);
+        app.ui.TowelStore initializerProvider = new app.ui.TowelStore((ResourceSource) () -> executor, storeProvider, workSchedulerProvider, storeProvider);
+        instance = (TransportComponents) new EventStoreHelper((ResourceSource) () -> defaultScheduler, (ResourceSource) () -> uploader, initializerProvider, 1).get();
+    }
+
+    public static TransportComponents getInstance() {
+        return instance;
+    }
+
+    /** A factory for transports to the named backend, which accepts the two encodings it sends. */
+    public EventStoreHelper newFactory(String backendName) {
+        return new EventStoreHelper(new HashSet<>(Arrays.asList(new EditableSpan("proto"), new EditableSpan("json"))),
+                new ContextRef(backendName, null, EventPriority.DEFAULT), this, 0);
     }
 }

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,14 +28,19 @@ import app.storage.DryerFiles;
 
 import com.garlevo.mvp.MainActivity;
 
+import scheduling.UploadJobService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +110,50 @@ public class DryerSetupTest {
         assertTrue(new File(dir, "reference.jpg").isFile());
         assertFalse(form.draftDir.exists());
         assertEquals(1, found("Lobby east").size());
+    }
+
+    @Test
+    public void labelReadLeavesUsageEventsThatRefusedUploadKeeps() throws Exception {
+        File file = form.createPhotoFile(".jpg");
+        write(label("Model: AB14"), new FileOutputStream(file));
+        form.draft.setLabelFile(file);
+        form.updateButtons();
+        click("read-ocr");
+        JobScheduler jobs = activity.getSystemService(JobScheduler.class);
+        waitFor(() -> !jobs.getAllPendingJobs().isEmpty());
+        SQLiteDatabase events = activity.openOrCreateDatabase("com.google.android.datatransport.events", 0, null);
+        waitFor(() -> storedEvents(events, 0).size() == 2);
+        assertEquals(Arrays.asList("INPUT_IMAGE_CONSTRUCTION", "ON_DEVICE_TEXT_DETECT"), storedEvents(events, 0));
+        Cursor metadata = events.rawQuery("SELECT m.value FROM event_metadata m JOIN events e ON m.event_id = e._id WHERE m.name = 'sdk-version'", null);
+        assertEquals(2, metadata.getCount());
+        metadata.moveToNext();
+        assertEquals("35", metadata.getString(0));
+
+        JobInfo job = jobs.getAllPendingJobs().get(0);
+        assertEquals(UploadJobService.class.getName(), job.getService().getClassName());
+        assertEquals(1, job.getExtras().getInt("attemptNumber"));
+        Robolectric.buildService(UploadJobService.class).create().get().onStartJob(
+                new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0, false, false, false, null, null, null));
+        waitFor(() -> jobs.getAllPendingJobs().get(0).getExtras().getInt("attemptNumber") == 2);
+        assertEquals(2, storedEvents(events, 1).size());
+    }
+
+    // The stored events' names, checking each is this app's JSON event, tried `attempts` times.
+    private static List<String> storedEvents(SQLiteDatabase events, int attempts) {
+        List<String> names = new ArrayList<>();
+        try (Cursor event = events.rawQuery("SELECT transport_name, payload_encoding, payload, num_attempts FROM events ORDER BY _id", null)) {
+            while (event.moveToNext()) {
+                assertEquals("FIREBASE_ML_SDK", event.getString(0));
+                assertEquals("json", event.getString(1));
+                String payload = new String(event.getBlob(2), StandardCharsets.UTF_8);
+                assertTrue(payload, payload.contains("\"appName\":\"org.flickdry.save\""));
+                assertEquals(attempts, event.getInt(3));
+                Matcher name = Pattern.compile("\"event\":\\{\"name\":\"(\\w+)\"").matcher(payload);
+                assertTrue(payload, name.find());
+                names.add(name.group(1));
+            }
+        }
+        return names;
     }
 
     @Test

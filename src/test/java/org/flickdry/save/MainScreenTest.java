@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import app.ui.TutorialOverlay;
 
 import com.garlevo.mvp.MainActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The main screen as it starts: intro, coach marks, privacy sheet, tabs and mode tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +119,14 @@ public class MainScreenTest {
         again.modeTabs[0].performClick();
         assertFalse(again.towelMode);
         assertEquals(View.VISIBLE, again.resultPanel.timeButton.getVisibility());
+    }
+
+    @Test
+    public void startRunsTheProfileInstallAndReportsItsResult() throws InterruptedException {
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("ProfileInstaller").isEmpty(); i++) Thread.sleep(20);
+        // Android 15 is newer than the profile formats this installer writes.
+        assertEquals("RESULT_UNSUPPORTED_ART_VERSION 35", ShadowLog.getLogsForTag("ProfileInstaller").get(0).msg);
     }
 }

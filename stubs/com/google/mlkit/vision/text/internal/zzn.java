@@ -1,28 +1,38 @@
 // Stands in for ML Kit's zzn, the TextRecognizer client: d (process) runs the engine on the
-// recognition executor and completes the returned task with the text or the error.
+// recognition executor, logs one usage event for the recognition through the usage logger, and
+// completes the returned task with the text or the error.
 package com.google.mlkit.vision.text.internal;
+
+import android.os.SystemClock;
 
 import app.options.RecognizerOptions;
 import app.recognition.RecognitionEngine;
 import app.telemetry.UsageLogger;
+import reporting.EventDetails;
 
 import java.util.concurrent.Executor;
 
 public class zzn implements AutoCloseable {
     private final RecognitionEngine engine;
     private final Executor executor;
+    private final UsageLogger logger;
 
     public zzn(RecognitionEngine engine, Executor executor, UsageLogger logger, RecognizerOptions options) {
         this.engine = engine;
         this.executor = executor;
+        this.logger = logger;
     }
 
     public v0.i_2 d(K0.a_2 image) {
         v0.i_2 task = new v0.i_2();
         executor.execute(() -> {
+            long start = SystemClock.elapsedRealtime();
             try {
-                task.setResult(engine.run(image));
+                Object text = engine.run(image);
+                logger.log(new EventDetails("ON_DEVICE_TEXT_DETECT", SystemClock.elapsedRealtime() - start, "NO_ERROR"));
+                task.setResult(text);
             } catch (Exception e) {
+                logger.log(new EventDetails("ON_DEVICE_TEXT_DETECT", SystemClock.elapsedRealtime() - start, "UNKNOWN_ERROR"));
                 task.setException(e);
             }
         });
