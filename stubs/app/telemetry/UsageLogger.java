@@ -39,13 +39,13 @@ public final class UsageLogger extends ConfigInput {
         }
         idOverride = Optional.empty();
         // One random id per installation, kept in the app's preferences.
-        SharedPreferences prefs = context.getSharedPreferences("com.google.mlkit.internal", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences("usage_logging", Context.MODE_PRIVATE);
         idProvider = () -> {
             synchronized (prefs) {
-                String id = prefs.getString("ml_sdk_instance_id", null);
+                String id = prefs.getString("installation_id", null);
                 if (id == null) {
                     id = UUID.randomUUID().toString();
-                    prefs.edit().putString("ml_sdk_instance_id", id).apply();
+                    prefs.edit().putString("installation_id", id).apply();
                 }
                 return id;
             }
