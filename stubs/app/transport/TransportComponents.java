@@ -44,9 +44,10 @@ public final class TransportComponents {
 
     public static synchronized void initialize(Context context) {
         if (instance != null) return;
+        Context appContext = context.getApplicationContext();
         ContextHolderRef app = new ContextHolderRef();
-        app.instance = context.getApplicationContext();
-        EventStore store = new EventStore(context.getApplicationContext(), new EventStoreConfig());
+        app.instance = appContext;
+        EventStore store = new EventStore(appContext, new EventStoreConfig());
         ResourceSource storeProvider = () -> store;
         Executor executor = new DispatchExecutor(0, Executors.newSingleThreadExecutor());
         EventStoreHelper workSchedulerProvider = new EventStoreHelper(app, storeProvider, (ResourceSource) SchedulerConfig::new, 0);

@@ -27,14 +27,16 @@ public class zzn implements AutoCloseable {
         v0.i_2 task = new v0.i_2();
         executor.execute(() -> {
             long start = SystemClock.elapsedRealtime();
+            Object text = null;
+            Exception failure = null;
             try {
-                Object text = engine.run(image);
-                logger.log(new EventDetails("ON_DEVICE_TEXT_DETECT", SystemClock.elapsedRealtime() - start, "NO_ERROR"));
-                task.setResult(text);
+                text = engine.run(image);
             } catch (Exception e) {
-                logger.log(new EventDetails("ON_DEVICE_TEXT_DETECT", SystemClock.elapsedRealtime() - start, "UNKNOWN_ERROR"));
-                task.setException(e);
+                failure = e;
             }
+            logger.log(new EventDetails("ON_DEVICE_TEXT_DETECT", SystemClock.elapsedRealtime() - start, failure == null ? "NO_ERROR" : "UNKNOWN_ERROR"));
+            if (failure == null) task.setResult(text);
+            else task.setException(failure);
         });
         return task;
     }
