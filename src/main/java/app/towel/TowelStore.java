@@ -78,6 +78,7 @@ import androidx.emoji2.text.l_2;
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
 
 import android.widget.EditText;
 
@@ -593,7 +594,7 @@ public final class TowelStore
     }
     for (Map.Entry entry : (Set<Map.Entry>) resultMap.entrySet()) {
       if (force || ((Boolean) entry.getValue()).booleanValue()) {
-        throw new ClassCastException();
+        ((BasePendingResult) entry.getKey()).forceFailureUnlessReady(status);
       }
     }
     // A listener receives the status when force is set or when its stored flag is true.
