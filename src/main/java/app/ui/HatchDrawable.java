@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 public final class HatchDrawable extends Drawable {
     public final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Dimens o;
+    public int alpha = 255;
 
     public HatchDrawable(Dimens o) { this.o = o; }
 
@@ -27,8 +28,10 @@ public final class HatchDrawable extends Drawable {
         canvas.save();
         canvas.clipPath(clip);
         p.setColor(0x3354b790);
+        p.setAlpha(0x33 * alpha / 255);
         canvas.drawRect(bounds, p);
         p.setColor(0x9954b790);
+        p.setAlpha(0x99 * alpha / 255);
         p.setStrokeWidth(o.dp(3));
         // Each stripe climbs from bottom-left to top-right over a run equal to the height, so
         // starting one height left of the bounds covers the lower-left corner. Stripes are 9 dp
@@ -39,7 +42,7 @@ public final class HatchDrawable extends Drawable {
         canvas.restore();
     }
 
-    @Override public final void setAlpha(int a) { p.setAlpha(a); }
+    @Override public final void setAlpha(int a) { alpha = a; }
     @Override public final void setColorFilter(ColorFilter f) { p.setColorFilter(f); }
     @Override public final int getOpacity() { return PixelFormat.TRANSLUCENT; }
 }

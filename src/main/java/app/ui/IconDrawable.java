@@ -32,7 +32,8 @@ public final class IconDrawable extends Drawable {
     c.translate(b.centerX() - side / 2f, b.centerY() - side / 2f);
     c.scale(s, s);
     Paint p = paint;
-    p.setColor(0xFF245A46);
+    // Keeps the alpha given to setAlpha.
+    p.setColor(p.getAlpha() << 24 | 0x245A46);
     p.setStrokeWidth(1.4f);
     p.setStyle(Paint.Style.STROKE);
     if (filled) {

@@ -76,7 +76,7 @@ public final class LayoutHelper {
             ((MeasurementStore) this.store).save((File) this.file);
             this.typeface = ((MeasurementStore) this.store).serialize();
         } catch (Exception e) {
-            this.errorMessage = e.getMessage();
+            this.errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
             this.store = new MeasurementStore();
         }
     }

@@ -93,8 +93,7 @@ public final class ResultPanel {
 
         Button intro = button(56, "Watch intro");
         intro.setContentDescription("Watch intro");
-        // Dispatches with code 3 through modeSwitch, not through the watchIntro runner.
-        intro.setOnClickListener(new DispatchClickListener(3, modeSwitch));
+        intro.setOnClickListener(new DispatchClickListener(3, watchIntro));
         LinearLayout.LayoutParams introLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, dp(56));
         introLp.gravity = Gravity.CENTER_HORIZONTAL;

@@ -57,7 +57,7 @@ public final class TowelStore implements ResourceSource {
             this.store = towelData;
             this.snapshot = towelData.serialize();
         } catch (Exception e) {
-            this.errorMessage = e.getMessage();
+            this.errorMessage = e.getMessage() != null ? e.getMessage() : e.toString();
             this.store = new app.towel.TowelStore(4);
         }
     }

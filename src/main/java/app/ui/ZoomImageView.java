@@ -57,6 +57,11 @@ public final class ZoomImageView extends ImageView {
     if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
       lastX = e.getX();
       lastY = e.getY();
+    } else if (e.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+      // The drag goes on from the finger that stays down.
+      int kept = e.getActionIndex() == 0 ? 1 : 0;
+      lastX = e.getX(kept);
+      lastY = e.getY(kept);
     } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && !detector.isInProgress()) {
       matrix.postTranslate(e.getX() - lastX, e.getY() - lastY);
       lastX = e.getX();
