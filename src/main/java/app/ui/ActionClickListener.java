@@ -9,22 +9,22 @@ import android.content.DialogInterface;
 public final class ActionClickListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final DryerLabelScreen owner;
-    public final String text;
+    public final String id;
 
-    public ActionClickListener(DryerLabelScreen dryerLabelScreen, String str, int mode) {
+    public ActionClickListener(DryerLabelScreen owner, String id, int mode) {
         this.mode = mode;
-        this.owner = dryerLabelScreen;
-        this.text = str;
+        this.owner = owner;
+        this.id = id;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.mode) {
             case 0:
-                this.owner.selectRunById(this.text);
+                this.owner.selectRunById(this.id);
                 return;
             default:
-                this.owner.showEditDialog(this.text);
+                this.owner.showEditDialog(this.id);
                 return;
         }
     }

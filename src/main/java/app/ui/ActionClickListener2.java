@@ -14,9 +14,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final int kind;
     public final Dimens host;
 
-    public ActionClickListener2(Dimens onboardingView, int index) {
-        this.kind = index;
-        this.host = onboardingView;
+    public ActionClickListener2(Dimens host, int kind) {
+        this.kind = kind;
+        this.host = host;
     }
 
     @Override

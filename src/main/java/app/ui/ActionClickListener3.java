@@ -5,9 +5,9 @@ package app.ui;
 
 public final class ActionClickListener3 implements android.view.View.OnClickListener {
     public final int kind;
-    public final MainActionRunnable r;
-    public ActionClickListener3(MainActionRunnable r, int kind) {
-        this.kind = kind; this.r = r;
+    public final MainActionRunnable action;
+    public ActionClickListener3(MainActionRunnable action, int kind) {
+        this.kind = kind; this.action = action;
     }
-    @Override public final void onClick(android.view.View v) { r.run(); }
+    @Override public final void onClick(android.view.View v) { action.run(); }
 }

@@ -16,7 +16,7 @@ public final class BitmapRecycler implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        ((Bitmap) obj).recycle();
+    public final void accept(Object bitmap) {
+        ((Bitmap) bitmap).recycle();
     }
 }

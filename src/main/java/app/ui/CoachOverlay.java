@@ -14,29 +14,29 @@ public final class CoachOverlay {
     public final int mode;
     public final MainActivity owner;
 
-    public CoachOverlay(MainActivity mainActivity, int i) {
-        this.mode = i;
-        this.owner = mainActivity;
+    public CoachOverlay(MainActivity owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     public void perform() {
         switch (this.mode) {
             case 0:
-                ((MainActivity) this.owner).showIntro(((MainActivity) this.owner).towelMode ? 2 : 1);
+                this.owner.showIntro(this.owner.towelMode ? 2 : 1);
                 break;
             case 1:
                 // The guard matches MainClickListener mode 0: no pending permission or launch, no
                 // running or stopping measurement, and no outstanding permission request.
-                if (!((MainActivity) this.owner).permissionPending && !((MainActivity) this.owner).launchPending && !MeasurementService.running && !((MainActivity) this.owner).stopping && ((MainActivity) this.owner).permissionRequest == 0) {
-                    ((MainActivity) this.owner).toggleTiming();
+                if (!this.owner.permissionPending && !this.owner.launchPending && !MeasurementService.running && !this.owner.stopping && this.owner.permissionRequest == 0) {
+                    this.owner.toggleTiming();
                     break;
                 }
                 break;
             case 2:
-                ((MainActivity) this.owner).showRunsOrPrompt();
+                this.owner.showRunsOrPrompt();
                 break;
             default:
-                ((MainActivity) this.owner).toggleTiming();
+                this.owner.toggleTiming();
                 break;
         }
     }

@@ -11,25 +11,25 @@ public final class CropSliderListener implements Consumer {
     public final int mode;
     public final BitmapPreviewView cropView;
 
-    public CropSliderListener(BitmapPreviewView bitmapPreviewView, int i) {
-        this.mode = i;
-        this.cropView = bitmapPreviewView;
+    public CropSliderListener(BitmapPreviewView cropView, int mode) {
+        this.mode = mode;
+        this.cropView = cropView;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.mode) {
             case 0:
-                this.cropView.zoom = 1.0f + (float) ((Integer) obj) / 100.0f;
+                this.cropView.zoom = 1.0f + (Integer) value / 100.0f;
                 this.cropView.invalidate();
                 break;
             case 1:
                 // For example, a value of 50 gives an offset of 0.5.
-                this.cropView.offsetX = (float) ((Integer) obj) / 100.0f;
+                this.cropView.offsetX = (Integer) value / 100.0f;
                 this.cropView.invalidate();
                 break;
             default:
-                this.cropView.offsetY = (float) ((Integer) obj) / 100.0f;
+                this.cropView.offsetY = (Integer) value / 100.0f;
                 this.cropView.invalidate();
                 break;
         }

@@ -9,7 +9,7 @@ public final class DirectFlickClickListener implements android.view.View.OnClick
     public final String[] heldMode;
     public final BackgroundTaskRunnable playDry;
     public DirectFlickClickListener(String[] heldMode, BackgroundTaskRunnable playDry, int kind) { this.kind = kind; this.heldMode = heldMode; this.playDry = playDry; }
-    @Override public final void onClick(android.view.View b) {
+    @Override public final void onClick(android.view.View v) {
         if (kind == 0) { this.heldMode[0] = "DIRECT"; this.playDry.run(); }
         else { this.heldMode[0] = "FLICK"; this.playDry.run(); }
     }

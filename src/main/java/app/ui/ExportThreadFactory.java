@@ -4,14 +4,11 @@
  */
 package app.ui;
 
-import com.garlevo.mvp.MainActivity;
-
 import java.util.concurrent.ThreadFactory;
 
 public final class ExportThreadFactory implements ThreadFactory {
     @Override
     public final Thread newThread(Runnable runnable) {
-        int i = MainActivity.PREFS_MODE;
         return new Thread(runnable, "flick-export");
     }
 }

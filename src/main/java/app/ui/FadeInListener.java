@@ -15,18 +15,17 @@ public final class FadeInListener extends AnimatorListenerAdapter {
     public final View firstView;
     public final TextView secondView;
 
-    public FadeInListener(Dimens host, DeferredUpdate onboardingView, View firstView, TextView secondView) {
+    public FadeInListener(Dimens host, DeferredUpdate action, View firstView, TextView secondView) {
         this.host = host;
-        action = onboardingView;
+        this.action = action;
         this.firstView = firstView;
         this.secondView = secondView;
     }
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        Dimens view = host;
         // Skips both the update and the fade if the onboarding view has already left the window.
-        if (!view.isAttachedToWindow()) {
+        if (!host.isAttachedToWindow()) {
             return;
         }
         action.run();
