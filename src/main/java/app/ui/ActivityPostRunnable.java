@@ -6,6 +6,8 @@
  */
 package app.ui;
 
+import android.view.View;
+
 import com.garlevo.mvp.MainActivity;
 
 public final class ActivityPostRunnable implements Runnable {
@@ -13,35 +15,32 @@ public final class ActivityPostRunnable implements Runnable {
     public final MainActivity activity;
     public final Runnable onDone;
 
-    public ActivityPostRunnable(MainActivity mainActivity, Runnable runnable, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
-        this.onDone = runnable;
+    public ActivityPostRunnable(MainActivity activity, Runnable onDone, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.onDone = onDone;
     }
 
     @Override
     public final void run() {
         switch (this.mode) {
             case 0:
-                MainActivity mainActivity = this.activity;
-                if (!mainActivity.destroyed && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
-                    ActivityPostRunnable activityPostRunnable = new ActivityPostRunnable(mainActivity, this.onDone, 1);
-                    if (mainActivity.resumed) {
+                if (!activity.destroyed && !activity.isFinishing() && !activity.isDestroyed()) {
+                    ActivityPostRunnable activityPostRunnable = new ActivityPostRunnable(activity, this.onDone, 1);
+                    if (activity.resumed) {
                         activityPostRunnable.run();
                         return;
                     } else {
                         // Only one deferred action is held, so a later post replaces an earlier
                         // one.
-                        mainActivity.pendingAction = activityPostRunnable;
+                        activity.pendingAction = activityPostRunnable;
                         return;
                     }
                 }
                 return;
             default:
-                MainActivity mainActivity2 = this.activity;
-                mainActivity2.busy = false;
-                // 8 is View.GONE.
-                mainActivity2.progressText.setVisibility(8);
+                activity.busy = false;
+                activity.progressText.setVisibility(View.GONE);
                 this.onDone.run();
                 return;
         }

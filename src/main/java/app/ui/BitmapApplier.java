@@ -19,36 +19,34 @@ public final class BitmapApplier implements Consumer {
     public final DryerEditScreen owner;
     public final long generation;
 
-    public BitmapApplier(DryerEditScreen obj, long generation, int mode) {
+    public BitmapApplier(DryerEditScreen owner, long generation, int mode) {
         this.mode = mode;
-        this.owner = obj;
+        this.owner = owner;
         this.generation = generation;
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object decoded) {
         switch (this.mode) {
             case 0:
-                Bitmap bitmap = (Bitmap) obj;
-                DryerEditScreen setupView = (DryerEditScreen) this.owner;
+                Bitmap bitmap = (Bitmap) decoded;
                 // A changed generation means the setup moved on while decoding ran, so the bitmap
                 // is freed instead of appearing in an outdated preview.
-                if (this.generation != setupView.generation) {
+                if (this.generation != owner.generation) {
                     bitmap.recycle();
                     return;
                 }
-                setupView.bitmaps.add(bitmap);
-                setupView.thumbnailPreview.setImageBitmap(bitmap);
+                owner.bitmaps.add(bitmap);
+                owner.thumbnailPreview.setImageBitmap(bitmap);
                 return;
             default:
-                Bitmap preview = (Bitmap) obj;
-                DryerEditScreen view = (DryerEditScreen) this.owner;
-                if (this.generation != view.generation) {
+                Bitmap preview = (Bitmap) decoded;
+                if (this.generation != owner.generation) {
                     preview.recycle();
                     return;
                 }
-                view.bitmaps.add(preview);
-                view.referencePreview.setImageBitmap(preview);
+                owner.bitmaps.add(preview);
+                owner.referencePreview.setImageBitmap(preview);
         }
     }
 }

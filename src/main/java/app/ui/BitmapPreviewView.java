@@ -28,30 +28,29 @@ public final class BitmapPreviewView extends View {
 
   public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-  public BitmapPreviewView(MainActivity a, Bitmap b) {
-    super(a);
-    bitmap = b;
+  public BitmapPreviewView(MainActivity activity, Bitmap bitmap) {
+    super(activity);
+    this.bitmap = bitmap;
   }
 
-  @Override public void onDraw(Canvas c) {
-    super.onDraw(c);
-    Bitmap b = bitmap;
-    if (b.isRecycled()) {
+  @Override public void onDraw(Canvas canvas) {
+    super.onDraw(canvas);
+    if (bitmap.isRecycled()) {
       return;
     }
     // The crop side is the shorter bitmap edge divided by zoom, at least 1 px; a 400x300 bitmap at
     // zoom 2 gives 150.
     int size =
         Math.max(
-            1, (int) ((float) Math.min(b.getWidth(), b.getHeight()) / zoom));
+            1, (int) (Math.min(bitmap.getWidth(), bitmap.getHeight()) / zoom));
     // Offsets from 0 to 1 slide the crop across the spare width and height, so offset 0.5 on that
     // bitmap gives x 125 and y 75.
-    int x = Math.round(offsetX * (b.getWidth() - size));
-    int y = Math.round(offsetY * (b.getHeight() - size));
+    int x = Math.round(offsetX * (bitmap.getWidth() - size));
+    int y = Math.round(offsetY * (bitmap.getHeight() - size));
     float side = Math.min(getWidth(), getHeight());
     float left = (getWidth() - side) / 2f;
     float top = (getHeight() - side) / 2f;
-    c.drawBitmap(b, new Rect(x, y, x + size, y + size),
+    canvas.drawBitmap(bitmap, new Rect(x, y, x + size, y + size),
         new RectF(left, top, (getWidth() + side) / 2f, (getHeight() + side) / 2f), paint);
   }
 }

@@ -6,48 +6,43 @@
 package app.ui;
 
 import android.graphics.drawable.GradientDrawable;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
-
-import com.garlevo.mvp.MainActivity;
 
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int mode;
     public final Object target;
 
-    public CheckedChangeListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public CheckedChangeListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        Object obj = this.target;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
         switch (this.mode) {
             case 0:
-                ((DryerEditScreen) obj).draft.hasLabel = z;
+                ((DryerEditScreen) target).draft.hasLabel = checked;
                 return;
             case 1:
-                DryerLabelScreen dryerLabelScreen = (DryerLabelScreen) obj;
-                dryerLabelScreen.assignmentRemoved = z;
+                DryerLabelScreen dryerLabelScreen = (DryerLabelScreen) target;
+                dryerLabelScreen.assignmentRemoved = checked;
                 if (dryerLabelScreen.saveRow != null) {
                     // canSave is recomputed after the flag changes, so the row's enabled state and
                     // its 0.55 alpha dimming follow the new value.
                     boolean canSave = dryerLabelScreen.canSave();
                     dryerLabelScreen.saveRow.setEnabled(canSave);
                     dryerLabelScreen.saveRow.setAlpha(canSave ? 1.0f : 0.55f);
-                    ViewGroup viewGroup = dryerLabelScreen.saveRow;
                     // Restyling requires at least two children: the first is cast to FrameLayout
                     // for the background, and the second is enabled or disabled. With fewer
                     // children, only the row itself changes.
-                    if (viewGroup != null && viewGroup.getChildCount() > 1) {
+                    if (dryerLabelScreen.saveRow != null && dryerLabelScreen.saveRow.getChildCount() > 1) {
                         FrameLayout frameLayout = (FrameLayout) dryerLabelScreen.saveRow.getChildAt(0);
                         GradientDrawable gradientDrawable = new GradientDrawable();
-                        // Shape 1 is an oval; the enabled and disabled states use different fill
-                        // and stroke colors, with a stroke one dp wide.
-                        gradientDrawable.setShape(1);
+                        // The enabled and disabled states use different fill and stroke colors,
+                        // with a stroke one dp wide.
+                        gradientDrawable.setShape(GradientDrawable.OVAL);
                         gradientDrawable.setColor(canSave ? -11225200 : -1774881);
                         gradientDrawable.setStroke(dryerLabelScreen.dp(1), canSave ? -12608392 : -5257800);
                         frameLayout.setBackground(gradientDrawable);
@@ -58,8 +53,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 }
                 return;
             default:
-                int i = MainActivity.PREFS_MODE;
-                ((Button) obj).setEnabled(z);
+                ((Button) target).setEnabled(checked);
                 return;
         }
     }

@@ -7,6 +7,7 @@
 package app.ui;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
@@ -42,7 +43,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 AlertDialog dialog = (AlertDialog) this.dialog;
                 // Disabling the button blocks a second submission while the crop runs, and setting
                 // flags[0] keeps the dismiss listener from recycling the source bitmap.
-                dialog.getButton(-1).setEnabled(false);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
                 boolean[] flags = (boolean[]) this.flags;
                 flags[0] = true;
                 Bitmap src = (Bitmap) this.data;

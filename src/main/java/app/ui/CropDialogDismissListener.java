@@ -19,8 +19,8 @@ public final class CropDialogDismissListener implements DialogInterface.OnDismis
     public final DryerEditScreen host;
     public final boolean saveOnDismiss;
 
-    public CropDialogDismissListener(DryerEditScreen dryerSetupView, AlertDialog dialog, boolean saveOnDismiss, File file, boolean[] accepted, Bitmap bitmap) {
-        this.host = dryerSetupView;
+    public CropDialogDismissListener(DryerEditScreen host, AlertDialog dialog, boolean saveOnDismiss, File file, boolean[] accepted, Bitmap bitmap) {
+        this.host = host;
         this.dialog = dialog;
         this.saveOnDismiss = saveOnDismiss;
         this.file = file;
@@ -30,14 +30,14 @@ public final class CropDialogDismissListener implements DialogInterface.OnDismis
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        ((DryerEditScreen) this.host).dialogs.remove(this.dialog);
+        this.host.dialogs.remove(this.dialog);
         if (this.saveOnDismiss) {
-            ((DryerEditScreen) this.host).deleteTempFile(this.file);
+            this.host.deleteTempFile(this.file);
         }
         // accepted[0] is set by the crop button before the asynchronous crop starts, so an
         // accepted bitmap stays alive for that task; Back or cancel leaves it false.
         if (!this.accepted[0]) {
-            ((DryerEditScreen) this.host).bitmaps.remove(this.bitmap);
+            this.host.bitmaps.remove(this.bitmap);
             if (!this.bitmap.isRecycled()) {
                 this.bitmap.recycle();
             }

@@ -23,61 +23,41 @@ import java.util.ArrayList;
  */
 public final class DialogShowListener2 implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
-    public final Spinner modeSpinner, spinner;
-    public final ArrayList emptyList;
-    public final String emptyString;
-    public final SessionRecord obj;
-    public final EditText editText2;
-    public final Spinner dropdownView;
-    public final CheckBox checkBox;
+    public final Spinner drynessSpinner, classificationSpinner;
+    public final ArrayList dryers;
+    public final String measurementId;
+    public final SessionRecord record;
+    public final EditText startInput;
+    public final Spinner dryerSpinner;
+    public final CheckBox keepAssignment;
     public final MainActivity activity;
-    public final EditText editText3, editText, editText4;
+    public final EditText noteInput, stopInput, reasonInput;
 
-    /**
-     * The constructor stores its editText argument in editText2 and its editText2 argument in
-     * editText, and onShow passes them back swapped. ProfileSaveListener therefore receives them
-     * in the constructor's argument order. dropdownView, spinner and modeSpinner likewise hold the
-     * spinner, spinner2 and modeSpinner arguments.
-     */
-    public DialogShowListener2(SessionRecord sessionRecord, AlertDialog alertDialog, CheckBox checkBox, EditText editText, EditText editText2,
-                        EditText editText3, EditText editText4, Spinner spinner, Spinner spinner2,
-                        Spinner modeSpinner, MainActivity mainActivity, String str, ArrayList arrayList) {
-        this.activity = mainActivity;
-        this.dialog = alertDialog;
-        this.dropdownView = spinner;
-        this.emptyList = arrayList;
-        this.emptyString = str;
-        this.obj = sessionRecord;
-        this.editText2 = editText;
-        this.editText = editText2;
-        this.spinner = spinner2;
-        this.checkBox = checkBox;
-        this.editText3 = editText3;
-        this.editText4 = editText4;
-        this.modeSpinner = modeSpinner;
+    public DialogShowListener2(SessionRecord record, AlertDialog dialog, CheckBox keepAssignment, EditText startInput, EditText stopInput,
+                        EditText noteInput, EditText reasonInput, Spinner dryerSpinner, Spinner classificationSpinner,
+                        Spinner drynessSpinner, MainActivity activity, String measurementId, ArrayList dryers) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.dryerSpinner = dryerSpinner;
+        this.dryers = dryers;
+        this.measurementId = measurementId;
+        this.record = record;
+        this.startInput = startInput;
+        this.stopInput = stopInput;
+        this.classificationSpinner = classificationSpinner;
+        this.keepAssignment = keepAssignment;
+        this.noteInput = noteInput;
+        this.reasonInput = reasonInput;
+        this.drynessSpinner = drynessSpinner;
     }
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        final AlertDialog dialog = this.dialog;
         // The positive button exists only after show(), which is why the handler is attached here
         // rather than when the dialog is built.
-        View button = dialog.getButton(-1);
-        final Spinner dropdownView = this.dropdownView;
-        final ArrayList emptyList = this.emptyList;
-        final SessionRecord obj = this.obj;
-        final EditText editText2 = this.editText2;
-        final EditText editText = this.editText;
-        final Spinner spinner = this.spinner;
-        final CheckBox checkBox = this.checkBox;
-        final EditText editText3 = this.editText3;
-        final EditText editText4 = this.editText4;
-        final Spinner spinner2 = this.modeSpinner;
-        final String emptyString = this.emptyString;
-        final MainActivity activity = this.activity;
-        final AlertDialog dialog2 = dialog;
+        View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Replacing the button's listener removes the default dismiss-on-click, so tapping it no
         // longer closes the dialog by itself.
-        button.setOnClickListener(new ProfileSaveListener(obj, dialog2, checkBox, editText2, editText, editText3, editText4, dropdownView, spinner, spinner2, activity, emptyString, emptyList));
+        button.setOnClickListener(new ProfileSaveListener(record, dialog, keepAssignment, startInput, stopInput, noteInput, reasonInput, dryerSpinner, classificationSpinner, drynessSpinner, activity, measurementId, dryers));
     }
 }

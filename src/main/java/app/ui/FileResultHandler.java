@@ -14,33 +14,32 @@ public final class FileResultHandler implements Consumer {
     public final long generation;
     public final DryerEditScreen host;
 
-    public FileResultHandler(DryerEditScreen dryerSetupView, long generation, boolean label) {
-        this.host = dryerSetupView;
+    public FileResultHandler(DryerEditScreen host, long generation, boolean label) {
+        this.host = host;
         this.generation = generation;
         this.label = label;
     }
 
     @Override
-    public final void accept(Object obj) {
-        File file = (File) obj;
-        if (this.generation != ((DryerEditScreen) this.host).generation) {
-            ((DryerEditScreen) this.host).deleteTempFile(file);
+    public final void accept(Object imported) {
+        File file = (File) imported;
+        if (this.generation != this.host.generation) {
+            this.host.deleteTempFile(file);
             return;
         }
-        ((DryerEditScreen) this.host).statusText.setText("");
+        this.host.statusText.setText("");
         if (this.label) {
-            ((DryerEditScreen) this.host).closeSession();
-            ((DryerEditScreen) this.host).draft.setLabelFile(file);
-            ((DryerEditScreen) this.host).clearOcrReview();
-            ((DryerEditScreen) this.host).reloadPreviews();
+            this.host.closeSession();
+            this.host.draft.setLabelFile(file);
+            this.host.clearOcrReview();
+            this.host.reloadPreviews();
             return;
         }
         // A null file or a cancelled setup ends here without decoding; this check applies only to
         // thumbnails, since the label branch returned above.
-        if (file == null || ((DryerEditScreen) this.host).cancelled) {
+        if (file == null || this.host.cancelled) {
             return;
         }
-        DryerEditScreen dryerSetupView = ((DryerEditScreen) this.host);
-        dryerSetupView.runAsync(new ThumbnailLoader(file, 2), new CropDialogShower((DryerEditScreen) this.host, true, file), new BitmapRecycler());
+        this.host.runAsync(new ThumbnailLoader(file, 2), new CropDialogShower(this.host, true, file), new BitmapRecycler());
     }
 }
