@@ -38,8 +38,8 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 // Crop parameters are read at click time, so later slider moves do not affect the
                 // task already started.
                 float zoom = crop.zoom;
-                float ox = crop.offsetX;
-                float oy = crop.offsetY;
+                float offsetX = crop.offsetX;
+                float offsetY = crop.offsetY;
                 AlertDialog dialog = (AlertDialog) this.dialog;
                 // Disabling the button blocks a second submission while the crop runs, and setting
                 // flags[0] keeps the dismiss listener from recycling the source bitmap.
@@ -48,7 +48,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 flags[0] = true;
                 Bitmap src = (Bitmap) this.data;
                 host.runAsync(
-                        new ImageCropCallable(host, src, zoom, ox, oy),
+                        new ImageCropCallable(host, src, zoom, offsetX, offsetY),
                         new ScanCompleteConsumer(host, flags, dialog, src),
                         new MeasurementActionConsumer(host, 2));
                 break;
@@ -68,13 +68,13 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                 // In this mode target is the helper, view the count, dialog the spot id, flags the
                 // guided value and data the follow-up action.
                 EventStoreHelper helper = (EventStoreHelper) this.target;
-                int[] cnt = (int[]) this.view;
+                int[] count = (int[]) this.view;
                 String[] guided = (String[]) this.flags;
                 MainActionRunnable afterRecord = (MainActionRunnable) this.data;
                 String spotId = (String) this.dialog;
                 // A zero count needs confirmation: Keep counting just closes the prompt, while
                 // Save records through SelectionClickListener.
-                if (cnt[0] == 0) {
+                if (count[0] == 0) {
                     new AlertDialog.Builder((MainActivity) helper.context)
                             .setTitle("Save 0 sheets?")
                             .setMessage("Use this if you dried without paper towels.")
@@ -82,7 +82,7 @@ public final class ClickActionListener implements android.view.View.OnClickListe
                             .setPositiveButton("Save", new SelectionClickListener(helper, spotId, guided, afterRecord))
                             .show();
                 } else {
-                    helper.recordCount(spotId, guided[0], cnt[0], afterRecord);
+                    helper.recordCount(spotId, guided[0], count[0], afterRecord);
                 }
                 break;
         }

@@ -32,31 +32,29 @@ public final class DeleteRunDialogListener implements DialogInterface.OnClickLis
       @Override public void onClick(DialogInterface dialog, int which) {
         switch (kind) {
           case 0:
-            SessionRecord run1 = this.run;
             new AlertDialog.Builder(owner.activity)
                 .setTitle("Delete run?")
                 .setMessage("Delete run ["
-                        + HistoryController.shortId(run1.routeKey)
+                        + HistoryController.shortId(run.routeKey)
                         + "] recorded "
                         + HistoryController.formatTimestamp(
-                            run1.createdAt)
+                            run.createdAt)
                         + "? This removes it from local history, analytics and future exports. This cannot be undone."
                         + " Previously shared ZIPs are not changed.")
                 .setNegativeButton(
                     "Cancel",
                     new DeleteRunDialogListener(
-                        owner, run1, 1))
+                        owner, run, 1))
                 .setPositiveButton(
                     "Delete",
                     new DeleteRunDialogListener(
-                        owner, run1, 2))
+                        owner, run, 2))
                 .show();
             break;
           case 1:
             owner.showRunDetails(this.run.routeKey);
             break;
           default:
-            SessionRecord selected = this.run;
             try {
               // Deleting and saving the store happen together while holding the
               // repository lock, so other code that takes the lock cannot interleave; the
@@ -64,10 +62,10 @@ public final class DeleteRunDialogListener implements DialogInterface.OnClickLis
               synchronized (owner.analyticsRepo) {
                 MeasurementStore store = (MeasurementStore) owner.analyticsRepo.store;
                 store.deleteMeasurement(
-                    selected.revision, selected.routeKey);
+                    run.revision, run.routeKey);
                 owner.analyticsRepo.save();
               }
-              owner.selectedRunIds.remove(selected.routeKey);
+              owner.selectedRunIds.remove(run.routeKey);
               owner.consentGiven = false;
               owner.refresh();
               break;

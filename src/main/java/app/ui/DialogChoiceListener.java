@@ -29,17 +29,17 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
         this.data = data;
       }
 
-      @Override public void onClick(DialogInterface d, int which) {
+      @Override public void onClick(DialogInterface dialog, int which) {
         switch (kind) {
           case 0:
-            HistoryController owner1 = (HistoryController) owner;
-            ArrayList<TowelSpot> data1 = (ArrayList<TowelSpot>) data;
-            owner1.activity
+            HistoryController controller = (HistoryController) owner;
+            ArrayList<TowelSpot> choices = (ArrayList<TowelSpot>) data;
+            controller.activity
                 .getPreferences(Context.MODE_PRIVATE)
                 .edit()
-                .putString("towel.last_spot", data1.get(which).id)
+                .putString("towel.last_spot", choices.get(which).id)
                 .apply();
-            owner1.refresh();
+            controller.refresh();
             break;
           case 1:
             HistoryController owner = (HistoryController) this.owner;
