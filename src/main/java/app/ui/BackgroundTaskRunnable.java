@@ -40,8 +40,8 @@ public final class BackgroundTaskRunnable implements Runnable {
             case 0:
                 DryerEditScreen dryerSetupView = (DryerEditScreen) this.owner;
                 Callable callable = (Callable) this.input;
-                Consumer consumer = (Consumer) this.primary;
-                Consumer consumer2 = (Consumer) this.secondary;
+                Consumer cleanup = (Consumer) this.primary;
+                Consumer apply = (Consumer) this.secondary;
                 dryerSetupView.getClass();
                 Object result = null;
                 try {
@@ -54,13 +54,13 @@ public final class BackgroundTaskRunnable implements Runnable {
                 } catch (Exception e) {
                     error = e;
                 }
-                dryerSetupView.mainHandler.post(new LoadResultRunnable(dryerSetupView, result, consumer, error, consumer2));
+                dryerSetupView.mainHandler.post(new LoadResultRunnable(dryerSetupView, result, cleanup, error, apply));
                 return;
             case 1:
                 TextRecognizerHolder textRecognizerHolder = (TextRecognizerHolder) this.owner;
                 File file = (File) this.input;
-                ScanResultConsumer scanResultConsumer = (ScanResultConsumer) this.primary;
-                ScanResultConsumer scanResultConsumer2 = (ScanResultConsumer) this.secondary;
+                ScanResultConsumer onText = (ScanResultConsumer) this.primary;
+                ScanResultConsumer onError = (ScanResultConsumer) this.secondary;
                 Bitmap bitmap = null;
                 try {
                     // Decoding runs outside the lock; the closed check and the submit run under
@@ -72,16 +72,16 @@ public final class BackgroundTaskRunnable implements Runnable {
                             bitmap.recycle();
                             return;
                         }
-                        v0.i_2 process = textRecognizerHolder.recognizer.d(K0.a_2.a(bitmap));
+                        v0.i_2 task = textRecognizerHolder.recognizer.d(K0.a_2.a(bitmap));
                         // From here the bitmap goes to RecognitionCallback instead of being
                         // recycled in this method.
-                        RecognitionCallback recognitionCallback = new RecognitionCallback(textRecognizerHolder, scanResultConsumer, scanResultConsumer2, bitmap);
-                        process.getClass();
+                        RecognitionCallback recognitionCallback = new RecognitionCallback(textRecognizerHolder, onText, onError, bitmap);
+                        task.getClass();
                         // Queues the completion callback on the main-thread executor
                         O.i_2 mainThread = v0.e_2.a;
                         v0.f_2 listener = new v0.f_2(mainThread, recognitionCallback);
-                        process.b.a(listener);
-                        process.j();
+                        task.b.a(listener);
+                        task.j();
                         return;
                     }
                 } catch (Exception e) {
@@ -91,7 +91,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                         bitmap.recycle();
                     }
                     if (!textRecognizerHolder.closed) {
-                        scanResultConsumer2.accept(e);
+                        onError.accept(e);
                         return;
                     }
                     return;
@@ -99,21 +99,20 @@ public final class BackgroundTaskRunnable implements Runnable {
             default:
                 EventStoreHelper eventStoreHelper = (EventStoreHelper) this.owner;
                 eventStoreHelper.getClass();
-                String[] strArr = (String[]) this.primary;
-                TextView textView = (TextView) this.input;
-                // strArr[0] holds the current mode; "DIRECT" selects and bolds the first label,
+                String[] heldMode = (String[]) this.primary;
+                TextView directLabel = (TextView) this.input;
+                // heldMode[0] holds the current mode; "DIRECT" selects and bolds the first label,
                 // "FLICK" the second, and any other value leaves both unselected and normal
                 // weight.
-                boolean equals = strArr[0].equals("DIRECT");
-                textView.setSelected(equals);
-                TextView textView2 = (TextView) this.secondary;
-                textView2.setSelected(strArr[0].equals("FLICK"));
-                textView.setTypeface(Typeface.DEFAULT, strArr[0].equals("DIRECT") ? 1 : 0);
-                textView2.setTypeface(Typeface.DEFAULT, strArr[0].equals("FLICK") ? 1 : 0);
+                directLabel.setSelected(heldMode[0].equals("DIRECT"));
+                TextView flickLabel = (TextView) this.secondary;
+                flickLabel.setSelected(heldMode[0].equals("FLICK"));
+                directLabel.setTypeface(Typeface.DEFAULT, heldMode[0].equals("DIRECT") ? Typeface.BOLD : Typeface.NORMAL);
+                flickLabel.setTypeface(Typeface.DEFAULT, heldMode[0].equals("FLICK") ? Typeface.BOLD : Typeface.NORMAL);
                 // The highlight colour goes only to the active label; the other receives 0 in that
                 // argument.
-                textView.setBackground(eventStoreHelper.createRoundedBackground(0, strArr[0].equals("DIRECT") ? -12608392 : 0, 24));
-                textView2.setBackground(eventStoreHelper.createRoundedBackground(0, strArr[0].equals("FLICK") ? -12608392 : 0, 24));
+                directLabel.setBackground(eventStoreHelper.createRoundedBackground(0, heldMode[0].equals("DIRECT") ? -12608392 : 0, 24));
+                flickLabel.setBackground(eventStoreHelper.createRoundedBackground(0, heldMode[0].equals("FLICK") ? -12608392 : 0, 24));
                 return;
         }
     }

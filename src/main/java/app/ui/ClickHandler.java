@@ -37,7 +37,7 @@ public final class ClickHandler implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view) {
+    public void onClick(View clicked) {
         switch (kind) {
             case 0: {
                 HistoryController historyController = (HistoryController) state;
@@ -74,7 +74,7 @@ public final class ClickHandler implements View.OnClickListener {
                 EventStoreHelper eventStoreHelper = (EventStoreHelper) state;
                 EditText title = (EditText) this.view;
                 EditText note = (EditText) callback;
-                TowelSpotUpdater callback = (TowelSpotUpdater) target;
+                TowelSpotUpdater onSaved = (TowelSpotUpdater) target;
                 try {
                     // Adding the spot and saving the holder both happen under the holder's lock.
                     // The update callback runs after the lock is released, and only if both steps
@@ -89,12 +89,11 @@ public final class ClickHandler implements View.OnClickListener {
                         towelStore.addSpot(UUID.randomUUID().toString(), titleText, noteText, System.currentTimeMillis(), 1);
                         ((app.ui.TowelStore) eventStoreHelper.attributes).save();
                     }
-                    callback.run();
+                    onSaved.run();
                 } catch (Exception e) {
                     // Any exception from adding, saving or the callback is shown in an alert on
                     // the helper's context, which must be a MainActivity. Nothing is rethrown.
-                    String message = e.getMessage();
-                    new AlertDialog.Builder((MainActivity) eventStoreHelper.context).setTitle("Could not save spot").setMessage(message).setPositiveButton("OK", null).show();
+                    new AlertDialog.Builder((MainActivity) eventStoreHelper.context).setTitle("Could not save spot").setMessage(e.getMessage()).setPositiveButton("OK", null).show();
                 }
                 return;
             }

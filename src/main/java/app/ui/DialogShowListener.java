@@ -34,35 +34,35 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
      * Mode 1 slots: primaryField is the consent box, extraValue the second box, secondValue the
      * store and thirdValue the selected run ids.
      */
-    public DialogShowListener(MeasurementStore measurementStore, AlertDialog alertDialog, CheckBox checkBox, CheckBox checkBox2, MainActivity mainActivity, Set selectedRunIds) {
+    public DialogShowListener(MeasurementStore store, AlertDialog dialog, CheckBox consentBox, CheckBox emailBox, MainActivity activity, Set selectedRunIds) {
         this.mode = 1;
-        this.owner = mainActivity;
-        this.dialog = alertDialog;
-        this.primaryField = checkBox;
-        this.secondValue = measurementStore;
+        this.owner = activity;
+        this.dialog = dialog;
+        this.primaryField = consentBox;
+        this.secondValue = store;
         this.thirdValue = selectedRunIds;
-        this.extraValue = checkBox2;
+        this.extraValue = emailBox;
     }
 
     /**
      * Mode 0 slots: primaryField is the nickname field, secondValue and thirdValue the other two
      * edit fields, and extraValue the dryer id.
      */
-    public DialogShowListener(DryerLabelScreen dryerLabelScreen, AlertDialog alertDialog, EditText editText, EditText editText2, EditText editText3, String str) {
+    public DialogShowListener(DryerLabelScreen screen, AlertDialog dialog, EditText nicknameField, EditText manufacturerField, EditText modelField, String dryerId) {
         this.mode = 0;
-        this.owner = dryerLabelScreen;
-        this.dialog = alertDialog;
-        this.primaryField = editText;
-        this.secondValue = editText2;
-        this.thirdValue = editText3;
-        this.extraValue = str;
+        this.owner = screen;
+        this.dialog = dialog;
+        this.primaryField = nicknameField;
+        this.secondValue = manufacturerField;
+        this.thirdValue = modelField;
+        this.extraValue = dryerId;
     }
 
     /** Mode 2, for the privacy sheet: only the dialog is kept and nothing is wired on show. */
-    public DialogShowListener(AlertDialog alertDialog) {
+    public DialogShowListener(AlertDialog dialog) {
         this.mode = 2;
         this.owner = null;
-        this.dialog = alertDialog;
+        this.dialog = dialog;
         this.primaryField = null;
         this.extraValue = null;
         this.secondValue = null;
@@ -71,35 +71,26 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        Object third = this.thirdValue;
-        Object extra = this.extraValue;
-        Object second = this.secondValue;
-        TextView primary = this.primaryField;
-        Object target = this.owner;
         switch (this.mode) {
             case 0:
-                DryerLabelScreen dryerLabelScreen = (DryerLabelScreen) target;
+                DryerLabelScreen dryerLabelScreen = (DryerLabelScreen) owner;
                 dryerLabelScreen.getClass();
-                AlertDialog alertDialog = this.dialog;
-                // -1 is BUTTON_POSITIVE; replacing the button's own click listener bypasses the
-                // dialog's automatic dismiss, so a failed validation keeps the dialog open.
-                alertDialog.getButton(-1).setOnClickListener(new SaveClickListener(dryerLabelScreen, alertDialog, (EditText) primary, (EditText) second, (EditText) third, (String) extra));
+                // Replacing the button's own click listener bypasses the dialog's automatic
+                // dismiss, so a failed validation keeps the dialog open.
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SaveClickListener(dryerLabelScreen, dialog, (EditText) primaryField, (EditText) secondValue, (EditText) thirdValue, (String) extraValue));
                 return;
             case 2:
                 return;
             default:
-                int prefsMode = MainActivity.PREFS_MODE;
-                MainActivity mainActivity = (MainActivity) target;
+                MainActivity mainActivity = (MainActivity) owner;
                 mainActivity.getClass();
-                AlertDialog alertDialog2 = this.dialog;
-                View button = alertDialog2.getButton(-1);
+                View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 // The button starts disabled; CheckedChangeListener mode 2 receives it and is
                 // attached to the consent box.
                 button.setEnabled(false);
-                CheckedChangeListener checkedChangeListener = new CheckedChangeListener(2, button);
-                CheckBox consentBox = (CheckBox) primary;
-                consentBox.setOnCheckedChangeListener(checkedChangeListener);
-                button.setOnClickListener(new SaveClickListener((MeasurementStore) second, alertDialog2, consentBox, (CheckBox) extra, mainActivity, (Set) third));
+                CheckBox consentBox = (CheckBox) primaryField;
+                consentBox.setOnCheckedChangeListener(new CheckedChangeListener(2, button));
+                button.setOnClickListener(new SaveClickListener((MeasurementStore) secondValue, dialog, consentBox, (CheckBox) extraValue, mainActivity, (Set) thirdValue));
                 return;
         }
     }

@@ -639,14 +639,14 @@ public final class DryerEditScreen extends LinearLayout {
         }
     }
 
-    public void runAsync(Callable task, Consumer success, Consumer error) {
+    public void runAsync(Callable task, Consumer success, Consumer cleanup) {
         // After dispose nothing new is queued, and the counter is not raised.
         if (cancelled) return;
         // The count rises and the buttons update before submission, so the idle-gated actions are
         // disabled from the moment the task is queued.
         runningTasks++;
         updateButtons();
-        executor.execute(new BackgroundTaskRunnable(this, task, error, success, 0));
+        executor.execute(new BackgroundTaskRunnable(this, task, cleanup, success, 0));
     }
 
     public void recycleImage(ImageView view) {
