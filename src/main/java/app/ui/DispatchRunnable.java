@@ -9,9 +9,9 @@ package app.ui;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.garlevo.mvp.MainActivity;
 
@@ -33,11 +33,11 @@ public final class DispatchRunnable implements Runnable {
     public final Object secondary;
     public final Object tertiary;
 
-    public DispatchRunnable(Object obj, Object obj2, Object obj3, int i) {
-        this.mode = i;
-        this.primary = obj;
-        this.secondary = obj2;
-        this.tertiary = obj3;
+    public DispatchRunnable(Object primary, Object secondary, Object tertiary, int mode) {
+        this.mode = mode;
+        this.primary = primary;
+        this.secondary = secondary;
+        this.tertiary = tertiary;
     }
 
     @Override // java.lang.Runnable
@@ -45,77 +45,73 @@ public final class DispatchRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 DryerEditScreen dryerEditScreen = (DryerEditScreen) this.primary;
-                String str = (String) this.secondary;
-                Exception exc = (Exception) this.tertiary;
+                String result = (String) this.secondary;
+                Exception error = (Exception) this.tertiary;
                 // busy is cleared first, so every outcome below leaves the screen able to act
                 // again.
                 dryerEditScreen.busy = false;
                 // A non-null result means the save succeeded: the screen is reset before the
                 // result goes to callbacks.
-                if (str != null) {
+                if (result != null) {
                     dryerEditScreen.dispose();
-                    dryerEditScreen.callbacks.accept(str);
+                    dryerEditScreen.callbacks.accept(result);
                     return;
                 } else if (dryerEditScreen.cancelled) {
                     return;
                 } else {
-                    if (exc != null) {
-                        TextView textView = dryerEditScreen.statusText;
-                        DryerLabelState dryerLabelState = dryerEditScreen.draft;
+                    if (error != null) {
+                        DryerLabelState draft = dryerEditScreen.draft;
                         int state;
                         // The draft's state is read under the draft's own monitor. When it equals
                         // 5, the message reports an unresolved outcome with the dryer's outcome
                         // text. Otherwise it shows the exception message, or a fallback when that
                         // message is null.
-                        synchronized (dryerLabelState) {
-                            state = dryerLabelState.state;
+                        synchronized (draft) {
+                            state = draft.state;
                         }
-                        textView.setText(state == 5 ? "Save outcome unresolved. " + (String) dryerEditScreen.dryer.errorMessage : "Dryer not saved. " + (exc.getMessage() == null ? "Try another image or enter details manually." : exc.getMessage()));
+                        dryerEditScreen.statusText.setText(state == 5 ? "Save outcome unresolved. " + (String) dryerEditScreen.dryer.errorMessage : "Dryer not saved. " + (error.getMessage() == null ? "Try another image or enter details manually." : error.getMessage()));
                     }
-                    // The buttons are refreshed even when exc is null and no message was set.
+                    // The buttons are refreshed even when error is null and no message was set.
                     dryerEditScreen.updateButtons();
                     return;
                 }
             case 1:
                 DryerLabelScreen dryerLabelScreen = (DryerLabelScreen) this.primary;
-                String str2 = (String) this.secondary;
-                LinearLayout linearLayout = (LinearLayout) this.tertiary;
+                String dryerId = (String) this.secondary;
+                LinearLayout column = (LinearLayout) this.tertiary;
                 MainActivity mainActivity = dryerLabelScreen.activity;
                 Bitmap bitmap = null;
                 // The image is looked for only when metadata exists for the id and the dryer
                 // directory resolves; a read failure is swallowed and leaves no image.
-                JSONObject metadata = DryerFiles.readMetadata(mainActivity, str2);
+                JSONObject metadata = DryerFiles.readMetadata(mainActivity, dryerId);
                 if (metadata != null) {
-                    Bitmap bitmap2 = null;
-                    File dryerDir = DryerFiles.dryerDirectory(mainActivity, str2);
+                    File dryerDir = DryerFiles.dryerDirectory(mainActivity, dryerId);
                     if (dryerDir != null) {
                         try {
-                            bitmap2 = DryerFiles.loadBitmap(new File(dryerDir, "reference.jpg"), 2048);
+                            bitmap = DryerFiles.loadBitmap(new File(dryerDir, "reference.jpg"), 2048);
                         } catch (IOException unused) {
                         }
                     }
-                    bitmap = bitmap2;
                 }
                 if (bitmap != null) {
                     ImageView imageView = new ImageView(mainActivity);
                     imageView.setImageBitmap(bitmap);
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     imageView.setAdjustViewBounds(true);
-                    imageView.setContentDescription("Saved label reference " + str2);
+                    imageView.setContentDescription("Saved label reference " + dryerId);
                     // Full width and wrapped height; with adjustViewBounds the view keeps the
                     // bitmap's aspect ratio.
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                    linearLayout.addView(imageView, layoutParams);
+                    column.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     // The labeling_ref_reference placeholder is removed only after a real image
                     // has been added.
-                    View findViewWithTag = linearLayout.findViewWithTag("labeling_ref_reference");
-                    if (findViewWithTag != null) {
-                        linearLayout.removeView(findViewWithTag);
+                    View placeholder = column.findViewWithTag("labeling_ref_reference");
+                    if (placeholder != null) {
+                        column.removeView(placeholder);
                     }
                 }
                 return;
             default:
-                app.transport.EmojiInitializer emojiInitializer = (app.transport.EmojiInitializer) this.primary;
+                EmojiInitializer emojiInitializer = (EmojiInitializer) this.primary;
                 ExportErrorCallback exportErrorCallback = (ExportErrorCallback) this.secondary;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.tertiary;
                 try {
@@ -131,10 +127,10 @@ public final class DispatchRunnable implements Runnable {
                     }
                     config.a.a(new androidx.emoji2.text.k_2(exportErrorCallback, threadPoolExecutor));
                     return;
-                } catch (Throwable th) {
+                } catch (Throwable failure) {
                     // On any Throwable the callback is notified and the executor is shut down,
                     // because no load will use it.
-                    exportErrorCallback.onFailed(th);
+                    exportErrorCallback.onFailed(failure);
                     threadPoolExecutor.shutdown();
                     return;
                 }

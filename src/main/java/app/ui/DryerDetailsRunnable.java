@@ -10,11 +10,10 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
-
-import com.garlevo.mvp.MainActivity;
 
 import app.analytics.model.MeasurementStore;
 import app.analytics.model.PhysicalDryer;
@@ -28,45 +27,38 @@ public final class DryerDetailsRunnable implements Runnable {
     public final DryerLabelScreen owner;
     public final PhysicalDryer dryer;
 
-    public DryerDetailsRunnable(DryerLabelScreen dryerLabelScreen, PhysicalDryer physicalDryer, int mode) {
+    public DryerDetailsRunnable(DryerLabelScreen owner, PhysicalDryer dryer, int mode) {
         this.mode = mode;
-        this.owner = dryerLabelScreen;
-        this.dryer = physicalDryer;
+        this.owner = owner;
+        this.dryer = dryer;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.mode) {
             case 0:
-                DryerLabelScreen dryerLabelScreen = this.owner;
-                dryerLabelScreen.getClass();
-                dryerLabelScreen.showEditDialog(this.dryer.id);
+                owner.showEditDialog(this.dryer.id);
                 return;
             case 1:
-                final DryerLabelScreen dryerLabelScreen2 = this.owner;
-                PhysicalDryer physicalDryer = this.dryer;
-                dryerLabelScreen2.getClass();
-                final String str = physicalDryer.id;
+                final String dryerId = this.dryer.id;
                 // The whole build runs under the holder's monitor, so it excludes any other block
                 // synchronized on the same holder until the dialog has been shown.
-                synchronized (dryerLabelScreen2.holder) {
+                synchronized (owner.holder) {
                     try {
                         // An unknown id makes requireDryer throw, and the catch below reports it,
                         // so no dialog appears.
-                        PhysicalDryer savedDryer = ((MeasurementStore) dryerLabelScreen2.holder.store).requireDryer(str);
-                        LinearLayout layout = new LinearLayout(dryerLabelScreen2.activity);
-                        // 1 is LinearLayout.VERTICAL, so the image, texts and button stack top to
-                        // bottom.
-                        layout.setOrientation(1);
-                        layout.setPadding(dryerLabelScreen2.dp(20), dryerLabelScreen2.dp(10), dryerLabelScreen2.dp(20), dryerLabelScreen2.dp(10));
+                        PhysicalDryer savedDryer = ((MeasurementStore) owner.holder.store).requireDryer(dryerId);
+                        LinearLayout layout = new LinearLayout(owner.activity);
+                        // The image, texts and button stack top to bottom.
+                        layout.setOrientation(LinearLayout.VERTICAL);
+                        layout.setPadding(owner.dp(20), owner.dp(10), owner.dp(20), owner.dp(10));
                         // Thumbnail of the stored dryer, if its files exist
-                        MainActivity activity = dryerLabelScreen2.activity;
                         Bitmap thumbnail;
                         // The thumbnail is loaded only when the dryer lookup succeeds and its
                         // directory resolves; an IOException leaves it null, so the image is
                         // omitted instead of failing the dialog.
-                        if (DryerFiles.readMetadata(activity, str) != null) {
-                            File dir = DryerFiles.dryerDirectory(activity, str);
+                        if (DryerFiles.readMetadata(owner.activity, dryerId) != null) {
+                            File dir = DryerFiles.dryerDirectory(owner.activity, dryerId);
                             if (dir != null) {
                                 try {
                                     thumbnail = DryerFiles.loadBitmap(new File(dir, "thumbnail.jpg"), 480);
@@ -80,28 +72,27 @@ public final class DryerDetailsRunnable implements Runnable {
                             thumbnail = null;
                         }
                         if (thumbnail != null) {
-                            ImageView imageView = new ImageView(dryerLabelScreen2.activity);
+                            ImageView imageView = new ImageView(owner.activity);
                             imageView.setImageBitmap(thumbnail);
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                            // -1 is MATCH_PARENT width, and CENTER_CROP fills the fixed-height
-                            // strip at any aspect ratio.
-                            layout.addView(imageView, new LinearLayout.LayoutParams(-1, dryerLabelScreen2.dp(180)));
+                            // CENTER_CROP fills the full-width, fixed-height strip at any aspect
+                            // ratio.
+                            layout.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, owner.dp(180)));
                         }
                         // Header line joins the saved name and the short id with a middle dot, for
                         // example "Laundry · " followed by shortId's result.
-                        dryerLabelScreen2.addText(layout, savedDryer.nickname + " \u00b7 " + DryerLabelScreen.shortId(str), 12, false);
-                        dryerLabelScreen2.addText(layout, dryerLabelScreen2.describeDryer(savedDryer), 12, false);
-                        dryerLabelScreen2.addText(layout,
+                        owner.addText(layout, savedDryer.nickname + " \u00b7 " + DryerLabelScreen.shortId(dryerId), 12, false);
+                        owner.addText(layout, owner.describeDryer(savedDryer), 12, false);
+                        owner.addText(layout,
                                 "This physical dryer is ready to select in Assign dryer after you have a recorded run.",
                                 13, false);
                         // The reference photo only decides whether its button is shown
-                        MainActivity activity2 = dryerLabelScreen2.activity;
                         Bitmap reference;
                         // Same lookup chain as the thumbnail, but with reference.jpg and 2048; a
                         // missing dryer, a missing directory or an IOException all give null and
                         // no button.
-                        if (DryerFiles.readMetadata(activity2, str) != null) {
-                            File dir2 = DryerFiles.dryerDirectory(activity2, str);
+                        if (DryerFiles.readMetadata(owner.activity, dryerId) != null) {
+                            File dir2 = DryerFiles.dryerDirectory(owner.activity, dryerId);
                             if (dir2 != null) {
                                 try {
                                     reference = DryerFiles.loadBitmap(new File(dir2, "reference.jpg"), 2048);
@@ -117,32 +108,30 @@ public final class DryerDetailsRunnable implements Runnable {
                         if (reference != null) {
                             // The button hands the id and layout to DispatchRunnable mode 1 to
                             // show the reference.
-                            dryerLabelScreen2.addButton(layout, "View saved label reference", new DispatchRunnable(dryerLabelScreen2, str, layout, 1))
+                            owner.addButton(layout, "View saved label reference", new DispatchRunnable(owner, dryerId, layout, 1))
                                     .setTag("labeling_ref_reference");
                         }
-                        ScrollView scrollView = new ScrollView(dryerLabelScreen2.activity);
+                        ScrollView scrollView = new ScrollView(owner.activity);
                         scrollView.addView(layout);
                         // Close has a null listener, so it only dismisses; Edit is the neutral
                         // button.
-                        new AlertDialog.Builder(dryerLabelScreen2.activity).setTitle(savedDryer.nickname).setView(scrollView)
-                                .setNeutralButton("Edit", new ActionClickListener(dryerLabelScreen2, str, 1)).setPositiveButton("Close", null).show();
+                        new AlertDialog.Builder(owner.activity).setTitle(savedDryer.nickname).setView(scrollView)
+                                .setNeutralButton("Edit", new ActionClickListener(owner, dryerId, 1)).setPositiveButton("Close", null).show();
                     } catch (Exception e) {
                         // Any failure, from the store read to building views, goes to showError
                         // instead of propagating out of run.
-                        dryerLabelScreen2.showError(e);
+                        owner.showError(e);
                     }
                 }
                 return;
             default:
-                DryerLabelScreen dryerLabelScreen3 = this.owner;
-                dryerLabelScreen3.getClass();
-                String str2 = this.dryer.id;
+                String id = this.dryer.id;
                 // Toggles the assignment: with "a1" assigned, tapping "a1" clears it to "", while
                 // tapping "b2" makes "b2" assigned; either way assignmentRemoved is reset and the
                 // screen re-renders.
-                dryerLabelScreen3.assignedDryerId = str2.equals(dryerLabelScreen3.assignedDryerId) ? "" : str2;
-                dryerLabelScreen3.assignmentRemoved = false;
-                dryerLabelScreen3.render();
+                owner.assignedDryerId = id.equals(owner.assignedDryerId) ? "" : id;
+                owner.assignmentRemoved = false;
+                owner.render();
                 return;
         }
     }
