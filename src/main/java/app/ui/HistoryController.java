@@ -7,6 +7,7 @@
 package app.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -64,7 +65,7 @@ public final class HistoryController {
         this.activity = activity;
         this.analyticsRepo = activity.storeHolder;
         this.towelRepo = activity.runStore;
-        this.towelMode = activity.getPreferences(0).getBoolean("analytics.towels", false);
+        this.towelMode = activity.getPreferences(Context.MODE_PRIVATE).getBoolean("analytics.towels", false);
         this.view = new ScrollView(activity);
         this.column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
@@ -267,7 +268,7 @@ public final class HistoryController {
         new AlertDialog.Builder(activity).setTitle("Run [" + shortId(id) + "]")
                 .setMessage(dryingLabel(run.getStatusLabel()) + "\n" + String.format(Locale.US, "%.2f s", run.getDurationSeconds())
                         + "\nRecorded " + formatTimestamp(run.createdAt) + "\nDryer: " + dryer + "\nState: " + run.state + " · revision " + run.revision)
-                .setPositiveButton("Review", (d, which) -> new MeasurementActionConsumer(activity, 1).accept(id))
+                .setPositiveButton("Review", (dialog, which) -> new MeasurementActionConsumer(activity, 1).accept(id))
                 .setNegativeButton("Delete", new DeleteRunDialogListener(this, run, 0))
                 .setNeutralButton("Close", null).show();
     }
@@ -282,9 +283,9 @@ public final class HistoryController {
             addText(column, "No towel spots yet.", 13, false);
             return;
         }
-        String last = activity.getPreferences(0).getString("towel.last_spot", "");
+        String last = activity.getPreferences(Context.MODE_PRIVATE).getString("towel.last_spot", "");
         TowelSpot spot = spots.get(0);
-        for (TowelSpot s : spots) if (s.id.equals(last)) spot = s;
+        for (TowelSpot candidate : spots) if (candidate.id.equals(last)) spot = candidate;
         addText(column, "Spot: " + spot.nickname, 16, true);
         addButton(column, "Choose spot", new RunnableClickListener(new ListTaskRunnable(this, spots, 0), 0));
         ArrayList<TowelCount> counts = ledger.towelsFor(spot.id);
