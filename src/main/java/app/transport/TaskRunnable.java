@@ -99,16 +99,16 @@ public final class TaskRunnable implements Runnable{
                 // reposts the runnable.
                 if (dryerLabelScreen.shouldRefresh()) {
                     // Highlights one of three steps in turn, 2.5 s each.
-                    dryerLabelScreen.reservedIndex += 50;
-                    // reservedIndex advances 50 per tick and wraps at 7500, so tick / 2500 cycles
+                    dryerLabelScreen.cycleMillis += 50;
+                    // cycleMillis advances 50 per tick and wraps at 7500, so tick / 2500 cycles
                     // through 0, 1, 2; for example 5050 gives 5050 / 2500 = 2.
-                    int tick = dryerLabelScreen.reservedIndex % 7500;
-                    dryerLabelScreen.reservedIndex = tick;
-                    dryerLabelScreen.reservedCount = tick / 2500;
+                    int tick = dryerLabelScreen.cycleMillis % 7500;
+                    dryerLabelScreen.cycleMillis = tick;
+                    dryerLabelScreen.cycleStep = tick / 2500;
                     // The cycling index is shown only while active with no selected run and step
                     // 0; in every other case the real step is highlighted.
                     if (dryerLabelScreen.active && dryerLabelScreen.selectedRun == null && dryerLabelScreen.step == 0) {
-                        activeStep = dryerLabelScreen.reservedCount;
+                        activeStep = dryerLabelScreen.cycleStep;
                     } else {
                         activeStep = dryerLabelScreen.step;
                     }
@@ -137,10 +137,10 @@ public final class TaskRunnable implements Runnable{
                     View[] steps = dryerLabelScreen.stepViews;
                     if (steps[1] instanceof LinearLayout) {
                         View childAt = ((LinearLayout) steps[1]).getChildAt(0);
-                        // phase = reservedIndex / 1000 × 13 radians; at 500 that is 6.5, sin ≈
+                        // phase = cycleMillis / 1000 × 13 radians; at 500 that is 6.5, sin ≈
                         // 0.215, giving about 0.86° of rotation and about 0.32 × dp(1) pixels of
                         // vertical offset.
-                        double phase = ((double) dryerLabelScreen.reservedIndex) / 1000.0d * 13.0d;
+                        double phase = ((double) dryerLabelScreen.cycleMillis) / 1000.0d * 13.0d;
                         // Wobble is zero unless step 1 is active, which resets the rotation and
                         // offset once that step is left.
                         float wobble = (!dryerLabelScreen.shouldRefresh() || activeStep != 1) ? 0.0f : (float) Math.sin(phase);

@@ -14,6 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -55,7 +56,7 @@ public final class DryerLabelScreen extends ScrollView {
     public String selectedChoice = "";
     public String notes = "";
     /** The dryer chosen in step 2, looked up by render() from assignedDryerId; null keeps the run's own. */
-    public PhysicalDryer measurement;
+    public PhysicalDryer assignedDryer;
     public boolean measuring;
     public String assignedDryerId = "";
     public boolean assignmentRemoved;
@@ -68,7 +69,7 @@ public final class DryerLabelScreen extends ScrollView {
     public final View[] stepIndicators = new View[3];
     /** runSelected: the tab is showing; active: the guide still cycles its steps by itself. */
     public boolean runSelected, active, disposed;
-    public int reservedIndex, reservedCount;
+    public int cycleMillis, cycleStep;
 
     public DryerLabelScreen(MainActivity activity, LayoutHelper holder, Runnable onSaved, Runnable callbacks) {
         super(activity);
@@ -119,7 +120,7 @@ public final class DryerLabelScreen extends ScrollView {
         }
         LinearLayout top = new LinearLayout(context);
         column.addView(top);
-        addText(top, "Label a run", 24, true).setLayoutParams(new LinearLayout.LayoutParams(0, -2, 2));
+        addText(top, "Label a run", 24, true).setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 2));
         addButton(top, "Dryers", null).setOnClickListener(new DispatchClickListener(6, this));
         addButton(top, "Paper towels", null).setOnClickListener(new SettingClickListener(this, true, 2));
         LinearLayout steps = new LinearLayout(context);
@@ -129,15 +130,15 @@ public final class DryerLabelScreen extends ScrollView {
         for (int i = 0; i < 3; i++) {
             LinearLayout stepView = new LinearLayout(context);
             stepView.setOrientation(LinearLayout.VERTICAL);
-            stepView.setGravity(1);
+            stepView.setGravity(Gravity.CENTER_HORIZONTAL);
             stepView.setPadding(dp(4), dp(6), dp(4), dp(6));
             stepView.addView(new SheetIconView(this, icons[i], 2), new LinearLayout.LayoutParams(dp(44), dp(44)));
             TextView stepText = addText(stepView, stepNames[i], 11, true);
-            stepText.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+            stepText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             stepText.setPadding(dp(8), dp(2), dp(8), dp(2));
             View indicator = new View(context);
             stepView.addView(indicator, new LinearLayout.LayoutParams(dp(5), dp(5)));
-            LinearLayout.LayoutParams stepParams = new LinearLayout.LayoutParams(0, -2, 1);
+            LinearLayout.LayoutParams stepParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
             stepParams.setMargins(dp(3), dp(6), dp(3), dp(6));
             steps.addView(stepView, stepParams);
             stepViews[i] = stepView;
@@ -152,7 +153,7 @@ public final class DryerLabelScreen extends ScrollView {
             return;
         }
         LinearLayout title = new LinearLayout(context);
-        title.setGravity(16);
+        title.setGravity(Gravity.CENTER_VERTICAL);
         column.addView(title);
         title.addView(new SheetIconView(this, step + 1, 3), new LinearLayout.LayoutParams(dp(24), dp(24)));
         addText(title, step == 0 ? "Choose a recorded run" : step == 1 ? "What happened in this run?" : "Which physical dryer was it?", 17, true)
@@ -169,18 +170,18 @@ public final class DryerLabelScreen extends ScrollView {
                 for (SessionRecord run : runs) {
                     boolean selected = selectedRun != null && selectedRun.routeKey.equals(run.routeKey);
                     LinearLayout row = new LinearLayout(context);
-                    row.setGravity(16);
+                    row.setGravity(Gravity.CENTER_VERTICAL);
                     row.setPadding(dp(12), dp(6), dp(6), dp(6));
                     row.setBackground(roundedBackground(selected ? 0xffe1ebcf : 0xfffafff6, selected ? 0xff245a46 : 0xffc7d9cb));
                     row.setSelected(selected);
                     row.setOnClickListener(new RunnableClickListener(new SheetTask(this, run, 1), 0));
                     PhysicalDryer dryer = store.dryers.get(run.routeName);
-                    addText(row, DateFormat.getDateTimeInstance(3, 3).format(new Date(run.createdAt))
+                    addText(row, DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date(run.createdAt))
                             + String.format(Locale.US, " · %.1f s\n", run.getDurationSeconds()) + run.getStatusLabel()
                             + " · " + (dryer == null ? "No dryer" : dryer.nickname), 13, selected)
-                            .setLayoutParams(new LinearLayout.LayoutParams(0, -2, 3));
+                            .setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 3));
                     addButton(row, "Details", new SheetTask(this, run, 0));
-                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowParams.topMargin = dp(8);
                     column.addView(row, rowParams);
                 }
@@ -206,9 +207,9 @@ public final class DryerLabelScreen extends ScrollView {
                 addButton(buttons, "Back", new TutorialActionRunnable(this, 6));
                 addButton(buttons, "Next", new TutorialActionRunnable(this, 8)).setEnabled(!selectedChoice.isEmpty());
             } else {
-                measurement = assignedDryerId.isEmpty() ? null : store.requireDryer(assignedDryerId);
+                assignedDryer = assignedDryerId.isEmpty() ? null : store.requireDryer(assignedDryerId);
                 PhysicalDryer current = store.dryers.get(selectedRun.routeName);
-                if (measurement == null && current != null) {
+                if (assignedDryer == null && current != null) {
                     addText(column, "Assigned now: " + current.nickname, 13, false);
                     CheckBox remove = new CheckBox(context);
                     remove.setText("Remove this assignment");
@@ -233,7 +234,7 @@ public final class DryerLabelScreen extends ScrollView {
                 note.addTextChangedListener(new SearchTextWatcher(0, (Runnable) () -> notes = note.getText().toString()));
                 column.addView(note);
                 LinearLayout row = new LinearLayout(context);
-                row.setGravity(16);
+                row.setGravity(Gravity.CENTER_VERTICAL);
                 FrameLayout badge = new FrameLayout(context);
                 badge.addView(new SheetIconView(this, 1, 0));
                 row.addView(badge, new LinearLayout.LayoutParams(dp(44), dp(44)));
@@ -253,7 +254,7 @@ public final class DryerLabelScreen extends ScrollView {
         step = 0;
         selectedChoice = "";
         notes = "";
-        measurement = null;
+        assignedDryer = null;
         measuring = false;
         assignedDryerId = "";
         assignmentRemoved = false;
@@ -311,7 +312,7 @@ public final class DryerLabelScreen extends ScrollView {
                 LinearLayout layout = new LinearLayout(activity);
                 layout.setOrientation(LinearLayout.VERTICAL);
                 layout.setPadding(dp(20), dp(10), dp(20), dp(10));
-                addText(layout, DateFormat.getDateTimeInstance(3, 3).format(new Date(run.createdAt))
+                addText(layout, DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date(run.createdAt))
                         + String.format(Locale.US, " · %.1f s", run.getDurationSeconds()), 13, false);
                 addText(layout, run.getStatusLabel() + " · " + (dryer == null ? "No dryer" : dryer.nickname + " · " + shortId(dryer.id)), 13, false);
                 addText(layout, run.originZone, 12, false);
@@ -352,13 +353,13 @@ public final class DryerLabelScreen extends ScrollView {
         if (selectedRun == null || step != 2 || selectedChoice.isEmpty()) {
             return false;
         }
-        String dryerId = measurement != null ? measurement.id : hidesRunName() ? "" : selectedRun.routeName;
+        String dryerId = assignedDryer != null ? assignedDryer.id : hidesRunName() ? "" : selectedRun.routeName;
         return !dryerId.isEmpty() || selectedChoice.equals(MeasurementStore.reviewOptions[4]);
     }
 
     /** The run's own dryer is not kept when it is removed or another dryer is chosen. */
     public boolean hidesRunName() {
-        return assignmentRemoved || measurement != null;
+        return assignmentRemoved || assignedDryer != null;
     }
 
     public void showEditDialog(String dryerId) {
@@ -402,11 +403,11 @@ public final class DryerLabelScreen extends ScrollView {
                     continue;
                 }
                 LinearLayout row = new LinearLayout(context);
-                row.setGravity(16);
+                row.setGravity(Gravity.CENTER_VERTICAL);
                 row.setPadding(dp(12), dp(6), dp(6), dp(6));
                 row.setBackground(roundedBackground(0xfffafff6, 0xffc7d9cb));
                 row.setOnClickListener(new RunnableClickListener(new DryerDetailsRunnable(this, dryer, 1), 0));
-                addText(row, dryer.nickname + "\n" + describeDryer(dryer), 13, false).setLayoutParams(new LinearLayout.LayoutParams(0, -2, 3));
+                addText(row, dryer.nickname + "\n" + describeDryer(dryer), 13, false).setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 3));
                 addButton(row, "Edit", new DryerDetailsRunnable(this, dryer, 0));
                 list.addView(row);
             }
@@ -463,7 +464,7 @@ public final class DryerLabelScreen extends ScrollView {
         text.setTextColor(bold ? 0xff193b36 : 0xff63796f);
         text.setPadding(0, dp(4), 0, dp(4));
         if (bold) text.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        parent.addView(text, new LinearLayout.LayoutParams(-1, -2));
+        parent.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return text;
     }
 
@@ -476,7 +477,7 @@ public final class DryerLabelScreen extends ScrollView {
         button.setBackground(roundedBackground(0xfffafff6, 0xffafc5ac));
         // In a row the buttons share the width; in a column a button fills it.
         LinearLayout.LayoutParams params = parent.getOrientation() == LinearLayout.HORIZONTAL
-                ? new LinearLayout.LayoutParams(0, -2, 1) : new LinearLayout.LayoutParams(-1, -2);
+                ? new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1) : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(dp(3), dp(4), dp(3), dp(4));
         parent.addView(button, params);
         button.setOnClickListener(new RunnableClickListener(action, 0));

@@ -41,8 +41,8 @@ public final class TabChangeHandler implements TabHost.OnTabChangeListener {
                     entering.runSelected = true;
                     entering.resetState();
                     entering.active = true;
-                    entering.reservedCount = 0;
-                    entering.reservedIndex = 0;
+                    entering.cycleStep = 0;
+                    entering.cycleMillis = 0;
                     entering.render();
                 }
             }

@@ -42,7 +42,7 @@ public final class TutorialActionRunnable implements Runnable {
                                 owner.activity,
                                 owner.runStore,
                                 owner.selectedRun,
-                                owner.measurement,
+                                owner.assignedDryer,
                                 owner.selectedChoice,
                                 owner.notes,
                                 runName);
