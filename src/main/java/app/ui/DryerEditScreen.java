@@ -26,6 +26,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.InputFilter;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -58,7 +60,7 @@ import java.util.function.Consumer;
 
 public final class DryerEditScreen extends LinearLayout {
     /**
-     * Zero matches the idle value of pendingRequest, which every guard compares against 0.
+     * Zero is the idle value of pendingRequest, which every guard compares against.
      */
     public static final int NONE = 0;
 
@@ -175,13 +177,13 @@ public final class DryerEditScreen extends LinearLayout {
         draftDir = new File(new File(activity.getCacheDir(), "dryer-photo-drafts"), UUID.randomUUID().toString());
         setOrientation(VERTICAL);
         setBackgroundColor(0xffedf6f2);
-        setLayoutParams(new LayoutParams(-1, -1));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         ScrollView scrollView = new ScrollView(activity);
         scrollView.setFillViewport(true);
         // Height 0 with weight 1 lets the scroll view take whatever height the footer leaves, so
         // the footer added later stays pinned below the scrolling form.
-        addView(scrollView, new LayoutParams(-1, 0, 1));
+        addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 
         formLayout = newColumn();
         formLayout.setPadding(dp(20), dp(10), dp(20), dp(12));
@@ -191,9 +193,9 @@ public final class DryerEditScreen extends LinearLayout {
         statusText.setTag("setup-status");
         // Marking the status text as a live region makes accessibility services announce its
         // changes without moving focus.
-        statusText.setAccessibilityLiveRegion(1);
+        statusText.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         LinearLayout titleRow = addRow(formLayout);
-        titleRow.setGravity(16);
+        titleRow.setGravity(Gravity.CENTER_VERTICAL);
         TextView newDryerTitle = newText("New hand dryer", 30, false);
         newDryerTitle.setTextColor(0xff193b36);
         newDryerTitle.setContentDescription("New hand dryer");
@@ -217,14 +219,14 @@ public final class DryerEditScreen extends LinearLayout {
 
         LinearLayout thumbnailPanel = addCard(formLayout, "thumbnail-card", 0xfff7faf2, 18);
         LinearLayout thumbnailTitleRow = addRow(thumbnailPanel);
-        thumbnailTitleRow.setGravity(16);
-        thumbnailTitleRow.addView(newText("Dryer thumbnail", 15, false), new LayoutParams(0, -2, 1));
+        thumbnailTitleRow.setGravity(Gravity.CENTER_VERTICAL);
+        thumbnailTitleRow.addView(newText("Dryer thumbnail", 15, false), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         TextView optionalThumbnailBadge = newText("OPTIONAL", 9, false);
         optionalThumbnailBadge.setPadding(dp(7), dp(4), dp(7), dp(4));
         optionalThumbnailBadge.setBackground(roundedBackground(0xffe6eee0, 0xffe6eee0, 9));
         thumbnailTitleRow.addView(optionalThumbnailBadge);
         LinearLayout thumbnailRow = addRow(thumbnailPanel);
-        thumbnailRow.setGravity(16);
+        thumbnailRow.setGravity(Gravity.CENTER_VERTICAL);
         thumbnailPreview = newPreview(78, "Selected dryer thumbnail");
         thumbnailPreview.setTag("thumbnail-preview");
         // Placeholder icon shown until a thumbnail file exists; reloadPreviews swaps it in and
@@ -232,7 +234,7 @@ public final class DryerEditScreen extends LinearLayout {
         thumbnailPreview.setImageDrawable(new IconDrawable(false));
         thumbnailRow.addView(thumbnailPreview, new LayoutParams(dp(78), dp(78)));
         LinearLayout thumbnailContent = newColumn();
-        LayoutParams thumbnailContentLayout = new LayoutParams(0, -2, 1);
+        LayoutParams thumbnailContentLayout = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         thumbnailContentLayout.leftMargin = dp(13);
         thumbnailRow.addView(thumbnailContent, thumbnailContentLayout);
         thumbnailContent.addView(newText("A familiar face in your dryer list.\nCrop it to show the dryer only.", 11, false));
@@ -258,7 +260,7 @@ public final class DryerEditScreen extends LinearLayout {
         labelPanel.addView(newText("Dryer model", 15, false));
         labelPanel.addView(newText("Take or choose a clear label photo, then tap Read text (OCR). You can also enter details yourself.", 11, false));
         modelPhotoRow = addRow(labelPanel);
-        modelPhotoRow.setGravity(16);
+        modelPhotoRow.setGravity(Gravity.CENTER_VERTICAL);
         referencePreview = newPreview(55, "Model label photo");
         referencePreview.setTag("reference-preview");
         // Tapping the label preview is routed back to this screen through a dispatch code, like
@@ -267,13 +269,11 @@ public final class DryerEditScreen extends LinearLayout {
         referencePreview.setImageDrawable(new IconDrawable(true));
         modelPhotoRow.addView(referencePreview, new LayoutParams(dp(84), dp(55)));
         labelDetailsLayout = newColumn();
-        // This local shadows the field of the same name, so the lines below use this. to reach the
-        // column and the bare name to reach its layout parameters.
-        LayoutParams labelDetailsLayout = new LayoutParams(0, -2, 1);
-        labelDetailsLayout.leftMargin = dp(10);
-        modelPhotoRow.addView(this.labelDetailsLayout, labelDetailsLayout);
-        this.labelDetailsLayout.addView(newText("Label photo · optional", 12, false));
-        LinearLayout labelButtons = addRow(this.labelDetailsLayout);
+        LayoutParams labelDetailsParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
+        labelDetailsParams.leftMargin = dp(10);
+        modelPhotoRow.addView(labelDetailsLayout, labelDetailsParams);
+        labelDetailsLayout.addView(newText("Label photo · optional", 12, false));
+        LinearLayout labelButtons = addRow(labelDetailsLayout);
         takeLabelButton = addActionButton(labelButtons, "Take label photo", "take-reference", new FormActionRunnable(this, 9));
         actionButtons.add(takeLabelButton);
         removeLabelButton = addActionButton(labelButtons, "Remove label", "remove-reference", new FormActionRunnable(this, 10));
@@ -287,9 +287,9 @@ public final class DryerEditScreen extends LinearLayout {
         labelPanel.addView(newText("Text is read on this device using the bundled Latin-script model. Always review the result.", 10, false));
 
         ocrReviewLayout = addCard(labelPanel, "ocr-review", 0xffe8efdc, 14);
-        // Visibility 8 is GONE: the review card stays hidden until OCR output fills it, and
-        // clearOcrReview hides it again.
-        ocrReviewLayout.setVisibility(8);
+        // The review card stays hidden until OCR output fills it, and clearOcrReview hides it
+        // again.
+        ocrReviewLayout.setVisibility(View.GONE);
         TextView handDryersReviewBadge = newText("Hand dryers only", 11, true);
         handDryersReviewBadge.setTag("dryer-only-scope");
         handDryersReviewBadge.setContentDescription("Hand dryers only");
@@ -381,8 +381,8 @@ public final class DryerEditScreen extends LinearLayout {
         labelView.setPadding(0, dp(12), 0, dp(7));
         if (optional) {
             LinearLayout labelRow = addRow(parent);
-            labelRow.setGravity(16);
-            labelRow.addView(labelView, new LayoutParams(0, -2, 1));
+            labelRow.setGravity(Gravity.CENTER_VERTICAL);
+            labelRow.addView(labelView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             TextView optionalBadge = newText("Optional", 10, false);
             optionalBadge.setPadding(0, dp(12), 0, dp(7));
             labelRow.addView(optionalBadge);
@@ -403,12 +403,12 @@ public final class DryerEditScreen extends LinearLayout {
         field.setMinimumHeight(dp(43));
         field.setPadding(dp(12), dp(11), dp(12), dp(11));
         field.setBackground(roundedBackground(0xfffafffc, 0xffb7cfbf, 11));
-        field.setGravity(8388659);
-        field.setInputType(1 | (multiline ? 131072 : 0));
+        field.setGravity(Gravity.TOP | Gravity.START);
+        field.setInputType(InputType.TYPE_CLASS_TEXT | (multiline ? InputType.TYPE_TEXT_FLAG_MULTI_LINE : 0));
         // Replaces any existing filters with one length cap, so longer pasted or typed text is cut
         // off at maxLength.
         field.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-        parent.addView(field, new LayoutParams(-1, -2));
+        parent.addView(field, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return field;
     }
 
@@ -417,7 +417,7 @@ public final class DryerEditScreen extends LinearLayout {
         card.setTag(tag);
         card.setPadding(dp(14), dp(14), dp(14), dp(14));
         card.setBackground(roundedBackground(backgroundColor, 0xffc7d9cb, radius));
-        LayoutParams layout = new LayoutParams(-1, -2);
+        LayoutParams layout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layout.setMargins(0, dp(12), 0, 0);
         parent.addView(card, layout);
         return card;
@@ -426,7 +426,7 @@ public final class DryerEditScreen extends LinearLayout {
     public LinearLayout addRow(LinearLayout panel) {
         LinearLayout row = new LinearLayout(activity);
         row.setOrientation(HORIZONTAL);
-        row.setLayoutParams(new LayoutParams(-1, -2));
+        row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         panel.addView(row);
         return row;
     }
@@ -452,8 +452,8 @@ public final class DryerEditScreen extends LinearLayout {
         // In a horizontal row each button gets weight 1, so buttons share the width equally; in a
         // column it fills the width.
         LayoutParams layout = row.getOrientation() == HORIZONTAL
-            ? new LayoutParams(0, -2, 1)
-            : new LayoutParams(-1, -2);
+            ? new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1)
+            : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layout.setMargins(dp(3), dp(4), dp(3), dp(4));
         row.addView(button, layout);
         // Every action button goes through the same click listener type, which receives this
@@ -478,7 +478,7 @@ public final class DryerEditScreen extends LinearLayout {
     public LinearLayout newColumn() {
         LinearLayout column = new LinearLayout(activity);
         column.setOrientation(VERTICAL);
-        column.setLayoutParams(new LayoutParams(-1, -2));
+        column.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         return column;
     }
 
@@ -487,7 +487,7 @@ public final class DryerEditScreen extends LinearLayout {
         preview.setContentDescription(label);
         preview.setScaleType(ImageView.ScaleType.FIT_CENTER);
         preview.setBackground(roundedBackground(0xffe6eddf, 0xffb7cbb6, 12));
-        preview.setLayoutParams(new LayoutParams(-1, dp(height)));
+        preview.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dp(height)));
         return preview;
     }
 
@@ -521,7 +521,7 @@ public final class DryerEditScreen extends LinearLayout {
 
     public void takePhoto(boolean label) {
         // Only one outside activity may be open at a time, and none once the screen is cancelled.
-        if (cancelled || pendingRequest != 0) return;
+        if (cancelled || pendingRequest != NONE) return;
         // Starting a new photo ends any OCR session on the previous label.
         closeSession();
         try {
@@ -530,11 +530,11 @@ public final class DryerEditScreen extends LinearLayout {
             // declared provider, or getUriForFile throws and the catch below reports the camera as
             // unavailable.
             photoUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".exports", photoFile);
-            // The output extra tells the camera app where to write, and flags 3 grant it read and
+            // The output extra tells the camera app where to write, and the flags grant it read and
             // write access to that URI.
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE")
                 .putExtra("output", photoUri)
-                .addFlags(3);
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             // The URI is also set as clip data so the grant reaches the camera activity the intent
             // resolves to.
             intent.setClipData(ClipData.newRawUri("Dryer photo", photoUri));
@@ -546,7 +546,7 @@ public final class DryerEditScreen extends LinearLayout {
         } catch (RuntimeException | IOException ignored) {
             deleteTempFile(photoFile);
             photoFile = null;
-            pendingRequest = 0;
+            pendingRequest = NONE;
             revokeUriPermission();
             statusText.setText("Camera unavailable. Choose a photo or enter details manually.");
         }
@@ -582,7 +582,7 @@ public final class DryerEditScreen extends LinearLayout {
     }
 
     public void pickPhoto(boolean label) {
-        if (cancelled || pendingRequest != 0) return;
+        if (cancelled || pendingRequest != NONE) return;
         closeSession();
         // pendingRequest is set first because it doubles as the request code passed to
         // startActivityForResult.
@@ -592,11 +592,11 @@ public final class DryerEditScreen extends LinearLayout {
         Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT")
             .setType("image/*")
             .addCategory("android.intent.category.OPENABLE")
-            .addFlags(1);
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivityForResult(intent, pendingRequest);
         } catch (ActivityNotFoundException | SecurityException ignored) {
-            pendingRequest = 0;
+            pendingRequest = NONE;
             statusText.setText("No photo picker available. You can still enter details manually.");
         }
         updateButtons();
@@ -606,7 +606,7 @@ public final class DryerEditScreen extends LinearLayout {
     // then FileResultHandler crops a thumbnail or keeps a label photo.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (cancelled || requestCode != pendingRequest) return;
-        pendingRequest = 0;
+        pendingRequest = NONE;
         boolean label = requestCode == REQ_LABEL_CAMERA || requestCode == REQ_LABEL_PHOTO;
         PhotoImportCallable task = null;
         if (requestCode == REQ_CAMERA || requestCode == REQ_LABEL_CAMERA) {
@@ -631,7 +631,7 @@ public final class DryerEditScreen extends LinearLayout {
             try {
                 // Revokes the same read and write grant given to the camera intent; a failure here
                 // is ignored.
-                activity.revokeUriPermission(photoUri, 3);
+                activity.revokeUriPermission(photoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } catch (RuntimeException ignored) {
             }
             // photoUri is cleared even when revoking fails, so a second call does nothing.
@@ -720,7 +720,7 @@ public final class DryerEditScreen extends LinearLayout {
         // Raising the generation separates any preview load already under way from this teardown.
         generation++;
         closeSession();
-        pendingRequest = 0;
+        pendingRequest = NONE;
         revokeUriPermission();
         deleteTempFile(photoFile);
         photoFile = null;
@@ -782,7 +782,7 @@ public final class DryerEditScreen extends LinearLayout {
         content.addView(newText("Compare the label with your manufacturer and model. Pinch to zoom; drag to move.", 14, false));
         ZoomImageView zoomView = new ZoomImageView(activity);
         zoomView.setContentDescription("Enlarged label reference, pinch to zoom");
-        content.addView(zoomView, new LayoutParams(-1, dp(360)));
+        content.addView(zoomView, new LayoutParams(LayoutParams.MATCH_PARENT, dp(360)));
         AlertDialog dialog = new AlertDialog.Builder(activity)
             .setCustomTitle(newDialogHeading("Label reference"))
             .setView(content)
@@ -802,7 +802,7 @@ public final class DryerEditScreen extends LinearLayout {
     }
 
     public void clearOcrReview() {
-        ocrReviewLayout.setVisibility(8);
+        ocrReviewLayout.setVisibility(View.GONE);
         confirmationText.setText("");
         // setText triggers the fields' watchers; raising the flag around these clears makes
         // syncDraftFields return early instead of copying the cleared text.
@@ -865,12 +865,12 @@ public final class DryerEditScreen extends LinearLayout {
         boolean enabled = !cancelled && !busy;
         boolean idle = runningTasks <= 0;
         // Save also waits for OCR to stop and for no camera or picker to be open.
-        saveButton.setEnabled(enabled && idle && !draft.reading && pendingRequest == 0);
+        saveButton.setEnabled(enabled && idle && !draft.reading && pendingRequest == NONE);
         // Cancel needs only enabled, so the user can leave while tasks are running or an activity
         // is open.
         cancelButton.setEnabled(enabled);
         for (Button button : actionButtons) {
-            button.setEnabled(enabled && idle && pendingRequest == 0);
+            button.setEnabled(enabled && idle && pendingRequest == NONE);
         }
         // Crop and remove need a thumbnail and an idle screen; they do not depend on
         // pendingRequest.
@@ -905,7 +905,7 @@ public final class DryerEditScreen extends LinearLayout {
         modelPhotoRow.setOrientation(stacked ? VERTICAL : HORIZONTAL);
         // Stacked, the preview fills the card width at 93dp tall; otherwise it is 84 by 55dp
         // beside the buttons.
-        LayoutParams previewParams = new LayoutParams(stacked ? -1 : dp(84), dp(stacked ? 93 : 55));
+        LayoutParams previewParams = new LayoutParams(stacked ? LayoutParams.MATCH_PARENT : dp(84), dp(stacked ? 93 : 55));
         if (stacked) {
             previewParams.leftMargin = dp(1);
             previewParams.rightMargin = dp(1);
@@ -913,7 +913,7 @@ public final class DryerEditScreen extends LinearLayout {
         referencePreview.setLayoutParams(previewParams);
         // Stacked, the details column fills the width with no weight; side by side, it takes the
         // space left of the preview with a 10dp gap.
-        LayoutParams detailsParams = new LayoutParams(stacked ? -1 : 0, -2, stacked ? 0 : 1);
+        LayoutParams detailsParams = new LayoutParams(stacked ? LayoutParams.MATCH_PARENT : 0, LayoutParams.WRAP_CONTENT, stacked ? 0 : 1);
         detailsParams.leftMargin = stacked ? 0 : dp(10);
         labelDetailsLayout.setLayoutParams(detailsParams);
         // The first child is the "Label photo" heading, hidden once the photo itself is shown
