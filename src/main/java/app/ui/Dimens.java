@@ -571,7 +571,7 @@ public final class Dimens extends LinearLayout {
      * because the card's scroll view fills its viewport.
      */
     public final void addNavigationRow(LinearLayout content) {
-        content.addView(new Space(activity), new LayoutParams(-1, 0, 1f));
+        content.addView(new Space(activity), new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         LinearLayout row = new LinearLayout(activity);
         row.setGravity(Gravity.CENTER_VERTICAL);
         row.addView(new Space(activity), new LayoutParams(0, dp(1), 1f));
