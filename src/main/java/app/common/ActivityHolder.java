@@ -1,5 +1,5 @@
 /*
- * Holds the activity that the intro (Dimens) and its MainActivityTask end on.
+ * Holds the activity that the intro (IntroScreen) and its MainActivityTask end on.
  */
 package app.common;
 

@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int kind;
-    public final Dimens host;
+    public final IntroScreen host;
 
-    public ActionClickListener2(Dimens host, int kind) {
+    public ActionClickListener2(IntroScreen host, int kind) {
         this.kind = kind;
         this.host = host;
     }

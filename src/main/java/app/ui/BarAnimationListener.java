@@ -18,9 +18,9 @@ public final class BarAnimationListener implements ValueAnimator.AnimatorUpdateL
 
       public final TextView rightLabel;
 
-      public final Dimens owner;
+      public final IntroScreen owner;
 
-      public BarAnimationListener(Dimens owner, View[] leftBars, View[] rightBars, TextView leftLabel, TextView rightLabel) {
+      public BarAnimationListener(IntroScreen owner, View[] leftBars, View[] rightBars, TextView leftLabel, TextView rightLabel) {
         this.owner = owner;
         this.leftBars = leftBars;
         this.rightBars = rightBars;
@@ -33,11 +33,11 @@ public final class BarAnimationListener implements ValueAnimator.AnimatorUpdateL
         float right = Math.min(left, 9.2f);
         // Index 0 is the track and index 1 the fill; at 7.4 on a 296 px track the fill is 148 px,
         // and from 9.2 upward the right fill stays at 184 px.
-        Dimens.setWidth(
+        IntroScreen.setWidth(
             leftBars[1], Math.round(leftBars[0].getWidth() * left / 14.8f));
-        Dimens.setWidth(
+        IntroScreen.setWidth(
             rightBars[1], Math.round(rightBars[0].getWidth() * right / 14.8f));
-        leftLabel.setText(Dimens.formatSeconds(left));
-        rightLabel.setText(Dimens.formatSeconds(right));
+        leftLabel.setText(IntroScreen.formatSeconds(left));
+        rightLabel.setText(IntroScreen.formatSeconds(right));
       }
     };

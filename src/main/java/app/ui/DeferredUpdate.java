@@ -37,7 +37,7 @@ public final class DeferredUpdate implements Runnable {
         this.hint = toField;
     }
 
-    public DeferredUpdate(Dimens onboardingView, View[] dampLeds, View[] dryLeds, TextView dampLabel, TextView dryLabel, View meter, TextView timeLabel) {
+    public DeferredUpdate(IntroScreen onboardingView, View[] dampLeds, View[] dryLeds, TextView dampLabel, TextView dryLabel, View meter, TextView timeLabel) {
         kind = 1;
         this.owner = onboardingView;
         this.first = dampLeds;
@@ -70,15 +70,15 @@ public final class DeferredUpdate implements Runnable {
                 // Example: a 370-pixel track gives round(370 × 0.6216216) = 230. The second damp
                 // LED is 230 px wide, and the meter starts 230 px in and is 140 px wide.
                 final int movingLedOffset = Math.round((float) gridTrackWidth * 0.6216216F);
-                Dimens.setWidth(dampLeds[1], movingLedOffset);
+                IntroScreen.setWidth(dampLeds[1], movingLedOffset);
 
                 View[] dryLeds = (View[]) second;
                 // The dry bar's second LED is made exactly as wide as its first, and both bar
                 // labels get fixed second values.
-                Dimens.setWidth(dryLeds[1], dryLeds[0].getWidth());
+                IntroScreen.setWidth(dryLeds[1], dryLeds[0].getWidth());
 
-                ((TextView) labelA).setText(Dimens.formatSeconds(14.8F));
-                ((TextView) labelB).setText(Dimens.formatSeconds(9.2F));
+                ((TextView) labelA).setText(IntroScreen.formatSeconds(14.8F));
+                ((TextView) labelB).setText(IntroScreen.formatSeconds(9.2F));
 
                 final FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.field.getLayoutParams();
                 params.leftMargin = movingLedOffset;

@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 public final class FadeInListener extends AnimatorListenerAdapter {
-    public final Dimens host;
+    public final IntroScreen host;
     public final DeferredUpdate action;
     public final View firstView;
     public final TextView secondView;
 
-    public FadeInListener(Dimens host, DeferredUpdate action, View firstView, TextView secondView) {
+    public FadeInListener(IntroScreen host, DeferredUpdate action, View firstView, TextView secondView) {
         this.host = host;
         this.action = action;
         this.firstView = firstView;

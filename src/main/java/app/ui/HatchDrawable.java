@@ -1,6 +1,6 @@
 /*
  * Fills its bounds with pale green and then crosses them with darker diagonal stripes, all clipped
- * to rounded corners of 10 dp, using the Dimens intro's dp conversion.
+ * to rounded corners of 10 dp, using the IntroScreen's dp conversion.
  */
 package app.ui;
 
@@ -15,10 +15,10 @@ import android.graphics.drawable.Drawable;
 
 public final class HatchDrawable extends Drawable {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    public final Dimens host;
+    public final IntroScreen host;
     public int alpha = 255;
 
-    public HatchDrawable(Dimens host) { this.host = host; }
+    public HatchDrawable(IntroScreen host) { this.host = host; }
 
     @Override public final void draw(Canvas canvas) {
         Rect bounds = getBounds();

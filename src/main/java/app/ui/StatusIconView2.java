@@ -1,5 +1,5 @@
 /*
- * Paints one of three status icons. The kind is fixed by which constructor ran: a Dimens intro
+ * Paints one of three status icons. The kind is fixed by which constructor ran: an IntroScreen
  * gives 1, a HistoryController gives 0, and a MainActivity owner gives 2. The first argument is
  * stored as an untyped target and cast back in onDraw only to reach its dp conversion, so the kind
  * and the target type always agree.
@@ -19,7 +19,7 @@ public final class StatusIconView2 extends View {
     public final int kind;
     public final Object target;
     public final Paint p;
-    public StatusIconView2(Dimens dims, MainActivity activity) { super(activity); kind = 1; target = dims; p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG); }
+    public StatusIconView2(IntroScreen dims, MainActivity activity) { super(activity); kind = 1; target = dims; p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG); }
     public StatusIconView2(HistoryController host, MainActivity activity) { super(activity); kind = 0; target = host; p = new Paint(Paint.ANTI_ALIAS_FLAG); }
     public StatusIconView2(MainActivity owner, MainActivity activity) { super(activity); kind = 2; target = owner; p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG); }
 
@@ -46,7 +46,7 @@ public final class StatusIconView2 extends View {
         if (kind == 1) {
             float w = getWidth(), h = getHeight();
             p.setColor(0xff193b36); p.setStyle(Paint.Style.STROKE);
-            Dimens dims = (Dimens) target;
+            IntroScreen dims = (IntroScreen) target;
             p.setStrokeWidth(dims.dp(1.6f)); p.setStrokeCap(Paint.Cap.ROUND);
             // Outlined rounded box in the upper part of the view, with a slanted stroke dropping
             // from its lower edge toward the bottom right.

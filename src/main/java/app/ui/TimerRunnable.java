@@ -1,5 +1,5 @@
 /*
- * Runs one Dimens action chosen by kind. Kind 0 goes back a page, and any kind other than
+ * Runs one IntroScreen action chosen by kind. Kind 0 goes back a page, and any kind other than
  * 0 or 1 goes forward. Kind 1 is a 100 ms frame tick that re-posts the owner's frameUpdater and
  * updates the headline and progress bar from the elapsed time.
  */
@@ -11,9 +11,9 @@ public final class TimerRunnable implements Runnable {
 
       public final int kind;
 
-      public final Dimens owner;
+      public final IntroScreen owner;
 
-      public TimerRunnable(Dimens owner, int kind) {
+      public TimerRunnable(IntroScreen owner, int kind) {
         this.kind = kind;
         this.owner = owner;
       }
@@ -48,7 +48,7 @@ public final class TimerRunnable implements Runnable {
 	      }
 	      int seconds = elapsed / 1000;
 	      if (owner.currentPage == 4) {
-		      String example = Dimens.describeExampleStep(seconds);
+		      String example = IntroScreen.describeExampleStep(seconds);
 		      if (!example.contentEquals(owner.headline.getText())) owner.headline.setText(example);
 		      owner.setTowelBarProgress(elapsed / 25000f);
 		      if (elapsed >= 25000) {
@@ -62,7 +62,7 @@ public final class TimerRunnable implements Runnable {
 	      // Pages 0, 1 and 2 cover seconds 0 to 11, 12 to 19, and 20 onward; at 25000 ms ticking
 	      // stops and page 3 is shown.
 	      owner.currentPage = seconds < 12 ? 0 : seconds < 20 ? 1 : 2;
-	      String headline = Dimens.describeSeconds(seconds);
+	      String headline = IntroScreen.describeSeconds(seconds);
 	      if (!headline.contentEquals(owner.headline.getText())) owner.headline.setText(headline);
 	      owner.setBarProgress(elapsed / 1000f);
 	      if (elapsed >= 25000) {

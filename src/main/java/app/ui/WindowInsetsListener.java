@@ -1,6 +1,6 @@
 /*
  * Window-inset listener whose mode picks the target and padding rule. Mode 0 pads a
- * TutorialOverlay by the raw system insets and repositions its card, mode 1 pads a Dimens intro
+ * TutorialOverlay by the raw system insets and repositions its card, mode 1 pads an IntroScreen
  * by fixed dp margins plus insets, and any other mode pads the view it is attached to by 20dp plus
  * insets, using the MainActivity only for dp conversion. Every branch returns the insets
  * unchanged.
@@ -16,7 +16,7 @@ import com.garlevo.mvp.MainActivity;
 public final class WindowInsetsListener implements View.OnApplyWindowInsetsListener {
    public final int mode;
    /**
-    * Its real type depends on mode: TutorialOverlay for 0, Dimens for 1, MainActivity
+    * Its real type depends on mode: TutorialOverlay for 0, IntroScreen for 1, MainActivity
     * otherwise; a mismatch throws ClassCastException.
     */
    public final KeyEvent.Callback target;
@@ -38,7 +38,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
          // Insets are returned unconsumed, so children still receive them.
          return insets;
       case 1:
-         Dimens onboarding = (Dimens)callback;
+         IntroScreen onboarding = (IntroScreen)callback;
          // Base margins are 20dp sides, 10dp top and 12dp bottom; at density 2 with a 48px status
          // bar the top padding is 20 + 48 = 68px.
          onboarding.setPadding(onboarding.dp(20.0F) + insets.getSystemWindowInsetLeft(), onboarding.dp(10.0F) + insets.getSystemWindowInsetTop(), onboarding.dp(20.0F) + insets.getSystemWindowInsetRight(), onboarding.dp(12.0F) + insets.getSystemWindowInsetBottom());

@@ -37,7 +37,7 @@ import app.ui.BrandHeaderView;
 import app.ui.ClickHandler;
 import app.ui.CoachOverlay;
 import app.ui.DialogButtonClickListener;
-import app.ui.Dimens;
+import app.ui.IntroScreen;
 import app.ui.DryerEditScreen;
 import app.ui.DryerLabelScreen;
 import app.ui.ExportThreadFactory;
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
     public int scrollOffset;
 
     // ---- intro / coach marks
-    public Dimens intro;
+    public IntroScreen intro;
     public TutorialOverlay coachOverlay;
 
     // ---- timing
@@ -261,7 +261,7 @@ public class MainActivity extends Activity {
 
     // ---- intro
     public void showIntro(int stage) {
-        intro = new Dimens(this, stage, new ActivityHolder(this));
+        intro = new IntroScreen(this, stage, new ActivityHolder(this));
         rootLayout.addView(intro, new FrameLayout.LayoutParams(-1, -1));
         setAccessibleOnly(intro);
         refreshHomeTab();

@@ -46,7 +46,7 @@ import org.flickdry.save.R;
  * A vertical LinearLayout that is its own page container. Every page swap removes all children, so
  * any view reference held in a field is only valid until the next showCurrentPage call.
  */
-public final class Dimens extends LinearLayout {
+public final class IntroScreen extends LinearLayout {
     // Page ids shown for each stage.
     public static final int[][] PAGE_SETS = {{0, 1, 2, 3, 4, 5, 7}, {0, 1, 2, 3, 7}, {4, 5, 7}};
     /**
@@ -123,7 +123,7 @@ public final class Dimens extends LinearLayout {
      * Any stage outside 0–2 falls back to 0, so a stage of 5 shows the seven-page sequence. The
      * first page of the chosen sequence is rendered before the constructor returns.
      */
-    public Dimens(MainActivity activity, int stage, ActivityHolder callbacks) {
+    public IntroScreen(MainActivity activity, int stage, ActivityHolder callbacks) {
         super(activity);
         this.activity = activity;
         this.callbacks = callbacks;
