@@ -95,7 +95,7 @@ public final class IntroScreen extends LinearLayout {
      * Animation player of the current timed page, or null on card pages. It is deactivated and
      * dropped before every rebuild and on detach.
      */
-    public AudioPlayer animationView;
+    public AnimationView animationView;
     /**
      * One segment per entry in pageSequence, each a FrameLayout whose first child is the fill view
      * scaled horizontally from 0 to 1.
@@ -473,7 +473,7 @@ public final class IntroScreen extends LinearLayout {
             FrameLayout animationFrame = new FrameLayout(activity);
             animationFrame.setBackground(createRoundedBackground(-1, -3877178, 22));
             animationFrame.setClipToOutline(true);
-            animationView = new AudioPlayer(activity);
+            animationView = new AnimationView(activity);
             animationView.setFitHeight(true);
             animationView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             animationFrame.addView(animationView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));

@@ -5,8 +5,8 @@
 package app.ui;
 
 public final class PlaybackErrorListener implements android.media.MediaPlayer.OnErrorListener {
-    public final AudioPlayer owner;
-    public PlaybackErrorListener(AudioPlayer owner) { this.owner = owner; }
+    public final AnimationView owner;
+    public PlaybackErrorListener(AnimationView owner) { this.owner = owner; }
     @Override public final boolean onError(android.media.MediaPlayer player, int what, int extra) {
         if (owner.player == player) owner.release();
         return true;

@@ -5,8 +5,8 @@
 package app.ui;
 
 public final class PlaybackPreparedListener implements android.media.MediaPlayer.OnPreparedListener {
-    public final AudioPlayer owner;
-    public PlaybackPreparedListener(AudioPlayer owner) { this.owner = owner; }
+    public final AnimationView owner;
+    public PlaybackPreparedListener(AnimationView owner) { this.owner = owner; }
     @Override public final void onPrepared(android.media.MediaPlayer player) {
         // Callbacks from a replaced player, or that arrive after the owner is deactivated, are
         // ignored.

@@ -24,7 +24,7 @@ import org.flickdry.save.R;
 
 public final class ResultPanel {
     public final MainActivity activity;
-    public final AudioPlayer loopView;
+    public final AnimationView loopView;
     public final Button timeButton;
     public final Button countButton;
     public final TextView timeText;
@@ -77,11 +77,11 @@ public final class ResultPanel {
         frame.setBackground(roundedBackground(0xffffffff, 0xffc4d6ca, 14));
         // Clips the video to the frame's rounded outline so its corners follow the 14 dp radius.
         frame.setClipToOutline(true);
-        loopView = new AudioPlayer(activity);
+        loopView = new AnimationView(activity);
         // Inside the stage, WRAP_CONTENT gives the view an AT_MOST height spec rather than
         // UNSPECIFIED, so fitHeight caps it to the available height while keeping the frame ratio.
         loopView.setFitHeight(true);
-        // Hidden from accessibility services, so the content description AudioPlayer sets is not
+        // Hidden from accessibility services, so the content description AnimationView sets is not
         // announced.
         loopView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         frame.addView(loopView, new FrameLayout.LayoutParams(
@@ -212,7 +212,7 @@ public final class ResultPanel {
         // setResourceId ignores an unchanged id; otherwise it resets the position, frees the
         // player and restarts only if the view is active.
         loopView.setResourceId(resource);
-        // Clears the description that AudioPlayer set at construction.
+        // Clears the description that AnimationView set at construction.
         loopView.setContentDescription(null);
         // Timing controls show only outside towel mode and counting controls only in it, so
         // exactly one button and hint pair is visible at a time.

@@ -18,7 +18,7 @@ import com.garlevo.mvp.MainActivity;
 
 import org.flickdry.save.R;
 
-public final class AudioPlayer extends TextureView implements TextureView.SurfaceTextureListener {
+public final class AnimationView extends TextureView implements TextureView.SurfaceTextureListener {
     public int resourceId = R.raw.home_animation;
     public MediaPlayer player;
     public Surface surface;
@@ -27,7 +27,7 @@ public final class AudioPlayer extends TextureView implements TextureView.Surfac
     public boolean fitHeight;
     public int playbackPosition;
 
-    public AudioPlayer(MainActivity host) {
+    public AnimationView(MainActivity host) {
         super(host);
         setSurfaceTextureListener(this);
         setClickable(false);
