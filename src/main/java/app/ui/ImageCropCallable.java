@@ -30,34 +30,32 @@ public final class ImageCropCallable implements Callable {
 
     @Override
     public final Object call() throws IOException {
-        DryerEditScreen dryerEditScreen = this.owner;
-        float max = Math.max(1.0f, Math.min(3.0f, this.zoom));
-        float max2 = Math.max(0.0f, Math.min(1.0f, this.offsetX));
-        float max3 = Math.max(0.0f, Math.min(1.0f, this.offsetY));
-        Bitmap bitmap2 = this.source;
+        float clampedZoom = Math.max(1.0f, Math.min(3.0f, this.zoom));
+        float clampedX = Math.max(0.0f, Math.min(1.0f, this.offsetX));
+        float clampedY = Math.max(0.0f, Math.min(1.0f, this.offsetY));
         // The side is the shorter edge divided by the clamped zoom. For example, a 4000x3000
         // bitmap at zoom 2 gives a side of 1500. The offsets then slide the square across the
         // remaining 2500 by 1500, so offsetX 0.5 starts it at x 1250.
-        int min = Math.max(1, (int) (Math.min(bitmap2.getWidth(), bitmap2.getHeight()) / max));
-        float width = (bitmap2.getWidth() - min) * max2;
-        float height = (bitmap2.getHeight() - min) * max3;
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap2, Math.round(width), Math.round(height), min, min);
-        int min2 = Math.min(min, 480);
-        Bitmap bitmap3 = Bitmap.createScaledBitmap(createBitmap, min2, min2, true);
-        if (createBitmap != bitmap2 && createBitmap != bitmap3) {
-            createBitmap.recycle();
+        int side = Math.max(1, (int) (Math.min(source.getWidth(), source.getHeight()) / clampedZoom));
+        float left = (source.getWidth() - side) * clampedX;
+        float top = (source.getHeight() - side) * clampedY;
+        Bitmap cropped = Bitmap.createBitmap(source, Math.round(left), Math.round(top), side, side);
+        int scaledSide = Math.min(side, 480);
+        Bitmap scaled = Bitmap.createScaledBitmap(cropped, scaledSide, scaledSide, true);
+        if (cropped != source && cropped != scaled) {
+            cropped.recycle();
         }
         // createScaledBitmap can return its input unchanged; copying in that case keeps the
         // recycle below from freeing the caller's source.
-        if (bitmap3 == bitmap2) {
-            bitmap3 = bitmap2.copy(Bitmap.Config.ARGB_8888, false);
+        if (scaled == source) {
+            scaled = source.copy(Bitmap.Config.ARGB_8888, false);
         }
-        File createPhotoFile = dryerEditScreen.createPhotoFile(".jpg");
+        File photoFile = this.owner.createPhotoFile(".jpg");
         try {
-            DryerFiles.writeJpeg(bitmap3, createPhotoFile);
+            DryerFiles.writeJpeg(scaled, photoFile);
         } finally {
-            bitmap3.recycle();
+            scaled.recycle();
         }
-        return createPhotoFile;
+        return photoFile;
     }
 }

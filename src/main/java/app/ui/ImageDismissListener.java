@@ -21,14 +21,14 @@ public final class ImageDismissListener implements DialogInterface.OnDismissList
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        ((DryerEditScreen) this.host).dialogs.remove(this.dialog);
-        Bitmap bitmap = ((ZoomImageView) this.imageView).bitmap;
+        this.host.dialogs.remove(this.dialog);
+        Bitmap bitmap = this.imageView.bitmap;
         // The view's field and drawable are cleared before recycling so the view never draws a
         // freed bitmap; the isRecycled check avoids recycling twice.
         if (bitmap != null) {
-            ((ZoomImageView) this.imageView).bitmap = null;
-            ((ZoomImageView) this.imageView).setImageDrawable(null);
-            ((DryerEditScreen) this.host).bitmaps.remove(bitmap);
+            this.imageView.bitmap = null;
+            this.imageView.setImageDrawable(null);
+            this.host.bitmaps.remove(bitmap);
             if (!bitmap.isRecycled()) {
                 bitmap.recycle();
             }

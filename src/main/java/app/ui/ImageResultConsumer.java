@@ -22,15 +22,15 @@ public final class ImageResultConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final void accept(Object result) {
+        Bitmap bitmap = (Bitmap) result;
         if (!this.dialog.isShowing()) {
             bitmap.recycle();
             return;
         }
-        ((DryerEditScreen) this.host).bitmaps.add(bitmap);
-        ((ZoomImageView) this.imageView).bitmap = bitmap;
-        ((ZoomImageView) this.imageView).setImageBitmap(bitmap);
-        ((ZoomImageView) this.imageView).fitBitmap();
+        this.host.bitmaps.add(bitmap);
+        this.imageView.bitmap = bitmap;
+        this.imageView.setImageBitmap(bitmap);
+        this.imageView.fitBitmap();
     }
 }

@@ -18,37 +18,35 @@ public final class InputWatcher implements TextWatcher {
     public final DryerLabelScreen owner;
     public final LinearLayout layout;
 
-    public InputWatcher(DryerLabelScreen screen, LinearLayout layout, int i) {
-        this.mode = i;
+    public InputWatcher(DryerLabelScreen screen, LinearLayout layout, int mode) {
+        this.mode = mode;
         this.owner = screen;
         this.layout = layout;
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence cs, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence cs, int start, int count, int after) {
         switch (this.mode) {
             case 0:
-                this.onBeforeEdit(i, i2, i3, cs);
+                this.onBeforeEdit(start, count, after, cs);
                 break;
             default:
-                this.onBeforeEditLayout(i, i2, i3, cs);
+                this.onBeforeEditLayout(start, count, after, cs);
                 break;
         }
     }
 
     @Override
-    public final void onTextChanged(CharSequence cs, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence cs, int start, int before, int count) {
         switch (this.mode) {
             case 0:
                 // The whole field text is stored, not just the changed range, so the refill always
                 // sees the complete query.
-                String assignSearchText = cs.toString();
-                this.owner.dryerQuery = assignSearchText;
+                this.owner.dryerQuery = cs.toString();
                 this.owner.fillDryerList(this.layout);
                 break;
             default:
-                String assignSearchText2 = cs.toString();
-                this.owner.assignSearchText = assignSearchText2;
+                this.owner.assignSearchText = cs.toString();
                 this.owner.fillAssignList(this.layout);
                 break;
         }
