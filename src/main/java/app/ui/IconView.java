@@ -95,15 +95,14 @@ public final class IconView extends View {
                 canvas.save();
                 // Example: a 100 × 60 view gives size 46.8 and an offset of (26.6, 6.6). The scale
                 // is 46.8 / 32 = 1.4625, so the 32-unit grid fills a centred 46.8-pixel square.
-                float size = 0.78F * Math.min((float) getWidth(), (float) getHeight());
-                canvas.translate(((float) getWidth() - size) / 2.0F, ((float) getHeight() - size) / 2.0F);
-                float x = size / 32.0F;
+                float size = 0.78F * Math.min(getWidth(), getHeight());
+                canvas.translate((getWidth() - size) / 2.0F, (getHeight() - size) / 2.0F);
+                float scale = size / 32.0F;
                 // The scale also applies to the stroke, so the 1.6-unit width from the constructor
                 // draws at about 2.34 px in the example.
-                canvas.scale(x, x);
+                canvas.scale(scale, scale);
                 if (name.equals("globe")) {
-                    float f2 = 16.0F;
-                    canvas.drawCircle(f2, f2, 12.0F, paint);
+                    canvas.drawCircle(16.0F, 16.0F, 12.0F, paint);
                     canvas.drawOval(11.0F, 4.0F, 21.0F, 28.0F, paint);
                     canvas.drawLine(4.0F, 16.0F, 28.0F, 16.0F, paint);
                     canvas.drawLine(6.0F, 10.0F, 26.0F, 10.0F, paint);
@@ -162,7 +161,7 @@ public final class IconView extends View {
                     // The vertical bars sit at x 8, 16 and 24 and run from y 14 to 23 in grid
                     // units.
                     for (int ix : new int[]{8, 16, 24}) {
-                        canvas.drawLine((float) ix, 14.0F, (float) ix, 23.0F, paint);
+                        canvas.drawLine(ix, 14.0F, ix, 23.0F, paint);
                     }
                 }
                 canvas.restore();
@@ -170,16 +169,16 @@ public final class IconView extends View {
             }
             default: {
                 super.onDraw(canvas);
-                float centreX = (float) getWidth() / 2.0F;
-                float centreY = (float) getHeight() / 2.0F;
+                float centreX = getWidth() / 2.0F;
+                float centreY = getHeight() / 2.0F;
                 // Example: in a 100 × 80 view, size is 22.4 and 10% of it is 2.24. At density 2
                 // the stroke is therefore max(4, 2.24) = 4 px.
-                float size = Math.min((float) getWidth(), (float) getHeight()) * 0.28F;
+                float size = Math.min(getWidth(), getHeight()) * 0.28F;
                 paint.setColor(0xff193b36);
                 float strokeWidth = Math.max(2.0F * getResources().getDisplayMetrics().density, size * 0.1F);
                 paint.setStrokeWidth(strokeWidth);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeCap(android.graphics.Paint.Cap.ROUND);
+                paint.setStrokeCap(Paint.Cap.ROUND);
                 paint.setStrokeJoin(Paint.Join.ROUND);
                 // The path is filled only by the "check" branch.
                 Path path = new Path();
@@ -188,33 +187,33 @@ public final class IconView extends View {
                     canvas.drawLine(centreX - (size * 0.35F), centreY - (size * 0.4F), centreX + (size * 0.35F), centreY - (size * 0.4F), paint);
                     canvas.drawLine(centreX - (size * 0.35F), centreY, centreX + (size * 0.35F), centreY, paint);
                 } else if (name.equals("dryer")) {
-                    canvas.drawRoundRect((float) centreX - size, (float) centreY - (size * 0.5F), (float) centreX + size, (float) centreY + (size * 0.5F),
+                    canvas.drawRoundRect(centreX - size, centreY - (size * 0.5F), centreX + size, centreY + (size * 0.5F),
                             size * 0.2F, size * 0.2F, paint);
                     // The rounded box is twice size wide and one size tall. A short diagonal
                     // leaves below its right side.
-                    canvas.drawLine((float) centreX + (size * 0.45F), centreY + (size * 0.5F), centreX + (size * 0.75F), centreY + size, paint);
+                    canvas.drawLine(centreX + (size * 0.45F), centreY + (size * 0.5F), centreX + (size * 0.75F), centreY + size, paint);
                 } else if (name.equals("close")) {
-                    float f2 = size * 0.55F;
-                    canvas.drawLine(centreX - f2, centreY - f2, centreX + f2, centreY + f2, paint);
-                    canvas.drawLine(centreX + f2, centreY - f2, centreX - f2, centreY + f2, paint);
+                    float reach = size * 0.55F;
+                    canvas.drawLine(centreX - reach, centreY - reach, centreX + reach, centreY + reach, paint);
+                    canvas.drawLine(centreX + reach, centreY - reach, centreX - reach, centreY + reach, paint);
                 } else if (name.equals("back") || name.equals("next")) {
                     boolean back = name.equals("back");
                     // For "back" the shaft runs right to left and the head meets it at centreX −
                     // 0.6 × size. "next" flips every horizontal sign.
                     canvas.drawLine(centreX + (back ? size * 0.6F : -size * 0.6F), centreY, centreX + (back ? -size * 0.6F : size * 0.6F), centreY, paint);
-                    float f3 = size * 0.55F;
-                    canvas.drawLine(centreX + (back ? -size * 0.1F : size * 0.1F), centreY - f3, centreX + (back ? -size * 0.6F : size * 0.6F), centreY, paint);
-                    canvas.drawLine(centreX + (back ? -size * 0.1F : size * 0.1F), centreY + f3, centreX + (back ? -size * 0.6F : size * 0.6F), centreY, paint);
+                    float headHalf = size * 0.55F;
+                    canvas.drawLine(centreX + (back ? -size * 0.1F : size * 0.1F), centreY - headHalf, centreX + (back ? -size * 0.6F : size * 0.6F), centreY, paint);
+                    canvas.drawLine(centreX + (back ? -size * 0.1F : size * 0.1F), centreY + headHalf, centreX + (back ? -size * 0.6F : size * 0.6F), centreY, paint);
                 } else if (!name.equals("check")) {
                     if (name.equals("plus")) {
-                        float f4 = size * 0.5F;
-                        canvas.drawLine(centreX - f4, centreY, centreX + f4, centreY, paint);
-                        canvas.drawLine(centreX, centreY - f4, centreX, centreY + f4, paint);
+                        float arm = size * 0.5F;
+                        canvas.drawLine(centreX - arm, centreY, centreX + arm, centreY, paint);
+                        canvas.drawLine(centreX, centreY - arm, centreX, centreY + arm, paint);
                     }
                 } else {
-                    path.moveTo((float) centreX - size * 0.6F, centreY);
-                    path.lineTo((float) centreX - size * 0.1F, centreY + (size * 0.5F));
-                    path.lineTo((float) centreX + (size * 0.65F), centreY - (size * 0.55F));
+                    path.moveTo(centreX - size * 0.6F, centreY);
+                    path.lineTo(centreX - size * 0.1F, centreY + (size * 0.5F));
+                    path.lineTo(centreX + (size * 0.65F), centreY - (size * 0.55F));
                     canvas.drawPath(path, paint);
                 }
             }
