@@ -10,9 +10,9 @@ import java.util.function.ToLongFunction;
 public final class LastModifiedFunction implements ToLongFunction {
 
     public LastModifiedFunction() {
-}
+    }
 
-      @Override public long applyAsLong(Object value) {
+    @Override public long applyAsLong(Object value) {
         return ((File) value).lastModified();
-      }
-    };
+    }
+}

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.text.Layout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -33,7 +34,6 @@ import com.garlevo.mvp.MainActivity;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 
 public final class LayoutHelper {
     public static LayoutHelper instance;
@@ -48,7 +48,7 @@ public final class LayoutHelper {
         this.errorMessage = "";
         try {
             // Remove leftover diagnostics files once
-            SharedPreferences preferences = context.getSharedPreferences("legacy_cleanup", 0);
+            SharedPreferences preferences = context.getSharedPreferences("legacy_cleanup", Context.MODE_PRIVATE);
             // The flag is written only when every listed file is gone, so a failed delete leaves
             // it unset and the cleanup runs again on the next construction.
             if (!preferences.getBoolean("diagnostics_v1_removed", false)) {
@@ -89,21 +89,21 @@ public final class LayoutHelper {
         this.typeface = errorMessage = Typeface.DEFAULT;
     }
 
-    public LayoutHelper(Typeface typeface, MetadataTable typeRef) {
+    public LayoutHelper(Typeface typeface, MetadataTable metadata) {
         this.typeface = typeface;
-        this.file = typeRef;
+        this.file = metadata;
         p rootNode = new p(1024);
         errorMessage = rootNode;
         char[] buffer;
         // Number of metadata entries; each codepoint takes two chars
-        int length = typeRef.offset(6);
+        int length = metadata.offset(6);
         if (length != 0) {
             // The offset(6) slot holds a relative offset to the list, and the int at its target is
             // the entry count; with position 100, offset 8 and the value 12 stored at 108, the
             // count is read at 120.
-            int ref = length + typeRef.position;
-            int rel = ((ByteBuffer) typeRef.buffer).getInt(ref) + ref;
-            length = ((ByteBuffer) typeRef.buffer).getInt(rel);
+            int ref = length + metadata.position;
+            int rel = metadata.buffer.getInt(ref) + ref;
+            length = metadata.buffer.getInt(rel);
         } else {
             length = 0;
         }
@@ -111,11 +111,11 @@ public final class LayoutHelper {
         int count;
         // The count is read again by the same steps, so count equals length and the loop fills
         // exactly the buffer's pairs.
-        int listOffset = typeRef.offset(6);
+        int listOffset = metadata.offset(6);
         if (listOffset != 0) {
-            int ref = listOffset + typeRef.position;
-            int rel = ((ByteBuffer) typeRef.buffer).getInt(ref) + ref;
-            count = ((ByteBuffer) typeRef.buffer).getInt(rel);
+            int ref = listOffset + metadata.position;
+            int rel = metadata.buffer.getInt(ref) + ref;
+            count = metadata.buffer.getInt(rel);
         } else {
             count = 0;
         }
@@ -123,7 +123,7 @@ public final class LayoutHelper {
             l_2 metadataItem = new l_2(this, index);
             MetadataEntry entry = metadataItem.c();
             int fieldOffset = entry.offset(4);
-            int codepoint = fieldOffset != 0 ? ((ByteBuffer) entry.buffer).getInt(fieldOffset + entry.position) : 0;
+            int codepoint = fieldOffset != 0 ? entry.buffer.getInt(fieldOffset + entry.position) : 0;
             // Character.toChars writes one char for a BMP codepoint and two for a supplementary
             // one, so the two-slot stride always fits; a BMP codepoint leaves its second slot as
             // char 0.
@@ -153,7 +153,7 @@ public final class LayoutHelper {
         card.setOrientation(LinearLayout.VERTICAL);
         card.setBackground(createRoundedBackground(0xFFFFFEFA, 0xFFC4D6C6, 18));
         card.setPadding(dpToPx(16), dpToPx(11), dpToPx(16), dpToPx(11));
-        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // A 16 dp top gap is added only when wrapper already has two or more children; with zero
         // or one child, the new card sits flush.
         if (wrapper.getChildCount() > 1) {
@@ -183,7 +183,7 @@ public final class LayoutHelper {
         layout.setBackground(createRoundedBackground(0xFFFFFEFA, 0xFFC4D6C6, 16));
         layout.setMinimumHeight(dpToPx(48));
         layout.setPadding(dpToPx(10), dpToPx(6), dpToPx(14), dpToPx(6));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Every row except the one titled "Our website" gets an 8 dp top gap.
         if (!"Our website".equals(title)) {
             layoutParams.topMargin = dpToPx(8);
@@ -194,7 +194,7 @@ public final class LayoutHelper {
         layout.addView(icon, new LinearLayout.LayoutParams(dpToPx(39), dpToPx(39)));
         LinearLayout textLayout = new LinearLayout((MainActivity) file);
         textLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         textParams.leftMargin = dpToPx(12);
         layout.addView(textLayout, textParams);
         TextView titleView = createText(textLayout, title, 14.0f, false);
@@ -266,8 +266,8 @@ public final class LayoutHelper {
         // Bold uses the errorMessage field and regular uses typeface; both hold a Typeface only
         // under the layout constructor.
         textView.setTypeface(bold ? (Typeface) errorMessage : (Typeface) typeface);
-        textView.setHyphenationFrequency(0);
-        parent.addView(textView, new LinearLayout.LayoutParams(-1, -2));
+        textView.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
+        parent.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return textView;
     }
 }

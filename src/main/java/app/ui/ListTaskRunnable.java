@@ -14,23 +14,21 @@ public final class ListTaskRunnable implements Runnable {
     /**
      * The list is kept by reference, so changes made to it before run() reach the picker.
      */
-    public ListTaskRunnable(HistoryController dc, ArrayList list, int k) {
-        kind = k;
-        owner = dc;
-        items = list;
+    public ListTaskRunnable(HistoryController owner, ArrayList items, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.items = items;
     }
 
     @Override
     public final void run() {
         switch (kind) {
             case 0: {
-                java.util.ArrayList counts = items;
-                owner.showTowelSpotPicker(counts);
+                owner.showTowelSpotPicker(items);
                 return;
             }
             default: {
-                java.util.ArrayList counts = items;
-                owner.showTowelSpotPicker(counts);
+                owner.showTowelSpotPicker(items);
                 return;
             }
         }

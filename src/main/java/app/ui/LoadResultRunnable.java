@@ -10,41 +10,36 @@ import java.util.function.Consumer;
 public final class LoadResultRunnable implements Runnable {
     public final DryerEditScreen host;
     public final Object result;
-    public final Consumer onResult, onLoaded;
+    public final Consumer cleanup, apply;
     public final Exception error;
 
-    public LoadResultRunnable(DryerEditScreen host, Object result, Consumer onResult, Exception error, Consumer onLoaded) {
+    public LoadResultRunnable(DryerEditScreen host, Object result, Consumer cleanup, Exception error, Consumer apply) {
         this.host = host;
         this.result = result;
-        this.onResult = onResult;
+        this.cleanup = cleanup;
         this.error = error;
-        this.onLoaded = onLoaded;
+        this.apply = apply;
     }
 
     @Override
     public final void run() {
-        DryerEditScreen setupView = (DryerEditScreen) this.host;
-        Object loaded = this.result;
-        Consumer cleanup = this.onResult;
-        Exception failure = this.error;
-        Consumer apply = this.onLoaded;
         // The count is clamped at zero so an extra completion cannot make it negative.
-        setupView.runningTasks = Math.max(0, setupView.runningTasks - 1);
-        if (setupView.cancelled) {
-            if (loaded != null) {
-                cleanup.accept(loaded);
+        host.runningTasks = Math.max(0, host.runningTasks - 1);
+        if (host.cancelled) {
+            if (result != null) {
+                cleanup.accept(result);
             }
         } else {
-            if (failure != null) {
+            if (error != null) {
                 // The exception's own message is shown when it has one, otherwise a generic hint
                 // follows the prefix.
-                setupView.statusText.setText(new StringBuilder("Could not open photo. ")
-                        .append(failure.getMessage() == null ? "Try another image or enter details manually."
-                                : failure.getMessage()).toString());
-            } else if (loaded != null) {
-                apply.accept(loaded);
+                host.statusText.setText(new StringBuilder("Could not open photo. ")
+                        .append(error.getMessage() == null ? "Try another image or enter details manually."
+                                : error.getMessage()).toString());
+            } else if (result != null) {
+                apply.accept(result);
             }
-            setupView.updateButtons();
+            host.updateButtons();
         }
     }
 }
