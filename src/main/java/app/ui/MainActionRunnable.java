@@ -6,6 +6,8 @@
  */
 package app.ui;
 
+import android.content.Context;
+
 import com.garlevo.mvp.MainActivity;
 import com.garlevo.mvp.MeasurementService;
 
@@ -22,52 +24,52 @@ public final class MainActionRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                ((com.garlevo.mvp.MainActivity) this.activity).toggleTiming();
+                this.activity.toggleTiming();
                 break;
             case 1:
                 // The set is cleared only when one is selected, timing could start, and the
                 // activity is not finishing or destroyed, so a late callback leaves a closing
                 // screen untouched.
-                if (!((com.garlevo.mvp.MainActivity) this.activity).setId.isEmpty() && ((com.garlevo.mvp.MainActivity) this.activity).canStartTiming() && !((com.garlevo.mvp.MainActivity) this.activity).isFinishing() && !((com.garlevo.mvp.MainActivity) this.activity).isDestroyed()) {
-                    ((com.garlevo.mvp.MainActivity) this.activity).setId = "";
-                    ((com.garlevo.mvp.MainActivity) this.activity).getPreferences(0).edit().putString("dryer", ((com.garlevo.mvp.MainActivity) this.activity).dryerId).putString("set", ((com.garlevo.mvp.MainActivity) this.activity).setId).apply();
-                    ((com.garlevo.mvp.MainActivity) this.activity).refreshComparison();
-                    ((com.garlevo.mvp.MainActivity) this.activity).refreshAll();
-                    ((com.garlevo.mvp.MainActivity) this.activity).refreshAnalytics();
+                if (!this.activity.setId.isEmpty() && this.activity.canStartTiming() && !this.activity.isFinishing() && !this.activity.isDestroyed()) {
+                    this.activity.setId = "";
+                    this.activity.getPreferences(Context.MODE_PRIVATE).edit().putString("dryer", this.activity.dryerId).putString("set", this.activity.setId).apply();
+                    this.activity.refreshComparison();
+                    this.activity.refreshAll();
+                    this.activity.refreshAnalytics();
                     break;
                 }
                 break;
             case 2:
-                ((com.garlevo.mvp.MainActivity) this.activity).removeOverlay();
+                this.activity.removeOverlay();
                 break;
             case 3:
                 // The form opens only when no overlay is on screen and no measurement is running,
                 // so it cannot stack on another overlay or interrupt a session.
-                if (((com.garlevo.mvp.MainActivity) this.activity).overlay == null && !MeasurementService.running) {
-                    ((com.garlevo.mvp.MainActivity) this.activity).showNewSpotForm();
+                if (this.activity.overlay == null && !MeasurementService.running) {
+                    this.activity.showNewSpotForm();
                     break;
                 }
                 break;
             case 4:
-                ((com.garlevo.mvp.MainActivity) this.activity).countBar = null;
-                ((com.garlevo.mvp.MainActivity) this.activity).lastSpot = ((com.garlevo.mvp.MainActivity) this.activity).getPreferences(0).getString("towel.last_spot", ((com.garlevo.mvp.MainActivity) this.activity).lastSpot);
-                ((com.garlevo.mvp.MainActivity) this.activity).getPreferences(0).edit().putString("towel.last_spot", ((com.garlevo.mvp.MainActivity) this.activity).lastSpot).putBoolean("analytics.towels", true).apply();
-                if (((com.garlevo.mvp.MainActivity) this.activity).analyticsController != null) {
-                    ((com.garlevo.mvp.MainActivity) this.activity).analyticsController.towelMode = true;
-                    ((com.garlevo.mvp.MainActivity) this.activity).analyticsController.activity.getPreferences(0).edit().putBoolean("analytics.towels", true).apply();
-                    ((com.garlevo.mvp.MainActivity) this.activity).analyticsController.refresh();
+                this.activity.countBar = null;
+                this.activity.lastSpot = this.activity.getPreferences(Context.MODE_PRIVATE).getString("towel.last_spot", this.activity.lastSpot);
+                this.activity.getPreferences(Context.MODE_PRIVATE).edit().putString("towel.last_spot", this.activity.lastSpot).putBoolean("analytics.towels", true).apply();
+                if (this.activity.analyticsController != null) {
+                    this.activity.analyticsController.towelMode = true;
+                    this.activity.analyticsController.activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("analytics.towels", true).apply();
+                    this.activity.analyticsController.refresh();
                 }
-                ((com.garlevo.mvp.MainActivity) this.activity).tabHost.setCurrentTabByTag("analysis");
-                ((com.garlevo.mvp.MainActivity) this.activity).refreshAnalytics();
-                ((com.garlevo.mvp.MainActivity) this.activity).labelingController.render();
+                this.activity.tabHost.setCurrentTabByTag("analysis");
+                this.activity.refreshAnalytics();
+                this.activity.labelingController.render();
                 break;
             case 5:
-                ((com.garlevo.mvp.MainActivity) this.activity).countBar = null;
-                ((com.garlevo.mvp.MainActivity) this.activity).labelingController.render();
+                this.activity.countBar = null;
+                this.activity.labelingController.render();
                 break;
             default:
-                ((com.garlevo.mvp.MainActivity) this.activity).refreshAll();
-                ((com.garlevo.mvp.MainActivity) this.activity).refreshAnalytics();
+                this.activity.refreshAll();
+                this.activity.refreshAnalytics();
                 break;
         }
     }

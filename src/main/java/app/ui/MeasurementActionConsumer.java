@@ -10,6 +10,7 @@
 package app.ui;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,21 +35,21 @@ public final class MeasurementActionConsumer implements Consumer {
     public final int mode;
     public final KeyEvent.Callback target;
 
-    public MeasurementActionConsumer(KeyEvent.Callback callback, int i) {
-        this.mode = i;
-        this.target = callback;
+    public MeasurementActionConsumer(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         switch (this.mode) {
             case 0: {
-                String spot = (String) obj;
+                String spot = (String) value;
                 MainActivity activity = (MainActivity) this.target;
                 activity.lastSpot = spot;
                 // Persists the spot in the activity's private preferences so it survives restarts;
                 // apply writes asynchronously.
-                activity.getPreferences(0).edit().putString("towel.last_spot", spot).apply();
+                activity.getPreferences(Context.MODE_PRIVATE).edit().putString("towel.last_spot", spot).apply();
                 // Drops the cached spot data so the refreshes that follow do not reuse values from
                 // the previous spot.
                 activity.countBar = null;
@@ -58,8 +59,7 @@ public final class MeasurementActionConsumer implements Consumer {
             }
             case 1: {
                 MainActivity activity = (MainActivity) this.target;
-                String measurementId = (String) obj;
-                int i = MainActivity.PREFS_MODE;
+                String measurementId = (String) value;
                 try {
                     // The lookup and the dryer listing both happen under storeHolder's monitor, so
                     // they see one store state. Any exception thrown while building the dialog
@@ -149,7 +149,7 @@ public final class MeasurementActionConsumer implements Consumer {
             default: {
                 // Default mode: the target must be a DryerEditScreen, whose temp-file cleanup
                 // receives the file.
-                File file = (File) obj;
+                File file = (File) value;
                 ((DryerEditScreen) this.target).deleteTempFile(file);
                 return;
             }
