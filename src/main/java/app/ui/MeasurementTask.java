@@ -49,7 +49,6 @@ public final class MeasurementTask implements Runnable {
     @Override public void run() {
         switch (phase) {
             case 0: {
-                MeasurementService service = this.service;
                 // Held locally so that the finally block can stop and release the recorder
                 // wherever the try block fails, even after service.recorder has been cleared.
                 AudioRecord localRecorder = null;
@@ -188,24 +187,20 @@ public final class MeasurementTask implements Runnable {
                     if (wakeLock != null && wakeLock.isHeld()) {
                         try { wakeLock.release(); } catch (Exception ignored) {}
                     }
-                    boolean done = saved;
                     // Priority order: a save error comes first, then the success text if saved,
                     // and otherwise the stop reason after a prefix.
-                    String result = stoppedMessage.isEmpty() ? done ? "One run saved. Tap to review classification, dryer and times." : "No completed run saved. " + service.stopReason : stoppedMessage;
+                    String result = stoppedMessage.isEmpty() ? saved ? "One run saved. Tap to review classification, dryer and times." : "No completed run saved. " + service.stopReason : stoppedMessage;
                     service.session.tryClaim();
-                    // saved and stoppedMessage are assigned more than once, so single-assignment
-                    // copies are made for the lambda to capture.
+                    // saved is assigned more than once, so a single-assignment copy is made for
+                    // the lambda to capture.
                     boolean savedResult = saved;
-                    String resultMessage = result;
-                    boolean finished = done;
                     // finishSession runs on the handler thread, after all resources have been
                     // released here.
-                    service.handler.post(() -> MeasurementService.finishSession(service, savedResult, resultMessage, finished));
+                    service.handler.post(() -> MeasurementService.finishSession(service, savedResult, result, savedResult));
                 }
                 return;
             }
             case 1: {
-                MeasurementService service = this.service;
                 if (service.session != null) {
                     boolean ready;
                     SignalGate gate = service.session;
@@ -229,7 +224,6 @@ public final class MeasurementTask implements Runnable {
                 return;
             }
             default: {
-                MeasurementService service = this.service;
                 // Guarded by the running flag so that a task that runs after stopping does not
                 // show the dryer text again.
                 if (MeasurementService.running) {

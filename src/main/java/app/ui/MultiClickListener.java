@@ -38,26 +38,26 @@ public final class MultiClickListener implements View.OnClickListener {
       @Override public void onClick(View v) {
         switch (kind) {
           case 0: {
-                HistoryController view = (HistoryController) target;
+                HistoryController history = (HistoryController) target;
                 SessionRecord run = (SessionRecord) payload;
-                view.showRunDetails(run.routeKey);
+                history.showRunDetails(run.routeKey);
               }
             break;
           case 1: {
-                String value = (String) payload;
-                HistoryController view = (HistoryController) target;
-                view.tab = value;
+                String tab = (String) payload;
+                HistoryController history = (HistoryController) target;
+                history.tab = tab;
                 // Leaving selection mode and clearing consent means a new tab never carries over a
                 // pending selection or consent from the old one.
-                view.selectionMode = false;
-                view.consentGiven = false;
-                view.refresh();
+                history.selectionMode = false;
+                history.consentGiven = false;
+                history.refresh();
               }
             break;
           case 2: {
-                DryerEditScreen view = (DryerEditScreen) target;
+                DryerEditScreen screen = (DryerEditScreen) target;
                 Runnable action = (Runnable) payload;
-                if (!view.busy) {
+                if (!screen.busy) {
                   action.run();
                 }
               }
@@ -83,4 +83,4 @@ public final class MultiClickListener implements View.OnClickListener {
             break;
         }
       }
-    };
+}

@@ -12,8 +12,8 @@ import java.util.Comparator;
 public final class MultiComparator implements Comparator {
     public final int kind;
 
-    public MultiComparator(int k) {
-        kind = k;
+    public MultiComparator(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -22,9 +22,7 @@ public final class MultiComparator implements Comparator {
             case 0: {
                 TowelCount a = (TowelCount) first;
                 TowelCount b = (TowelCount) second;
-                long x = b.count;
-                long y = a.count;
-                return Long.compare(x, y);
+                return Long.compare(b.count, a.count);
             }
             default: {
                 byte[] a = (byte[]) first;
