@@ -13,11 +13,18 @@ import emoji.FileMapper;
 import emoji.MetadataReader;
 import app.emoji.MetadataTable;
 import typeface.FetchedFont;
-import tracing.TraceGate;
 import typeface.TypefaceLoader;
 
-public final class PostedTask implements Runnable { public final int kind; public final Object target;
- public PostedTask(int kind, Object target) { this.kind = kind; this.target = target; } @Override public void run(){
+public final class PostedTask implements Runnable {
+  public final int kind;
+  public final Object target;
+
+  public PostedTask(int kind, Object target) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override public void run() {
 switch(kind){
 case 0 -> ((TutorialOverlay)target).nextButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 // Builds the emoji typeface and metadata, then reports the result to the loader's callback.
@@ -29,12 +36,26 @@ try { FetchedFont fetch = loader.c(); int res = fetch.resultCode; if(res == 2) {
 if(res != 0) { throw new RuntimeException("fetchFonts result is not OK. (" + res + ")"); }
 // Each beginSection is closed by exactly one endSection on both the normal and the thrown path,
 // inner before outer, so the trace sections stay nested.
-LayoutHelper emojiCompat; try{ int i = TraceGate.level; android.os.Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+LayoutHelper emojiCompat;
+try {
+android.os.Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
 android.graphics.Typeface typeface = TypefaceLoader.impl.create(loader.a,new FetchedFont[]{fetch},0);
 java.nio.MappedByteBuffer byteBuffer = FileMapper.map(loader.a,fetch.source);
 if(byteBuffer==null||typeface==null) { throw new RuntimeException("Unable to open file."); }
-try { android.os.Trace.beginSection("EmojiCompat.MetadataRepo.create"); MetadataTable m = MetadataReader.read(byteBuffer); emojiCompat = new LayoutHelper(typeface,m);} catch(Throwable t){int i1=TraceGate.level;android.os.Trace.endSection();throw t;} android.os.Trace.endSection();
-} catch(Throwable t){int i=TraceGate.level;android.os.Trace.endSection();throw t;} android.os.Trace.endSection();
+try {
+android.os.Trace.beginSection("EmojiCompat.MetadataRepo.create");
+MetadataTable metadata = MetadataReader.read(byteBuffer);
+emojiCompat = new LayoutHelper(typeface, metadata);
+} catch (Throwable t) {
+android.os.Trace.endSection();
+throw t;
+}
+android.os.Trace.endSection();
+} catch (Throwable t) {
+android.os.Trace.endSection();
+throw t;
+}
+android.os.Trace.endSection();
 // loader.h is read again while holding loader.d's monitor, so if it has been cleared since the
 // start, no callback is made.
 synchronized(loader.d) { ExportErrorCallback callback = loader.h; if(callback != null) { callback.onLoaded(emojiCompat); } }
@@ -48,6 +69,14 @@ if(owner.a==0 && owner.c) { owner.f.d(androidx.lifecycle.k_2.ON_STOP); owner.d =
 case 2 -> ((TextView)target).animate().scaleX(1f).scaleY(1f).setDuration(90).start();
 // Asks the view's ancestors to bring the hint, plus 8 dp below it, into view; the rect is in the
 // hint's own coordinates, and false allows a non-immediate scroll.
-case 1 -> { ResultPanel panel = (ResultPanel) target; android.view.View child = panel.timingHint; int width = child.getWidth(); int height = child.getHeight() + panel.dp(8); child.requestRectangleOnScreen(new android.graphics.Rect(0,0,width,height),false); }
+case 1 -> {
+ResultPanel panel = (ResultPanel) target;
+android.view.View hint = panel.timingHint;
+int width = hint.getWidth();
+int height = hint.getHeight() + panel.dp(8);
+hint.requestRectangleOnScreen(new android.graphics.Rect(0, 0, width, height), false);
+}
 default -> ((TypefaceApplier)target).getClass();
-} } }
+}
+  }
+}
