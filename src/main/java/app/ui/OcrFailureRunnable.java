@@ -18,11 +18,7 @@ public final class OcrFailureRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DryerEditScreen owner = this.owner;
-        TextRecognizerHolder session = this.session;
-        long token = this.token;
-        boolean z = owner.cancelled;
-        if (!z && owner.session == session && owner.draft.isCurrent(token)) {
+        if (!owner.cancelled && owner.session == session && owner.draft.isCurrent(token)) {
             owner.closeSession();
             owner.statusText.setText("Text recognition unavailable. Try a clearer photo or enter details manually.");
             owner.updateButtons();

@@ -5,6 +5,8 @@
  */
 package app.ui;
 
+import android.view.View;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -23,33 +25,27 @@ public final class OcrResultRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DryerEditScreen owner = this.owner;
-        TextRecognizerHolder session = this.session;
-        long token = this.token;
         String text = this.text;
         // Ignore results of a cancelled or replaced recognition session
         if (!owner.cancelled && owner.session == session && owner.draft.isCurrent(token)) {
             DryerLabelState draft = owner.draft;
             if (draft.isCurrent(token)) {
                 draft.reading = false;
-                String empty = "";
                 // A null result is treated as empty text, so the trim calls below cannot fail.
                 if (text == null) {
                     text = "";
                 }
                 draft.rawText = text;
                 draft.hasText = !text.trim().isEmpty();
-                String recognized = draft.rawText;
                 // Case-insensitive and multiline, so a line such as "Manufacturer - XYZ" anywhere
                 // in the text yields the trimmed rest of that line; no match gives an empty
                 // string.
-                Matcher manufacturerMatcher = Pattern.compile("(?im)^\\s*manufacturer\\s*[:;\\-]\\s*(.+)$").matcher(recognized);
+                Matcher manufacturerMatcher = Pattern.compile("(?im)^\\s*manufacturer\\s*[:;\\-]\\s*(.+)$").matcher(draft.rawText);
                 draft.parsedManufacturer = manufacturerMatcher.find() ? manufacturerMatcher.group(1).trim() : "";
-                String recognized2 = draft.rawText;
                 // Also accepts an optional "No." after Model, so "Model No.: XYZ 100" yields "XYZ
                 // 100"; the first matching line wins.
-                Matcher modelMatcher = Pattern.compile("(?im)^\\s*model\\s*(?:no\\.?\\s*)?[:;\\-]\\s*(.+)$").matcher(recognized2);
-                draft.parsedModel = modelMatcher.find() ? modelMatcher.group(1).trim() : empty;
+                Matcher modelMatcher = Pattern.compile("(?im)^\\s*model\\s*(?:no\\.?\\s*)?[:;\\-]\\s*(.+)$").matcher(draft.rawText);
+                draft.parsedModel = modelMatcher.find() ? modelMatcher.group(1).trim() : "";
             }
             TextRecognizerHolder current = owner.session;
             if (current != null) {
@@ -66,8 +62,8 @@ public final class OcrResultRunnable implements Runnable {
                 owner.manufacturerSuggestionField.setText(owner.draft.parsedManufacturer);
                 owner.modelSuggestionField.setText(owner.draft.parsedModel);
                 owner.suppressWatcher = false;
-                // 0 is View.VISIBLE; the review panel appears only once text has been found.
-                owner.ocrReviewLayout.setVisibility(0);
+                // The review panel appears only once text has been found.
+                owner.ocrReviewLayout.setVisibility(View.VISIBLE);
                 owner.statusText.setText("Text found. Review and edit it; only Confirm & apply updates model details.");
             }
             owner.updateButtons();

@@ -11,13 +11,13 @@ import com.garlevo.mvp.MainActivity;
 public final class PermissionCancelListener implements DialogInterface.OnCancelListener {
     public final MainActivity activity;
 
-    public PermissionCancelListener(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public PermissionCancelListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        ((com.garlevo.mvp.MainActivity) this.activity).permissionPending = false;
-        ((com.garlevo.mvp.MainActivity) this.activity).refreshState();
+        this.activity.permissionPending = false;
+        this.activity.refreshState();
     }
 }

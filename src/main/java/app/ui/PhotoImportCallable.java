@@ -23,8 +23,8 @@ public final class PhotoImportCallable implements Callable {
     public final boolean useExistingFile;
     public final Uri uri;
 
-    public PhotoImportCallable(DryerEditScreen dryerSetupView, File file, boolean useExistingFile, Uri uri) {
-        this.owner = dryerSetupView;
+    public PhotoImportCallable(DryerEditScreen owner, File file, boolean useExistingFile, Uri uri) {
+        this.owner = owner;
         this.file = file;
         this.useExistingFile = useExistingFile;
         this.uri = uri;
@@ -33,26 +33,23 @@ public final class PhotoImportCallable implements Callable {
     @Override // java.util.concurrent.Callable
     public final Object call() throws IOException {
         File photoFile = this.file;
-        DryerEditScreen dryerSetupView = this.owner;
-        boolean useExisting = this.useExistingFile;
-        Uri uri = this.uri;
-        dryerSetupView.getClass();
-        File createPhotoFile;
+        owner.getClass();
+        File jpegFile;
         try {
-            if (!useExisting) {
+            if (!useExistingFile) {
                 // Copy the picked photo into a temporary source file first
-                photoFile = dryerSetupView.createPhotoFile(".source");
-                try (InputStream openInputStream = dryerSetupView.activity.getContentResolver().openInputStream(uri);
-                     FileOutputStream fileOutputStream = new FileOutputStream(photoFile)) {
+                photoFile = owner.createPhotoFile(".source");
+                try (InputStream input = owner.activity.getContentResolver().openInputStream(uri);
+                     FileOutputStream output = new FileOutputStream(photoFile)) {
                     // This check runs inside try-with-resources, so the output stream already
                     // opened is closed before the outer handler deletes the file.
-                    if (openInputStream == null) {
+                    if (input == null) {
                         throw new IOException("Cannot open selected photo");
                     }
                     byte[] buffer = new byte[32768];
                     long total = 0;
                     while (true) {
-                        int read = openInputStream.read(buffer);
+                        int read = input.read(buffer);
                         if (read == -1) {
                             break;
                         }
@@ -64,30 +61,30 @@ public final class PhotoImportCallable implements Callable {
                         }
                         // Cancellation and interrupts are checked once per 32 KB chunk, so a stop
                         // takes effect within one read.
-                        if (dryerSetupView.cancelled || Thread.currentThread().isInterrupted()) {
+                        if (owner.cancelled || Thread.currentThread().isInterrupted()) {
                             throw new IOException("Photo import cancelled");
                         }
-                        fileOutputStream.write(buffer, 0, read);
+                        output.write(buffer, 0, read);
                     }
                 }
             }
-            Bitmap loadBitmap = DryerFiles.loadBitmap(photoFile, 2048);
-            createPhotoFile = dryerSetupView.createPhotoFile(".jpg");
+            Bitmap bitmap = DryerFiles.loadBitmap(photoFile, 2048);
+            jpegFile = owner.createPhotoFile(".jpg");
             try {
-                DryerFiles.writeJpeg(loadBitmap, createPhotoFile);
+                DryerFiles.writeJpeg(bitmap, jpegFile);
             } catch (Exception e) {
-                dryerSetupView.deleteTempFile(createPhotoFile);
+                owner.deleteTempFile(jpegFile);
                 throw e;
             } finally {
-                loadBitmap.recycle();
+                bitmap.recycle();
             }
         } catch (Throwable th) {
             // Any failure, including the size limit or cancellation, deletes the source file as
             // well, so no temporary file is left behind by an error.
-            dryerSetupView.deleteTempFile(photoFile);
+            owner.deleteTempFile(photoFile);
             throw th;
         }
-        dryerSetupView.deleteTempFile(photoFile);
-        return createPhotoFile;
+        owner.deleteTempFile(photoFile);
+        return jpegFile;
     }
 }
