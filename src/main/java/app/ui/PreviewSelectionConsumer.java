@@ -20,20 +20,17 @@ public final class PreviewSelectionConsumer implements BiConsumer {
   }
 
   @Override
-  public void accept(Object o, Object o2) {
-    Set selectedDates = (Set) o;
-    Boolean includeEvent = (Boolean) o2;
+  public void accept(Object selection, Object includeEvents) {
+    Set selectedDates = (Set) selection;
     // Unboxing fails if the flag is null.
-    boolean includeEventLogs = includeEvent;
-    MainActivity mainActivity = this.activity;
-    if (mainActivity.busy || mainActivity.destroyed) {
+    boolean includeEventLogs = (Boolean) includeEvents;
+    if (activity.busy || activity.destroyed) {
       return;
     }
     // The days are copied into an unmodifiable set, so later changes to the caller's set do not
     // reach the background task.
-    final java.util.Set<String> days = Collections.unmodifiableSet(new HashSet<String>(selectedDates));
-    final boolean withEvents = includeEventLogs;
+    final Set<String> days = Collections.unmodifiableSet(new HashSet<String>(selectedDates));
     activity.runInBackground("Preparing selected-data preview…",
-        new SpotSummaryTask(activity, days, withEvents));
+        new SpotSummaryTask(activity, days, includeEventLogs));
   }
 }

@@ -11,8 +11,10 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,11 +23,8 @@ import android.widget.TextView;
 
 import com.garlevo.mvp.MainActivity;
 
-import java.lang.reflect.Field;
-
 import org.flickdry.save.R;
 
-import compat.TagFieldHolder;
 import compat.ViewTagSetter;
 import app.util.DensityUtil;
 
@@ -35,16 +34,15 @@ public final class PrivacyDialogListener implements View.OnClickListener {
     * dialog.
     */
    public final int kind;
-   public final LayoutHelper presenter;
+   public final LayoutHelper helper;
 
-   public PrivacyDialogListener(LayoutHelper presenter, int kind) {
+   public PrivacyDialogListener(LayoutHelper helper, int kind) {
       this.kind = kind;
-      this.presenter = presenter;
+      this.helper = helper;
    }
 
    @Override
    public final void onClick(View view) {
-      LayoutHelper helper = this.presenter;
       switch(this.kind) {
       case 0:
          helper.openUrl("https://sample-project.example/");
@@ -57,26 +55,24 @@ public final class PrivacyDialogListener implements View.OnClickListener {
          // ClassCastException before any view is built.
          MainActivity activity = (MainActivity)helper.file;
          LinearLayout root = new LinearLayout(activity);
-         // 1 is VERTICAL, so header, subtitle and scroll area stack top to bottom in that order of
-         // addView calls.
-         root.setOrientation(1);
+         // Header, subtitle and scroll area stack top to bottom in the order of the addView calls.
+         root.setOrientation(LinearLayout.VERTICAL);
          root.setBackground(DensityUtil.roundedRect(activity, -1181966, 0, 0));
          root.setPadding(DensityUtil.dp(activity, 20.0F), DensityUtil.dp(activity, 12.0F), DensityUtil.dp(activity, 20.0F), DensityUtil.dp(activity, 12.0F));
          root.setOnApplyWindowInsetsListener(new InsetsPaddingListener(root, activity));
          LinearLayout header = new LinearLayout(activity);
-         header.setGravity(16);
+         header.setGravity(Gravity.CENTER_VERTICAL);
          ImageView logo = new ImageView(activity);
          logo.setImageResource(R.mipmap.ic_flick_launcher);
          logo.setScaleType(ImageView.ScaleType.FIT_CENTER);
-         // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so screen readers skip the logo and land on the
-         // title text beside it.
-         logo.setImportantForAccessibility(2);
+         // Screen readers skip the logo and land on the title text beside it.
+         logo.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
          header.addView(logo, new LinearLayout.LayoutParams(DensityUtil.dp(activity, 38.0F), DensityUtil.dp(activity, 38.0F)));
          View title = DensityUtil.label(activity, activity.getString(R.string.privacy_title), 29, true);
          title.setContentDescription(activity.getString(R.string.privacy_title));
          // Width 0 with weight 1 gives the title all space left between the 38dp logo and the 48dp
          // close button.
-         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
+         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
          titleParams.leftMargin = DensityUtil.dp(activity, 12.0F);
          header.addView(title, titleParams);
          View closeButton = new IconView2(activity, 6);
@@ -85,7 +81,7 @@ public final class PrivacyDialogListener implements View.OnClickListener {
          closeButton.setFocusable(true);
          closeButton.setBackground(DensityUtil.roundedRect(activity, -262, -3877178, 25));
          header.addView(closeButton, new LinearLayout.LayoutParams(DensityUtil.dp(activity, 48.0F), DensityUtil.dp(activity, 48.0F)));
-         root.addView(header, new LinearLayout.LayoutParams(-1, DensityUtil.dp(activity, 52.0F)));
+         root.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp(activity, 52.0F)));
          String effective = activity.getString(R.string.privacy_effective);
          // keep only the part before the middle dot (U+00B7)
          int dotIndex = effective.indexOf(183);
@@ -95,7 +91,7 @@ public final class PrivacyDialogListener implements View.OnClickListener {
                (dotIndex >= 0 ? effective.substring(0, dotIndex).trim() : effective)
                + " \u00b7 8 topics \u00b7 scroll for all", 13, false);
          subtitle.setTextColor(-10060944);
-         LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          subtitleParams.topMargin = DensityUtil.dp(activity, 5.0F);
          subtitleParams.bottomMargin = DensityUtil.dp(activity, 8.0F);
          root.addView(subtitle, subtitleParams);
@@ -106,9 +102,9 @@ public final class PrivacyDialogListener implements View.OnClickListener {
          scroller.setVerticalScrollBarEnabled(false);
          scroller.setClipToPadding(false);
          LinearLayout sections = new LinearLayout(activity);
-         sections.setOrientation(1);
+         sections.setOrientation(LinearLayout.VERTICAL);
          sections.setPadding(0, DensityUtil.dp(activity, 2.0F), 0, DensityUtil.dp(activity, 18.0F));
-         scroller.addView(sections, new FrameLayout.LayoutParams(-1, -2));
+         scroller.addView(sections, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
          // heading and body string for each topic
          int[][] topics = {{R.string.privacy_washroom_heading, R.string.privacy_washroom},
                {R.string.privacy_microphone_heading, R.string.privacy_microphone},
@@ -122,7 +118,7 @@ public final class PrivacyDialogListener implements View.OnClickListener {
          // adding a topic means changing all three.
          for (int i = 0; i < 8; i++) {
             LinearLayout section = new LinearLayout(activity);
-            section.setOrientation(1);
+            section.setOrientation(LinearLayout.VERTICAL);
             section.setPadding(DensityUtil.dp(activity, 16.0F), DensityUtil.dp(activity, 14.0F), DensityUtil.dp(activity, 16.0F),
                   DensityUtil.dp(activity, 15.0F));
             // The first card gets its own fill, stroke colour and corner value so it stands out
@@ -135,7 +131,6 @@ public final class PrivacyDialogListener implements View.OnClickListener {
                ((GradientDrawable)section.getBackground()).setStroke(DensityUtil.dp(activity, 2.0F), -15181758);
             }
             TextView heading = DensityUtil.label(activity, activity.getString(topics[i][0]), 19, true);
-            Field tagField = TagFieldHolder.tagField;
             // Stores Boolean.TRUE on the heading under the tag_accessibility_heading id so it is
             // flagged as an accessibility heading.
             new ViewTagSetter(R.id.tag_accessibility_heading, Boolean.class, 0, 28, 1).set(heading, Boolean.TRUE);
@@ -144,19 +139,19 @@ public final class PrivacyDialogListener implements View.OnClickListener {
             // lets users copy policy wording.
             body.setLineSpacing(DensityUtil.dp(activity, 3.0F), 1.12F);
             body.setTextIsSelectable(true);
-            LinearLayout.LayoutParams headingParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams headingParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             section.addView(heading, headingParams);
-            LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             bodyParams.topMargin = DensityUtil.dp(activity, 7.0F);
             section.addView(body, bodyParams);
-            LinearLayout.LayoutParams sectionParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams sectionParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // The first card sits 2dp below the list top, later cards 9dp below the previous card.
             sectionParams.topMargin = DensityUtil.dp(activity, i == 0 ? 2.0F : 9.0F);
             sections.addView(section, sectionParams);
          }
          // Height 0 with weight 1 makes the scroller fill whatever the header and subtitle leave,
          // so they stay fixed while topics scroll.
-         root.addView(scroller, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+         root.addView(scroller, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
          // The dialog must exist before the next line, because the close button's listener is
          // given this dialog instance.
          AlertDialog dialog = new AlertDialog.Builder(activity).setView(root).create();
@@ -170,11 +165,9 @@ public final class PrivacyDialogListener implements View.OnClickListener {
             // The transparent window background lets the rounded root drawable show its own
             // corners.
             window.setBackgroundDrawableResource(android.R.color.transparent);
-            // -1 is MATCH_PARENT on both axes, gravity 80 is BOTTOM, and flag 256 is
-            // FLAG_LAYOUT_IN_SCREEN.
-            window.setLayout(-1, -1);
-            window.setGravity(80);
-            window.addFlags(256);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            window.setGravity(Gravity.BOTTOM);
+            window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
          }
          return;
       }

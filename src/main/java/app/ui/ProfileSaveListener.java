@@ -52,8 +52,8 @@ public final class ProfileSaveListener implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             // Position 0 of the dryer spinner is Unassigned, so dryer i sits at position i+1.
-            int dryer = dryerSpinner.getSelectedItemPosition();
-            String dryerId = dryer <= 0 ? "" : ((PhysicalDryer) dryers.get(dryer - 1)).id;
+            int dryerPosition = dryerSpinner.getSelectedItemPosition();
+            String dryerId = dryerPosition <= 0 ? "" : ((PhysicalDryer) dryers.get(dryerPosition - 1)).id;
             synchronized (activity.storeHolder) {
                 // The record's revision is the one the dialog was built from, so a run changed in
                 // the meantime is refused; save() restores the last saved state if writing fails.
