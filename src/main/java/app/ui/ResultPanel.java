@@ -108,11 +108,11 @@ public final class ResultPanel {
         // Type 0 draws the triangle glyph; IconDrawable2 sizes itself through this panel's dp.
         intro.setCompoundDrawablesWithIntrinsicBounds(new IconDrawable2(this, 0), null, null, null);
 
-        View break0 = new View(activity);
-        break0.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        View spacer = new View(activity);
+        spacer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         // Fixed 20 dp spacer between the card and the timing controls, skipped by accessibility
         // services.
-        root.addView(break0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(20)));
+        root.addView(spacer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(20)));
 
         timingBox = new LinearLayout(activity);
         timingBox.setOrientation(LinearLayout.VERTICAL);

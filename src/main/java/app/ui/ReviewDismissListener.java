@@ -17,7 +17,6 @@ public final class ReviewDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        MainActivity activity = this.activity;
         activity.suspended = false;
         activity.refreshRunsIfChanged();
     }

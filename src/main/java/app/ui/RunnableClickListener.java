@@ -18,15 +18,14 @@ public final class RunnableClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    Runnable run1 = action;
     switch (kind) {
-      case 0: run1.run(); break;
-      case 1: run1.run(); break;
-      case 2: run1.run(); break;
-      case 3: run1.run(); break;
-      case 4: run1.run(); break;
-      case 5: run1.run(); break;
-      default: run1.run(); break;
+      case 0: action.run(); break;
+      case 1: action.run(); break;
+      case 2: action.run(); break;
+      case 3: action.run(); break;
+      case 4: action.run(); break;
+      case 5: action.run(); break;
+      default: action.run(); break;
     }
   }
 }

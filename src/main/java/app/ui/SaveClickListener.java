@@ -8,8 +8,6 @@
 package app.ui;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,69 +31,66 @@ public final class SaveClickListener implements View.OnClickListener {
     public final Object thirdValue;
     public final AlertDialog dialog;
 
-    public SaveClickListener(DryerLabelScreen dryerLabelScreen, AlertDialog alertDialog, EditText editText, EditText editText2, EditText editText3, String str) {
+    public SaveClickListener(DryerLabelScreen screen, AlertDialog dialog, EditText nicknameField, EditText manufacturerField, EditText modelField, String dryerId) {
         this.mode = 0;
-        this.owner = dryerLabelScreen;
-        this.primaryField = editText;
-        this.extraValue = str;
-        this.secondValue = editText2;
-        this.thirdValue = editText3;
-        this.dialog = alertDialog;
+        this.owner = screen;
+        this.primaryField = nicknameField;
+        this.extraValue = dryerId;
+        this.secondValue = manufacturerField;
+        this.thirdValue = modelField;
+        this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                String str = (String) this.extraValue;
-                DryerLabelScreen dryerLabelScreen = (DryerLabelScreen) this.owner;
-                dryerLabelScreen.getClass();
-                EditText editText = (EditText) this.primaryField;
-                String nickname = editText.getText().toString().trim();
+                String dryerId = (String) this.extraValue;
+                DryerLabelScreen screen = (DryerLabelScreen) this.owner;
+                screen.getClass();
+                EditText nicknameField = (EditText) this.primaryField;
+                String nickname = nicknameField.getText().toString().trim();
                 // A nickname that is blank after trimming shows an inline error and keeps the
                 // dialog open; the other two fields are passed untrimmed.
                 if (nickname.isEmpty()) {
-                    editText.setError("Enter a nickname");
+                    nicknameField.setError("Enter a nickname");
                     return;
                 }
                 try {
-                    DryerFiles.saveDryer(dryerLabelScreen.activity, dryerLabelScreen.holder, str, nickname, ((EditText) this.secondValue).getText().toString(), ((EditText) this.thirdValue).getText().toString());
+                    DryerFiles.saveDryer(screen.activity, screen.holder, dryerId, nickname, ((EditText) this.secondValue).getText().toString(), ((EditText) this.thirdValue).getText().toString());
                     // Dismiss, toast, render and callbacks happen only after saveDryer returns; if
                     // it throws, the dialog stays open and showError reports the failure.
                     this.dialog.dismiss();
-                    Toast.makeText(dryerLabelScreen.activity, "Dryer saved", 0).show();
-                    dryerLabelScreen.render();
-                    dryerLabelScreen.callbacks.run();
+                    Toast.makeText(screen.activity, "Dryer saved", Toast.LENGTH_SHORT).show();
+                    screen.render();
+                    screen.callbacks.run();
                     return;
                 } catch (Exception e) {
-                    dryerLabelScreen.showError(e);
+                    screen.showError(e);
                     return;
                 }
             default:
-                MainActivity mainActivity = (MainActivity) this.owner;
-                CheckBox checkBox = (CheckBox) this.primaryField;
-                Dialog dialog = this.dialog;
-                MeasurementStore measurementStore = (MeasurementStore) this.secondValue;
-                Set set = (Set) this.thirdValue;
-                CheckBox checkBox2 = (CheckBox) this.extraValue;
-                int prefsMode = MainActivity.PREFS_MODE;
-                mainActivity.getClass();
+                MainActivity activity = (MainActivity) this.owner;
+                CheckBox consentBox = (CheckBox) this.primaryField;
+                MeasurementStore store = (MeasurementStore) this.secondValue;
+                Set selectedRuns = (Set) this.thirdValue;
+                CheckBox emailBox = (CheckBox) this.extraValue;
+                activity.getClass();
                 // Without consent the click does nothing and the dialog stays open.
-                if (checkBox.isChecked()) {
-                    dialog.dismiss();
+                if (consentBox.isChecked()) {
+                    this.dialog.dismiss();
                     // The second box's state is read before the background work starts and becomes
                     // the last constructor argument.
-                    boolean isChecked = checkBox2.isChecked();
+                    boolean includeEmail = emailBox.isChecked();
                     TowelStore towelStore;
                     // The towel data is read and parsed into a TowelStore while holding runStore's
                     // monitor, and that parsed result is what the background task receives.
-                    synchronized (mainActivity.runStore) {
-                        towelStore = TowelStore.parseTowelData(((TowelStore) mainActivity.runStore.store).serialize());
+                    synchronized (activity.runStore) {
+                        towelStore = TowelStore.parseTowelData(((TowelStore) activity.runStore.store).serialize());
                     }
-                    Context applicationContext = mainActivity.getApplicationContext();
                     // The background task gets the application context together with the store,
                     // the selected ids and the towel snapshot.
-                    mainActivity.runInBackground("Preparing analytics ZIP…", new ShareIntentCallable(mainActivity, applicationContext, measurementStore, set, towelStore, isChecked));
+                    activity.runInBackground("Preparing analytics ZIP…", new ShareIntentCallable(activity, activity.getApplicationContext(), store, selectedRuns, towelStore, includeEmail));
                     return;
                 }
                 return;
@@ -105,13 +100,13 @@ public final class SaveClickListener implements View.OnClickListener {
     /**
      * Mode 1 constructor; the slot meanings match DialogShowListener's mode 1.
      */
-    public SaveClickListener(MeasurementStore measurementStore, AlertDialog alertDialog, CheckBox checkBox, CheckBox checkBox2, MainActivity mainActivity, Set set) {
+    public SaveClickListener(MeasurementStore store, AlertDialog dialog, CheckBox consentBox, CheckBox emailBox, MainActivity activity, Set selectedRuns) {
         this.mode = 1;
-        this.owner = mainActivity;
-        this.primaryField = checkBox;
-        this.dialog = alertDialog;
-        this.secondValue = measurementStore;
-        this.thirdValue = set;
-        this.extraValue = checkBox2;
+        this.owner = activity;
+        this.primaryField = consentBox;
+        this.dialog = dialog;
+        this.secondValue = store;
+        this.thirdValue = selectedRuns;
+        this.extraValue = emailBox;
     }
 }
