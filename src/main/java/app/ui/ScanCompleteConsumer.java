@@ -22,31 +22,28 @@ public final class ScanCompleteConsumer implements Consumer {
     public final AlertDialog dialog;
     public final Bitmap bitmap;
 
-    public ScanCompleteConsumer(DryerEditScreen dryerEditScreen, boolean[] zArr, AlertDialog alertDialog, Bitmap bitmap) {
-        this.owner = dryerEditScreen;
-        this.busy = zArr;
-        this.dialog = alertDialog;
+    public ScanCompleteConsumer(DryerEditScreen owner, boolean[] busy, AlertDialog dialog, Bitmap bitmap) {
+        this.owner = owner;
+        this.busy = busy;
+        this.dialog = dialog;
         this.bitmap = bitmap;
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        File file = (File) obj;
-        DryerEditScreen dryerEditScreen = this.owner;
+    public final void accept(Object result) {
+        File file = (File) result;
         this.busy[0] = false;
-        AlertDialog alertDialog = this.dialog;
-        if (!alertDialog.isShowing()) {
-            dryerEditScreen.deleteTempFile(file);
-            dryerEditScreen.bitmaps.remove(this.bitmap);
-            Bitmap bitmap = this.bitmap;
-            if (!bitmap.isRecycled()) {
-                bitmap.recycle();
+        if (!this.dialog.isShowing()) {
+            this.owner.deleteTempFile(file);
+            this.owner.bitmaps.remove(this.bitmap);
+            if (!this.bitmap.isRecycled()) {
+                this.bitmap.recycle();
             }
         } else {
-            dryerEditScreen.draft.setPhotoFile(file);
-            dryerEditScreen.generation++;
-            alertDialog.dismiss();
-            dryerEditScreen.reloadPreviews();
+            this.owner.draft.setPhotoFile(file);
+            this.owner.generation++;
+            this.dialog.dismiss();
+            this.owner.reloadPreviews();
         }
     }
 }

@@ -14,22 +14,21 @@ public final class ScanResultConsumer implements Consumer {
     public final TextRecognizerHolder session;
     public final long token;
 
-    public ScanResultConsumer(DryerEditScreen owner, TextRecognizerHolder session, long token, int i) {
-        this.mode = i;
+    public ScanResultConsumer(DryerEditScreen owner, TextRecognizerHolder session, long token, int mode) {
+        this.mode = mode;
         this.owner = owner;
         this.session = session;
         this.token = token;
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Object result) {
         switch (this.mode) {
             case 0:
-                String str = (String) obj;
-                this.owner.mainHandler.post(new OcrResultRunnable(this.owner, this.session, this.token, str));
+                this.owner.mainHandler.post(new OcrResultRunnable(this.owner, this.session, this.token, (String) result));
                 return;
             default:
-                Exception exc = (Exception) obj;
+                Exception exc = (Exception) result;
                 this.owner.mainHandler.post(new OcrFailureRunnable(this.owner, this.session, this.token));
                 return;
         }

@@ -8,6 +8,7 @@ package app.ui;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -30,7 +31,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
         switch (this.kind) {
             default: {
                 return;
@@ -39,7 +40,7 @@ public final class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         switch (this.kind) {
             case 0: {
                 ((Runnable) this.target).run();
@@ -49,19 +50,19 @@ public final class SearchTextWatcher implements TextWatcher {
                 SearchView searchView = (SearchView) this.target;
                 searchView.V = searchView.p.getText();
                 // True for both null and zero-length text.
-                boolean empty = TextUtils.isEmpty((CharSequence) searchView.V);
+                boolean empty = TextUtils.isEmpty(searchView.V);
                 searchView.t(!empty);
-                // 8 and 0 are View.GONE and View.VISIBLE. w is shown only when U is set, N is
-                // clear and the text is empty, and only in that case u_3 is hidden.
-                int visibility = 8;
+                // w is shown only when U is set, N is clear and the text is empty, and only in that
+                // case u_3 is hidden.
+                int visibility = View.GONE;
                 if (searchView.U && !searchView.N && empty) {
-                    searchView.u_3.setVisibility(8);
-                    visibility = 0;
+                    searchView.u_3.setVisibility(View.GONE);
+                    visibility = View.VISIBLE;
                 }
                 searchView.w.setVisibility(visibility);
                 searchView.p();
                 searchView.s();
-                charSequence.toString();
+                text.toString();
                 return;
             }
         }

@@ -31,24 +31,22 @@ public final class SettingClickListener implements View.OnClickListener {
       @Override public void onClick(View v) {
         switch (kind) {
           case 0: {
-                boolean value1 = value;
-                HistoryController view = (HistoryController) target;
-                view.towelMode = value1;
-                view.activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("analytics.towels", view.towelMode).apply();
+                HistoryController history = (HistoryController) target;
+                history.towelMode = value;
+                history.activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("analytics.towels", history.towelMode).apply();
                 // Turning towel mode on opens the Towels tab; turning it off changes the tab only
                 // when it was Towels, which then falls back to Summary.
-                if (view.towelMode) {
-                  view.tab = "Towels";
-                } else if (view.tab.equals("Towels")) {
-                  view.tab = "Summary";
+                if (history.towelMode) {
+                  history.tab = "Towels";
+                } else if (history.tab.equals("Towels")) {
+                  history.tab = "Summary";
                 }
-                view.refresh();
+                history.refresh();
               }
             break;
           case 1: {
-		  boolean value1 = value;
-                ResultPanel dialog = (ResultPanel) target;
-		  (value1 ? dialog.onWatchIntro : dialog.onTimeRun).perform();
+                ResultPanel panel = (ResultPanel) target;
+		  (value ? panel.onWatchIntro : panel.onTimeRun).perform();
               }
             break;
           case 2: {
@@ -57,12 +55,11 @@ public final class SettingClickListener implements View.OnClickListener {
             break;
           default: {
 		  MainActivity activity = (MainActivity) target;
-                boolean on = value;
 		  // The change is refused while measuring, launching, waiting for permission or stopping,
 		  // so the mode cannot switch during an active session.
 		  if (MeasurementService.running || activity.launchPending || activity.permissionPending
 				|| activity.stopping) return;
-		  activity.towelMode = on;
+		  activity.towelMode = value;
 		  for (int i = 0; i < 2; i++) {
 		    // Tab 1 is selected only when towel mode is on and tab 0 otherwise; bold type and
 		    // background follow the selection.
@@ -79,4 +76,4 @@ public final class SettingClickListener implements View.OnClickListener {
               }
         }
       }
-    };
+}

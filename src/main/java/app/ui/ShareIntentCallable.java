@@ -29,46 +29,39 @@ public final class ShareIntentCallable implements Callable {
     public final Context context;
     public final MeasurementStore store;
     public final Set selectedRuns;
-    public final TowelStore metadata;
+    public final TowelStore towelStore;
     public final boolean includeEmail;
 
-    public ShareIntentCallable(MainActivity mainActivity, Context context, MeasurementStore measurementStore, Set set, TowelStore towelStore, boolean z) {
-        this.activity = mainActivity;
+    public ShareIntentCallable(MainActivity activity, Context context, MeasurementStore store, Set selectedRuns, TowelStore towelStore, boolean includeEmail) {
+        this.activity = activity;
         this.context = context;
-        this.store = measurementStore;
-        this.selectedRuns = set;
-        this.metadata = towelStore;
-        this.includeEmail = z;
+        this.store = store;
+        this.selectedRuns = selectedRuns;
+        this.towelStore = towelStore;
+        this.includeEmail = includeEmail;
     }
 
     @Override
     public final Object call() throws IOException {
-        MainActivity mainActivity = this.activity;
-        Context context = this.context;
-        MeasurementStore measurementStore = this.store;
-        Set set = this.selectedRuns;
-        TowelStore towelStore = this.metadata;
-        boolean z = this.includeEmail;
-        int i = MainActivity.PREFS_MODE;
         File sharedDir = new File(context.getCacheDir(), "shared");
         File zip;
         // Export runs under the ExportFiles class lock, so exports started here do not overlap in
         // writing the shared directory.
         synchronized (ExportFiles.class) {
-            zip = ExportFiles.exportToZip(sharedDir, measurementStore, set, towelStore);
+            zip = ExportFiles.exportToZip(sharedDir, store, selectedRuns, towelStore);
         }
         // The authority is the package name plus ".exports"; it must match a provider declared for
         // the app, or getUriForFile throws.
-        Uri uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".exports", zip);
-        Intent intent = new Intent("android.intent.action.SEND").setType("application/zip").putExtra("android.intent.extra.STREAM", uriForFile).putExtra("android.intent.extra.SUBJECT", "flick-dry analysis/analytics data").putExtra("android.intent.extra.TEXT", FlickDryExport.buildSummaryText(FlickDryExport.summarize(measurementStore, set)));
+        Uri zipUri = FileProvider.getUriForFile(context, context.getPackageName() + ".exports", zip);
+        Intent intent = new Intent("android.intent.action.SEND").setType("application/zip").putExtra("android.intent.extra.STREAM", zipUri).putExtra("android.intent.extra.SUBJECT", "flick-dry analysis/analytics data").putExtra("android.intent.extra.TEXT", FlickDryExport.buildSummaryText(FlickDryExport.summarize(store, selectedRuns)));
         // The recipient is filled in only when the email option was ticked.
-        if (z) {
+        if (includeEmail) {
             intent.putExtra("android.intent.extra.EMAIL", new String[]{"contact@project.example"});
         }
-        // The ClipData, together with flag 1 (FLAG_GRANT_READ_URI_PERMISSION), lets the receiving
-        // app open the content URI.
-        intent.setClipData(ClipData.newRawUri("Selected analytics ZIP", uriForFile));
-        intent.addFlags(1);
-        return new ShareRunnable(mainActivity, intent, z);
+        // The ClipData, together with FLAG_GRANT_READ_URI_PERMISSION, lets the receiving app open
+        // the content URI.
+        intent.setClipData(ClipData.newRawUri("Selected analytics ZIP", zipUri));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        return new ShareRunnable(activity, intent, includeEmail);
     }
 }

@@ -15,9 +15,9 @@ public final class ShareRunnable implements Runnable {
     public final boolean flag;
     public final Object payload;
 
-    public ShareRunnable(MainActivity mainActivity, Intent intent, boolean forEmail) {
+    public ShareRunnable(MainActivity activity, Intent intent, boolean forEmail) {
         this.mode = 1;
-        this.owner = mainActivity;
+        this.owner = activity;
         this.payload = intent;
         this.flag = forEmail;
     }
@@ -26,35 +26,34 @@ public final class ShareRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                DryerLabelScreen dryerLabelScreen = (DryerLabelScreen) this.owner;
-                dryerLabelScreen.getClass();
+                DryerLabelScreen screen = (DryerLabelScreen) this.owner;
+                screen.getClass();
                 // clear true empties the selection; otherwise the given string becomes the
                 // selected choice.
-                dryerLabelScreen.selectedChoice = this.flag ? "" : (String) this.payload;
-                dryerLabelScreen.render();
+                screen.selectedChoice = this.flag ? "" : (String) this.payload;
+                screen.render();
                 return;
             default:
                 Intent intent = (Intent) this.payload;
                 boolean forEmail = this.flag;
-                int prefsMode = MainActivity.PREFS_MODE;
-                MainActivity mainActivity = (MainActivity) this.owner;
-                mainActivity.getClass();
+                MainActivity activity = (MainActivity) this.owner;
+                activity.getClass();
                 try {
-                    mainActivity.startActivity(Intent.createChooser(intent, forEmail ? "Choose an email app; confirm sending yourself" : "Choose where to save or share the ZIP"));
+                    activity.startActivity(Intent.createChooser(intent, forEmail ? "Choose an email app; confirm sending yourself" : "Choose where to save or share the ZIP"));
                     return;
                 } catch (Exception e) {
                     // If starting the chooser throws, for example when no activity can handle it,
                     // the message is shown and the exception goes no further.
-                    mainActivity.showMessage("Sharing unavailable: " + e.getMessage());
+                    activity.showMessage("Sharing unavailable: " + e.getMessage());
                     return;
                 }
         }
     }
 
-    public ShareRunnable(DryerLabelScreen dryerLabelScreen, boolean clear, String str) {
+    public ShareRunnable(DryerLabelScreen screen, boolean clear, String choice) {
         this.mode = 0;
-        this.owner = dryerLabelScreen;
+        this.owner = screen;
         this.flag = clear;
-        this.payload = str;
+        this.payload = choice;
     }
 }
