@@ -9,6 +9,7 @@
 package app.ui;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Typeface;
@@ -33,12 +34,11 @@ public final class SheetIconView extends View {
       this.mode = mode;
       switch(mode) {
       case 2:
-         // 1 is ANTI_ALIAS_FLAG.
-         this.paint = new Paint(1);
+         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
          this.value = value;
          return;
       case 3:
-         this.paint = new Paint(1);
+         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
          this.value = value;
          // The description reflects only the initial value; a later setValue replaces it with the
          // "N sheets" wording.
@@ -46,10 +46,10 @@ public final class SheetIconView extends View {
          this.setFocusable(false);
          return;
       default:
-         // 3 adds bitmap filtering to anti-aliasing; 2 hides the view from accessibility services.
-         this.paint = new Paint(3);
+         // Adds bitmap filtering to anti-aliasing and hides the view from accessibility services.
+         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
          this.value = value;
-         this.setImportantForAccessibility(2);
+         this.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
          return;
       }
    }
@@ -59,11 +59,11 @@ public final class SheetIconView extends View {
       this.mode = mode;
       switch(mode) {
       case 4:
-         Paint counterPaint = new Paint(1);
+         Paint counterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
          this.paint = counterPaint;
          this.setWillNotDraw(false);
          counterPaint.setColor(-15123658);
-         counterPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+         counterPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
          counterPaint.setTextAlign(Paint.Align.CENTER);
          // 130sp through scaledDensity, so the digits follow the user's font scale; at
          // scaledDensity 3 that is 390px.
@@ -72,10 +72,10 @@ public final class SheetIconView extends View {
          this.setContentDescription("0 sheets");
          return;
       default:
-         this.paint = new Paint(1);
+         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
          this.setFocusable(true);
          this.setClickable(true);
-         this.setBackgroundColor(0);
+         this.setBackgroundColor(Color.TRANSPARENT);
          return;
       }
    }
@@ -86,8 +86,8 @@ public final class SheetIconView extends View {
       case 0:
          super.onDraw(canvas);
          float density = this.getResources().getDisplayMetrics().density;
-         float width = (float)this.getWidth();
-         float height = (float)this.getHeight();
+         float width = this.getWidth();
+         float height = this.getHeight();
          Paint circlePaint = this.paint;
          circlePaint.setColor(-11225200);
          circlePaint.setStyle(Paint.Style.FILL);
@@ -125,8 +125,8 @@ public final class SheetIconView extends View {
          super.onDraw(canvas);
          // Maps a 24x24 design grid onto the view; a 48px view gives scale 2, so the 2.2 stroke
          // becomes 4.4px.
-         float scaleX = (float)this.getWidth() / 24.0F;
-         float scaleY = (float)this.getHeight() / 24.0F;
+         float scaleX = this.getWidth() / 24.0F;
+         float scaleY = this.getHeight() / 24.0F;
          // save and restore bracket the scale so it never leaks into later drawing on this canvas.
          canvas.save();
          canvas.scale(scaleX, scaleY);
@@ -165,7 +165,7 @@ public final class SheetIconView extends View {
          canvas.save();
          // Maps an 80x80 design grid onto the view; all coordinates and stroke widths below are in
          // grid units.
-         canvas.scale((float)this.getWidth() / 80.0F, (float)this.getHeight() / 80.0F);
+         canvas.scale(this.getWidth() / 80.0F, this.getHeight() / 80.0F);
          Paint iconPaint = this.paint;
          iconPaint.setColor(-14394810);
          iconPaint.setStrokeWidth(2.4F);
@@ -284,8 +284,8 @@ public final class SheetIconView extends View {
             // three wavy strands below the panel
             while(waveX <= 51) {
                Path wave = new Path();
-               wave.moveTo((float)waveX, 57.0F);
-               wave.cubicTo((float)(waveX - 7), 64.0F, (float)(waveX + 7), 66.0F, (float)waveX, 74.0F);
+               wave.moveTo(waveX, 57.0F);
+               wave.cubicTo(waveX - 7, 64.0F, waveX + 7, 66.0F, waveX, 74.0F);
                canvas.drawPath(wave, iconPaint);
                waveX += 11;
             }
@@ -297,8 +297,8 @@ public final class SheetIconView extends View {
       case 3:
          super.onDraw(canvas);
          float stepDensity = this.getResources().getDisplayMetrics().density;
-         float centerX = (float)this.getWidth() / 2.0F;
-         float centerY = (float)this.getHeight() / 2.0F;
+         float centerX = this.getWidth() / 2.0F;
+         float centerY = this.getHeight() / 2.0F;
          Paint stepPaint = this.paint;
          stepPaint.setStyle(Paint.Style.FILL);
          stepPaint.setColor(-262662);
@@ -309,7 +309,7 @@ public final class SheetIconView extends View {
          stepPaint.setColor(-15123658);
          canvas.drawCircle(centerX, centerY, stepDensity * 9.0F, stepPaint);
          stepPaint.setStyle(Paint.Style.FILL);
-         stepPaint.setTypeface(Typeface.create("sans-serif", 1));
+         stepPaint.setTypeface(Typeface.create("sans-serif", Typeface.BOLD));
          stepPaint.setTextSize(this.getResources().getDisplayMetrics().scaledDensity * 10.0F);
          stepPaint.setTextAlign(Paint.Align.CENTER);
          Paint.FontMetrics stepMetrics = stepPaint.getFontMetrics();
@@ -323,7 +323,7 @@ public final class SheetIconView extends View {
          Paint.FontMetrics textMetrics = textPaint.getFontMetrics();
          // Same centring over the full height; the text size and colour come from the constructor,
          // which sets them only for mode 4.
-         canvas.drawText(Integer.toString(this.value), (float)this.getWidth() / 2.0F, ((float)this.getHeight() - (textMetrics.ascent + textMetrics.descent)) / 2.0F, textPaint);
+         canvas.drawText(Integer.toString(this.value), this.getWidth() / 2.0F, (this.getHeight() - (textMetrics.ascent + textMetrics.descent)) / 2.0F, textPaint);
       }
    }
 

@@ -14,17 +14,16 @@ import java.util.function.Predicate;
  */
 public final class SheetPredicate implements Predicate {
    public final int mode;
-   public final DryerLabelScreen session;
+   public final DryerLabelScreen screen;
 
-   public SheetPredicate(DryerLabelScreen session, int mode) {
+   public SheetPredicate(DryerLabelScreen screen, int mode) {
       this.mode = mode;
-      this.session = session;
+      this.screen = screen;
    }
 
    @Override
-   public final boolean test(Object object) {
-      int mode = this.mode;
-      SessionRecord record = (SessionRecord)object;
+   public final boolean test(Object value) {
+      SessionRecord record = (SessionRecord)value;
       switch(mode) {
       case 0:
          return !DryerLabelScreen.isComplete(record);

@@ -11,12 +11,12 @@ import app.analytics.model.SessionRecord;
 
 public final class SheetTask implements Runnable {
    public final int mode;
-   public final DryerLabelScreen session;
+   public final DryerLabelScreen screen;
    public final SessionRecord record;
 
-   public SheetTask(DryerLabelScreen session, SessionRecord record, int mode) {
+   public SheetTask(DryerLabelScreen screen, SessionRecord record, int mode) {
       this.mode = mode;
-      this.session = session;
+      this.screen = screen;
       this.record = record;
    }
 
@@ -24,13 +24,10 @@ public final class SheetTask implements Runnable {
    public final void run() {
       switch(this.mode) {
       case 0:
-         DryerLabelScreen target = this.session;
-         target.chooseRun(this.record.routeKey);
+         this.screen.chooseRun(this.record.routeKey);
          return;
       default:
-         DryerLabelScreen screen = this.session;
-         SessionRecord current = this.record;
-         String routeKey = current.routeKey;
+         String routeKey = this.record.routeKey;
          LayoutHelper holder = screen.holder;
          // All steps run under the holder's monitor, as one unit against any other block
          // synchronized on that object.
