@@ -1,5 +1,5 @@
 /*
- * Takes a set of selected days and an include-events flag, and starts a background preview task
+ * Takes a set of selected run ids and an include-email flag, and starts a background preview task
  * over them. Nothing happens while the activity is busy or destroyed.
  */
 package app.ui;
@@ -20,17 +20,17 @@ public final class PreviewSelectionConsumer implements BiConsumer {
   }
 
   @Override
-  public void accept(Object selection, Object includeEvents) {
-    Set selectedDates = (Set) selection;
+  public void accept(Object selection, Object emailFlag) {
+    Set selectedRuns = (Set) selection;
     // Unboxing fails if the flag is null.
-    boolean includeEventLogs = (Boolean) includeEvents;
+    boolean includeEmail = (Boolean) emailFlag;
     if (activity.busy || activity.destroyed) {
       return;
     }
-    // The days are copied into an unmodifiable set, so later changes to the caller's set do not
+    // The ids are copied into an unmodifiable set, so later changes to the caller's set do not
     // reach the background task.
-    final Set<String> days = Collections.unmodifiableSet(new HashSet<String>(selectedDates));
+    final Set<String> runIds = Collections.unmodifiableSet(new HashSet<String>(selectedRuns));
     activity.runInBackground("Preparing selected-data preview…",
-        new SpotSummaryTask(activity, days, includeEventLogs));
+        new SpotSummaryTask(activity, runIds, includeEmail));
   }
 }

@@ -8,6 +8,7 @@ package app.ui;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -47,11 +48,11 @@ public final class SlotDrawable extends Drawable {
         Rect bounds = getBounds();
         // Strokes are centred on the path, so insetting by half the stroke width keeps the outline
         // inside the bounds.
-        float strokeWidth = this.paint.getStrokeWidth() / 2.0F;
+        float inset = this.paint.getStrokeWidth() / 2.0F;
         for (int i = 0; i < this.count; i++) {
             float left = bounds.left + (i * (this.slotWidth + this.gap));
             float top = bounds.top;
-            canvas.drawRoundRect(new RectF(left + strokeWidth, top + strokeWidth, (left + this.slotWidth) - strokeWidth, (top + this.slotHeight) - strokeWidth),
+            canvas.drawRoundRect(new RectF(left + inset, top + inset, (left + this.slotWidth) - inset, (top + this.slotHeight) - inset),
                     this.slotWidth * 0.12F, this.slotWidth * 0.12F, this.paint);
             for (int j = 1; j <= 3; j++) {
                 // The three lines sit at 41%, 60% and 79% of the slot height and span 26% to 74%
@@ -74,7 +75,7 @@ public final class SlotDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override

@@ -37,43 +37,42 @@ public final class SpotPanelSupplier implements Supplier {
 
   @Override
   public Object get() {
-    MainActivity a = activity;
-    java.util.ArrayList<app.analytics.model.TowelSpot> spots = ((app.towel.TowelStore) a.runStore.store).listSpots();
+    ArrayList<TowelSpot> spots = ((app.towel.TowelStore) activity.runStore.store).listSpots();
     // If lastSpot no longer matches any stored spot id, it falls back to the first spot. With no
     // spots it is left unchanged; a null lastSpot simply never matches.
     boolean found = false;
-    for (app.analytics.model.TowelSpot s : spots) {
-      if (s.id.equals(a.lastSpot)) {
+    for (TowelSpot s : spots) {
+      if (s.id.equals(activity.lastSpot)) {
         found = true;
       }
     }
     if (!found && !spots.isEmpty()) {
-      a.lastSpot = spots.get(0).id;
+      activity.lastSpot = spots.get(0).id;
     }
     // Cache key made of the selected id, the spot count, then each id:label pair. For example,
     // lastSpot s1 with one spot labelled Sink gives s1|1|s1:Sink. Stored counts are not part of
     // the key, so new counts alone leave the cached panel in place.
-    String signature = a.lastSpot + "|" + spots.size();
-    for (app.analytics.model.TowelSpot s : spots) {
+    String signature = activity.lastSpot + "|" + spots.size();
+    for (TowelSpot s : spots) {
       signature = signature + "|" + s.id + ":" + s.nickname;
     }
-    if (a.countBar != null && signature.equals(a.countSignature)) {
-      return a.countBar;
+    if (activity.countBar != null && signature.equals(activity.countSignature)) {
+      return activity.countBar;
     }
     // The key is stored before the build and countBar is set to the new layout at the end. The two
     // must change together for the check above to hold.
-    a.countSignature = signature;
-    EventStoreHelper x = a.notebookPanelController;
-    String preferredSpot = a.lastSpot;
-    MainActionRunnable addSpot = new MainActionRunnable(a, 3);
-    MeasurementActionConsumer chooseSpot = new MeasurementActionConsumer(a, 0);
-    MainActionRunnable afterSave = new MainActionRunnable(a, 4);
-    MainActivity host = (MainActivity) x.context;
+    activity.countSignature = signature;
+    EventStoreHelper notebook = activity.notebookPanelController;
+    String preferredSpot = activity.lastSpot;
+    MainActionRunnable addSpot = new MainActionRunnable(activity, 3);
+    MeasurementActionConsumer chooseSpot = new MeasurementActionConsumer(activity, 0);
+    MainActionRunnable afterSave = new MainActionRunnable(activity, 4);
+    MainActivity host = (MainActivity) notebook.context;
     LinearLayout layout = new LinearLayout(host);
     layout.setOrientation(LinearLayout.VERTICAL);
     // Default count source for when no spot exists; the branch below replaces it.
-    x.data = new ZeroIntSupplier();
-    TowelStore source = (TowelStore) x.attributes;
+    notebook.data = new ZeroIntSupplier();
+    TowelStore source = (TowelStore) notebook.attributes;
     ArrayList<TowelSpot> known = ((app.towel.TowelStore) source.store).listSpots();
     if (!known.isEmpty()) {
       // Uses the activity's lastSpot when it is among the known spots, otherwise the first spot.
@@ -100,55 +99,54 @@ public final class SpotPanelSupplier implements Supplier {
       }
       // Starts in flick mode when direct entries outnumber the others for this spot.
       String[] mode = {otherCount < directCount ? "FLICK" : "DIRECT"};
-      x.data = new ArrayIntSupplier(count);
+      notebook.data = new ArrayIntSupplier(count);
 
       LinearLayout spotRow = new LinearLayout(host);
       spotRow.setGravity(Gravity.CENTER_VERTICAL);
       spotRow.setBaselineAligned(false);
-      LinearLayout.LayoutParams spotRowParams = new LinearLayout.LayoutParams(-1, -2);
-      spotRowParams.topMargin = x.dpToPx(12.0F);
+      LinearLayout.LayoutParams spotRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      spotRowParams.topMargin = notebook.dpToPx(12.0F);
       layout.addView(spotRow, spotRowParams);
       // The down-arrow suffix is added only when there is more than one spot to choose from.
-      TextView spotLabel = x.createTextView(((app.towel.TowelStore) source.store).requireSpot(spotId).nickname.concat(known.size() > 1 ? "  \u25be" : ""), 16, false);
+      TextView spotLabel = notebook.createTextView(((app.towel.TowelStore) source.store).requireSpot(spotId).nickname.concat(known.size() > 1 ? "  \u25be" : ""), 16, false);
       float density = spotLabel.getResources().getDisplayMetrics().density;
       spotLabel.setCompoundDrawables(new SlotDrawable(18, density), null, null, null);
       spotLabel.setCompoundDrawablePadding(Math.round(density * 8.0F));
-      Typeface typeface = Typeface.DEFAULT;
-      spotLabel.setTypeface(typeface, Typeface.BOLD);
+      spotLabel.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
       spotLabel.setContentDescription("Choose towel spot, ".concat(((app.towel.TowelStore) source.store).requireSpot(spotId).nickname));
-      spotLabel.setBackground(x.createRoundedBackground(-1, -3877178, 24));
-      spotLabel.setPadding(x.dpToPx(12.0F), 0, x.dpToPx(12.0F), 0);
+      spotLabel.setBackground(notebook.createRoundedBackground(-1, -3877178, 24));
+      spotLabel.setPadding(notebook.dpToPx(12.0F), 0, notebook.dpToPx(12.0F), 0);
       spotLabel.setFocusable(true);
       spotLabel.setSingleLine(true);
       spotLabel.setEllipsize(TextUtils.TruncateAt.END);
       // Zero width with weight 1 lets the label take whatever space the add button leaves. The
       // single line with an end ellipsis keeps long spot names from wrapping.
-      spotRow.addView(spotLabel, new LinearLayout.LayoutParams(0, x.dpToPx(48.0F), 1.0F));
-      spotLabel.setOnClickListener(new MultiClickListener(3, x, chooseSpot));
-      TextView addSpotButton = x.createTextView("+ Add spot", 15, false);
-      addSpotButton.setTypeface(typeface, Typeface.BOLD);
+      spotRow.addView(spotLabel, new LinearLayout.LayoutParams(0, notebook.dpToPx(48.0F), 1.0F));
+      spotLabel.setOnClickListener(new MultiClickListener(3, notebook, chooseSpot));
+      TextView addSpotButton = notebook.createTextView("+ Add spot", 15, false);
+      addSpotButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
       addSpotButton.setContentDescription("Add towel spot");
-      addSpotButton.setBackground(x.createRoundedBackground(-1, -12608392, 24));
-      addSpotButton.setPadding(x.dpToPx(14.0F), 0, x.dpToPx(14.0F), 0);
+      addSpotButton.setBackground(notebook.createRoundedBackground(-1, -12608392, 24));
+      addSpotButton.setPadding(notebook.dpToPx(14.0F), 0, notebook.dpToPx(14.0F), 0);
       addSpotButton.setFocusable(true);
       addSpotButton.setOnClickListener(new ActionClickListener3(addSpot, 1));
-      LinearLayout.LayoutParams addSpotParams = new LinearLayout.LayoutParams(-2, x.dpToPx(48.0F));
-      addSpotParams.leftMargin = x.dpToPx(10.0F);
+      LinearLayout.LayoutParams addSpotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, notebook.dpToPx(48.0F));
+      addSpotParams.leftMargin = notebook.dpToPx(10.0F);
       spotRow.addView(addSpotButton, addSpotParams);
 
       LinearLayout modeRow = new LinearLayout(host);
-      modeRow.setPadding(x.dpToPx(4.0F), x.dpToPx(4.0F), x.dpToPx(4.0F), x.dpToPx(4.0F));
-      modeRow.setBackground(x.createRoundedBackground(-1577240, 0, 28));
-      View directButton = x.createTextView("Direct-dry", 15, false);
-      View flickButton = x.createTextView("Flick-dry", 15, false);
-      modeRow.addView(directButton, new LinearLayout.LayoutParams(0, x.dpToPx(48.0F), 1.0F));
-      modeRow.addView(flickButton, new LinearLayout.LayoutParams(0, x.dpToPx(48.0F), 1.0F));
-      LinearLayout.LayoutParams modeRowParams = new LinearLayout.LayoutParams(-1, -2);
-      modeRowParams.topMargin = x.dpToPx(12.0F);
+      modeRow.setPadding(notebook.dpToPx(4.0F), notebook.dpToPx(4.0F), notebook.dpToPx(4.0F), notebook.dpToPx(4.0F));
+      modeRow.setBackground(notebook.createRoundedBackground(-1577240, 0, 28));
+      View directButton = notebook.createTextView("Direct-dry", 15, false);
+      View flickButton = notebook.createTextView("Flick-dry", 15, false);
+      modeRow.addView(directButton, new LinearLayout.LayoutParams(0, notebook.dpToPx(48.0F), 1.0F));
+      modeRow.addView(flickButton, new LinearLayout.LayoutParams(0, notebook.dpToPx(48.0F), 1.0F));
+      LinearLayout.LayoutParams modeRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      modeRowParams.topMargin = notebook.dpToPx(12.0F);
       layout.addView(modeRow, modeRowParams);
       // Both toggle buttons, the refresh and the save handler get the same mode array. The refresh
       // is run once here at build time, not only after clicks.
-      BackgroundTaskRunnable refreshMode = new BackgroundTaskRunnable(x, directButton, mode, flickButton, 2);
+      BackgroundTaskRunnable refreshMode = new BackgroundTaskRunnable(notebook, directButton, mode, flickButton, 2);
       directButton.setOnClickListener(new DirectFlickClickListener(mode, refreshMode, 0));
       flickButton.setOnClickListener(new DirectFlickClickListener(mode, refreshMode, 1));
       refreshMode.run();
@@ -156,23 +154,23 @@ public final class SpotPanelSupplier implements Supplier {
       LinearLayout counterColumn = new LinearLayout(host);
       counterColumn.setOrientation(LinearLayout.VERTICAL);
       counterColumn.setGravity(Gravity.CENTER);
-      layout.addView(counterColumn, new LinearLayout.LayoutParams(-1, -2));
+      layout.addView(counterColumn, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       SheetIconView counter = new SheetIconView(host, 4);
       counter.paint.setTextSize(host.getResources().getDisplayMetrics().scaledDensity * 110.0F);
-      TextView unitLabel = x.createTextView("sheets", 20, false);
-      TextView addSheetButton = x.createTextView("+1 sheet", 28, true);
+      TextView unitLabel = notebook.createTextView("sheets", 20, false);
+      TextView addSheetButton = notebook.createTextView("+1 sheet", 28, true);
       float buttonDensity = host.getResources().getDisplayMetrics().density;
       addSheetButton.setCompoundDrawables(null, new SlotDrawable(48, buttonDensity), null, null);
       addSheetButton.setCompoundDrawablePadding(Math.round(buttonDensity * 6.0F));
-      counterColumn.addView(counter, new LinearLayout.LayoutParams(-1, x.dpToPx(124.0F)));
+      counterColumn.addView(counter, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, notebook.dpToPx(124.0F)));
       counterColumn.addView(unitLabel);
-      addSheetButton.setBackground(x.createRoundedBackground(-11225200, -12608392, 120));
+      addSheetButton.setBackground(notebook.createRoundedBackground(-11225200, -12608392, 120));
       addSheetButton.setContentDescription("Add one sheet");
       addSheetButton.setFocusable(true);
-      LinearLayout.LayoutParams addSheetParams = new LinearLayout.LayoutParams(x.dpToPx(204.0F), x.dpToPx(204.0F));
-      addSheetParams.topMargin = x.dpToPx(16.0F);
+      LinearLayout.LayoutParams addSheetParams = new LinearLayout.LayoutParams(notebook.dpToPx(204.0F), notebook.dpToPx(204.0F));
+      addSheetParams.topMargin = notebook.dpToPx(16.0F);
       counterColumn.addView(addSheetButton, addSheetParams);
-      TextView undoButton = x.createTextView("Undo", 16, false);
+      TextView undoButton = notebook.createTextView("Undo", 16, false);
       undoButton.setContentDescription("Undo one sheet");
       // Undo starts disabled. The color list picks the first color while enabled and the second
       // otherwise, because the empty state set matches any state.
@@ -186,45 +184,45 @@ public final class SpotPanelSupplier implements Supplier {
 
       LinearLayout actionRow = new LinearLayout(host);
       actionRow.setGravity(Gravity.CENTER_VERTICAL);
-      LinearLayout.LayoutParams actionRowParams = new LinearLayout.LayoutParams(-1, x.dpToPx(64.0F));
-      actionRowParams.topMargin = x.dpToPx(16.0F);
+      LinearLayout.LayoutParams actionRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, notebook.dpToPx(64.0F));
+      actionRowParams.topMargin = notebook.dpToPx(16.0F);
       layout.addView(actionRow, actionRowParams);
-      actionRow.addView(undoButton, new LinearLayout.LayoutParams(0, x.dpToPx(56.0F), 1.0F));
-      View saveButton = x.createIconLabelRow("Save count", "check");
-      actionRow.addView(saveButton, new LinearLayout.LayoutParams(-2, x.dpToPx(64.0F)));
+      actionRow.addView(undoButton, new LinearLayout.LayoutParams(0, notebook.dpToPx(56.0F), 1.0F));
+      View saveButton = notebook.createIconLabelRow("Save count", "check");
+      actionRow.addView(saveButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, notebook.dpToPx(64.0F)));
       // Save uses the spotId and mode array fixed at build time, plus the after-save action.
-      saveButton.setOnClickListener(new ClickActionListener(x, count, spotId, mode, afterSave, 2));
+      saveButton.setOnClickListener(new ClickActionListener(notebook, count, spotId, mode, afterSave, 2));
     } else {
       // Built only when no spots are stored. Its button runs the same add-spot action as the spot
       // row's add button, with a different second argument.
       LinearLayout emptyCard = new LinearLayout(host);
       emptyCard.setOrientation(LinearLayout.VERTICAL);
       emptyCard.setGravity(Gravity.CENTER);
-      emptyCard.setPadding(x.dpToPx(20.0F), x.dpToPx(28.0F), x.dpToPx(20.0F), x.dpToPx(24.0F));
-      emptyCard.setBackground(x.createRoundedBackground(-1, -3877178, 22));
-      LinearLayout.LayoutParams emptyCardParams = new LinearLayout.LayoutParams(-1, -2);
-      emptyCardParams.topMargin = x.dpToPx(14.0F);
+      emptyCard.setPadding(notebook.dpToPx(20.0F), notebook.dpToPx(28.0F), notebook.dpToPx(20.0F), notebook.dpToPx(24.0F));
+      emptyCard.setBackground(notebook.createRoundedBackground(-1, -3877178, 22));
+      LinearLayout.LayoutParams emptyCardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      emptyCardParams.topMargin = notebook.dpToPx(14.0F);
       layout.addView(emptyCard, emptyCardParams);
       View glyph = new IconView((Context) host, "paper");
       glyph.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-      emptyCard.addView(glyph, new LinearLayout.LayoutParams(x.dpToPx(64.0F), x.dpToPx(64.0F)));
-      TextView title = x.createTextView("No towel spots yet", 20, false);
+      emptyCard.addView(glyph, new LinearLayout.LayoutParams(notebook.dpToPx(64.0F), notebook.dpToPx(64.0F)));
+      TextView title = notebook.createTextView("No towel spots yet", 20, false);
       title.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-      title.setPadding(0, x.dpToPx(8.0F), 0, x.dpToPx(6.0F));
+      title.setPadding(0, notebook.dpToPx(8.0F), 0, notebook.dpToPx(6.0F));
       emptyCard.addView(title);
-      TextView hint = x.createTextView("Add the paper-towel spot you use, then count sheets.", 14, false);
+      TextView hint = notebook.createTextView("Add the paper-towel spot you use, then count sheets.", 14, false);
       hint.setTextColor(-10717857);
       emptyCard.addView(hint);
-      View addFirstSpot = x.createIconLabelRow("+ Add a towel spot", "plus");
-      LinearLayout.LayoutParams addFirstSpotParams = new LinearLayout.LayoutParams(-2, -2);
-      addFirstSpotParams.topMargin = x.dpToPx(18.0F);
+      View addFirstSpot = notebook.createIconLabelRow("+ Add a towel spot", "plus");
+      LinearLayout.LayoutParams addFirstSpotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      addFirstSpotParams.topMargin = notebook.dpToPx(18.0F);
       addFirstSpotParams.gravity = Gravity.CENTER_HORIZONTAL;
       emptyCard.addView(addFirstSpot, addFirstSpotParams);
       addFirstSpot.setOnClickListener(new ActionClickListener3(addSpot, 0));
     }
     // Cached together with countSignature, so the next get() with an unchanged key returns this
     // same layout.
-    a.countBar = layout;
+    activity.countBar = layout;
     return layout;
   }
 }

@@ -1,5 +1,5 @@
 /*
- * Produces an ExportDialogRunnable that carries the summary text for the chosen spots, together
+ * Produces an ExportDialogRunnable that carries the summary text for the selected runs, together
  * with the store snapshot and the flag it came from, rather than showing anything itself.
  */
 package app.ui;
@@ -13,17 +13,17 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 public final class SpotSummaryTask implements Callable {
-    public final boolean includeAll;
-    public final Set spots;
+    public final boolean includeEmail;
+    public final Set selectedRuns;
     public final MainActivity activity;
 
     /**
-     * Builds the export summary for the given spots from a snapshot of the measurement store.
+     * Builds the export summary for the given runs from a snapshot of the measurement store.
      */
-    public SpotSummaryTask(MainActivity mainActivity, Set spotIds, boolean includeAll) {
-        this.activity = mainActivity;
-        this.spots = spotIds;
-        this.includeAll = includeAll;
+    public SpotSummaryTask(MainActivity activity, Set selectedRuns, boolean includeEmail) {
+        this.activity = activity;
+        this.selectedRuns = selectedRuns;
+        this.includeEmail = includeEmail;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class SpotSummaryTask implements Callable {
             // store cannot alter the summary after the lock is released.
             snapshot = MeasurementStore.parse(((MeasurementStore) activity.storeHolder.store).serialize());
         }
-        String summary = FlickDryExport.buildSummaryText(FlickDryExport.summarize(snapshot, spots));
-        return new ExportDialogRunnable(activity, summary, includeAll, snapshot, spots);
+        String summary = FlickDryExport.buildSummaryText(FlickDryExport.summarize(snapshot, selectedRuns));
+        return new ExportDialogRunnable(activity, summary, includeEmail, snapshot, selectedRuns);
     }
 }

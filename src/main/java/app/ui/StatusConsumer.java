@@ -19,10 +19,10 @@ public final class StatusConsumer implements Consumer {
     public final Object target;
     public final Object source;
 
-    public StatusConsumer(int k, Object dc, Object fv) {
-        kind = k;
-        target = dc;
-        source = fv;
+    public StatusConsumer(int kind, Object target, Object source) {
+        this.kind = kind;
+        this.target = target;
+        this.source = source;
     }
 
     @Override
@@ -30,20 +30,20 @@ public final class StatusConsumer implements Consumer {
         switch (kind) {
             case 0: {
                 LinearLayout layout = (LinearLayout) value;
-                HistoryController dc = (HistoryController) target;
-                TypefaceApplier fv = (TypefaceApplier) source;
+                HistoryController history = (HistoryController) target;
+                TypefaceApplier report = (TypefaceApplier) source;
                 // Counts are looked up in the report's map by key; a missing key shows as the text
                 // "null" because String.valueOf is used.
-                String invalid = String.valueOf(((Map) fv.viewRef).get("invalid"));
-                String incomplete = String.valueOf(((Map) fv.viewRef).get("incomplete"));
-                String legacy = String.valueOf(((Map) fv.viewRef).get("legacy"));
-                String unlabeled = String.valueOf(((Map) fv.viewRef).get("unlabeled"));
-                String unassigned = String.valueOf(((Map) fv.viewRef).get("unassigned"));
-                dc.addText(layout,
+                String invalid = String.valueOf(((Map) report.viewRef).get("invalid"));
+                String incomplete = String.valueOf(((Map) report.viewRef).get("incomplete"));
+                String legacy = String.valueOf(((Map) report.viewRef).get("legacy"));
+                String unlabeled = String.valueOf(((Map) report.viewRef).get("unlabeled"));
+                String unassigned = String.valueOf(((Map) report.viewRef).get("unassigned"));
+                history.addText(layout,
                     "Excluded once: " + invalid + " invalid · " + incomplete + " incomplete · " +
                     legacy + " legacy condition · " + unlabeled + " unknown / unlabeled · " +
                     unassigned + " unassigned.", 11, false);
-                dc.addText(layout,
+                history.addText(layout,
                     "Dryers and comparison sets stay separate. Matching context is declared, not independently verified. Small samples are descriptive, not proof of reliability. Runtime differences do not establish equal dryness or causation. Stop when hands feel dry.", 11, false);
                 return;
             }
