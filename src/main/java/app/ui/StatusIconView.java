@@ -1,7 +1,7 @@
 /*
  * Draws a circular status badge scaled to the view's bounds: a filled disc, a one-dp darker rim,
- * then a round-capped checkmark when constructed with ok true, or a right-pointing arrow when ok
- * is false.
+ * then a round-capped checkmark when constructed with checked true, or a right-pointing arrow
+ * when checked is false.
  */
 package app.ui;
 
@@ -13,11 +13,11 @@ import com.garlevo.mvp.MainActivity;
 
 public final class StatusIconView extends View {
     public final boolean checked;
-    public final Paint paint = new Paint(3);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-    public StatusIconView(MainActivity activity, boolean ok) {
+    public StatusIconView(MainActivity activity, boolean checked) {
         super(activity);
-        checked = ok;
+        this.checked = checked;
     }
 
     @Override

@@ -30,10 +30,10 @@ public final class SummaryRowsConsumer implements Consumer {
         this.summary = summary;
       }
 
-      @Override public void accept(Object value1) {
+      @Override public void accept(Object value) {
         switch (kind) {
         case 0:
-          LinearLayout box = (LinearLayout) value1;
+          LinearLayout box = (LinearLayout) value;
           // The groups and comparisons lists are cast without a check, so an element of another
           // type fails with ClassCastException while the loop runs.
           for (QuartileStats s : (List<QuartileStats>) summary.groups) {
@@ -45,23 +45,23 @@ public final class SummaryRowsConsumer implements Consumer {
           }
           break;
         default:
-          LinearLayout box1 = (LinearLayout) value1;
+          LinearLayout layout = (LinearLayout) value;
           for (QuartileStats s : (List<QuartileStats>) summary.groups) {
             owner.addText(
-                box1,
+                layout,
                 HistoryController.dryingLabel(s.label) + ": " + FlickDryExport.describeStats(s),
                 11,
                 false);
           }
           for (GroupComparison c : (List<GroupComparison>) summary.comparisons) {
-            owner.addText(box1, HistoryController.dryingLabel(c.label) + ": " + FlickDryExport.describeComparison(c), 11, false);
+            owner.addText(layout, HistoryController.dryingLabel(c.label) + ": " + FlickDryExport.describeComparison(c), 11, false);
             owner.addText(
-                box1, FlickDryExport.describeEnergy(c), 11, false);
+                layout, FlickDryExport.describeEnergy(c), 11, false);
             // The caution comes right after its comparison's two rows, so it stays next to the
             // figures it qualifies.
-            if (c.sparse) owner.addText(box1, "Small sample (n<5 in a condition); descriptive only, not proof of reliability.", 11, false);
+            if (c.sparse) owner.addText(layout, "Small sample (n<5 in a condition); descriptive only, not proof of reliability.", 11, false);
           }
           break;
         }
       }
-    };
+}

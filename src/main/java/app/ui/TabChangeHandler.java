@@ -13,28 +13,28 @@ import com.garlevo.mvp.MainActivity;
 public final class TabChangeHandler implements TabHost.OnTabChangeListener {
     public final MainActivity activity;
 
-    public TabChangeHandler(MainActivity mainActivity) {
-        this.activity = mainActivity;
+    public TabChangeHandler(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onTabChanged(String str) {
-        if (!str.equals(((com.garlevo.mvp.MainActivity) this.activity).currentTab)) {
-            if (((com.garlevo.mvp.MainActivity) this.activity).dryerSetup != null) {
-                ((com.garlevo.mvp.MainActivity) this.activity).finishDryerSetup("");
+    public final void onTabChanged(String tabId) {
+        if (!tabId.equals(this.activity.currentTab)) {
+            if (this.activity.dryerSetup != null) {
+                this.activity.finishDryerSetup("");
             }
             // currentTab still holds the old tag here, so this test detects leaving the
             // measurements tab; it must run before currentTab is updated below.
-            if ("measurements".equals(((com.garlevo.mvp.MainActivity) this.activity).currentTab)) {
-                DryerLabelScreen leaving = ((com.garlevo.mvp.MainActivity) this.activity).labelingController;
+            if ("measurements".equals(this.activity.currentTab)) {
+                DryerLabelScreen leaving = this.activity.labelingController;
                 if (leaving.runSelected) {
                     leaving.runSelected = false;
                     leaving.stopRefresh();
                     leaving.resetState();
                 }
             }
-            if ("measurements".equals(str)) {
-                DryerLabelScreen entering = ((com.garlevo.mvp.MainActivity) this.activity).labelingController;
+            if ("measurements".equals(tabId)) {
+                DryerLabelScreen entering = this.activity.labelingController;
                 // A disposed screen is left alone, and runSelected prevents restarting a screen
                 // that is already running.
                 if (!entering.disposed && !entering.runSelected) {
@@ -46,16 +46,16 @@ public final class TabChangeHandler implements TabHost.OnTabChangeListener {
                     entering.render();
                 }
             }
-            ((com.garlevo.mvp.MainActivity) this.activity).currentTab = str;
+            this.activity.currentTab = tabId;
         }
-        ((com.garlevo.mvp.MainActivity) this.activity).refreshHomeTab();
-        ((com.garlevo.mvp.MainActivity) this.activity).labelingController.scheduleRefresh(!((com.garlevo.mvp.MainActivity) this.activity).resumed || !"measurements".equals(str) || ((com.garlevo.mvp.MainActivity) this.activity).dryerSetup != null ? false : true);
-        if (str.equals("measurements")) {
-            ((com.garlevo.mvp.MainActivity) this.activity).refreshAll();
+        this.activity.refreshHomeTab();
+        this.activity.labelingController.scheduleRefresh(!this.activity.resumed || !"measurements".equals(tabId) || this.activity.dryerSetup != null ? false : true);
+        if (tabId.equals("measurements")) {
+            this.activity.refreshAll();
         }
-        if (str.equals("analysis")) {
-            ((com.garlevo.mvp.MainActivity) this.activity).refreshAnalytics();
+        if (tabId.equals("analysis")) {
+            this.activity.refreshAnalytics();
         }
-        ((com.garlevo.mvp.MainActivity) this.activity).refreshState();
+        this.activity.refreshState();
     }
 }

@@ -11,12 +11,12 @@ import android.widget.TabHost;
 public final class TabContentProvider implements TabHost.TabContentFactory {
     public final ViewGroup host;
 
-    public TabContentProvider(ViewGroup viewGroup) {
-        this.host = viewGroup;
+    public TabContentProvider(ViewGroup host) {
+        this.host = host;
     }
 
     @Override
-    public final View createTabContent(String str) {
-        return (View) this.host;
+    public final View createTabContent(String tag) {
+        return this.host;
     }
 }
