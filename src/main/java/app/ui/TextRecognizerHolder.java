@@ -27,9 +27,9 @@ public final class TextRecognizerHolder implements AutoCloseable {
 
     public TextRecognizerHolder() {
         RecognizerOptions options = RecognizerOptions.DEFAULT;
-        RecognizerFactory provider = (RecognizerFactory) ComponentRegistry.getInstance().get(RecognizerFactory.class);
-        RecognitionEngine engine = (RecognitionEngine) provider.engines.get(options);
-        Executor recognitionExecutor = (Executor) provider.executors.supplier.get();
+        RecognizerFactory factory = (RecognizerFactory) ComponentRegistry.getInstance().get(RecognizerFactory.class);
+        RecognitionEngine engine = (RecognitionEngine) factory.engines.get(options);
+        Executor recognitionExecutor = (Executor) factory.executors.supplier.get();
         UsageLogger logger = UsageLoggers.forKey(options.loggingKey());
         this.recognizer = new zzn(engine, recognitionExecutor, logger, options);
         this.executor = Executors.newSingleThreadExecutor();

@@ -76,4 +76,4 @@ public final class TimerRunnable implements Runnable {
           default: owner.goNext(); break;
         }
       }
-    };
+}

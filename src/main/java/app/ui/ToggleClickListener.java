@@ -20,15 +20,14 @@ public final class ToggleClickListener implements View.OnClickListener {
       @Override public void onClick(View v) {
         switch (kind) {
         case 0:
-          HistoryController view = owner;
-          view.filtersVisible = !view.filtersVisible;
+          owner.filtersVisible = !owner.filtersVisible;
           // Flipping the flag does not redraw on its own, so refresh is needed for the change to
           // show.
-          view.refresh();
+          owner.refresh();
           break;
         default:
           owner.selectAllRuns();
           break;
         }
       }
-    };
+}

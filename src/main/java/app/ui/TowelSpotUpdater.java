@@ -5,6 +5,8 @@
  */
 package app.ui;
 
+import android.content.Context;
+
 import com.garlevo.mvp.MainActivity;
 
 import app.analytics.model.TowelSpot;
@@ -32,7 +34,7 @@ public final class TowelSpotUpdater implements Runnable {
         // the count bar is still cleared and the UI refreshed.
         if (!newSpots.isEmpty()) {
             activity.lastSpot = ((TowelSpot) newSpots.get(newSpots.size() - 1)).id;
-            activity.getPreferences(0).edit()
+            activity.getPreferences(Context.MODE_PRIVATE).edit()
                     .putString("towel.last_spot", activity.lastSpot)
                     .putBoolean("home.towels", true)
                     .apply();
