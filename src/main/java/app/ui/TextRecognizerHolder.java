@@ -28,8 +28,8 @@ public final class TextRecognizerHolder implements AutoCloseable {
     public TextRecognizerHolder() {
         RecognizerOptions options = RecognizerOptions.DEFAULT;
         RecognizerFactory factory = (RecognizerFactory) ComponentRegistry.getInstance().get(RecognizerFactory.class);
-        RecognitionEngine engine = (RecognitionEngine) factory.engines.get(options);
-        Executor recognitionExecutor = (Executor) factory.executors.supplier.get();
+        RecognitionEngine engine = factory.engines.get(options);
+        Executor recognitionExecutor = factory.executors.supplier.get();
         UsageLogger logger = UsageLoggers.forKey(options.loggingKey());
         this.recognizer = new zzn(engine, recognitionExecutor, logger, options);
         this.executor = Executors.newSingleThreadExecutor();
