@@ -62,17 +62,17 @@ public final class TutorialActionRunnable implements Runnable {
                 owner.chooseRun(owner.selectedRun.routeKey);
                 return;
             case 2:
-                MainActivity mainActivity = owner.activity;
+                MainActivity activity = owner.activity;
                 try {
                     // Looks up a declared no-argument method by name and forces access. Any
                     // failure, including a missing method, falls through to clicking the view
                     // found in the content root.
                     Method openDryerSheet = MainActivity.class.getDeclaredMethod("o");
                     openDryerSheet.setAccessible(true);
-                    openDryerSheet.invoke(mainActivity);
+                    openDryerSheet.invoke(activity);
                 } catch (Exception exception) {
                     // Fall back to clicking the matching view when the reflective call fails.
-                    View addButton = DryerLabelScreen.findAddSpotView(mainActivity.findViewById(android.R.id.content));
+                    View addButton = DryerLabelScreen.findAddSpotView(activity.findViewById(android.R.id.content));
                     if (addButton != null) addButton.performClick();
                 }
                 return;
@@ -106,8 +106,7 @@ public final class TutorialActionRunnable implements Runnable {
             // Handles every kind other than 0 to 7. It advances to step 2 only once a choice is
             // non-empty.
             default:
-                String reasonName = owner.selectedChoice;
-                if (!reasonName.isEmpty()) {
+                if (!owner.selectedChoice.isEmpty()) {
                     owner.step = 2;
                     owner.render();
                 }

@@ -7,4 +7,22 @@ package app.ui;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-public final class ViewUpdateListener implements ValueAnimator.AnimatorUpdateListener { public final int mode; public final View o; public ViewUpdateListener(View o,int mode){this.mode=mode;this.o=o;} @Override public void onAnimationUpdate(ValueAnimator animator){ if(mode==0){ TutorialOverlay s=(TutorialOverlay)o; s.pulse=(float)animator.getAnimatedValue(); s.invalidate(); } else { float v=(float)animator.getAnimatedValue(); ((View)o).setScaleX(v);} } }
+public final class ViewUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    public final int mode;
+    public final View view;
+
+    public ViewUpdateListener(View view, int mode) {
+        this.mode = mode;
+        this.view = view;
+    }
+
+    @Override public void onAnimationUpdate(ValueAnimator animator) {
+        if (mode == 0) {
+            TutorialOverlay overlay = (TutorialOverlay) view;
+            overlay.pulse = (float) animator.getAnimatedValue();
+            overlay.invalidate();
+        } else {
+            view.setScaleX((float) animator.getAnimatedValue());
+        }
+    }
+}

@@ -28,34 +28,26 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
 
    @Override
    public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
-      KeyEvent.Callback callback = this.target;
       switch(this.mode) {
       case 0:
-         TutorialOverlay overlay = (TutorialOverlay)callback;
+         TutorialOverlay overlay = (TutorialOverlay)this.target;
          overlay.setPadding(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
          // positionCard runs after the new padding is set, so it sees the updated padding.
          overlay.positionCard();
          // Insets are returned unconsumed, so children still receive them.
          return insets;
       case 1:
-         Dimens onboarding = (Dimens)callback;
+         Dimens onboarding = (Dimens)this.target;
          // Base margins are 20dp sides, 10dp top and 12dp bottom; at density 2 with a 48px status
          // bar the top padding is 20 + 48 = 68px.
          onboarding.setPadding(onboarding.dp(20.0F) + insets.getSystemWindowInsetLeft(), onboarding.dp(10.0F) + insets.getSystemWindowInsetTop(), onboarding.dp(20.0F) + insets.getSystemWindowInsetRight(), onboarding.dp(12.0F) + insets.getSystemWindowInsetBottom());
          return insets;
       default:
-         int prefsMode = MainActivity.PREFS_MODE;
-         MainActivity activity = (MainActivity)callback;
-         int insetLeft = insets.getSystemWindowInsetLeft();
-         int paddingLeft = activity.dp(20) + insetLeft;
-         int insetTop = insets.getSystemWindowInsetTop();
-         int paddingTop = activity.dp(20) + insetTop;
-         int insetRight = insets.getSystemWindowInsetRight();
-         int paddingRight = activity.dp(20) + insetRight;
-         int insetBottom = insets.getSystemWindowInsetBottom();
+         MainActivity activity = (MainActivity)this.target;
          // The attached view is padded, not the activity; at density 3, dp(20) is 60px, so a 126px
          // bottom inset gives 186px bottom padding.
-         view.setPadding(paddingLeft, paddingTop, paddingRight, activity.dp(20) + insetBottom);
+         view.setPadding(activity.dp(20) + insets.getSystemWindowInsetLeft(), activity.dp(20) + insets.getSystemWindowInsetTop(),
+               activity.dp(20) + insets.getSystemWindowInsetRight(), activity.dp(20) + insets.getSystemWindowInsetBottom());
          return insets;
       }
    }
