@@ -47,10 +47,10 @@ public final class TutorialOverlay extends FrameLayout {
     public int step;
     public float pulse;
     /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG. Both paints are anti-aliased.
+     * Both paints are anti-aliased.
      */
-    public final Paint clearPaint = new Paint(1);
-    public final Paint ringPaint = new Paint(1);
+    public final Paint clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final LayoutReadyListener layoutListener = new LayoutReadyListener(this);
 
     public TutorialOverlay(MainActivity activity, View settingsButton, Button modeToggle, CoachOverlay handDryer) {
@@ -85,7 +85,7 @@ public final class TutorialOverlay extends FrameLayout {
         title.setTextColor(0xff193b36);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         // The accessibility heading flag exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             TextAccessibility.markTextViewAsHeading(title);
         }
 

@@ -27,10 +27,10 @@ public final class ZoomImageView extends ImageView {
    */
   public float scale = 1f, lastX, lastY;
 
-  public ZoomImageView(MainActivity a) {
-    super(a);
+  public ZoomImageView(MainActivity activity) {
+    super(activity);
     setScaleType(ScaleType.MATRIX);
-    detector = new ScaleGestureDetector(a, new ZoomScaleListener(this));
+    detector = new ScaleGestureDetector(activity, new ZoomScaleListener(this));
   }
 
   public void fitBitmap() {
@@ -47,8 +47,8 @@ public final class ZoomImageView extends ImageView {
     setImageMatrix(matrix);
   }
 
-  @Override public void onSizeChanged(int w, int h, int ow, int oh) {
-    super.onSizeChanged(w, h, ow, oh);
+  @Override public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+    super.onSizeChanged(width, height, oldWidth, oldHeight);
     fitBitmap();
   }
 

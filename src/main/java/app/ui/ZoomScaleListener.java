@@ -7,20 +7,20 @@ import android.view.ScaleGestureDetector;
 
 public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
-  public final ZoomImageView v;
+  public final ZoomImageView view;
 
-  public ZoomScaleListener(ZoomImageView v) {
-    this.v = v;
+  public ZoomScaleListener(ZoomImageView view) {
+    this.view = view;
   }
 
-  @Override public boolean onScale(ScaleGestureDetector d) {
-    float s = Math.max(1f, Math.min(6f, v.scale * d.getScaleFactor()));
+  @Override public boolean onScale(ScaleGestureDetector detector) {
+    float newScale = Math.max(1f, Math.min(6f, view.scale * detector.getScaleFactor()));
     // Only the allowed ratio is applied: at scale 5 with factor 1.5 the total stops at 6, so the
     // matrix grows by 1.2 around the focus point.
-    float f = s / v.scale;
-    v.scale = s;
-    v.matrix.postScale(f, f, d.getFocusX(), d.getFocusY());
-    v.setImageMatrix(v.matrix);
+    float factor = newScale / view.scale;
+    view.scale = newScale;
+    view.matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+    view.setImageMatrix(view.matrix);
     return true;
   }
 }
