@@ -1,5 +1,5 @@
 /*
- * Takes a set of selected days and an include-events flag, and starts a background preview task
+ * Takes a set of selected run ids and an include-email flag, and starts a background preview task
  * over them. Nothing happens while the activity is busy or destroyed.
  */
 package app.ui;
@@ -20,20 +20,17 @@ public final class PreviewSelectionConsumer implements BiConsumer {
   }
 
   @Override
-  public void accept(Object o, Object o2) {
-    Set selectedDates = (Set) o;
-    Boolean includeEvent = (Boolean) o2;
+  public void accept(Object selection, Object emailFlag) {
+    Set selectedRuns = (Set) selection;
     // Unboxing fails if the flag is null.
-    boolean includeEventLogs = includeEvent;
-    MainActivity mainActivity = this.activity;
-    if (mainActivity.busy || mainActivity.destroyed) {
+    boolean includeEmail = (Boolean) emailFlag;
+    if (activity.busy || activity.destroyed) {
       return;
     }
-    // The days are copied into an unmodifiable set, so later changes to the caller's set do not
+    // The ids are copied into an unmodifiable set, so later changes to the caller's set do not
     // reach the background task.
-    final java.util.Set<String> days = Collections.unmodifiableSet(new HashSet<String>(selectedDates));
-    final boolean withEvents = includeEventLogs;
+    final Set<String> runIds = Collections.unmodifiableSet(new HashSet<String>(selectedRuns));
     activity.runInBackground("Preparing selected-data preview…",
-        new SpotSummaryTask(activity, days, withEvents));
+        new SpotSummaryTask(activity, runIds, includeEmail));
   }
 }
