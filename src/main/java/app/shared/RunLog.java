@@ -27,8 +27,8 @@ public final class RunLog {
         synchronized (store) {
             String dryerId = dryer != null ? dryer.id : runName;
             MeasurementStore next = MeasurementStore.parse(((MeasurementStore) store.store).serialize());
-            next.reviewMeasurement(run.routeKey, run.revision, run.startTime, run.endTime, choice, dryerId,
-                    dryerId.equals(run.routeName) ? run.deviceId : "", notes, run.originZone, run.attemptCount);
+            next.reviewMeasurement(run.id, run.revision, run.startTime, run.endTime, choice, dryerId,
+                    dryerId.equals(run.dryerId) ? run.comparisonId : "", notes, run.reason, run.dryness);
             store.store = next;
             store.save();
         }

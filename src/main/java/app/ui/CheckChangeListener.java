@@ -1,5 +1,5 @@
 /*
- * Handles check changes for history controls. Action 0 adds or removes a run's routeKey from the
+ * Handles check changes for history controls. Action 0 adds or removes a run's id from the
  * selection, and any other action records consent and enables or disables a button. What value
  * holds depends on the action: a SessionRecord for 0, a Button otherwise.
  */
@@ -36,9 +36,9 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
             case 0: 
         }
         if (checked) {
-            owner.selectedRunIds.add(((SessionRecord)this.value).routeKey);
+            owner.selectedRunIds.add(((SessionRecord)this.value).id);
         } else {
-            owner.selectedRunIds.remove(((SessionRecord)this.value).routeKey);
+            owner.selectedRunIds.remove(((SessionRecord)this.value).id);
         }
         // Changing the selection withdraws consent and redraws, so it must be given again.
         owner.consentGiven = false;

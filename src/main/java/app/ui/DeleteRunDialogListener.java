@@ -36,7 +36,7 @@ public final class DeleteRunDialogListener implements DialogInterface.OnClickLis
             new AlertDialog.Builder(owner.activity)
                 .setTitle("Delete run?")
                 .setMessage("Delete run ["
-                        + HistoryController.shortId(run1.routeKey)
+                        + HistoryController.shortId(run1.id)
                         + "] recorded "
                         + HistoryController.formatTimestamp(
                             run1.createdAt)
@@ -53,7 +53,7 @@ public final class DeleteRunDialogListener implements DialogInterface.OnClickLis
                 .show();
             break;
           case 1:
-            owner.showRunDetails(this.run.routeKey);
+            owner.showRunDetails(this.run.id);
             break;
           default:
             SessionRecord selected = this.run;
@@ -64,10 +64,10 @@ public final class DeleteRunDialogListener implements DialogInterface.OnClickLis
               synchronized (owner.analyticsRepo) {
                 MeasurementStore store = (MeasurementStore) owner.analyticsRepo.store;
                 store.deleteMeasurement(
-                    selected.revision, selected.routeKey);
+                    selected.revision, selected.id);
                 owner.analyticsRepo.save();
               }
-              owner.selectedRunIds.remove(selected.routeKey);
+              owner.selectedRunIds.remove(selected.id);
               owner.consentGiven = false;
               owner.refresh();
               break;

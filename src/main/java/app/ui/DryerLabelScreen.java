@@ -167,14 +167,14 @@ public final class DryerLabelScreen extends ScrollView {
                 runs.removeIf(new SheetPredicate(this, 0));
                 Collections.reverse(runs);
                 for (SessionRecord run : runs) {
-                    boolean selected = selectedRun != null && selectedRun.routeKey.equals(run.routeKey);
+                    boolean selected = selectedRun != null && selectedRun.id.equals(run.id);
                     LinearLayout row = new LinearLayout(context);
                     row.setGravity(16);
                     row.setPadding(dp(12), dp(6), dp(6), dp(6));
                     row.setBackground(roundedBackground(selected ? 0xffe1ebcf : 0xfffafff6, selected ? 0xff245a46 : 0xffc7d9cb));
                     row.setSelected(selected);
                     row.setOnClickListener(new RunnableClickListener(new SheetTask(this, run, 1), 0));
-                    PhysicalDryer dryer = store.dryers.get(run.routeName);
+                    PhysicalDryer dryer = store.dryers.get(run.dryerId);
                     addText(row, DateFormat.getDateTimeInstance(3, 3).format(new Date(run.createdAt))
                             + String.format(Locale.US, " · %.1f s\n", run.getDurationSeconds()) + run.getStatusLabel()
                             + " · " + (dryer == null ? "No dryer" : dryer.nickname), 13, selected)
@@ -192,7 +192,7 @@ public final class DryerLabelScreen extends ScrollView {
                 addButton(buttons, "New measurement", new TutorialActionRunnable(this, 5));
                 addButton(buttons, "Next", new TutorialActionRunnable(this, 4)).setEnabled(selectedRun != null);
             } else if (step == 1) {
-                addText(column, "Run " + shortId(selectedRun.routeKey) + String.format(Locale.US, " · %.1f s", selectedRun.getDurationSeconds()), 13, false);
+                addText(column, "Run " + shortId(selectedRun.id) + String.format(Locale.US, " · %.1f s", selectedRun.getDurationSeconds()), 13, false);
                 addButton(column, "Run details", new TutorialActionRunnable(this, 1));
                 for (int i = 1; i <= 4; i++) {
                     String option = MeasurementStore.reviewOptions[i];
@@ -207,7 +207,7 @@ public final class DryerLabelScreen extends ScrollView {
                 addButton(buttons, "Next", new TutorialActionRunnable(this, 8)).setEnabled(!selectedChoice.isEmpty());
             } else {
                 measurement = assignedDryerId.isEmpty() ? null : store.requireDryer(assignedDryerId);
-                PhysicalDryer current = store.dryers.get(selectedRun.routeName);
+                PhysicalDryer current = store.dryers.get(selectedRun.dryerId);
                 if (measurement == null && current != null) {
                     addText(column, "Assigned now: " + current.nickname, 13, false);
                     CheckBox remove = new CheckBox(context);
@@ -307,14 +307,14 @@ public final class DryerLabelScreen extends ScrollView {
             try {
                 MeasurementStore store = (MeasurementStore) holder.store;
                 SessionRecord run = store.getMeasurement(id);
-                PhysicalDryer dryer = store.dryers.get(run.routeName);
+                PhysicalDryer dryer = store.dryers.get(run.dryerId);
                 LinearLayout layout = new LinearLayout(activity);
                 layout.setOrientation(LinearLayout.VERTICAL);
                 layout.setPadding(dp(20), dp(10), dp(20), dp(10));
                 addText(layout, DateFormat.getDateTimeInstance(3, 3).format(new Date(run.createdAt))
                         + String.format(Locale.US, " · %.1f s", run.getDurationSeconds()), 13, false);
                 addText(layout, run.getStatusLabel() + " · " + (dryer == null ? "No dryer" : dryer.nickname + " · " + shortId(dryer.id)), 13, false);
-                addText(layout, run.originZone, 12, false);
+                addText(layout, run.reason, 12, false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Run " + shortId(id)).setView(layout)
                         .setNegativeButton("Close", null);
                 if (isComplete(run)) {
@@ -343,7 +343,7 @@ public final class DryerLabelScreen extends ScrollView {
         stopTimer();
         resetInputs();
         selectedRun = run;
-        notes = run.sourceZone;
+        notes = run.note;
         selectedChoice = run.status.equals("UNREVIEWED") ? "" : run.getStatusLabel();
     }
 
@@ -352,7 +352,7 @@ public final class DryerLabelScreen extends ScrollView {
         if (selectedRun == null || step != 2 || selectedChoice.isEmpty()) {
             return false;
         }
-        String dryerId = measurement != null ? measurement.id : hidesRunName() ? "" : selectedRun.routeName;
+        String dryerId = measurement != null ? measurement.id : hidesRunName() ? "" : selectedRun.dryerId;
         return !dryerId.isEmpty() || selectedChoice.equals(MeasurementStore.reviewOptions[4]);
     }
 

@@ -232,7 +232,7 @@ public final class HistoryController {
             column.addView(row);
             if (selectionMode) {
                 CheckBox box = new CheckBox(activity);
-                box.setChecked(selectedRunIds.contains(run.routeKey));
+                box.setChecked(selectedRunIds.contains(run.id));
                 box.setOnCheckedChangeListener(new CheckChangeListener(this, run, 0));
                 row.addView(box);
             }
@@ -263,7 +263,7 @@ public final class HistoryController {
 
     public void showRunDetails(String id) {
         SessionRecord run = dataset.getMeasurement(id);
-        String dryer = dataset.dryers.containsKey(run.routeName) ? dataset.requireDryer(run.routeName).nickname : "Unassigned";
+        String dryer = dataset.dryers.containsKey(run.dryerId) ? dataset.requireDryer(run.dryerId).nickname : "Unassigned";
         new AlertDialog.Builder(activity).setTitle("Run [" + shortId(id) + "]")
                 .setMessage(dryingLabel(run.getStatusLabel()) + "\n" + String.format(Locale.US, "%.2f s", run.getDurationSeconds())
                         + "\nRecorded " + formatTimestamp(run.createdAt) + "\nDryer: " + dryer + "\nState: " + run.state + " · revision " + run.revision)

@@ -71,8 +71,8 @@ public final class MeasurementActionConsumer implements Consumer {
                         } else {
                             LinearLayout layout = activity.createColumn();
                             activity.addBodyText(layout,
-                                    "Measurement " + record.routeKey + "\n" + record.status + " \u00b7 " + record.mode
-                                    + "\nSuggested: " + record.vehicleType);
+                                    "Measurement " + record.id + "\n" + record.status + " \u00b7 " + record.mode
+                                    + "\nSuggested: " + record.suggestion);
                             String[] classifications = MeasurementStore.reviewOptions;
                             // Preselects the record's current classification; indexOf gives -1
                             // when that value is not in reviewOptions.
@@ -88,12 +88,12 @@ public final class MeasurementActionConsumer implements Consumer {
                             dryerNames[0] = "Unassigned";
                             int selectedDryer = 0;
                             int next;
-                            // If no dryer id equals record.routeName, the selection stays at 0
+                            // If no dryer id equals record.dryerId, the selection stays at 0
                             // (Unassigned); with duplicate ids the last match wins.
                             for (int index = 0; index < dryers.size(); index = next) {
                                 next = index + 1;
                                 dryerNames[next] = ((PhysicalDryer) dryers.get(index)).nickname;
-                                if (((PhysicalDryer) dryers.get(index)).id.equals(record.routeName)) {
+                                if (((PhysicalDryer) dryers.get(index)).id.equals(record.dryerId)) {
                                     selectedDryer = next;
                                 }
                             }
@@ -105,19 +105,19 @@ public final class MeasurementActionConsumer implements Consumer {
                             // from the record; the formatted range above is for reading only.
                             EditText startInput = activity.addEditText(layout, "Start epoch milliseconds", "" + record.startTime);
                             EditText stopInput = activity.addEditText(layout, "Stop epoch milliseconds", "" + record.endTime);
-                            EditText noteInput = activity.addEditText(layout, "Note (optional)", record.sourceZone);
-                            EditText reasonInput = activity.addEditText(layout, "Invalid / interrupted reason", record.originZone);
-                            // record.attemptCount is used directly as the spinner position, so 0 means
+                            EditText noteInput = activity.addEditText(layout, "Note (optional)", record.note);
+                            EditText reasonInput = activity.addEditText(layout, "Invalid / interrupted reason", record.reason);
+                            // record.dryness is used directly as the spinner position, so 0 means
                             // Not recorded and 1 to 5 map to the scale labels.
                             Spinner drynessSpinner = activity.addSpinner(layout, "Dryness (optional, subjective)",
                                     new String[]{"Not recorded", "1 \u00b7 very wet", "2", "3", "4",
-                                    "5 \u00b7 feels dry"}, record.attemptCount);
+                                    "5 \u00b7 feels dry"}, record.dryness);
                             CheckBox keepAssignment = new CheckBox(activity);
                             keepAssignment.setText("Keep original comparison assignment");
                             // When the record has an empty comparison assignment, the box starts
                             // unchecked and disabled, so there is nothing to keep.
-                            keepAssignment.setChecked(!record.deviceId.isEmpty());
-                            keepAssignment.setEnabled(!record.deviceId.isEmpty());
+                            keepAssignment.setChecked(!record.comparisonId.isEmpty());
+                            keepAssignment.setEnabled(!record.comparisonId.isEmpty());
                             layout.addView(keepAssignment);
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("Review measurement");
                             ScrollView scrollView = new ScrollView(activity);

@@ -40,7 +40,7 @@ public final class MultiClickListener implements View.OnClickListener {
           case 0: {
                 HistoryController view = (HistoryController) target;
                 SessionRecord run = (SessionRecord) payload;
-                view.showRunDetails(run.routeKey);
+                view.showRunDetails(run.id);
               }
             break;
           case 1: {

@@ -61,7 +61,7 @@ public final class ProfileSaveListener implements View.OnClickListener {
                         Long.parseLong(startInput.getText().toString().trim()),
                         Long.parseLong(stopInput.getText().toString().trim()),
                         (String) classificationSpinner.getSelectedItem(), dryerId,
-                        keepAssignment.isChecked() ? record.deviceId : "", noteInput.getText().toString(),
+                        keepAssignment.isChecked() ? record.comparisonId : "", noteInput.getText().toString(),
                         reasonInput.getText().toString(), drynessSpinner.getSelectedItemPosition());
                 activity.storeHolder.save();
             }

@@ -1,6 +1,6 @@
 /*
- * Runnable that acts on a DryerLabelScreen for one SessionRecord. Mode 0 passes the record's
- * routeKey to chooseRun. Any other mode toggles selection while holding the screen's holder lock:
+ * Runnable that acts on a DryerLabelScreen for one SessionRecord. Mode 0 passes the record.s
+ * id to chooseRun. Any other mode toggles selection while holding the screen's holder lock:
  * re-tapping the selected run resets and re-renders, and otherwise a fresh copy is loaded from the
  * store and selected at step 0 if complete.
  */
@@ -25,12 +25,12 @@ public final class SheetTask implements Runnable {
       switch(this.mode) {
       case 0:
          DryerLabelScreen target = this.session;
-         target.chooseRun(this.record.routeKey);
+         target.chooseRun(this.record.id);
          return;
       default:
          DryerLabelScreen screen = this.session;
          SessionRecord current = this.record;
-         String routeKey = current.routeKey;
+         String runId = current.id;
          LayoutHelper holder = screen.holder;
          // All steps run under the holder's monitor, as one unit against any other block
          // synchronized on that object.
@@ -38,16 +38,16 @@ public final class SheetTask implements Runnable {
             // Refresh is stopped first in both branches, before selection state changes.
             screen.stopRefresh();
             SessionRecord selected = screen.selectedRun;
-            // Matching uses routeKey, not identity, so a reloaded copy of the selected run still
+            // Matching uses the id, not identity, so a reloaded copy of the selected run still
             // counts as already selected.
-            if(selected != null && selected.routeKey.equals(routeKey)) {
+            if(selected != null && selected.id.equals(runId)) {
                screen.resetState();
                screen.render();
             } else {
                try {
                   // Assumes holder.store is a MeasurementStore; a wrong type throws
                   // ClassCastException and is caught below like any load failure.
-                  SessionRecord loaded = ((MeasurementStore)screen.holder.store).getMeasurement(routeKey);
+                  SessionRecord loaded = ((MeasurementStore)screen.holder.store).getMeasurement(runId);
                   // An incomplete loaded record is ignored: nothing is selected or rendered, and
                   // the refresh stays stopped.
                   if(DryerLabelScreen.isComplete(loaded)) {

@@ -37,7 +37,7 @@ public final class TutorialActionRunnable implements Runnable {
                         }
                         // When the screen hides the run name, an empty string is saved in its
                         // place.
-                        String runName = owner.hidesRunName() ? "" : owner.selectedRun.routeName;
+                        String runName = owner.hidesRunName() ? "" : owner.selectedRun.dryerId;
                         RunLog.save(
                                 owner.activity,
                                 owner.runStore,
@@ -59,7 +59,7 @@ public final class TutorialActionRunnable implements Runnable {
                 return;
             case 1:
                 // Re-selects the current run by its id, so selectedRun must be non-null here.
-                owner.chooseRun(owner.selectedRun.routeKey);
+                owner.chooseRun(owner.selectedRun.id);
                 return;
             case 2:
                 MainActivity mainActivity = owner.activity;

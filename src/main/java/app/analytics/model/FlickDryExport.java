@@ -189,8 +189,8 @@ public abstract class FlickDryExport {
         // Anything not VALID, or VALID with a label outside currentConditions, is unlabeled.
         if (!session.status.equals("VALID")
                 || !currentConditions.contains(session.getStatusLabel())) return "unlabeled";
-        // An empty routeName means no dryer is assigned.
-        if (session.routeName.isEmpty()) return "unassigned";
+        // An empty dryerId means no dryer is assigned.
+        if (session.dryerId.isEmpty()) return "unassigned";
         // The final isUsable check can still reject a record that passed every earlier test, and
         // counts it as unlabeled as well.
         return session.isUsable() ? null : "unlabeled";
@@ -201,7 +201,7 @@ public abstract class FlickDryExport {
         // read-only.
         LinkedHashSet selectedUuids = new LinkedHashSet();
         for (SessionRecord session : (List<SessionRecord>) measurements) {
-            selectedUuids.add(session.routeKey);
+            selectedUuids.add(session.id);
         }
         return Collections.unmodifiableSet(selectedUuids);
     }
@@ -289,27 +289,27 @@ public abstract class FlickDryExport {
                 excluded.put(reason, (Integer) excluded.get(reason) + 1);
                 continue;
             }
-            String dryerId = session.routeName;
+            String dryerId = session.dryerId;
             store.requireDryer(dryerId);
             // A record whose comparison set belongs to another dryer aborts the whole summary
             // instead of being grouped; only eligible records reach this check.
-            if (!session.deviceId.isEmpty()
-                    && !store.getComparison(session.deviceId).dryerId.equals(dryerId)) {
+            if (!session.comparisonId.isEmpty()
+                    && !store.getComparison(session.comparisonId).dryerId.equals(dryerId)) {
                 throw new IllegalArgumentException("Comparison dryer mismatch");
             }
             eligible++;
             // Two-level grouping: dryer id, then comparison-set key, each in order of first
-            // appearance. An empty deviceId forms the dryer's own everyday group, so records are
+            // appearance. An empty comparisonId forms the dryer's own everyday group, so records are
             // never pooled across dryers or sets.
             Map dryerBucket = (Map) accepted.get(dryerId);
             if (dryerBucket == null) {
                 dryerBucket = new LinkedHashMap();
                 accepted.put(dryerId, dryerBucket);
             }
-            List bucket = (List) dryerBucket.get(session.deviceId);
+            List bucket = (List) dryerBucket.get(session.comparisonId);
             if (bucket == null) {
                 bucket = new ArrayList();
-                dryerBucket.put(session.deviceId, bucket);
+                dryerBucket.put(session.comparisonId, bucket);
             }
             bucket.add(session);
         }
@@ -356,16 +356,16 @@ public abstract class FlickDryExport {
                 : through.plusDays(1).atStartOfDay(selectedZone).toInstant().toEpochMilli();
         ArrayList matches = new ArrayList();
         for (SessionRecord session : (ArrayList<SessionRecord>) store.getMeasurements()) {
-            // "all" disables the dryer filter; any other value must equal routeName.
-            if (!dryerId.equals("all") && !session.routeName.equals(dryerId)) {
+            // "all" disables the dryer filter; any other value must equal dryerId.
+            if (!dryerId.equals("all") && !session.dryerId.equals(dryerId)) {
                 continue;
             }
             // For conditions, "all" keeps everything, "everyday" keeps only records without a
-            // comparison set, and any other value must equal deviceId.
+            // comparison set, and any other value must equal comparisonId.
             if (!conditionId.equals("all")
                     && (conditionId.equals("everyday")
-                    ? !session.deviceId.isEmpty()
-                    : !session.deviceId.equals(conditionId))) {
+                    ? !session.comparisonId.isEmpty()
+                    : !session.comparisonId.equals(conditionId))) {
                 continue;
             }
             // createdAt is compared in epoch milliseconds against the half-open [start, end)
@@ -390,7 +390,7 @@ public abstract class FlickDryExport {
         ArrayList selected = new ArrayList();
         // Result order follows the store, not the selection.
         for (SessionRecord session : (ArrayList<SessionRecord>) store.getMeasurements()) {
-            if (remaining.remove(session.routeKey)) {
+            if (remaining.remove(session.id)) {
                 selected.add(session);
             }
         }
@@ -535,10 +535,10 @@ public abstract class FlickDryExport {
             // The same map feeds measurements.json and the CSV cells, so both formats carry
             // identical fields in identical order.
             LinkedHashMap row = orderedMap(
-                    "measurement_uuid", session.routeKey,
+                    "measurement_uuid", session.id,
                     "revision", session.revision,
-                    "dryer_uuid", session.routeName,
-                    "comparison_set_uuid", session.deviceId,
+                    "dryer_uuid", session.dryerId,
+                    "comparison_set_uuid", session.comparisonId,
                     "attempt_epoch_ms", session.createdAt,
                     "start_epoch_ms", session.startTime,
                     "stop_epoch_ms", session.endTime,
@@ -548,15 +548,15 @@ public abstract class FlickDryExport {
                     "flick_count", session.flickCount,
                     "classification", session.getStatusLabel(),
                     "quality", session.state,
-                    "dryness_rating", session.attemptCount,
-                    "app_version", session.notes,
-                    "detector_version", session.regionCode);
+                    "dryness_rating", session.dryness,
+                    "app_version", session.appVersion,
+                    "detector_version", session.detectorVersion);
             measurements.add(row);
-            String dryerId = session.routeName;
+            String dryerId = session.dryerId;
             // Referenced ids, including an empty comparison key for everyday records, decide which
             // dryers and sets are exported below.
             referencedDryers.add(dryerId);
-            referencedComparisons.add(session.deviceId);
+            referencedComparisons.add(session.comparisonId);
             csv.append(csvEscape("flick-dry-analytics-1")).append(',');
             // A record without a dryer gets an empty nickname cell instead of a store lookup.
             csv.append(csvEscape(dryerId.isEmpty() ? "" : store.requireDryer(dryerId).nickname));
@@ -719,7 +719,7 @@ public abstract class FlickDryExport {
                     svg.append("<circle cx=\"").append(formatThreeDecimals(x))
                             .append("\" cy=\"").append(y)
                             .append("\" r=\"3\" fill=\"#245a46\"><title>")
-                            .append(escapeSvgText(session.routeKey + " · "
+                            .append(escapeSvgText(session.id + " · "
                                     + formatThreeDecimals(session.getDurationSeconds())
                                     + " s"))
                             .append("</title></circle>");

@@ -31,7 +31,7 @@ import java.util.UUID;
 /** UUID-keyed local study store with base64 fields and a whole-file SHA-256 checksum. */
 public final class MeasurementStore {
   /**
-   * Order matters: reviewMeasurement and suggestNote address these entries by index. Index 0 means
+   * Order matters: reviewMeasurement and suggestLabel address these entries by index. Index 0 means
    * unreviewed, 1 and 2 are the 6- and 12-flick routes, 3 is direct drying and 4 an invalid run.
    */
   public static final String[] reviewOptions =
@@ -96,7 +96,7 @@ public final class MeasurementStore {
           } else {
             basis = "UNKNOWN";
           }
-          // Migrated dryers get empty make and model and a device count of 1; addDryer still
+          // Migrated dryers get empty make and model and revision 1; addDryer still
           // enforces its nickname and watts limits, so a legacy dryer outside them aborts the
           // load.
           s.addDryer(d.id, d.nickname, "", "", d.watts, basis, 1);
@@ -291,14 +291,14 @@ public final class MeasurementStore {
             // comparisons from earlier lines.
             if (f.length != 19 || s.measurements.containsKey(f[0])) throw new Exception();
             SessionRecord r = new SessionRecord(f);
-            String id = r.routeKey,
-                zone = r.targetZone,
-                dev = r.deviceId,
+            String id = r.id,
+                route = r.audioRoute,
+                comparison = r.comparisonId,
                 state = r.state,
                 mode = r.mode,
                 status = r.status;
             int flicks = r.flickCount;
-            s.checkSelection(r.routeName, dev, r.ownerName);
+            s.checkSelection(r.dryerId, comparison, r.phone);
             // Ranges enforced: timestamps non-negative, end not before start and at most 600000
             // apart, revision at least 1, and attempt count 0 to 5. The flick count must be 0, 6
             // or 12 and non-zero only in FLICK mode, and a VALID status is allowed only on a
@@ -308,8 +308,8 @@ public final class MeasurementStore {
                 || r.endTime < r.startTime
                 || r.endTime - r.startTime > 600000
                 || r.revision < 1
-                || r.attemptCount < 0
-                || r.attemptCount > 5
+                || r.dryness < 0
+                || r.dryness > 5
                 || !List.of("VALID", "INVALID", "UNREVIEWED").contains(status)
                 || !List.of("UNKNOWN", "DIRECT", "FLICK").contains(mode)
                 || !List.of("COMPLETE", "IN_PROGRESS", "INTERRUPTED").contains(state)
@@ -323,7 +323,7 @@ public final class MeasurementStore {
             // Only COMPLETE records take part in the audio-route check, matching
             // completeMeasurement, so an interrupted or running record may carry a different
             // route.
-            if (state.equals("COMPLETE")) s.checkAudioRoute(id, dev, zone);
+            if (state.equals("COMPLETE")) s.checkAudioRoute(id, comparison, route);
             s.measurements.put(id, r);
           }
           default -> throw new Exception();
@@ -357,27 +357,27 @@ public final class MeasurementStore {
    * must have been made with exactly this dryer id and phone id, and unknown ids throw from
    * requireDryer or getComparison.
    */
-  public void checkSelection(String dev, String comparison, String phone) {
-    if (!dev.isEmpty()) requireDryer(dev);
+  public void checkSelection(String dryer, String comparison, String phone) {
+    if (!dryer.isEmpty()) requireDryer(dryer);
     if (!comparison.isEmpty()) {
       Comparison c = getComparison(comparison);
-      if (!c.dryerId.equals(dev) || !c.phoneId.equals(phone))
+      if (!c.dryerId.equals(dryer) || !c.phoneId.equals(phone))
         throw new IllegalArgumentException("Comparison must use the same dryer and phone");
     }
   }
 
   /**
-   * For one device, every COMPLETE record other than routeKey itself must share the given route.
-   * With a complete record on route A for device X, checking another X record on route B throws.
-   * An empty device id skips the check.
+   * For one comparison, every COMPLETE record other than id itself must share the given route.
+   * With a complete record on route A in comparison X, checking another X record on route B
+   * throws. An empty comparison id skips the check.
    */
-  public void checkAudioRoute(String routeKey, String deviceId, String route) {
-    if (deviceId.isEmpty()) return;
+  public void checkAudioRoute(String id, String comparison, String route) {
+    if (comparison.isEmpty()) return;
     for (SessionRecord r : measurements.values())
-      if (!r.routeKey.equals(routeKey)
-          && r.deviceId.equals(deviceId)
+      if (!r.id.equals(id)
+          && r.comparisonId.equals(comparison)
           && r.state.equals("COMPLETE")
-          && !r.targetZone.equals(route))
+          && !r.audioRoute.equals(route))
         throw new IllegalArgumentException(
             "Comparison must use the same audio route; create a new session set");
   }
@@ -388,19 +388,19 @@ public final class MeasurementStore {
    * completeMeasurement later uses as the lower bound of the capture.
    */
   public String startMeasurement(
-      String dev, String comparison, String route, long started, String phone) {
+      String dryer, String comparison, String suggestion, long started, String phone) {
     // All checks run before the id is made, so a rejected call leaves the map unchanged.
     if (started < 0) throw new IllegalArgumentException("Invalid attempt time");
-    checkSelection(dev, comparison, phone);
+    checkSelection(dryer, comparison, phone);
     String id = java.util.UUID.randomUUID().toString();
     checkText(phone);
-    checkText(route);
+    checkText(suggestion);
     measurements.put(
         id,
         new SessionRecord(
             new String[] {
               id,
-              dev,
+              dryer,
               comparison,
               "UNREVIEWED",
               "UNKNOWN",
@@ -409,7 +409,7 @@ public final class MeasurementStore {
               "",
               "",
               phone,
-              route,
+              suggestion,
               "dryer-0.5.0-rms04-zcr24-on5-off16",
               "0.17.0",
               "0",
@@ -435,7 +435,7 @@ public final class MeasurementStore {
         || ended - m.createdAt > 600000) throw new IllegalArgumentException("Invalid capture interval");
     // The route check runs before any field changes, so a conflicting route leaves the record
     // IN_PROGRESS.
-    checkAudioRoute(id, m.deviceId, route);
+    checkAudioRoute(id, m.comparisonId, route);
     String[] f = m.toStringArray();
     f[5] = "COMPLETE";
     checkText(route);
@@ -475,17 +475,17 @@ public final class MeasurementStore {
   }
 
   /** Returns the next planned option after the runs already recorded, skipping the 6-flick one. */
-  public String suggestNote(String comparison) {
-    // Counts records whose deviceId equals the comparison id and uses that count as the starting
+  public String suggestLabel(String comparison) {
+    // Counts records whose comparisonId equals the comparison id and uses that count as the starting
     // index into the options, returning the first option from there that is not reviewOptions[1].
     // With options [A, Flick-dry-6-times, B] and one matching record, index 1 is skipped and B is
     // returned; past the end, empty text is returned.
     if (comparison.isEmpty()) return "";
     Comparison c = getComparison(comparison);
     int i = 0;
-    for (SessionRecord r : measurements.values()) if (r.deviceId.equals(comparison)) i++;
+    for (SessionRecord r : measurements.values()) if (r.comparisonId.equals(comparison)) i++;
     for (; i < c.options.size(); i++) {
-      String o = (String) c.options.get(i);
+      String o = c.options.get(i);
       if (!o.equals(reviewOptions[1])) return o;
     }
     return "";
@@ -504,7 +504,7 @@ public final class MeasurementStore {
       String model,
       double watts,
       String basis,
-      int deviceCount) {
+      int revision) {
     // checkText runs first, so a null nickname fails with an IllegalArgumentException before trim
     // is reached.
     checkText(nickname);
@@ -527,7 +527,7 @@ public final class MeasurementStore {
             model,
             basis.equals("UNKNOWN") ? 0 : watts,
             basis,
-            deviceCount));
+            revision));
   }
 
   /**
@@ -538,17 +538,17 @@ public final class MeasurementStore {
   public void recoverInterrupted() {
     for (SessionRecord m : getMeasurements())
       if (m.state.equals("IN_PROGRESS")) {
-        SessionRecord current = getMeasurement(m.routeKey);
+        SessionRecord current = getMeasurement(m.id);
         if (!current.state.equals("IN_PROGRESS")) continue;
         String[] f = current.toStringArray();
         f[5] = "INTERRUPTED";
         checkText("App or service ended before completion");
         f[7] = "App or service ended before completion";
-        String v = m.targetZone;
+        String v = m.audioRoute;
         checkText(v);
         f[8] = v;
         f[15] = "" + (current.revision + 1);
-        measurements.put(m.routeKey, new SessionRecord(f));
+        measurements.put(m.id, new SessionRecord(f));
       }
   }
 
@@ -564,10 +564,10 @@ public final class MeasurementStore {
       long started,
       long ended,
       String review,
-      String dev,
+      String dryer,
       String comparison,
-      String vehicle,
-      String route,
+      String note,
+      String reason,
       int dryness) {
     SessionRecord m = getMeasurement(id);
     if (m.state.equals("IN_PROGRESS"))
@@ -581,16 +581,16 @@ public final class MeasurementStore {
         || ended - started > 600000
         || dryness < 0
         || dryness > 5) throw new IllegalArgumentException("Check dates, times and dryness (0–5)");
-    checkSelection(dev, comparison, m.ownerName);
-    if (m.state.equals("COMPLETE")) checkAudioRoute(id, comparison, m.targetZone);
+    checkSelection(dryer, comparison, m.phone);
+    if (m.state.equals("COMPLETE")) checkAudioRoute(id, comparison, m.audioRoute);
     boolean fast = review.equals(reviewOptions[1]) || review.equals(reviewOptions[2]);
     boolean valid = fast || review.equals(reviewOptions[3]);
     // A VALID outcome needs a chosen dryer, a COMPLETE capture and a positive span; Direct-dry on
     // an INTERRUPTED record is refused.
-    if (valid && (dev.isEmpty() || !m.state.equals("COMPLETE") || ended <= started))
+    if (valid && (dryer.isEmpty() || !m.state.equals("COMPLETE") || ended <= started))
       throw new IllegalArgumentException("Valid review requires a complete capture and physical dryer");
     String[] f = m.toStringArray();
-    f[1] = dev;
+    f[1] = dryer;
     f[2] = comparison;
     f[3] = review.equals(reviewOptions[4]) ? "INVALID" : valid ? "VALID" : "UNREVIEWED";
     f[4] =
@@ -602,10 +602,10 @@ public final class MeasurementStore {
     // run, instead of resetting it to UNKNOWN.
     if (review.equals(reviewOptions[0]) && m.mode.equals("FLICK") && m.flickCount == 0)
       f[4] = "FLICK";
-    checkText(vehicle);
-    f[6] = vehicle;
-    checkText(route);
-    f[7] = route;
+    checkText(note);
+    f[6] = note;
+    checkText(reason);
+    f[7] = reason;
     f[14] = Codes.concat(dryness, "");
     // Each saved review raises the revision by one and overwrites the start and end times with the
     // reviewed ones.

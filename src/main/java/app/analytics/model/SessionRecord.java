@@ -7,21 +7,21 @@
 package app.analytics.model;
 
 public final class SessionRecord {
-    public final String routeKey;
-    public final String routeName;
-    public final String deviceId;
+    public final String id;
+    public final String dryerId;
+    public final String comparisonId;
     public final String status;
     public final String mode;
     public final String state;
-    public final String sourceZone;
-    public final String originZone;
-    public final String targetZone;
-    public final String ownerName;
-    public final String vehicleType;
-    public final String regionCode;
-    public final String notes;
+    public final String note;
+    public final String reason;
+    public final String audioRoute;
+    public final String phone;
+    public final String suggestion;
+    public final String detectorVersion;
+    public final String appVersion;
     public final int flickCount;
-    public final int attemptCount;
+    public final int dryness;
     public final int revision;
     public final long createdAt;
     public final long startTime;
@@ -33,21 +33,21 @@ public final class SessionRecord {
      * NumberFormatException.
      */
     public SessionRecord(String[] columns) {
-        routeKey = columns[0];
-        routeName = columns[1];
-        deviceId = columns[2];
+        id = columns[0];
+        dryerId = columns[1];
+        comparisonId = columns[2];
         status = columns[3];
         mode = columns[4];
         state = columns[5];
-        sourceZone = columns[6];
-        originZone = columns[7];
-        targetZone = columns[8];
-        ownerName = columns[9];
-        vehicleType = columns[10];
-        regionCode = columns[11];
-        notes = columns[12];
+        note = columns[6];
+        reason = columns[7];
+        audioRoute = columns[8];
+        phone = columns[9];
+        suggestion = columns[10];
+        detectorVersion = columns[11];
+        appVersion = columns[12];
         flickCount = Integer.parseInt(columns[13]);
-        attemptCount = Integer.parseInt(columns[14]);
+        dryness = Integer.parseInt(columns[14]);
         revision = Integer.parseInt(columns[15]);
         createdAt = Long.parseLong(columns[16]);
         startTime = Long.parseLong(columns[17]);
@@ -56,9 +56,9 @@ public final class SessionRecord {
 
     public String[] toStringArray() {
         return new String[] {
-                routeKey, routeName, deviceId, status, mode, state, sourceZone,
-                originZone, targetZone, ownerName, vehicleType, regionCode, notes,
-                flickCount + "", attemptCount + "", revision + "", createdAt + "",
+                id, dryerId, comparisonId, status, mode, state, note,
+                reason, audioRoute, phone, suggestion, detectorVersion, appVersion,
+                flickCount + "", dryness + "", revision + "", createdAt + "",
                 startTime + "", endTime + ""
         };
     }
@@ -69,7 +69,7 @@ public final class SessionRecord {
         // duration; a mode other than DIRECT or FLICK is never usable.
         return status.equals("VALID")
                 && state.equals("COMPLETE")
-                && !routeName.isEmpty()
+                && !dryerId.isEmpty()
                 && endTime > startTime
                 && (mode.equals("DIRECT")
                 || (mode.equals("FLICK") && (flickCount == 6 || flickCount == 12)));

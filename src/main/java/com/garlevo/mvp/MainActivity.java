@@ -314,7 +314,7 @@ public class MainActivity extends Activity {
             String suggested;
             synchronized (storeHolder) {
                 try {
-                    suggested = ((MeasurementStore) storeHolder.store).suggestNote(setId);
+                    suggested = ((MeasurementStore) storeHolder.store).suggestLabel(setId);
                 } catch (RuntimeException e) {
                     suggested = ""; // the service reports a set it cannot use
                 }

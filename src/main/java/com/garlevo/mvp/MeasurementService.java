@@ -112,8 +112,8 @@ public final class MeasurementService extends Service {
         // throws, the previous value is restored and the exception rethrown, so memory matches
         // storage. samples needs at least two elements.
         if (!valid) return false; synchronized (dataStore) { MeasurementStore next = MeasurementStore.parse(((MeasurementStore) dataStore.store).serialize());
-            String id = next.startMeasurement(measurement.routeName, measurement.deviceId, measurement.vehicleType, measurement.createdAt,
-                    measurement.ownerName); next.completeMeasurement(id, samples[0], samples[1], sourceName); MeasurementStore previous = (MeasurementStore) dataStore.store; dataStore.store = next; try { dataStore.save(); } catch (Exception e) { dataStore.store = previous; throw e; } measurementId = id; } return true;
+            String id = next.startMeasurement(measurement.dryerId, measurement.comparisonId, measurement.suggestion, measurement.createdAt,
+                    measurement.phone); next.completeMeasurement(id, samples[0], samples[1], sourceName); MeasurementStore previous = (MeasurementStore) dataStore.store; dataStore.store = next; try { dataStore.save(); } catch (Exception e) { dataStore.store = previous; throw e; } measurementId = id; } return true;
     }
     /**
      * Returns at once when no session exists. The reason is recorded only when tryClaim on the

@@ -61,7 +61,7 @@ public class EducationMigrationTest {
     }
 
     private static String row(SessionRecord r) {
-        return r.routeName + " " + r.status + " " + r.mode + " " + r.state + " " + r.startTime + "-" + r.endTime;
+        return r.dryerId + " " + r.status + " " + r.mode + " " + r.state + " " + r.startTime + "-" + r.endTime;
     }
 
     @Test

@@ -94,7 +94,7 @@ public class AnalysisExportTest {
         ((Spinner) column.getChildAt(column.indexOfChild(from) - 2)).setSelection(1);
         from.setText("2023-11-15");
         click(tab, "Apply");
-        assertEquals(Arrays.asList(flick), activity.analyticsController.runs.stream().map(run -> run.routeKey).toList());
+        assertEquals(Arrays.asList(flick), activity.analyticsController.runs.stream().map(run -> run.id).toList());
         assertNull(find(tab, "Direct-dry · 12.0 s"));
         click(tab, "Reset");
         click(tab, "Select runs");

@@ -99,7 +99,7 @@ public class LabelRunsTest {
         SessionRecord run = storedRun();
         assertEquals("VALID", run.status);
         assertEquals(12, run.flickCount);
-        assertEquals(gym, run.routeName);
+        assertEquals(gym, run.dryerId);
         assertNotNull(find(openMeasurements().labelingController, "Flick-dry-12-times · Gym"));
     }
 
@@ -120,7 +120,7 @@ public class LabelRunsTest {
         click(screen, "Save label");
         SessionRecord run = storedRun();
         assertEquals("INVALID", run.status);
-        assertEquals("", run.routeName);
+        assertEquals("", run.dryerId);
     }
 
     @Test

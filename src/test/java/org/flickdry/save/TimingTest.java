@@ -183,7 +183,7 @@ public class TimingTest {
         assertEquals("One run saved. Tap to review classification, dryer and times.", activity.resultPanel.timingHint.getText().toString());
 
         NotificationManager notifications = activity.getSystemService(NotificationManager.class);
-        Notification results = shadowOf(notifications).getNotification(run.routeKey.hashCode());
+        Notification results = shadowOf(notifications).getNotification(run.id.hashCode());
         Intent review = shadowOf(results.contentIntent).getSavedIntent();
         screen.newIntent(review);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -256,7 +256,7 @@ public class TimingTest {
         assertFalse(dialog.isShowing());
         SessionRecord run = savedRuns(activity).get(0);
         assertEquals("INVALID", run.status);
-        assertEquals("Hands still wet", run.sourceZone);
+        assertEquals("Hands still wet", run.note);
     }
 
     static void collectInputs(View view, List<View> inputs) {
