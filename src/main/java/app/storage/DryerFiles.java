@@ -85,7 +85,7 @@ public final class DryerFiles {
         synchronized (holder) {
             MeasurementStore store = (MeasurementStore) holder.store;
             PhysicalDryer dryer = store.requireDryer(id);
-            store.addDryer(id, nickname, manufacturer, model, dryer.watts, dryer.basis, dryer.slot);
+            store.addDryer(id, nickname, manufacturer, model, dryer.watts, dryer.basis, dryer.revision);
             holder.save();
         }
     }

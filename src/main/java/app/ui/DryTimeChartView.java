@@ -51,10 +51,10 @@ public final class DryTimeChartView extends View {
         // The scale is the largest group value but never below 1, so bar and dot positions never
         // divide by zero.
         double max = 1;
-        for (QuartileStats g : stats.groups) for (double v : g.values) max = Math.max(max, v);
+        for (QuartileStats g : stats.conditions) for (double v : g.values) max = Math.max(max, v);
         if (mode == 0) {
-            for (int i = 0; i < stats.groups.size(); i++) {
-                QuartileStats g = stats.groups.get(i);
+            for (int i = 0; i < stats.conditions.size(); i++) {
+                QuartileStats g = stats.conditions.get(i);
                 // Rows sit 53 units apart. The first group is labelled Direct-dry and every later
                 // one Flick-dry, and only two fill colours exist, so at most two groups can be
                 // drawn.
@@ -82,7 +82,7 @@ public final class DryTimeChartView extends View {
             }
             label(c, "Bars = median · whiskers = middle 50% (IQR)", 4, 177, 0xff63796f);
         } else if (mode == 1) {
-            List<SessionRecord> items = stats.items;
+            List<SessionRecord> items = stats.records;
             p.setStyle(Paint.Style.STROKE); p.setStrokeWidth(1); p.setColor(0xffafc5b8);
             c.drawLine(12, 10, 12, 128, p); c.drawLine(12, 128, 287, 128, p);
             for (int i = 0; i < 3; i++) {
@@ -100,7 +100,7 @@ public final class DryTimeChartView extends View {
             String m = String.format(Locale.US, "%.1f s", max);
             p.setTextSize(11); label(c, m, 285 - p.measureText(m), 145, 0xff63796f);
         } else {
-            List<SessionRecord> items = stats.items;
+            List<SessionRecord> items = stats.records;
             p.setStyle(Paint.Style.STROKE); p.setStrokeWidth(1); p.setColor(0xffafc5b8);
             c.drawLine(15, 10, 15, 100, p); c.drawLine(15, 100, 285, 100, p);
             long min = Long.MAX_VALUE, latest = Long.MIN_VALUE;

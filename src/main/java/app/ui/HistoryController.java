@@ -155,7 +155,7 @@ public final class HistoryController {
         }
         for (Comparison comparison : dataset.comparisons.values()) {
             scopeIds.add(comparison.id);
-            scopeNames.add(comparison.deviceName + " [" + shortId(comparison.id) + "]");
+            scopeNames.add(comparison.label + " [" + shortId(comparison.id) + "]");
         }
         Spinner dryerSpinner = addSpinner(dryerNames, dryerIds.indexOf(dryerFilter));
         Spinner scopeSpinner = addSpinner(scopeNames, scopeIds.indexOf(scopeFilter));
@@ -199,7 +199,7 @@ public final class HistoryController {
             addButton(column, "Time a hand-dryer run", new DispatchClickListener(0, new ActionRunnable(this, 1)));
         }
         for (MatchedSetSummary group : (List<MatchedSetSummary>) summary.request) {
-            addText(column, group.name + " · " + group.type + (group.matchId.isEmpty() ? "" : " [" + shortId(group.matchId) + "]"), 16, true);
+            addText(column, group.nickname + " · " + group.scope + (group.comparisonId.isEmpty() ? "" : " [" + shortId(group.comparisonId) + "]"), 16, true);
             for (int mode = 0; mode < 3; mode++) column.addView(new DryTimeChartView(activity, group, mode));
             addExpander("Statistics", new SummaryRowsConsumer(this, group, group.comparisons.get(0).medianDiff == null ? 0 : 1));
         }

@@ -36,7 +36,7 @@ public final class SummaryRowsConsumer implements Consumer {
           LinearLayout box = (LinearLayout) value1;
           // The groups and comparisons lists are cast without a check, so an element of another
           // type fails with ClassCastException while the loop runs.
-          for (QuartileStats s : (List<QuartileStats>) summary.groups) {
+          for (QuartileStats s : (List<QuartileStats>) summary.conditions) {
             owner.addText(
                 box,
                 HistoryController.dryingLabel(s.label) + ": " + FlickDryExport.describeStats(s),
@@ -46,7 +46,7 @@ public final class SummaryRowsConsumer implements Consumer {
           break;
         default:
           LinearLayout box1 = (LinearLayout) value1;
-          for (QuartileStats s : (List<QuartileStats>) summary.groups) {
+          for (QuartileStats s : (List<QuartileStats>) summary.conditions) {
             owner.addText(
                 box1,
                 HistoryController.dryingLabel(s.label) + ": " + FlickDryExport.describeStats(s),

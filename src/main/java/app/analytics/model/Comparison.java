@@ -9,22 +9,22 @@ import java.util.List;
 public final class Comparison {
     public final String id;
     public final String dryerId;
-    public final String deviceName;
+    public final String label;
     public final String phoneId;
     public final String audioRoute;
     public final long recordedAt;
     public final List<String> options;
-    public final int sortOrder;
+    public final int revision;
 
-    public Comparison(String id, String dryerId, String deviceName, String phoneId, String audioRoute, long recordedAt,
-                      List<String> options, int sortOrder) {
+    public Comparison(String id, String dryerId, String label, String phoneId, String audioRoute, long recordedAt,
+                      List<String> options, int revision) {
         this.id = id;
         this.dryerId = dryerId;
-        this.deviceName = deviceName;
+        this.label = label;
         this.phoneId = phoneId;
         this.audioRoute = audioRoute;
         this.recordedAt = recordedAt;
         this.options = options;
-        this.sortOrder = sortOrder;
+        this.revision = revision;
     }
 }

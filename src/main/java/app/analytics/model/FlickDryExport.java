@@ -170,7 +170,7 @@ public abstract class FlickDryExport {
                 "Median-based hypothetical energy: %s at %.0f W (%s, user-entered). "
                         + "Constant-power scenario; not metered, expected or achieved "
                         + "cumulative savings.",
-                effect, comparison.power, comparison.status);
+                effect, comparison.watts, comparison.powerSource);
     }
 
     /** Returns the exclusion reason of a measurement, or null when it is eligible. */
@@ -430,13 +430,13 @@ public abstract class FlickDryExport {
         output.append("No pooling across physical dryers or comparison sets.\n");
         for (MatchedSetSummary group : (List<MatchedSetSummary>) summary.request) {
             output.append('\n');
-            // An empty matchId marks the dryer's everyday group; otherwise the set id is shown in
-            // brackets.
-            output.append(group.name).append(" [").append(group.id).append("] · ")
-                    .append(group.type).append(group.matchId.isEmpty()
+            // An empty comparisonId marks the dryer's everyday group; otherwise the set id is shown
+            // in brackets.
+            output.append(group.nickname).append(" [").append(group.dryerId).append("] · ")
+                    .append(group.scope).append(group.comparisonId.isEmpty()
                             ? " · everyday"
-                            : " [" + group.matchId + "]").append('\n');
-            for (QuartileStats statistics : (List<QuartileStats>) group.groups) {
+                            : " [" + group.comparisonId + "]").append('\n');
+            for (QuartileStats statistics : (List<QuartileStats>) group.conditions) {
                 output.append(statistics.label).append(": ")
                         .append(describeStats(statistics)).append('\n');
             }
@@ -570,7 +570,7 @@ public abstract class FlickDryExport {
         for (PhysicalDryer dryer : (ArrayList<PhysicalDryer>) store.getDryers()) {
             if (referencedDryers.contains(dryer.id)) {
                 dryers.add(orderedMap(
-                        "uuid", dryer.id, "revision", dryer.slot,
+                        "uuid", dryer.id, "revision", dryer.revision,
                         "nickname", dryer.nickname, "model", dryer.model,
                         "watts", dryer.basis.equals("UNKNOWN") ? null : dryer.watts,
                         "power_source", dryer.basis));
@@ -581,7 +581,7 @@ public abstract class FlickDryExport {
         for (Comparison comparison : new ArrayList<Comparison>(store.comparisons.values())) {
             if (referencedComparisons.contains(comparison.id)) {
                 comparisonSets.add(orderedMap(
-                        "uuid", comparison.id, "revision", comparison.sortOrder,
+                        "uuid", comparison.id, "revision", comparison.revision,
                         "dryer_uuid", comparison.dryerId,
                         "created_epoch_ms", comparison.recordedAt));
             }
@@ -648,7 +648,7 @@ public abstract class FlickDryExport {
         for (MatchedSetSummary group : (List<MatchedSetSummary>) chartGroups) {
             // maximum starts at 1, so an empty or all-zero group still gets a finite scale.
             double maximum = 1;
-            for (QuartileStats statistics : (List<QuartileStats>) group.groups) {
+            for (QuartileStats statistics : (List<QuartileStats>) group.conditions) {
                 for (double value : (List<Double>) statistics.values) {
                     maximum = Math.max(maximum, value);
                 }
@@ -659,16 +659,16 @@ public abstract class FlickDryExport {
             double scale = 350.0 / maximum;
             int offset = groupIndex * 320;
             svg.append("<text x=\"20\" y=\"").append(offset + 80).append("\">")
-                    .append(escapeSvgText(group.name + " [" + group.id + "] · "
-                            + group.type + ' ' + (group.matchId.isEmpty()
+                    .append(escapeSvgText(group.nickname + " [" + group.dryerId + "] · "
+                            + group.scope + ' ' + (group.comparisonId.isEmpty()
                             ? "everyday"
-                            : group.matchId)))
+                            : group.comparisonId)))
                     .append("</text>");
             svg.append("<text x=\"300\" y=\"").append(offset + 100)
                     .append("\">0 s → ").append(formatThreeDecimals(maximum))
                     .append(" s; group-specific linear scale</text>");
-            for (int statsIndex = 0; statsIndex < group.groups.size(); statsIndex++) {
-                QuartileStats statistics = (QuartileStats) group.groups.get(statsIndex);
+            for (int statsIndex = 0; statsIndex < group.conditions.size(); statsIndex++) {
+                QuartileStats statistics = (QuartileStats) group.conditions.get(statsIndex);
                 // Condition rows sit 66 px apart inside the group's band.
                 int yOffset = offset + 122 + statsIndex * 66;
                 // The six-flick label displays as "Legacy condition" and the twelve-flick label as
@@ -710,7 +710,7 @@ public abstract class FlickDryExport {
                 int dotIndex = 0;
                 // Dots come from the group's items filtered to this row's label, so each eligible
                 // run appears in exactly one row.
-                for (SessionRecord session : (List<SessionRecord>) group.items) {
+                for (SessionRecord session : (List<SessionRecord>) group.records) {
                     if (!session.getStatusLabel().equals(statistics.label)) continue;
                     double x = 300 + session.getDurationSeconds() * scale;
                     // dotIndex % 3 cycles the vertical offset through −5, 0 and +5 px, so runs
@@ -747,7 +747,7 @@ public abstract class FlickDryExport {
         ArrayList analysisGroups = new ArrayList();
         for (MatchedSetSummary group : (List<MatchedSetSummary>) chartGroups) {
             ArrayList conditions = new ArrayList();
-            for (QuartileStats statistics : (List<QuartileStats>) group.groups) {
+            for (QuartileStats statistics : (List<QuartileStats>) group.conditions) {
                 // Raw values are included so each condition's statistics can be recomputed from
                 // the export.
                 conditions.add(orderedMap("label", statistics.label, "n", statistics.count,
@@ -758,13 +758,13 @@ public abstract class FlickDryExport {
             for (GroupComparison comparison : (List<GroupComparison>) group.comparisons) {
                 comparisons.add(orderedMap("label", comparison.label,
                         "seconds", comparison.medianDiff, "percent", comparison.percentChange,
-                        "hypothetical_energy_Wh", comparison.energy, "watts", comparison.power,
-                        "power_source", comparison.status, "small_sample", comparison.sparse));
+                        "hypothetical_energy_Wh", comparison.energy, "watts", comparison.watts,
+                        "power_source", comparison.powerSource, "small_sample", comparison.sparse));
             }
-            analysisGroups.add(orderedMap("dryer_uuid", group.id,
-                    "dryer_revision", group.runCount, "nickname", group.name,
-                    "comparison_set_uuid", group.matchId,
-                    "set_revision", group.matchCount, "scope", group.type,
+            analysisGroups.add(orderedMap("dryer_uuid", group.dryerId,
+                    "dryer_revision", group.dryerRevision, "nickname", group.nickname,
+                    "comparison_set_uuid", group.comparisonId,
+                    "set_revision", group.comparisonRevision, "scope", group.scope,
                     "conditions", conditions, "comparisons", comparisons));
         }
         // excluded is the same ordered reason map that summary.txt prints.

@@ -10,28 +10,28 @@ import java.util.Collections;
 import java.util.List;
 
 public final class MatchedSetSummary {
-    public final String id;
-    public final String name;
-    public final String type;
-    public final int runCount;
-    public final String matchId;
-    public final int matchCount;
-    public final List<SessionRecord> items;
-    public final List<QuartileStats> groups;
+    public final String dryerId;
+    public final String nickname;
+    public final String scope;
+    public final int dryerRevision;
+    public final String comparisonId;
+    public final int comparisonRevision;
+    public final List<SessionRecord> records;
+    public final List<QuartileStats> conditions;
     public final List<GroupComparison> comparisons;
 
-    public MatchedSetSummary(MeasurementStore store, String dryerId, String setId,
+    public MatchedSetSummary(MeasurementStore store, String dryerId, String comparisonId,
                       List<SessionRecord> records) {
-        PhysicalDryer set = store.requireDryer(dryerId);
-        id = dryerId;
-        name = set.nickname;
-        runCount = set.slot;
-        matchId = setId;
-        // An empty set id marks observational data with a match count of 0, and the store is then
-        // not asked for a comparison.
-        matchCount = setId.isEmpty() ? 0 : store.getComparison(setId).sortOrder;
-        type = setId.isEmpty() ? "Observational" : "Matched set";
-        items = Collections.unmodifiableList(new ArrayList<>(records));
+        PhysicalDryer dryer = store.requireDryer(dryerId);
+        this.dryerId = dryerId;
+        nickname = dryer.nickname;
+        dryerRevision = dryer.revision;
+        this.comparisonId = comparisonId;
+        // An empty set id marks observational data with a comparison revision of 0, and the store
+        // is then not asked for a comparison.
+        comparisonRevision = comparisonId.isEmpty() ? 0 : store.getComparison(comparisonId).revision;
+        scope = comparisonId.isEmpty() ? "Observational" : "Matched set";
+        this.records = Collections.unmodifiableList(new ArrayList<>(records));
         ArrayList<QuartileStats> groupedStats = new ArrayList<>();
         for (String status : FlickDryExport.currentConditions) {
             ArrayList<Double> values = new ArrayList<>();
@@ -40,10 +40,10 @@ public final class MatchedSetSummary {
             }
             groupedStats.add(new QuartileStats(status, values));
         }
-        groups = Collections.unmodifiableList(groupedStats);
-        // The first group is passed as stone and the second as water, so currentConditions needs
-        // at least two entries or get(1) throws.
+        conditions = Collections.unmodifiableList(groupedStats);
+        // The first group is passed as the baseline and the second as the condition, so
+        // currentConditions needs at least two entries or get(1) throws.
         comparisons = Collections.unmodifiableList(Collections.singletonList(
-                new GroupComparison(groupedStats.get(0), groupedStats.get(1), set)));
+                new GroupComparison(groupedStats.get(0), groupedStats.get(1), dryer)));
     }
 }

@@ -672,19 +672,19 @@ public final class MeasurementStore {
           d.model,
           "" + d.watts,
           d.basis,
-          "" + d.slot);
+          "" + d.revision);
     for (Comparison c : comparisons.values())
       appendLine(
           s,
           "S",
           c.id,
           c.dryerId,
-          c.deviceName,
+          c.label,
           c.phoneId,
           c.audioRoute,
           "" + c.recordedAt,
           String.join("|", c.options),
-          "" + c.sortOrder);
+          "" + c.revision);
     for (SessionRecord m : measurements.values()) appendLine(s, "R", m.toStringArray());
     return s
         + "END\t"

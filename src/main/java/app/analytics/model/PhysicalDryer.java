@@ -11,15 +11,15 @@ public final class PhysicalDryer {
     public final String model;
     public final double watts;
     public final String basis;
-    public final int slot;
+    public final int revision;
 
-    public PhysicalDryer(String id, String nickname, String brand, String model, double watts, String basis, int slot) {
+    public PhysicalDryer(String id, String nickname, String brand, String model, double watts, String basis, int revision) {
         this.id = id;
         this.nickname = nickname;
         this.brand = brand;
         this.model = model;
         this.watts = watts;
         this.basis = basis;
-        this.slot = slot;
+        this.revision = revision;
     }
 }

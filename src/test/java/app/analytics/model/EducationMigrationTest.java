@@ -74,7 +74,7 @@ public class EducationMigrationTest {
 
         MeasurementStore saved = MeasurementStore.parse(new String(Files.readAllBytes(current.toPath()), UTF_8));
         List<String> dryers = new ArrayList<>();
-        for (PhysicalDryer d : saved.getDryers()) dryers.add(d.nickname + " " + d.basis + " " + d.watts + " " + d.slot);
+        for (PhysicalDryer d : saved.getDryers()) dryers.add(d.nickname + " " + d.basis + " " + d.watts + " " + d.revision);
         assertEquals(List.of("Lobby RATED 1800.0 1", "Gym UNKNOWN 0.0 1"), dryers);
         assertEquals(List.of(R1, R2, R3), new ArrayList<>(saved.measurements.keySet()));
         assertEquals(D1 + " VALID DIRECT COMPLETE 1000-301000", row(saved.getMeasurement(R1)));

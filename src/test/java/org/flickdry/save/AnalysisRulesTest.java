@@ -64,10 +64,10 @@ public class AnalysisRulesTest {
         assertEquals(7, summary.style);
         assertEquals("{invalid=1, incomplete=1, legacy=1, unlabeled=2, unassigned=1}", summary.viewRef.toString());
         List<MatchedSetSummary> groups = (List<MatchedSetSummary>) summary.request;
-        assertEquals(Arrays.asList("", SET), Arrays.asList(groups.get(0).matchId, groups.get(1).matchId));
-        QuartileStats direct = groups.get(0).groups.get(0);
+        assertEquals(Arrays.asList("", SET), Arrays.asList(groups.get(0).comparisonId, groups.get(1).comparisonId));
+        QuartileStats direct = groups.get(0).conditions.get(0);
         assertEquals(Arrays.asList(4, 25.0, 17.5, 32.5), Arrays.asList(direct.count, direct.median, direct.firstQuartile, direct.thirdQuartile));
-        assertEquals(10.0, groups.get(0).groups.get(1).median, 0);
+        assertEquals(10.0, groups.get(0).conditions.get(1).median, 0);
         GroupComparison comparison = groups.get(0).comparisons.get(0);
         assertEquals(Arrays.asList(15.0, 60.0, 7.5), Arrays.asList(comparison.medianDiff, comparison.percentChange, comparison.energy));
         assertNull(groups.get(1).comparisons.get(0).medianDiff);
