@@ -66,7 +66,7 @@ public final class UiAction implements Runnable {
                 // Any kind other than "FLICK" is labelled Direct-dry, and only a count of exactly
                 // 1 uses the singular; the US locale keeps month names in English. Confirming
                 // hands the same screen and count to DialogChoiceListener.
-                new AlertDialog.Builder(deleteConfirmation.activity).setTitle("Delete count?").setMessage("Delete " + (towelCount.kind.equals("FLICK") ? "Flick-dry" : "Direct-dry") + " \u00b7 " + (towelCount.count == 1 ? "1 sheet" : towelCount.count + " sheets") + " \u00b7 " + new SimpleDateFormat("MMM d, HH:mm", Locale.US).format(new Date(towelCount.repeat)) + "?").setNegativeButton("Cancel", null).setPositiveButton("Delete", new DialogChoiceListener(1, deleteConfirmation, towelCount)).show();
+                new AlertDialog.Builder(deleteConfirmation.activity).setTitle("Delete count?").setMessage("Delete " + (towelCount.method.equals("FLICK") ? "Flick-dry" : "Direct-dry") + " \u00b7 " + (towelCount.sheets == 1 ? "1 sheet" : towelCount.sheets + " sheets") + " \u00b7 " + new SimpleDateFormat("MMM d, HH:mm", Locale.US).format(new Date(towelCount.countedAt)) + "?").setNegativeButton("Cancel", null).setPositiveButton("Delete", new DialogChoiceListener(1, deleteConfirmation, towelCount)).show();
                 return;
             case 2:
                 DryerEditScreen dryerEditScreen = (DryerEditScreen) localTarget;

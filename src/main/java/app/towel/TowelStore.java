@@ -271,37 +271,37 @@ public final class TowelStore
 
   /**
    * Both strings must be non-null and at most 4000 characters. The trimmed nickname must then be 1
-   * to 120 characters, the timestamp at least 0 and the count at least 1. The trimmed nickname is
-   * stored. Putting an existing id replaces that spot but keeps its original position in iteration
-   * order.
+   * to 120 characters, the creation time at least 0 and the revision at least 1. The trimmed
+   * nickname is stored. Putting an existing id replaces that spot but keeps its original position
+   * in iteration order.
    */
-  public void addSpot(String id, String nickname, String spotKind, long timestampMs, int count) {
+  public void addSpot(String id, String nickname, String location, long createdAt, int revision) {
     requireText(nickname);
     String trimmed = nickname.trim();
-    requireText(spotKind);
-    if (trimmed.isEmpty() || trimmed.length() > 120 || timestampMs < 0 || count < 1) {
+    requireText(location);
+    if (trimmed.isEmpty() || trimmed.length() > 120 || createdAt < 0 || revision < 1) {
       throw new IllegalArgumentException("Enter a nickname (1–120 characters)");
     }
     ((LinkedHashMap) this.spots)
-        .put(id, new TowelSpot(id, trimmed, spotKind, timestampMs, count));
+        .put(id, new TowelSpot(id, trimmed, location, createdAt, revision));
   }
 
   /**
-   * The spot must already exist. Mode must be exactly DIRECT or FLICK, count must be between 0 and
-   * 30 inclusive, and repeat must be at least 0. The id is a fresh random UUID string, and the
-   * version and last field are fixed values.
+   * The spot must already exist. Method must be exactly DIRECT or FLICK, sheets must be between 0
+   * and 30 inclusive, and the count time must be at least 0. The id is a fresh random UUID string,
+   * and the version and revision are fixed values.
    */
-  public void createTowel(String spotId, String mode, int count, long repeat) {
+  public void createTowel(String spotId, String method, int sheets, long countedAt) {
     requireSpot(spotId);
-    if (!Arrays.asList("DIRECT", "FLICK").contains(mode)
-        || count < 0
-        || count > 30
-        || repeat < 0) {
+    if (!Arrays.asList("DIRECT", "FLICK").contains(method)
+        || sheets < 0
+        || sheets > 30
+        || countedAt < 0) {
       throw new IllegalArgumentException("Invalid towel count");
     }
-    String string = UUID.randomUUID().toString();
+    String id = UUID.randomUUID().toString();
     ((LinkedHashMap) this.towels)
-        .put(string, new TowelCount(string, spotId, mode, count, repeat, "0.17.0", 1));
+        .put(id, new TowelCount(id, spotId, method, sheets, countedAt, "0.17.0", 1));
   }
 
   /**
@@ -353,9 +353,9 @@ public final class TowelStore
           "S",
           towelSpot.id,
           towelSpot.nickname,
-          towelSpot.kind,
-          "" + towelSpot.timestampMs,
-          "" + towelSpot.count);
+          towelSpot.location,
+          "" + towelSpot.createdAt,
+          "" + towelSpot.revision);
     }
     for (TowelCount towelCount :
         (Collection<TowelCount>) ((LinkedHashMap) this.towels).values()) {
@@ -364,11 +364,11 @@ public final class TowelStore
           "C",
           towelCount.id,
           towelCount.spotId,
-          towelCount.kind,
-          "" + towelCount.count,
-          "" + towelCount.repeat,
+          towelCount.method,
+          "" + towelCount.sheets,
+          "" + towelCount.countedAt,
           towelCount.version,
-          "" + towelCount.timestampMs);
+          "" + towelCount.revision);
     }
     // The counts are plain decimal. The hash covers everything up to and including the newline
     // just before END, which is the same range parseTowelData hashes.
@@ -788,18 +788,18 @@ public final class TowelStore
               || !Arrays.asList("DIRECT", "FLICK").contains(values[2])) {
             throw new Exception();
           }
-          int count = Integer.parseInt(values[3]);
+          int sheets = Integer.parseInt(values[3]);
           // The seventh field is parsed as an int and must be at least 1.
-          int timestampMs = Integer.parseInt(values[6]);
-          long repeat = Long.parseLong(values[4]);
-          if (count < 0 || count > 30 || repeat < 0 || timestampMs < 1) {
+          int revision = Integer.parseInt(values[6]);
+          long countedAt = Long.parseLong(values[4]);
+          if (sheets < 0 || sheets > 30 || countedAt < 0 || revision < 1) {
             throw new Exception();
           }
           requireText(values[5]);
           towelMap.put(
               values[0],
               new TowelCount(
-                  values[0], values[1], values[2], count, repeat, values[5], timestampMs));
+                  values[0], values[1], values[2], sheets, countedAt, values[5], revision));
         }
       }
       // The trailer's counts must match the number of entries actually parsed.

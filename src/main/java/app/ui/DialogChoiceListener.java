@@ -51,14 +51,14 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
               synchronized (owner.towelRepo) {
                 app.towel.TowelStore ledger = (app.towel.TowelStore) owner.towelRepo.store;
                 String key = count.id;
-                int version = count.timestampMs;
+                int version = count.revision;
                 LinkedHashMap<String, TowelCount> counts = (LinkedHashMap<String, TowelCount>) ledger.towels;
                 TowelCount current = counts.get(key);
                 if (current == null) {
                   throw new IllegalArgumentException("Count unavailable");
                 }
                 // Refuse to delete a count that was edited since the dialog opened.
-                if (current.timestampMs != version) {
+                if (current.revision != version) {
                   throw new IllegalArgumentException("Count changed. Reopen before deleting.");
                 }
                 counts.remove(key);

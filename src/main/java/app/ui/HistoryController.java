@@ -290,7 +290,7 @@ public final class HistoryController {
         ArrayList<TowelCount> counts = ledger.towelsFor(spot.id);
         counts.sort(new MultiComparator(0));
         for (TowelCount count : counts) {
-            TextView text = addText(column, ("FLICK".equals(count.kind) ? "Flick-dry" : "Direct-dry") + " · " + count.count + (count.count == 1 ? " sheet" : " sheets") + " · " + formatTimestamp(count.repeat), 14, false);
+            TextView text = addText(column, ("FLICK".equals(count.method) ? "Flick-dry" : "Direct-dry") + " · " + count.sheets + (count.sheets == 1 ? " sheet" : " sheets") + " · " + formatTimestamp(count.countedAt), 14, false);
             text.setOnClickListener(new RunnableClickListener(new UiAction(1, this, count), 0));
         }
     }

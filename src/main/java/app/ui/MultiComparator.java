@@ -1,5 +1,5 @@
 /*
- * Comparator whose rule depends on kind. Kind 0 orders TowelCount values by count, largest first.
+ * Comparator whose rule depends on kind. Kind 0 orders TowelCount values by sheets, most first.
  * Any other kind orders byte arrays with shorter arrays first, and equal-length arrays by their
  * first differing signed byte.
  */
@@ -22,8 +22,8 @@ public final class MultiComparator implements Comparator {
             case 0: {
                 TowelCount a = (TowelCount) first;
                 TowelCount b = (TowelCount) second;
-                long x = b.count;
-                long y = a.count;
+                long x = b.sheets;
+                long y = a.sheets;
                 return Long.compare(x, y);
             }
             default: {

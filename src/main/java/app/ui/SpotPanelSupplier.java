@@ -92,7 +92,7 @@ public final class SpotPanelSupplier implements Supplier {
       int directCount = 0;
       int otherCount = 0;
       while (iterator.hasNext()) {
-        if (((TowelCount) iterator.next()).kind.equals("DIRECT")) {
+        if (((TowelCount) iterator.next()).method.equals("DIRECT")) {
           directCount++;
         } else {
           otherCount++;

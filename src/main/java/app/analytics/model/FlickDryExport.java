@@ -786,9 +786,9 @@ public abstract class FlickDryExport {
             // Every spot and every count in the towel store is exported, not only those tied to
             // selected measurements.
             for (TowelSpot spot : (Iterable<TowelSpot>) towels.listSpots()) {
-                towelSpots.add(orderedMap("uuid", spot.id, "revision", spot.count,
-                        "nickname", spot.nickname, "location", spot.kind,
-                        "created_epoch_ms", spot.timestampMs));
+                towelSpots.add(orderedMap("uuid", spot.id, "revision", spot.revision,
+                        "nickname", spot.nickname, "location", spot.location,
+                        "created_epoch_ms", spot.createdAt));
             }
             for (TowelCount count : new ArrayList<TowelCount>(
                     ((LinkedHashMap) towels.towels).values())) {
@@ -797,17 +797,17 @@ public abstract class FlickDryExport {
                 // unquoted.
                 TowelSpot spot = towels.requireSpot(count.spotId);
                 towelCounts.add(orderedMap("uuid", count.id, "spot_uuid", count.spotId,
-                        "revision", count.timestampMs, "method", count.kind, "sheets", count.count,
-                        "at_epoch_ms", count.repeat, "app_version", count.version));
+                        "revision", count.revision, "method", count.method, "sheets", count.sheets,
+                        "at_epoch_ms", count.countedAt, "app_version", count.version));
                 towelCsv.append(csvEscape(count.spotId)).append(',')
                         .append(csvEscape(spot.nickname)).append(',')
-                        .append(csvEscape(spot.kind)).append(',')
+                        .append(csvEscape(spot.location)).append(',')
                         .append(csvEscape(count.id)).append(',')
-                        .append(csvEscape(count.kind)).append(',')
-                        .append(count.count).append(',')
-                        .append(count.repeat).append(',')
+                        .append(csvEscape(count.method)).append(',')
+                        .append(count.sheets).append(',')
+                        .append(count.countedAt).append(',')
                         .append(csvEscape(count.version)).append(',')
-                        .append(count.timestampMs).append("\r\n");
+                        .append(count.revision).append("\r\n");
             }
             // Splice the towel arrays into the closing brace of the measurements object.
             String measurementsJson = (String) withTowels.get("measurements.json");

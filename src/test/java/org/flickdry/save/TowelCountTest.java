@@ -77,7 +77,7 @@ public class TowelCountTest {
         app.towel.TowelStore saved = read();
         TowelCount count = (TowelCount) ((LinkedHashMap) saved.towels).values().iterator().next();
         assertEquals("Sink", saved.requireSpot(count.spotId).nickname);
-        assertEquals("DIRECT 2", count.kind + " " + count.count);
+        assertEquals("DIRECT 2", count.method + " " + count.sheets);
         assertEquals("analysis", activity.tabHost.getCurrentTabTag());
         click(activity, "Towels");
         assertNotNull(find(activity.analyticsController.view, "Direct-dry · 2 sheets"));
@@ -103,7 +103,7 @@ public class TowelCountTest {
         press(AlertDialog.BUTTON_POSITIVE);
         // Four Flick-dry sheets are stored, so the panel starts in Direct-dry.
         TowelCount zero = (TowelCount) read().towelsFor(SPOT).get(1);
-        assertEquals("DIRECT 0", zero.kind + " " + zero.count);
+        assertEquals("DIRECT 0", zero.method + " " + zero.sheets);
     }
 
     @Test
