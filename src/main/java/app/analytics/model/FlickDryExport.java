@@ -59,7 +59,7 @@ public abstract class FlickDryExport {
         // Position on a 0-based index scale: for [10, 20, 30, 40] and p = 0.25, pos = 0.75, lo =
         // 0, hi = 1, and the result is 10 + 0.75 × (20 − 10) = 17.5. When pos is whole, lo equals
         // hi and that element is returned unchanged.
-        double pos = (double) p * (sorted.size() - 1);
+        double pos = p * (sorted.size() - 1);
         int lo = (int) pos;
         int hi = (int) Math.ceil(pos);
         double lower = (double) sorted.get(lo);
@@ -142,7 +142,7 @@ public abstract class FlickDryExport {
                 ? ""
                 : " (" + (change > 0 ? "−" : "+")
                 + String.format(Locale.US, "%.1f%%", Math.abs(
-                        (double) comparison.percentChange)) + ")";
+                        comparison.percentChange)) + ")";
         return String.format(Locale.US,
                 "Flick-dry median %.2f s %s than Direct-dry%s.",
                 Math.abs(change),
@@ -156,7 +156,7 @@ public abstract class FlickDryExport {
         if (comparison.energy == null) {
             return "Energy unavailable: missing comparison or explicit power.";
         }
-        double energy = (double) comparison.energy;
+        double energy = comparison.energy;
         // Values that round to zero at three decimals read as no difference. Positive energy means
         // Flick-dry uses less: 0.0123 prints as "0.012 Wh less", and a negative value prints as
         // "more".
@@ -355,7 +355,7 @@ public abstract class FlickDryExport {
                 ? null
                 : through.plusDays(1).atStartOfDay(selectedZone).toInstant().toEpochMilli();
         ArrayList matches = new ArrayList();
-        for (SessionRecord session : (ArrayList<SessionRecord>) store.getMeasurements()) {
+        for (SessionRecord session : store.getMeasurements()) {
             // "all" disables the dryer filter; any other value must equal dryerId.
             if (!dryerId.equals("all") && !session.dryerId.equals(dryerId)) {
                 continue;
@@ -389,7 +389,7 @@ public abstract class FlickDryExport {
         HashSet remaining = new HashSet(selectedUuids);
         ArrayList selected = new ArrayList();
         // Result order follows the store, not the selection.
-        for (SessionRecord session : (ArrayList<SessionRecord>) store.getMeasurements()) {
+        for (SessionRecord session : store.getMeasurements()) {
             if (remaining.remove(session.id)) {
                 selected.add(session);
             }
@@ -413,9 +413,9 @@ public abstract class FlickDryExport {
         return String.format(Locale.US,
                 "n=%d · median %.2f s · IQR %.2f–%.2f s",
                 statistics.count,
-                (double) statistics.median,
-                (double) statistics.firstQuartile,
-                (double) statistics.thirdQuartile);
+                statistics.median,
+                statistics.firstQuartile,
+                statistics.thirdQuartile);
     }
 
     public static String buildSummaryText(TypefaceApplier summary) {
@@ -426,7 +426,7 @@ public abstract class FlickDryExport {
         // The excluded map prints through Map.toString in its fixed reason order, e.g. {invalid=1,
         // incomplete=0, legacy=2, unlabeled=0, unassigned=0}.
         output.append("Excluded: ").append(summary.weight - summary.style)
-                .append(" (once each: ").append((Map) summary.viewRef).append(")\n");
+                .append(" (once each: ").append(summary.viewRef).append(")\n");
         output.append("No pooling across physical dryers or comparison sets.\n");
         for (MatchedSetSummary group : (List<MatchedSetSummary>) summary.request) {
             output.append('\n');
@@ -436,11 +436,11 @@ public abstract class FlickDryExport {
                     .append(group.scope).append(group.comparisonId.isEmpty()
                             ? " · everyday"
                             : " [" + group.comparisonId + "]").append('\n');
-            for (QuartileStats statistics : (List<QuartileStats>) group.conditions) {
+            for (QuartileStats statistics : group.conditions) {
                 output.append(statistics.label).append(": ")
                         .append(describeStats(statistics)).append('\n');
             }
-            for (GroupComparison comparison : (List<GroupComparison>) group.comparisons) {
+            for (GroupComparison comparison : group.comparisons) {
                 output.append(comparison.label).append(": ")
                         .append(describeComparison(comparison)).append('\n');
                 output.append(describeEnergy(comparison)).append('\n');
@@ -529,7 +529,7 @@ public abstract class FlickDryExport {
         for (SessionRecord session : (ArrayList<SessionRecord>) selected) {
             // duration_seconds is filled only for a COMPLETE record whose end is after its start;
             // otherwise it is null, which becomes an empty CSV cell and JSON null.
-            Double diagnosticStartMs = session.state.equals("COMPLETE")
+            Double durationSeconds = session.state.equals("COMPLETE")
                     && session.endTime > session.startTime
                     ? session.getDurationSeconds() : null;
             // The same map feeds measurements.json and the CSV cells, so both formats carry
@@ -542,7 +542,7 @@ public abstract class FlickDryExport {
                     "attempt_epoch_ms", session.createdAt,
                     "start_epoch_ms", session.startTime,
                     "stop_epoch_ms", session.endTime,
-                    "duration_seconds", diagnosticStartMs,
+                    "duration_seconds", durationSeconds,
                     "validity", session.status,
                     "method", session.mode,
                     "flick_count", session.flickCount,
@@ -567,7 +567,7 @@ public abstract class FlickDryExport {
         }
         // Only dryers referenced by a selected record are written, in store order; watts becomes
         // null when the power source is UNKNOWN.
-        for (PhysicalDryer dryer : (ArrayList<PhysicalDryer>) store.getDryers()) {
+        for (PhysicalDryer dryer : store.getDryers()) {
             if (referencedDryers.contains(dryer.id)) {
                 dryers.add(orderedMap(
                         "uuid", dryer.id, "revision", dryer.revision,
@@ -648,7 +648,7 @@ public abstract class FlickDryExport {
         for (MatchedSetSummary group : (List<MatchedSetSummary>) chartGroups) {
             // maximum starts at 1, so an empty or all-zero group still gets a finite scale.
             double maximum = 1;
-            for (QuartileStats statistics : (List<QuartileStats>) group.conditions) {
+            for (QuartileStats statistics : group.conditions) {
                 for (double value : (List<Double>) statistics.values) {
                     maximum = Math.max(maximum, value);
                 }
@@ -668,7 +668,7 @@ public abstract class FlickDryExport {
                     .append("\">0 s → ").append(formatThreeDecimals(maximum))
                     .append(" s; group-specific linear scale</text>");
             for (int statsIndex = 0; statsIndex < group.conditions.size(); statsIndex++) {
-                QuartileStats statistics = (QuartileStats) group.conditions.get(statsIndex);
+                QuartileStats statistics = group.conditions.get(statsIndex);
                 // Condition rows sit 66 px apart inside the group's band.
                 int yOffset = offset + 122 + statsIndex * 66;
                 // The six-flick label displays as "Legacy condition" and the twelve-flick label as
@@ -687,11 +687,11 @@ public abstract class FlickDryExport {
                             .append("\">Unavailable</text>");
                     continue;
                 }
-                double q1 = 300 + (double) statistics.firstQuartile * scale;
-                double q3 = 300 + (double) statistics.thirdQuartile * scale;
+                double q1 = 300 + statistics.firstQuartile * scale;
+                double q3 = 300 + statistics.thirdQuartile * scale;
                 String[] colors = {"#c3d5cd", "#54b790"};
                 svg.append("<rect x=\"300\" y=\"").append(yOffset).append("\" width=\"")
-                        .append(formatThreeDecimals((double) statistics.median * scale))
+                        .append(formatThreeDecimals(statistics.median * scale))
                         .append("\" height=\"18\" fill=\"")
                         .append(colors[statsIndex]).append("\"/>");
                 // The whisker is a horizontal line at mid-bar from Q1 to Q3, with a 12 px vertical
@@ -710,7 +710,7 @@ public abstract class FlickDryExport {
                 int dotIndex = 0;
                 // Dots come from the group's items filtered to this row's label, so each eligible
                 // run appears in exactly one row.
-                for (SessionRecord session : (List<SessionRecord>) group.records) {
+                for (SessionRecord session : group.records) {
                     if (!session.getStatusLabel().equals(statistics.label)) continue;
                     double x = 300 + session.getDurationSeconds() * scale;
                     // dotIndex % 3 cycles the vertical offset through −5, 0 and +5 px, so runs
@@ -731,10 +731,9 @@ public abstract class FlickDryExport {
                 svg.append("<text x=\"20\" y=\"")
                         .append(offset + 340 + comparisonIndex * 22)
                         .append("\" font-size=\"12\">")
-                        .append(escapeSvgText(((GroupComparison)
-                                group.comparisons.get(comparisonIndex)).label
+                        .append(escapeSvgText(group.comparisons.get(comparisonIndex).label
                                 + ": " + describeComparison(
-                                (GroupComparison) group.comparisons.get(comparisonIndex))))
+                                group.comparisons.get(comparisonIndex))))
                         .append("</text>");
             }
             groupIndex++;
@@ -747,7 +746,7 @@ public abstract class FlickDryExport {
         ArrayList analysisGroups = new ArrayList();
         for (MatchedSetSummary group : (List<MatchedSetSummary>) chartGroups) {
             ArrayList conditions = new ArrayList();
-            for (QuartileStats statistics : (List<QuartileStats>) group.conditions) {
+            for (QuartileStats statistics : group.conditions) {
                 // Raw values are included so each condition's statistics can be recomputed from
                 // the export.
                 conditions.add(orderedMap("label", statistics.label, "n", statistics.count,
@@ -755,7 +754,7 @@ public abstract class FlickDryExport {
                         "q3", statistics.thirdQuartile, "values", statistics.values));
             }
             ArrayList comparisons = new ArrayList();
-            for (GroupComparison comparison : (List<GroupComparison>) group.comparisons) {
+            for (GroupComparison comparison : group.comparisons) {
                 comparisons.add(orderedMap("label", comparison.label,
                         "seconds", comparison.medianDiff, "percent", comparison.percentChange,
                         "hypothetical_energy_Wh", comparison.energy, "watts", comparison.watts,
@@ -770,7 +769,7 @@ public abstract class FlickDryExport {
         // excluded is the same ordered reason map that summary.txt prints.
         files.put("analysis.json", analysis.append(toJson(orderedMap(
                 "schema_version", "flick-dry-analytics-1", "selected", summary.weight,
-                "eligible", summary.style, "excluded", (Map) summary.viewRef,
+                "eligible", summary.style, "excluded", summary.viewRef,
                 "groups", analysisGroups))).append("\n").toString());
 
         // Without towels the ZIP holds exactly the six entries put above, in that order.
@@ -822,9 +821,8 @@ public abstract class FlickDryExport {
             withTowels.put("towel_counts.csv", towelCsv.toString());
             zipFiles = withTowels;
         }
-        FlushOnCloseStream capped = new FlushOnCloseStream(output);
         // try-with-resources closes the ZIP stream, and with it the wrapper stream it writes to.
-        try (ZipOutputStream zip = new ZipOutputStream(capped)) {
+        try (ZipOutputStream zip = new ZipOutputStream(new FlushOnCloseStream(output))) {
             for (Map.Entry entry : (Set<Map.Entry>) zipFiles.entrySet()) {
                 ZipEntry zipEntry = new ZipEntry((String) entry.getKey());
                 // Every entry gets the same fixed timestamp instead of the export time, so entry
