@@ -158,17 +158,17 @@ public final class ValidatedRequest implements CursorSource {
                 throw new IllegalArgumentException("Invalid ID");
             }
             // Each passing check leads to continue; a key differing from the record id, a blank or
-            // over-120-character name, or kind 0 all fall through to the shared throw.
+            // over-120-character name, or basis 0 all fall through to the shared throw.
             if (id.equals(entry.getKey())) {
                 String name = value.nickname;
                 if (!name.trim().isEmpty() && name.length() <= 120) {
-                    int kind = value.basis;
-                    if (kind != 0) {
-                        // NaN and infinite power fail; for example kind 2 with 1500 passes and
-                        // kind 1 with 5 fails.
+                    int basis = value.basis;
+                    if (basis != 0) {
+                        // NaN and infinite power fail; for example basis 2 with 1500 passes and
+                        // basis 1 with 5 fails.
                         double power = value.watts;
-                        // Kind 1 requires zero power, any other kind 1..10000.
-                        if (Double.isFinite(power) && (kind == 1 ? power == 0.0 : !(power < 1.0) && !(power > 10000.0))) {
+                        // Basis 1 requires zero power, any other basis 1..10000.
+                        if (Double.isFinite(power) && (basis == 1 ? power == 0.0 : !(power < 1.0) && !(power > 10000.0))) {
                             continue;
                         }
                     }
@@ -192,7 +192,7 @@ public final class ValidatedRequest implements CursorSource {
                 if (startMs >= 0L) {
                     long endMs = value.endTime;
                     // Example: start 1000 and end 301000 span exactly 300000 ms and pass; an end
-                    // equal to the start, a negative start or condition 0 fails.
+                    // equal to the start, a negative start or outcome 0 fails.
                     if (endMs > startMs && endMs - startMs <= 300000L) {
                         continue;
                     }
