@@ -90,7 +90,7 @@ public final class MeasurementTask implements Runnable {
                     localRecorder.startRecording();
                     if (localRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) throw new IllegalStateException("Microphone did not start");
                     DetectionState detectionState = new DetectionState();
-                    detectionState.peakCount = 1;
+                    detectionState.phase = 1;
                     // The wall-clock time gives the sampler its timestamps, and elapsedRealtime
                     // measures stalls without being affected by clock changes.
                     long sampleMillis = System.currentTimeMillis(), runMillis = SystemClock.elapsedRealtime();

@@ -6,9 +6,9 @@ package app.analytics.model;
 
 public final class DetectionState {
     public int streak;
-    public int index;
+    public int silentBlocks;
     public long startTime;
-    public long lastTime;
-    public boolean active;
-    public int peakCount;
+    public long runStart;
+    public boolean signalLost;
+    public int phase;
 }

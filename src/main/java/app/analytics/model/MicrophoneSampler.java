@@ -69,40 +69,40 @@ public final class MicrophoneSampler implements ListenerSource {
         // Nothing is sent when the manager declines telemetry, the root settings disable
         // invocation logging, or no connection exists for the key.
         if (!((ApiManager) recorder).shouldLogTelemetry()) return;
-        RootTelemetrySettings e = (RootTelemetrySettings) TelemetryConfigHolder.getInstance().config;
-        if (e != null && !e.invocationLoggingEnabled) return;
+        RootTelemetrySettings settings = (RootTelemetrySettings) TelemetryConfigHolder.getInstance().config;
+        if (settings != null && !settings.invocationLoggingEnabled) return;
 
-        ApiConnection client = (ApiConnection) ((ApiManager) recorder).connections.get((ApiKey) sink);
-        if (client == null) return;
-        ApiClient generatedApi = client.client;
-        if (!(generatedApi instanceof com.google.android.gms.common.internal.a_2)) return;
+        ApiConnection connection = (ApiConnection) ((ApiManager) recorder).connections.get((ApiKey) sink);
+        if (connection == null) return;
+        ApiClient api = connection.client;
+        if (!(api instanceof com.google.android.gms.common.internal.a_2)) return;
         com.google.android.gms.common.internal.a_2 clientApi =
-                (com.google.android.gms.common.internal.a_2)generatedApi;
+                (com.google.android.gms.common.internal.a_2)api;
         int clientVersion = clientApi.p;
 
         int callEndErrorCode = -1;
         // Without root settings: timing only if frames is positive, version 0, limit 100 and
         // period 5000 ms.
         boolean loggingEnabled = frames > 0L;
-        int http_version = 0;
-        int ttl = 100;
-        int timeoutMs = 5000;
+        int version = 0;
+        int maxInvocations = 100;
+        int batchPeriodMs = 5000;
 
-        if (e != null) {
-            loggingEnabled = loggingEnabled && e.timingEnabled;
-            timeoutMs = e.batchPeriodMs;
-            ttl = e.maxInvocations;
-            http_version = e.version;
+        if (settings != null) {
+            loggingEnabled = loggingEnabled && settings.timingEnabled;
+            batchPeriodMs = settings.batchPeriodMs;
+            maxInvocations = settings.maxInvocations;
+            version = settings.version;
 
             // When the client's u is set and b() returns false, the record is sent only if
             // findMatchingConfig accepts the key, and that config's timing flag and limit replace
             // the root ones.
             if (clientApi.u != null && !clientApi.b()) {
                 TelemetryConfig fallbackConfig = findMatchingConfig(
-                        client, clientApi, bufferFill);
+                        connection, clientApi, bufferFill);
                 if (fallbackConfig == null) return;
                 loggingEnabled = frames > 0L && fallbackConfig.timingEnabled;
-                ttl = fallbackConfig.maxInvocations;
+                maxInvocations = fallbackConfig.maxInvocations;
             }
         }
 
@@ -141,7 +141,7 @@ public final class MicrophoneSampler implements ListenerSource {
         InvocationRecord clientCallInfo = new InvocationRecord(bufferFill, exceptionType, callEndErrorCode, callStartTs,
                 currentTs, null, null, clientVersion, (int)callEndTs);
 
-        CloseButton message = new CloseButton(clientCallInfo, http_version, timeoutMs, ttl);
+        CloseButton message = new CloseButton(clientCallInfo, version, batchPeriodMs, maxInvocations);
 
         final Handler handler = ((ApiManager) recorder).handler;
         // Message 18 carries the record with version, period and limit to the manager's handler,
@@ -159,11 +159,11 @@ public final class MicrophoneSampler implements ListenerSource {
         while (length > 0) {
             // Example: with 500 buffered and length 30, 12 samples complete the block and the
             // remaining 18 start the next one.
-            final int i = Math.min(length, 512 - bufferFill);
-            System.arraycopy(samples, offset, (short[]) recorder, bufferFill, i);
-            bufferFill += i;
-            offset += i;
-            length -= i;
+            final int copied = Math.min(length, 512 - bufferFill);
+            System.arraycopy(samples, offset, (short[]) recorder, bufferFill, copied);
+            bufferFill += copied;
+            offset += copied;
+            length -= copied;
             if (bufferFill == 512) {
                 double sumOfSquares = 0d;
                 int zeroCrossings = 0;
@@ -171,7 +171,7 @@ public final class MicrophoneSampler implements ListenerSource {
                     short[] buffer = (short[]) recorder;
                     // Dividing by 32768 scales samples into [-1, 1); a block of constant 16384
                     // gives RMS 0.5.
-                    final double s = (double)buffer[j] / 32768d;
+                    final double s = buffer[j] / 32768d;
                     sumOfSquares += s * s;
                     // A crossing is a sign change between neighbours, with zero counted as
                     // positive, and the rate divides by the 511 neighbour pairs.
@@ -181,12 +181,12 @@ public final class MicrophoneSampler implements ListenerSource {
                 bufferFill = 0;
                 MeasurementSnapshot measurementSnapshot = (MeasurementSnapshot) sink;
                 double rms = Math.sqrt(sumOfSquares / 512d);
-                double zeroCrossingRate = (double)zeroCrossings / 511d;
+                double zeroCrossingRate = zeroCrossings / 511d;
                 // Each 512-sample block at 8 kHz spans 64 ms.
                 long sampleTimestampMs = startTimeMs + (frames += 1L) * 1000L * 512L / 8000L;
                 MeasurementService service = measurementSnapshot.service;
                 long[] values = measurementSnapshot.timestamps;
-                DetectionState DetectionState = measurementSnapshot.result;
+                DetectionState state = measurementSnapshot.result;
                 boolean isActive = MeasurementService.running;
                 // Detection runs only while values[1] is 0; once a run's end is stored there,
                 // later blocks are measured but otherwise ignored.
@@ -219,12 +219,12 @@ public final class MicrophoneSampler implements ListenerSource {
                         throw new IllegalArgumentException("signal features must be nonnegative");
                     }
                     if (rms == 0d) {
-                        DetectionState.index += 1;
-                        if (DetectionState.index >= 16) {
-                            DetectionState.active = true;
+                        state.silentBlocks += 1;
+                        if (state.silentBlocks >= 16) {
+                            state.signalLost = true;
                         }
                     } else {
-                        DetectionState.index = 0;
+                        state.silentBlocks = 0;
                     }
                     // A block is signal when RMS is at least 0.04 and at least 24 percent of
                     // neighbour pairs change sign, e.g. RMS 0.05 with 130 crossings, a rate of
@@ -233,60 +233,60 @@ public final class MicrophoneSampler implements ListenerSource {
                     int alertAction = 1;
                     long eventTimestamp = 0L;
                     // Idle (1) turns to running (2) after 5 noisy blocks, and back after 16 quiet ones.
-                    if (DetectionState.peakCount == 1) {
+                    if (state.phase == 1) {
                         if (isSignal) {
                             // The streak's first block supplies the start, so five noisy blocks
                             // stamped 192 to 448 ms after startTimeMs record 192 ms as the run
                             // start.
-                            if (DetectionState.streak == 0) {
-                                DetectionState.startTime = sampleTimestampMs;
+                            if (state.streak == 0) {
+                                state.startTime = sampleTimestampMs;
                             }
-                            DetectionState.streak += 1;
-                            if (DetectionState.streak >= 5) {
-                                DetectionState.lastTime = DetectionState.startTime;
-                                DetectionState.peakCount = 2;
-                                DetectionState.streak = 0;
-                                DetectionState.startTime = 0L;
+                            state.streak += 1;
+                            if (state.streak >= 5) {
+                                state.runStart = state.startTime;
+                                state.phase = 2;
+                                state.streak = 0;
+                                state.startTime = 0L;
                                 alertAction = 2;
                             }
                         } else {
-                            DetectionState.streak = 0;
-                            DetectionState.startTime = 0L;
+                            state.streak = 0;
+                            state.startTime = 0L;
                         }
                     } else if (isSignal) {
-                        DetectionState.streak = 0;
-                        DetectionState.startTime = 0L;
+                        state.streak = 0;
+                        state.startTime = 0L;
                     } else {
-                        if (DetectionState.streak == 0) DetectionState.startTime = sampleTimestampMs;
-                        DetectionState.streak += 1;
-                        if (DetectionState.streak >= 16) {
+                        if (state.streak == 0) state.startTime = sampleTimestampMs;
+                        state.streak += 1;
+                        if (state.streak >= 16) {
                             // The run's end is the first quiet block's time, which values[1]
                             // receives below and which stops further detection.
-                            eventTimestamp = DetectionState.startTime;
-                            long detectedAtMs = Math.max(0L, eventTimestamp - DetectionState.lastTime);
-                            DetectionState.peakCount = 1;
-                            DetectionState.streak = 0;
-                            DetectionState.startTime = 0L;
+                            eventTimestamp = state.startTime;
+                            long detectedAtMs = Math.max(0L, eventTimestamp - state.runStart);
+                            state.phase = 1;
+                            state.streak = 0;
+                            state.startTime = 0L;
                             alertAction = 3;
                         }
                     }
-                    int status = DetectionState.peakCount;
-                    long lastTime = DetectionState.lastTime;
-                    if (DetectionState.active) service.stopReason = "Microphone signal missing";
-                    // A start publishes lastTime in values[0] and posts MeasurementTask 2 to the
+                    int status = state.phase;
+                    long runStart = state.runStart;
+                    if (state.signalLost) service.stopReason = "Microphone signal missing";
+                    // A start publishes runStart in values[0] and posts MeasurementTask 2 to the
                     // service handler; an end writes both times without posting.
                     if (alertAction == 2) {
-                        values[0] = lastTime;
+                        values[0] = runStart;
                         service.handler.post(new MeasurementTask(service, 2));
                     }
                     if (alertAction == 3) {
-                        values[0] = lastTime;
+                        values[0] = runStart;
                         values[1] = eventTimestamp;
                     }
                     if (status == 2) {
                         // Elapsed running time is shown with one decimal, so 3200 ms after the
                         // start reads 3.2 s; Locale.US keeps the decimal point.
-                        MeasurementService.statusMessage = String.format(Locale.US, "Dryer running · %.1f s · dry until hands feel dry", (double) (sampleTimestampMs - lastTime) / 1000D);
+                        MeasurementService.statusMessage = String.format(Locale.US, "Dryer running · %.1f s · dry until hands feel dry", (sampleTimestampMs - runStart) / 1000D);
                     }
                 }
             }
@@ -295,51 +295,51 @@ public final class MicrophoneSampler implements ListenerSource {
 
     // Returns the config when the method key is allowed and the invocation budget is not used up.
     public static TelemetryConfig
-        findMatchingConfig(ApiConnection clientConnData, com.google.android.gms.common.internal.a_2 clientApiCall,
-                int baseGmsCoreVersion) {
+        findMatchingConfig(ApiConnection connection, com.google.android.gms.common.internal.a_2 clientApi,
+                int methodKey) {
         TelemetryConfig fallbackConfig = null;
-        ConnectionDetails DynamiteModule = clientApiCall.u;
-        if (DynamiteModule != null) {
-            fallbackConfig = DynamiteModule.telemetryConfig;
+        ConnectionDetails details = clientApi.u;
+        if (details != null) {
+            fallbackConfig = details.telemetryConfig;
         }
         // A missing or disabled config gives null; an include list admits only listed keys,
         // otherwise an exclude list rejects listed keys, and with neither every key is admitted.
         if (fallbackConfig != null && fallbackConfig.enabled) {
-            boolean goodVersion = false;
+            boolean admitted = false;
             if (fallbackConfig.includedMethods != null) {
                 int i = 0;
                 while (true) {
                     if (i >= fallbackConfig.includedMethods.length) {
                         break;
                     }
-                    if (fallbackConfig.includedMethods[i] == baseGmsCoreVersion) {
-                        goodVersion = true;
+                    if (fallbackConfig.includedMethods[i] == methodKey) {
+                        admitted = true;
                         break;
                     } else {
                         i++;
                     }
                 }
             } else if (fallbackConfig.excludedMethods != null) {
-                goodVersion = true;
+                admitted = true;
                 int i = 0;
                 while (true) {
                     if (i >= fallbackConfig.excludedMethods.length) {
                         break;
                     }
-                    if (fallbackConfig.excludedMethods[i] == baseGmsCoreVersion) {
-                        goodVersion = false;
+                    if (fallbackConfig.excludedMethods[i] == methodKey) {
+                        admitted = false;
                         break;
                     } else {
                         i++;
                     }
                 }
             } else {
-                goodVersion = true;
+                admitted = true;
             }
             // An admitted key is still refused once the connection's callCount reaches
             // maxInvocations, e.g. 100 calls against a limit of 100.
-            if (goodVersion &&
-                    clientConnData.callCount < fallbackConfig.maxInvocations) {
+            if (admitted &&
+                    connection.callCount < fallbackConfig.maxInvocations) {
                 return fallbackConfig;
             }
         }

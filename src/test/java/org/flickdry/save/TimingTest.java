@@ -195,7 +195,7 @@ public class TimingTest {
         service.session = new SignalGate(SystemClock.elapsedRealtime());
         long[] times = new long[2];
         DetectionState state = new DetectionState();
-        state.peakCount = 1;
+        state.phase = 1;
         MicrophoneSampler sampler = new MicrophoneSampler(0, new MeasurementSnapshot(service, times, state));
         short[] loud = square(1400, 4); // RMS 0.043, crossing rate 0.249
         List<short[]> blocks = new ArrayList<>();
