@@ -104,11 +104,11 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
         this.attributes = contextRef;
     }
 
-    public EventStoreHelper(MainActivity mainActivity, app.ui.TowelStore managedFlow) {
+    public EventStoreHelper(MainActivity mainActivity, app.ui.TowelStore towelHolder) {
         this.kind = 2;
         this.data = new ZeroIntSupplier();
         this.context = mainActivity;
-        this.attributes = managedFlow;
+        this.attributes = towelHolder;
     }
 
     /**
@@ -200,12 +200,11 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
                         task.code = Integer.valueOf(cursor.getInt(6));
                     }
                     EventRecord eventRecord = task.build();
-                    EventRecord eventEntry = new EventRecord(eventId, (ContextRef) this.attributes, eventRecord);
-                    ((ArrayList) this.data).add(eventEntry);
+                    ((ArrayList) this.data).add(new EventRecord(eventId, (ContextRef) this.attributes, eventRecord));
                 }
                 return null;
             default:
-                SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) obj;
+                SQLiteDatabase database = (SQLiteDatabase) obj;
                 EditableSpan fallbackEncoding = EventStore.defaultEncoding;
                 EventStore eventStore = (EventStore) this.context;
                 // Size = page_size × page_count; for example 4096-byte pages × 250 pages =
@@ -220,7 +219,7 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
                 ContextRef contextRef = (ContextRef) this.attributes;
                 // Reuses the transport_contexts row already found for this contextRef; otherwise a
                 // new row is inserted with next_request_ms 0 and any extras Base64-encoded.
-                Long existingContextId = EventStore.getTransportContextId(sQLiteDatabase, contextRef);
+                Long existingContextId = EventStore.getTransportContextId(database, contextRef);
                 long contextId;
                 if (existingContextId != null) {
                     contextId = existingContextId.longValue();
@@ -233,7 +232,7 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
                     if (extras != null) {
                         contentValues.put("extras", Base64.encodeToString(extras, 0));
                     }
-                    contextId = sQLiteDatabase.insert("transport_contexts", null, contentValues);
+                    contextId = database.insert("transport_contexts", null, contentValues);
                 }
                 EventRecord eventRecord = (EventRecord) this.data;
                 RunnableClickListener payload = eventRecord.payload;
@@ -241,18 +240,18 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
                 // Payloads no larger than maxBlobBytesPerRow are stored inline; larger ones leave
                 // an empty payload column and go to event_payloads instead.
                 boolean inline = bytes.length <= storeConfig.maxBlobBytesPerRow;
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put("context_id", Long.valueOf(contextId));
-                contentValues2.put("transport_name", eventRecord.transportName);
-                contentValues2.put("timestamp_ms", Long.valueOf(eventRecord.eventMillis));
-                contentValues2.put("uptime_ms", Long.valueOf(eventRecord.uptimeMillis));
-                contentValues2.put("payload_encoding", payload.encoding.name);
-                contentValues2.put("code", eventRecord.code);
-                contentValues2.put("num_attempts", (Integer) 0);
-                contentValues2.put("inline", Boolean.valueOf(inline));
-                contentValues2.put("payload", inline ? bytes : new byte[0]);
+                ContentValues eventValues = new ContentValues();
+                eventValues.put("context_id", Long.valueOf(contextId));
+                eventValues.put("transport_name", eventRecord.transportName);
+                eventValues.put("timestamp_ms", Long.valueOf(eventRecord.eventMillis));
+                eventValues.put("uptime_ms", Long.valueOf(eventRecord.uptimeMillis));
+                eventValues.put("payload_encoding", payload.encoding.name);
+                eventValues.put("code", eventRecord.code);
+                eventValues.put("num_attempts", (Integer) 0);
+                eventValues.put("inline", Boolean.valueOf(inline));
+                eventValues.put("payload", inline ? bytes : new byte[0]);
                 // The new row id links payload chunks and metadata rows to this event.
-                long insert = sQLiteDatabase.insert("events", null, contentValues2);
+                long eventId = database.insert("events", null, eventValues);
                 if (!inline) {
                     // Large payloads are split into numbered rows of at most chunkSize bytes.
                     int chunkSize = storeConfig.maxBlobBytesPerRow;
@@ -260,25 +259,25 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
                     // [0,1000), [1000,2000), [2000,2500) written as sequence_num 1 to 3.
                     int chunkCount = (int) Math.ceil((double) bytes.length / chunkSize);
                     for (int chunk = 1; chunk <= chunkCount; chunk++) {
-                        byte[] copyOfRange = Arrays.copyOfRange(bytes, (chunk - 1) * chunkSize, Math.min(chunk * chunkSize, bytes.length));
-                        ContentValues contentValues3 = new ContentValues();
-                        contentValues3.put("event_id", Long.valueOf(insert));
-                        contentValues3.put("sequence_num", Integer.valueOf(chunk));
-                        contentValues3.put("bytes", copyOfRange);
-                        sQLiteDatabase.insert("event_payloads", null, contentValues3);
+                        byte[] chunkBytes = Arrays.copyOfRange(bytes, (chunk - 1) * chunkSize, Math.min(chunk * chunkSize, bytes.length));
+                        ContentValues chunkValues = new ContentValues();
+                        chunkValues.put("event_id", Long.valueOf(eventId));
+                        chunkValues.put("sequence_num", Integer.valueOf(chunk));
+                        chunkValues.put("bytes", chunkBytes);
+                        database.insert("event_payloads", null, chunkValues);
                     }
                 }
                 // Each metadata entry becomes one event_metadata row; keys and values must be
                 // Strings or the casts throw.
                 for (Iterator iterator = Collections.unmodifiableMap(eventRecord.metadata).entrySet().iterator(); iterator.hasNext();) {
                     Map.Entry entry = (Map.Entry) iterator.next();
-                    ContentValues contentValues4 = new ContentValues();
-                    contentValues4.put("event_id", Long.valueOf(insert));
-                    contentValues4.put("name", (String) entry.getKey());
-                    contentValues4.put("value", (String) entry.getValue());
-                    sQLiteDatabase.insert("event_metadata", null, contentValues4);
+                    ContentValues metadataValues = new ContentValues();
+                    metadataValues.put("event_id", Long.valueOf(eventId));
+                    metadataValues.put("name", (String) entry.getKey());
+                    metadataValues.put("value", (String) entry.getValue());
+                    database.insert("event_metadata", null, metadataValues);
                 }
-                return Long.valueOf(insert);
+                return Long.valueOf(eventId);
         }
     }
 
@@ -295,16 +294,16 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
     }
 
     /**
-     * Creates and saves the count while holding the flow's lock so concurrent writers cannot
+     * Creates and saves the count while holding the towel holder's lock so concurrent writers cannot
      * interleave, then runs the follow-up action only if saving succeeded; any Exception shows a
      * dialog with its message instead.
      */
-    public final void recordCount(String name, String category, int count, MainActionRunnable mainActionRunnable) {
+    public final void recordCount(String spotId, String method, int sheets, MainActionRunnable mainActionRunnable) {
         try {
-            app.ui.TowelStore managedFlow = (app.ui.TowelStore) this.attributes;
-            synchronized (managedFlow) {
-                ((app.towel.TowelStore) managedFlow.store).createTowel(name, category, count, System.currentTimeMillis());
-                managedFlow.save();
+            app.ui.TowelStore towelHolder = (app.ui.TowelStore) this.attributes;
+            synchronized (towelHolder) {
+                ((app.towel.TowelStore) towelHolder.store).createTowel(spotId, method, sheets, System.currentTimeMillis());
+                towelHolder.save();
             }
             mainActionRunnable.run();
         } catch (Exception e) {
@@ -321,12 +320,12 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
      * Adds a bold label, then a single-line EditText whose hint and initial text are both value,
      * spanning the parent's width at 52 dp tall.
      */
-    public final EditText createLabeledEditText(LinearLayout linearLayout, String label, String description, String value) {
-        TextView createTextView = createTextView(label, 13, false);
-        createTextView.setGravity(3);
-        createTextView.setTypeface(Typeface.DEFAULT, 1);
-        createTextView.setPadding(0, dpToPx(8.0f), 0, dpToPx(6.0f));
-        linearLayout.addView(createTextView);
+    public final EditText createLabeledEditText(LinearLayout parent, String label, String description, String value) {
+        TextView labelView = createTextView(label, 13, false);
+        labelView.setGravity(3);
+        labelView.setTypeface(Typeface.DEFAULT, 1);
+        labelView.setPadding(0, dpToPx(8.0f), 0, dpToPx(6.0f));
+        parent.addView(labelView);
         EditText editText = new EditText((MainActivity) this.context);
         editText.setSingleLine(true);
         editText.setTextSize(15.0f);
@@ -335,7 +334,7 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
         editText.setContentDescription(description);
         editText.setPadding(dpToPx(12.0f), dpToPx(10.0f), dpToPx(12.0f), dpToPx(10.0f));
         editText.setBackground(createRoundedBackground(-1, -3877178, 11));
-        linearLayout.addView(editText, new LinearLayout.LayoutParams(-1, dpToPx(52.0f)));
+        parent.addView(editText, new LinearLayout.LayoutParams(-1, dpToPx(52.0f)));
         return editText;
     }
 
@@ -350,16 +349,16 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
         linearLayout.setFocusable(true);
         linearLayout.setClickable(true);
         linearLayout.setContentDescription(label);
-        IconView iconView = new IconView((Context) mainActivity, iconKey);
+        IconView iconView = new IconView(mainActivity, iconKey);
         iconView.setImportantForAccessibility(2);
         iconView.setBackground(createRoundedBackground(-11225200, -12608392, 40));
         linearLayout.addView(iconView, new LinearLayout.LayoutParams(dpToPx(56.0f), dpToPx(56.0f)));
-        TextView createTextView = createTextView(label, 16, false);
-        createTextView.setTypeface(Typeface.DEFAULT, 1);
-        createTextView.setImportantForAccessibility(2);
+        TextView labelView = createTextView(label, 16, false);
+        labelView.setTypeface(Typeface.DEFAULT, 1);
+        labelView.setImportantForAccessibility(2);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, dpToPx(56.0f));
         layoutParams.leftMargin = dpToPx(10.0f);
-        linearLayout.addView(createTextView, layoutParams);
+        linearLayout.addView(labelView, layoutParams);
         return linearLayout;
     }
 
@@ -447,7 +446,7 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
             return null;
         }
         // The TypedValue is created once and kept in data for reuse on later calls.
-        if (((TypedValue) this.data) == null) {
+        if (this.data == null) {
             this.data = new TypedValue();
         }
         TypedValue typedValue = (TypedValue) this.data;
@@ -483,15 +482,13 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
                     typefaceApplier.notifyOnMainThread();
                     return null;
                 }
-                int familyCookie = typedValue.assetCookie;
-                return TypefaceLoader.createFromFamily(context, familyEntry, resources, resourceId, path, familyCookie, style, typefaceApplier);
+                return TypefaceLoader.createFromFamily(context, familyEntry, resources, resourceId, path, typedValue.assetCookie, style, typefaceApplier);
             }
-            int fileCookie = typedValue.assetCookie;
             Typeface loaded = TypefaceLoader.impl.createFromFontFile(context, resources, resourceId, path, style);
             if (loaded != null) {
                 // Only successful loads are cached, so a failed file is tried again on the next
                 // call.
-                typefaceCache.put(TypefaceLoader.cacheKey(resources, resourceId, path, fileCookie, style), loaded);
+                typefaceCache.put(TypefaceLoader.cacheKey(resources, resourceId, path, typedValue.assetCookie, style), loaded);
             }
             if (loaded != null) {
                 new Handler(Looper.getMainLooper()).post(new UiAction(7, typefaceApplier, loaded));
@@ -501,8 +498,8 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
             return loaded;
         } catch (XmlPullParserException e) {
             Log.e("ResourcesCompat", "Failed to parse xml resource ".concat(path), e);
-        } catch (IOException e2) {
-            Log.e("ResourcesCompat", "Failed to read xml resource ".concat(path), e2);
+        } catch (IOException e) {
+            Log.e("ResourcesCompat", "Failed to read xml resource ".concat(path), e);
         }
         typefaceApplier.notifyOnMainThread();
         return null;
@@ -520,7 +517,7 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
     @Override
     public Object run() {
         TransportRuntime transportRuntime = (TransportRuntime) this.context;
-        EventStore eventStore = (EventStore) transportRuntime.eventStore;
+        EventStore eventStore = transportRuntime.eventStore;
         eventStore.getClass();
         ContextRef contextRef = (ContextRef) this.attributes;
         EventRecord eventRecord = (EventRecord) this.data;
