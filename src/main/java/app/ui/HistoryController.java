@@ -63,7 +63,7 @@ public final class HistoryController {
     public HistoryController(MainActivity activity) {
         this.activity = activity;
         this.analyticsRepo = activity.storeHolder;
-        this.towelRepo = activity.runStore;
+        this.towelRepo = activity.towelHolder;
         this.towelMode = activity.getPreferences(0).getBoolean("analytics.towels", false);
         this.view = new ScrollView(activity);
         this.column = new LinearLayout(activity);

@@ -87,10 +87,10 @@ public final class SaveClickListener implements View.OnClickListener {
                     // the last constructor argument.
                     boolean isChecked = checkBox2.isChecked();
                     TowelStore towelStore;
-                    // The towel data is read and parsed into a TowelStore while holding runStore's
+                    // The towel data is read and parsed into a TowelStore while holding towelHolder's
                     // monitor, and that parsed result is what the background task receives.
-                    synchronized (mainActivity.runStore) {
-                        towelStore = TowelStore.parseTowelData(((TowelStore) mainActivity.runStore.store).serialize());
+                    synchronized (mainActivity.towelHolder) {
+                        towelStore = TowelStore.parseTowelData(((TowelStore) mainActivity.towelHolder.store).serialize());
                     }
                     Context applicationContext = mainActivity.getApplicationContext();
                     // The background task gets the application context together with the store,

@@ -38,7 +38,7 @@ public final class SpotPanelSupplier implements Supplier {
   @Override
   public Object get() {
     MainActivity a = activity;
-    java.util.ArrayList<app.analytics.model.TowelSpot> spots = ((app.towel.TowelStore) a.runStore.store).listSpots();
+    java.util.ArrayList<app.analytics.model.TowelSpot> spots = ((app.towel.TowelStore) a.towelHolder.store).listSpots();
     // If lastSpot no longer matches any stored spot id, it falls back to the first spot. With no
     // spots it is left unchanged; a null lastSpot simply never matches.
     boolean found = false;
@@ -63,7 +63,7 @@ public final class SpotPanelSupplier implements Supplier {
     // The key is stored before the build and countBar is set to the new layout at the end. The two
     // must change together for the check above to hold.
     a.countSignature = signature;
-    EventStoreHelper x = a.notebookPanelController;
+    EventStoreHelper x = a.formHelper;
     String preferredSpot = a.lastSpot;
     MainActionRunnable addSpot = new MainActionRunnable(a, 3);
     MeasurementActionConsumer chooseSpot = new MeasurementActionConsumer(a, 0);

@@ -27,7 +27,7 @@ public final class TowelSpotUpdater implements Runnable {
     @Override
     public final void run() {
         activity.removeOverlay();
-        ArrayList newSpots = ((TowelStore) activity.runStore.store).listSpots();
+        ArrayList newSpots = ((TowelStore) activity.towelHolder.store).listSpots();
         // With an empty list, lastSpot, the stored preferences and towelMode stay unchanged, but
         // the count bar is still cleared and the UI refreshed.
         if (!newSpots.isEmpty()) {

@@ -117,8 +117,8 @@ public class MainActivity extends Activity {
     public HistoryController analyticsController;
     public DryerEditScreen dryerSetup;
     public LayoutHelper storeHolder;
-    public TowelStore runStore;
-    public EventStoreHelper notebookPanelController;
+    public TowelStore towelHolder;
+    public EventStoreHelper formHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -126,8 +126,8 @@ public class MainActivity extends Activity {
         handler = new Handler(Looper.getMainLooper());
         refreshTask = new TaskRunnable(2, this);
         storeHolder = LayoutHelper.getInstance(this);
-        runStore = TowelStore.getInstance(this);
-        notebookPanelController = new EventStoreHelper(this, runStore);
+        towelHolder = TowelStore.getInstance(this);
+        formHelper = new EventStoreHelper(this, towelHolder);
         SharedPreferences prefs = getPreferences(PREFS_MODE);
         towelMode = prefs.getBoolean("home.towels", false);
         dryerId = prefs.getString("dryer", "");
@@ -461,11 +461,11 @@ public class MainActivity extends Activity {
         LinearLayout form = createColumn();
         form.setBackgroundColor(0xfffffefa);
         form.setClickable(true);
-        form.addView(notebookPanelController.createTextView("New towel spot", 22, false));
-        EditText name = notebookPanelController.createLabeledEditText(form, "Spot name", "Towel spot name", "");
-        EditText note = notebookPanelController.createLabeledEditText(form, "Location note", "Towel spot location", "");
-        View save = notebookPanelController.createIconLabelRow("Save spot", "check");
-        save.setOnClickListener(new ClickHandler(notebookPanelController, name, note, new TowelSpotUpdater(this, "measurements".equals(currentTab)), 2));
+        form.addView(formHelper.createTextView("New towel spot", 22, false));
+        EditText name = formHelper.createLabeledEditText(form, "Spot name", "Towel spot name", "");
+        EditText note = formHelper.createLabeledEditText(form, "Location note", "Towel spot location", "");
+        View save = formHelper.createIconLabelRow("Save spot", "check");
+        save.setOnClickListener(new ClickHandler(formHelper, name, note, new TowelSpotUpdater(this, "measurements".equals(currentTab)), 2));
         form.addView(save);
         Button cancel = new Button(this);
         cancel.setText("Cancel");

@@ -98,7 +98,7 @@ public class TowelCountTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Save 0 sheets?", shadowOf(ask).getTitle().toString());
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(1, ((LinkedHashMap) ((app.towel.TowelStore) activity.runStore.store).towels).size());
+        assertEquals(1, ((LinkedHashMap) ((app.towel.TowelStore) activity.towelHolder.store).towels).size());
         click(activity, "Save count");
         press(AlertDialog.BUTTON_POSITIVE);
         // Four Flick-dry sheets are stored, so the panel starts in Direct-dry.
@@ -113,7 +113,7 @@ public class TowelCountTest {
         damaged[damaged.length / 2] ^= 1;
         Files.write(file.toPath(), damaged);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("Towel data is corrupt; original file preserved", activity.runStore.errorMessage);
+        assertEquals("Towel data is corrupt; original file preserved", activity.towelHolder.errorMessage);
         activity.showRunsOrPrompt();
         click(activity, "+ Add a towel spot");
         ((EditText) find(activity.overlay, "Towel spot name")).setText("Basin");
@@ -130,10 +130,10 @@ public class TowelCountTest {
         click(activity, "Show paper towels");
         click(activity, "Flick-dry · 4 sheets");
         // The count is edited (revision 2) before the delete is confirmed.
-        ((LinkedHashMap) ((app.towel.TowelStore) activity.runStore.store).towels).put(id, new TowelCount(id, SPOT, "FLICK", 5, 1_700_000_100_000L, "0.17.0", 2));
+        ((LinkedHashMap) ((app.towel.TowelStore) activity.towelHolder.store).towels).put(id, new TowelCount(id, SPOT, "FLICK", 5, 1_700_000_100_000L, "0.17.0", 2));
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Count changed. Reopen before deleting.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(1, ((app.towel.TowelStore) activity.runStore.store).towelsFor(SPOT).size());
+        assertEquals(1, ((app.towel.TowelStore) activity.towelHolder.store).towelsFor(SPOT).size());
 
         activity.analyticsController.refresh();
         click(activity, "Flick-dry · 5 sheets");
