@@ -136,23 +136,22 @@ public final class TaskRunnable implements Runnable{
                     }
                     View[] steps = dryerLabelScreen.stepViews;
                     if (steps[1] instanceof LinearLayout) {
-                        View childAt = ((LinearLayout) steps[1]).getChildAt(0);
+                        View firstChild = ((LinearLayout) steps[1]).getChildAt(0);
                         // phase = reservedIndex / 1000 × 13 radians; at 500 that is 6.5, sin ≈
                         // 0.215, giving about 0.86° of rotation and about 0.32 × dp(1) pixels of
                         // vertical offset.
-                        double phase = ((double) dryerLabelScreen.reservedIndex) / 1000.0d * 13.0d;
+                        double phase = dryerLabelScreen.reservedIndex / 1000.0d * 13.0d;
                         // Wobble is zero unless step 1 is active, which resets the rotation and
                         // offset once that step is left.
                         float wobble = (!dryerLabelScreen.shouldRefresh() || activeStep != 1) ? 0.0f : (float) Math.sin(phase);
-                        childAt.setRotation(wobble * 4.0f);
-                        childAt.setTranslationY(((float) dryerLabelScreen.dp(1)) * wobble * 1.5f);
+                        firstChild.setRotation(wobble * 4.0f);
+                        firstChild.setTranslationY(dryerLabelScreen.dp(1) * wobble * 1.5f);
                     }
                     dryerLabelScreen.handler.postDelayed(this, 50);
                     return;
                 }
                 return;
             case 2:
-                int prefsMode = MainActivity.PREFS_MODE;
                 MainActivity mainActivity = (MainActivity) this.target;
                 // Refreshes state and runs, then reposts every 600 ms; this branch never stops the
                 // loop itself.
@@ -280,7 +279,7 @@ public final class TaskRunnable implements Runnable{
                     // Distance = elapsed ms × (4v − 4v²) × targetVelocityY, where v is the
                     // animator value; the factor peaks at 1 when v = 0.5. Example: 16 ms, v =
                     // 0.25, velocity 2 gives 16 × 0.75 × 2 = 24 px, truncated to int.
-                    autoScroller.listView.scrollListBy((int) ((((float) elapsed) * ((value * 4.0f) + ((-4.0f) * value * value))) * scrollAnimator.targetVelocityY));
+                    autoScroller.listView.scrollListBy((int) ((elapsed * ((value * 4.0f) + ((-4.0f) * value * value))) * scrollAnimator.targetVelocityY));
                     Field field = TagFieldHolder.tagField;
                     // Posting on the view's next animation frame continues the loop.
                     view.postOnAnimation(this);
