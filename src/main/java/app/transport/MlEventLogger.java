@@ -22,39 +22,34 @@ public final class MlEventLogger {
     public final PayloadTransformer transformer;
     public final TransportComponents dependencies;
 
-    public MlEventLogger(ContextRef contextRef, EditableSpan editableSpan, PayloadTransformer payloadTransformer, TransportComponents transportComponents) {
-        this.backendContext = contextRef;
-        this.encoding = editableSpan;
-        this.transformer = payloadTransformer;
-        this.dependencies = transportComponents;
+    public MlEventLogger(ContextRef backendContext, EditableSpan encoding, PayloadTransformer transformer, TransportComponents dependencies) {
+        this.backendContext = backendContext;
+        this.encoding = encoding;
+        this.transformer = transformer;
+        this.dependencies = dependencies;
     }
 
     public final void sendEvent(LogEvent logEvent) {
-        ContextRef contextRef = this.backendContext;
-        PayloadTransformer payloadTransformer = this.transformer;
-        EditableSpan editableSpan = this.encoding;
-        TransportComponents transportComponents = this.dependencies;
-        String backendName = contextRef.backendName;
+        String backendName = backendContext.backendName;
         // A missing backend name fails before any record is built or queued.
         if (backendName == null) {
             throw new NullPointerException("Null backendName");
         }
         EventPriority priority = logEvent.priority;
-        ContextRef eventContext = new ContextRef(backendName, contextRef.extras, priority);
+        ContextRef eventContext = new ContextRef(backendName, backendContext.extras, priority);
         Task task = new Task();
         task.metadata = new HashMap();
-        task.eventMillis = transportComponents.eventClock.getTime();
-        task.uptimeMillis = transportComponents.uptimeClock.getTime();
+        task.eventMillis = dependencies.eventClock.getTime();
+        task.uptimeMillis = dependencies.uptimeClock.getTime();
         // Every event from this logger carries the same fixed transport name, and code is left
         // null.
         task.transportName = "FIREBASE_ML_SDK";
-        task.payload = new RunnableClickListener(editableSpan, (byte[]) payloadTransformer.apply(logEvent.payload));
+        task.payload = new RunnableClickListener(encoding, (byte[]) transformer.apply(logEvent.payload));
         task.code = null;
         EventRecord eventRecord = task.build();
-        TransportRuntime transportRuntime = (TransportRuntime) transportComponents.scheduler;
+        TransportRuntime transportRuntime = (TransportRuntime) dependencies.scheduler;
         transportRuntime.getClass();
-        TransportTaskRunnable transportTaskRunnable = new TransportTaskRunnable(transportRuntime, eventContext, eventRecord);
         // Storing happens on the executor, so sendEvent returns before the event is written.
-        transportRuntime.executor.execute(transportTaskRunnable);
+        transportRuntime.executor.execute(new TransportTaskRunnable(transportRuntime, eventContext, eventRecord));
     }
 }

@@ -62,10 +62,10 @@ public final class TransportTaskRunnable implements Runnable {
     }
 
     /** Creates the job that fills in the configuration state of a store. */
-    public TransportTaskRunnable(ConfigInput captured, TowelStore produced, String callerId) {
+    public TransportTaskRunnable(ConfigInput input, TowelStore store, String callerId) {
         kind = 1;
-        this.payload = captured;
-        this.extra = produced;
+        this.payload = input;
+        this.extra = store;
         this.argument = callerId;
     }
 
@@ -84,11 +84,11 @@ public final class TransportTaskRunnable implements Runnable {
                 runInternal();
                 break;
             case 1: {
-                ConfigInput captured = (ConfigInput) payload;
-                TowelStore produced = (TowelStore) extra;
+                ConfigInput input = (ConfigInput) payload;
+                TowelStore store = (TowelStore) extra;
                 ProcessingStage stage = ProcessingStage.INPUT_IMAGE_CONSTRUCTION;
                 String callerId = (String) argument;
-                EventStoreHelper helper = (EventStoreHelper) produced.spots;
+                EventStoreHelper helper = (EventStoreHelper) store.spots;
                 // The stage is written onto the store's helper before its target record is read.
                 helper.stage = stage;
                 ConfigRecord record = (ConfigRecord) helper.target;
@@ -105,8 +105,8 @@ public final class TransportTaskRunnable implements Runnable {
                     recordId = "NA";
                 }
                 ConfigState state = new ConfigState();
-                state.appName = captured.appName;
-                state.appVersion = captured.appVersion;
+                state.appName = input.appName;
+                state.appVersion = input.appVersion;
                 FrozenList languages;
                 // The system language tags are collected once and cached.
                 synchronized (ConfigInput.class) {
@@ -157,14 +157,14 @@ public final class TransportTaskRunnable implements Runnable {
                 state.recordId = recordId;
                 state.callerId = callerId;
                 // An installation id override wins; otherwise the provider is asked on every run.
-                state.installationId = captured.idOverride.isPresent()
-                        ? (String) captured.idOverride.get()
-                        : captured.idProvider.fetch();
+                state.installationId = input.idOverride.isPresent()
+                        ? (String) input.idOverride.get()
+                        : input.idProvider.fetch();
                 state.limit = 10;
-                state.mode = captured.mode;
-                produced.towels = state;
+                state.mode = input.mode;
+                store.towels = state;
                 // The consumer receives the store on this same thread, after its state is set.
-                captured.consumer.accept(produced);
+                input.consumer.accept(store);
                 break;
             }
             default: {
