@@ -20,19 +20,17 @@ public final class BackgroundInstaller implements Runnable {
         this.context = context;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.mode) {
             case 0:
                 // Hand the work off to a single background thread.
                 ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
-                Context context = this.context;
-                executor.execute(new BackgroundInstaller(context, 1));
+                executor.execute(new BackgroundInstaller(this.context, 1));
                 return;
             default:
                 ResultSink resultSink = new ResultSink();
-                Context context2 = this.context;
-                ProfileFiles.install(context2, resultSink, ProfileFiles.diagnostics, false);
+                ProfileFiles.install(this.context, resultSink, ProfileFiles.diagnostics, false);
                 return;
         }
     }

@@ -17,7 +17,7 @@ public final class CallbackTask implements Runnable {
         this.payload = payload;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         this.loader.callback.onResult(this.resultCode, this.payload);
     }

@@ -37,8 +37,7 @@ public final class ProfileFileLoader {
     }
 
     public final void postResult(int resultCode, Serializable payload) {
-        CallbackTask task = new CallbackTask(this, resultCode, payload);
-        executor.execute(task);
+        executor.execute(new CallbackTask(this, resultCode, payload));
     }
 
     public ProfileFileLoader(AssetManager assetManager, Executor executor, LoadCallback callback, String assetPath, File cacheFile) {
@@ -48,30 +47,30 @@ public final class ProfileFileLoader {
         this.cacheFile = cacheFile;
         int sdkInt = Build.VERSION.SDK_INT;
         // Pick the bytes matching the running platform version; null when the version is not covered.
-        byte[] b = null;
+        byte[] bytes = null;
         // Versions above 33 skip the switch and keep null, as do versions below 26 that match no
         // case; for example SDK 29 shares the API 28 bytes and SDK 32 shares the API 31 bytes.
         if (sdkInt <= 33) {
             switch (sdkInt) {
                 case 26:
-                    b = ProfileFiles.BYTES_API_26;
+                    bytes = ProfileFiles.BYTES_API_26;
                     break;
                 case 27:
-                    b = ProfileFiles.BYTES_API_27;
+                    bytes = ProfileFiles.BYTES_API_27;
                     break;
                 case 28:
                 case 29:
                 case 30:
-                    b = ProfileFiles.BYTES_API_28;
+                    bytes = ProfileFiles.BYTES_API_28;
                     break;
                 case 31:
                 case 32:
                 case 33:
-                    b = ProfileFiles.BYTES_API_31;
+                    bytes = ProfileFiles.BYTES_API_31;
                     break;
             }
         }
-        this.platformBytes = b;
+        this.platformBytes = bytes;
     }
 
     public ProfileData[] profileData;

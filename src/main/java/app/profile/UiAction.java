@@ -42,13 +42,11 @@ public final class UiAction implements Runnable {
         this.argument = argument;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        Object localTarget = this.target;
-        Object localArg = this.argument;
         switch (this.kind) {
             case 0:
-                ((ProfileInstallerInitializer) localTarget).getClass();
+                ((ProfileInstallerInitializer) target).getClass();
                 int sdkInt = Build.VERSION.SDK_INT;
                 // From SDK 28 AsyncHandlers.createAsync supplies the handler; below that a plain
                 // main-looper Handler is used.
@@ -57,45 +55,44 @@ public final class UiAction implements Runnable {
                 int random = new Random().nextInt(Math.max(1000, 1));
                 // nextInt(1000) yields 0 to 999, so a draw of 250 posts the mode-0 installer after
                 // 5250 ms.
-                handler.postDelayed(new BackgroundInstaller((Context) localArg, 0), random + 5000);
+                handler.postDelayed(new BackgroundInstaller((Context) argument, 0), random + 5000);
                 return;
             case 1:
-                HistoryController deleteConfirmation = (HistoryController) localTarget;
-                deleteConfirmation.getClass();
-                TowelCount towelCount = (TowelCount) localArg;
+                HistoryController history = (HistoryController) target;
+                history.getClass();
+                TowelCount towelCount = (TowelCount) argument;
                 // Any kind other than "FLICK" is labelled Direct-dry, and only a count of exactly
                 // 1 uses the singular; the US locale keeps month names in English. Confirming
                 // hands the same screen and count to DialogChoiceListener.
-                new AlertDialog.Builder(deleteConfirmation.activity).setTitle("Delete count?").setMessage("Delete " + (towelCount.method.equals("FLICK") ? "Flick-dry" : "Direct-dry") + " \u00b7 " + (towelCount.sheets == 1 ? "1 sheet" : towelCount.sheets + " sheets") + " \u00b7 " + new SimpleDateFormat("MMM d, HH:mm", Locale.US).format(new Date(towelCount.countedAt)) + "?").setNegativeButton("Cancel", null).setPositiveButton("Delete", new DialogChoiceListener(1, deleteConfirmation, towelCount)).show();
+                new AlertDialog.Builder(history.activity).setTitle("Delete count?").setMessage("Delete " + (towelCount.method.equals("FLICK") ? "Flick-dry" : "Direct-dry") + " \u00b7 " + (towelCount.sheets == 1 ? "1 sheet" : towelCount.sheets + " sheets") + " \u00b7 " + new SimpleDateFormat("MMM d, HH:mm", Locale.US).format(new Date(towelCount.countedAt)) + "?").setNegativeButton("Cancel", null).setPositiveButton("Delete", new DialogChoiceListener(1, history, towelCount)).show();
                 return;
             case 2:
-                DryerEditScreen dryerEditScreen = (DryerEditScreen) localTarget;
+                DryerEditScreen dryerEditScreen = (DryerEditScreen) target;
                 // A busy screen ignores the request entirely, so neither the reset nor the chained
                 // action runs.
                 if (dryerEditScreen.busy) {
                     return;
                 }
                 dryerEditScreen.dispose();
-                ((UiAction) localArg).run();
+                ((UiAction) argument).run();
                 return;
             case 3:
-                MainActivity mainActivity = (MainActivity) localTarget;
+                MainActivity mainActivity = (MainActivity) target;
                 // The identity comparison against the one-element array keeps a setup screen that
                 // has since been replaced from finishing the current one.
-                if (mainActivity.dryerSetup == ((DryerEditScreen[]) localArg)[0]) {
+                if (mainActivity.dryerSetup == ((DryerEditScreen[]) argument)[0]) {
                     mainActivity.finishDryerSetup("");
                     return;
                 }
                 return;
             case 4:
-                int scrollOffset = ((MainActivity) localTarget).scrollOffset;
-                ((ScrollView) localArg).scrollTo(0, scrollOffset);
+                int scrollOffset = ((MainActivity) target).scrollOffset;
+                ((ScrollView) argument).scrollTo(0, scrollOffset);
                 return;
             case 5:
-                Callable callable = (Callable) localArg;
-                int i = MainActivity.PREFS_MODE;
-                MainActivity mainActivity2 = (MainActivity) localTarget;
-                mainActivity2.getClass();
+                Callable callable = (Callable) argument;
+                MainActivity activity = (MainActivity) target;
+                activity.getClass();
                 Runnable onMainThread;
                 try {
                     // The callable runs on this thread, and its returned Runnable, or the kind-6
@@ -103,21 +100,19 @@ public final class UiAction implements Runnable {
                     // handler.
                     onMainThread = (Runnable) callable.call();
                 } catch (Exception e) {
-                    String message = e.getMessage();
-                    onMainThread = new UiAction(6, mainActivity2, message);
+                    onMainThread = new UiAction(6, activity, e.getMessage());
                 }
-                mainActivity2.handler.post(new ActivityPostRunnable(mainActivity2, onMainThread, 0));
+                activity.handler.post(new ActivityPostRunnable(activity, onMainThread, 0));
                 return;
             case 6:
-                int i2 = MainActivity.PREFS_MODE;
-                MainActivity mainActivity3 = (MainActivity) localTarget;
-                mainActivity3.getClass();
+                MainActivity owner = (MainActivity) target;
+                owner.getClass();
                 // A null exception message shows as "Sharing unavailable: null".
-                mainActivity3.showMessage("Sharing unavailable: " + ((String) localArg));
+                owner.showMessage("Sharing unavailable: " + ((String) argument));
                 return;
             default:
-                TypefaceApplier typefaceApplier = (TypefaceApplier) localTarget;
-                typefaceApplier.applyTypeface((Typeface) localArg);
+                TypefaceApplier typefaceApplier = (TypefaceApplier) target;
+                typefaceApplier.applyTypeface((Typeface) argument);
                 return;
         }
     }

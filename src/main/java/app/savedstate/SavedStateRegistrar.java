@@ -13,33 +13,33 @@ import java.util.LinkedHashSet;
 public final class SavedStateRegistrar {
     public final LinkedHashSet providerKeys;
 
-    public SavedStateRegistrar(ArrayCounter arrayCounter) {
-        NullChecks.checkNotNull(arrayCounter, "registry");
+    public SavedStateRegistrar(ArrayCounter registry) {
+        NullChecks.checkNotNull(registry, "registry");
         this.providerKeys = new LinkedHashSet();
-        ProviderMap providerMap = (ProviderMap) arrayCounter.providers;
+        ProviderMap providerMap = (ProviderMap) registry.providers;
         // Register this instance under the key unless a provider already exists there.
         ProviderNode node = providerMap.find("androidx.savedstate.Restarter");
-        SavedStateRegistrar old = null;
+        SavedStateRegistrar existing = null;
         if (node != null) {
-            old = (SavedStateRegistrar) node.value;
+            existing = (SavedStateRegistrar) node.value;
         } else {
             // When no node exists, the new node is appended at the tail and the size is increased;
             // in an empty list it becomes both head and tail.
-            ProviderNode node2 = new ProviderNode("androidx.savedstate.Restarter", this);
+            ProviderNode added = new ProviderNode("androidx.savedstate.Restarter", this);
             providerMap.size += 1;
             ProviderNode tail = providerMap.tail;
             if (tail == null) {
-                providerMap.head = node2;
-                providerMap.tail = node2;
+                providerMap.head = added;
+                providerMap.tail = added;
             } else {
-                tail.next = node2;
-                node2.prev = tail;
-                providerMap.tail = node2;
+                tail.next = added;
+                added.prev = tail;
+                providerMap.tail = added;
             }
         }
         // When an entry is found, the map is left untouched and the constructor throws, so no
         // second instance is ever registered under the key.
-        if (old != null) {
+        if (existing != null) {
             throw new IllegalArgumentException("SavedStateProvider with the given key is already registered");
         }
     }

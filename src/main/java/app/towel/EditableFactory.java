@@ -14,7 +14,7 @@ public final class EditableFactory extends Editable.Factory {
   public static final Object lock = new Object();
   public static Class watcherClass;
 
-  @Override // android.text.Editable.Factory
+  @Override
   public final Editable newEditable(CharSequence charSequence) {
     Class watcher = watcherClass;
     if (watcher != null) {
