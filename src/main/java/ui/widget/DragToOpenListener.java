@@ -43,9 +43,9 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
      */
     public int pointerId;
 
-    public DelayedTouchRunnable tapRunnable;
+    public DelayedTouchRunnable triggerLongPressRunnable;
 
-    public DelayedTouchRunnable longPressRunnable;
+    public DelayedTouchRunnable disallowInterceptRunnable;
 
     public View anchorView;
 
@@ -86,14 +86,14 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
      * starts.
      */
     public final void cancelPending() {
-        DelayedTouchRunnable tap = tapRunnable;
+        DelayedTouchRunnable trigger = triggerLongPressRunnable;
         View hostView = view;
-        if (tap != null) {
-            hostView.removeCallbacks(tap);
+        if (trigger != null) {
+            hostView.removeCallbacks(trigger);
         }
-        DelayedTouchRunnable press = longPressRunnable;
-        if (press != null) {
-            hostView.removeCallbacks(press);
+        DelayedTouchRunnable disallow = disallowInterceptRunnable;
+        if (disallow != null) {
+            hostView.removeCallbacks(disallow);
         }
     }
 
@@ -161,20 +161,20 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
             if (forward != null && forward.isShowing()) {
                 PopupListView popup = (PopupListView) forward.getListView();
                 if (popup != null && popup.isShown()) {
-                    MotionEvent event1 = MotionEvent.obtainNoHistory(event);
+                    MotionEvent forwarded = MotionEvent.obtainNoHistory(event);
                     int[] location = locationBuffer;
                     // The two offsets move the event from host coordinates to screen coordinates
                     // and then into the list's. With the host at screen (100, 50), the list at
                     // (80, 200) and the touch at (10, 10), the forwarded event lands at (30,
                     // -140).
                     hostView.getLocationOnScreen(location);
-                    event1.offsetLocation(location[0], location[1]);
+                    forwarded.offsetLocation(location[0], location[1]);
                     popup.getLocationOnScreen(location);
-                    event1.offsetLocation(-location[0], -location[1]);
+                    forwarded.offsetLocation(-location[0], -location[1]);
                     // obtainNoHistory made a copy, so offsetting leaves the original event
                     // untouched, and recycle returns that copy.
-                    boolean handledByPopup = popup.onForwardedEvent(event1, pointerId);
-                    event1.recycle();
+                    boolean handledByPopup = popup.onForwardedEvent(forwarded, pointerId);
+                    forwarded.recycle();
                     int actionMasked = event.getActionMasked();
                     // Forwarding continues only while the list accepts events and the action is
                     // neither ACTION_UP (1) nor ACTION_CANCEL (3).
@@ -201,9 +201,9 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
                     break;
                 }
                 default: {
-                    MenuPopupBase forward1 = getForwardTarget();
-                    if (forward1 != null && forward1.isShowing()) {
-                        forward1.dismiss();
+                    MenuPopupBase shown = getForwardTarget();
+                    if (shown != null && shown.isShowing()) {
+                        shown.dismiss();
                         done = 1;
                     } else done = 1;
                     break;
@@ -222,10 +222,10 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
                     if (actionMasked != 0) {
                         if (actionMasked != 1) {
                             if (actionMasked == 2) {
-                                int findPointerIndex = event.findPointerIndex(pointerId);
-                                if (findPointerIndex >= 0) {
-                                    float x = event.getX(findPointerIndex);
-                                    float y = event.getY(findPointerIndex);
+                                int pointerIndex = event.findPointerIndex(pointerId);
+                                if (pointerIndex >= 0) {
+                                    float x = event.getX(pointerIndex);
+                                    float y = event.getY(pointerIndex);
                                     float slop = touchSlop;
                                     float minimum = -slop;
                                     // The pointer counts as inside while it is within the view
@@ -250,16 +250,16 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
                         }
                     } else {
                         pointerId = event.getPointerId(0);
-                        if (longPressRunnable == null) {
+                        if (disallowInterceptRunnable == null) {
                             // The runnables are created lazily and reused: kind 0 fires after
                             // tapTimeout, and kind 1 fires after the longer midpoint delay.
-                            longPressRunnable = new DelayedTouchRunnable(this, 0);
+                            disallowInterceptRunnable = new DelayedTouchRunnable(this, 0);
                         }
-                        hostView.postDelayed(longPressRunnable, tapTimeout);
-                        if (tapRunnable == null) {
-                            tapRunnable = new DelayedTouchRunnable(this, 1);
+                        hostView.postDelayed(disallowInterceptRunnable, tapTimeout);
+                        if (triggerLongPressRunnable == null) {
+                            triggerLongPressRunnable = new DelayedTouchRunnable(this, 1);
                         }
-                        hostView.postDelayed(tapRunnable, longPressTimeout);
+                        hostView.postDelayed(triggerLongPressRunnable, longPressTimeout);
                     }
                 }
                 consumed = false;
@@ -289,9 +289,9 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
         // Detaching clears forwarding and the pointer id, and removes the pending kind-0 runnable.
         handled = false;
         pointerId = -1;
-        DelayedTouchRunnable r = longPressRunnable;
-        if (r != null) {
-            view.removeCallbacks(r);
+        DelayedTouchRunnable disallow = disallowInterceptRunnable;
+        if (disallow != null) {
+            view.removeCallbacks(disallow);
         }
     }
 }
