@@ -13,8 +13,8 @@ public final class PopupAttachListener implements View.OnAttachStateChangeListen
 
     public final MenuPopupBase target;
 
-    public PopupAttachListener(MenuPopupBase target, int n) {
-        kind = n;
+    public PopupAttachListener(MenuPopupBase target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 

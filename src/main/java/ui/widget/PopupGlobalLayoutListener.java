@@ -21,8 +21,8 @@ public final class PopupGlobalLayoutListener implements ViewTreeObserver.OnGloba
 
     public final MenuPopupBase target;
 
-    public PopupGlobalLayoutListener(MenuPopupBase target, int n) {
-        kind = n;
+    public PopupGlobalLayoutListener(MenuPopupBase target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 

@@ -45,26 +45,26 @@ public final class TaskRunnable implements Runnable {
     public final Object data;
 
     /**
-     * Kind 1 keeps the arguments in order: reporter, request, event details, label string.
+     * Kind 1 keeps the arguments in order: reporter, request, event details, caller id.
      */
-    public TaskRunnable(ConfigInput owner, ValidatedRequest request, EventDetails details, String string) {
+    public TaskRunnable(ConfigInput input, ValidatedRequest request, EventDetails details, String callerId) {
         kind = 1;
-        this.owner = owner;
+        this.owner = input;
         item = request;
         args = details;
-        data = string;
+        data = callerId;
     }
 
     /**
      * Kind 0 stores the arguments rotated: the host in data, the entry in owner, the menu item in
      * item and the menu model in args; run casts them back in that mapping.
      */
-    public TaskRunnable(CallbackHost owner, MenuItemEntry item, MenuItemModel args, MenuModel data) {
+    public TaskRunnable(CallbackHost host, MenuItemEntry entry, MenuItemModel menuItem, MenuModel menu) {
         kind = 0;
-        this.data = owner;
-        this.owner = item;
-        this.item = args;
-        this.args = data;
+        this.data = host;
+        this.owner = entry;
+        this.item = menuItem;
+        this.args = menu;
     }
 
     @Override
@@ -81,23 +81,23 @@ public final class TaskRunnable implements Runnable {
                     entry.parent.close(false);
                     ((ModeClickListener) host.menuPopup).closing = false;
                 }
-                MenuItemModel item = (MenuItemModel) this.item;
+                MenuItemModel menuItem = (MenuItemModel) this.item;
                 // The item action, with flag 4, runs only for an enabled item that has a submenu;
                 // otherwise the menu just closes.
-                if (item.isEnabled() && item.hasSubMenu()) {
-                    ((MenuModel) args).performItemAction(item, null, 4);
+                if (menuItem.isEnabled() && menuItem.hasSubMenu()) {
+                    ((MenuModel) args).performItemAction(menuItem, null, 4);
                 }
                 return;
             }
             default: {
-                ConfigInput owner = (ConfigInput) this.owner;
-                ValidatedRequest item = (ValidatedRequest) this.item;
-                EventDetails args = (EventDetails) this.args;
-                String data = (String) this.data;
-                owner.getClass();
-                LogRequest builder = (LogRequest) item.primary;
+                ConfigInput input = (ConfigInput) this.owner;
+                ValidatedRequest request = (ValidatedRequest) this.item;
+                EventDetails details = (EventDetails) this.args;
+                String callerId = (String) this.data;
+                input.getClass();
+                LogRequest builder = (LogRequest) request.primary;
                 // The details are set on the request's EventBuilder before the config is built.
-                builder.details = args;
+                builder.details = details;
                 ModelOptions options = (ModelOptions) builder.options;
                 String name;
                 // The options' model name is used only when options exist and the name is
@@ -108,8 +108,8 @@ public final class TaskRunnable implements Runnable {
                     name = "NA";
                 }
                 ConfigState config = new ConfigState();
-                config.appName = owner.appName;
-                config.appVersion = owner.appVersion;
+                config.appName = input.appName;
+                config.appVersion = input.appVersion;
                 FrozenList cached;
                 // Language tags are built once under the class lock and kept in
                 // ConfigInput.languages, so later runs reuse the cached list.
@@ -157,15 +157,15 @@ public final class TaskRunnable implements Runnable {
                 config.languages = cached;
                 config.enabled = true;
                 config.recordId = name;
-                config.callerId = data;
+                config.callerId = callerId;
                 // An explicit version override wins over the reporter's default version.
-                config.installationId = owner.idOverride.isPresent() ? (String) owner.idOverride.get() : owner.idProvider.fetch();
+                config.installationId = input.idOverride.isPresent() ? (String) input.idOverride.get() : input.idProvider.fetch();
                 config.limit = 10;
-                config.mode = owner.mode;
+                config.mode = input.mode;
                 // The request carries the finished config as its data before the transport sends
                 // it.
                 builder.systemInfo = config;
-                owner.consumer.accept(item);
+                input.consumer.accept(request);
                 return;
             }
         }
