@@ -41,8 +41,7 @@ public final class RemoteCallTask extends ApiCall {
 
     @Override
     public final void onFailure(Status status) {
-        StatusResult result = new StatusResult(status);
-        this.completionSource.setException(result);
+        this.completionSource.setException(new StatusResult(status));
     }
 
     @Override
@@ -72,8 +71,6 @@ public final class RemoteCallTask extends ApiCall {
 
     public final void deliverResult(ApiConnection client) throws RemoteException {
         Registration removed = (Registration) client.registrations.remove(null);
-        CompletionSource key = this.completionSource;
-        Boolean value = false;
-        key.task.setResult(value);
+        this.completionSource.task.setResult(false);
     }
 }
