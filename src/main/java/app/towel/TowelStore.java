@@ -133,23 +133,23 @@ public final class TowelStore
   /**
    * towels stays null, so register and build see no map until register creates one.
    */
-  public TowelStore(int i, Object obj) {
-    this.kind = i;
+  public TowelStore(int kind, Object spots) {
+    this.kind = kind;
     this.towels = null;
-    this.spots = obj;
+    this.spots = spots;
   }
 
-  public TowelStore(int i, Object obj, Object other) {
-    this.kind = i;
-    this.spots = obj;
-    this.towels = other;
+  public TowelStore(int kind, Object spots, Object towels) {
+    this.kind = kind;
+    this.spots = spots;
+    this.towels = towels;
   }
 
   /**
    * The flag is not stored, and both slots stay null.
    */
-  public TowelStore(int i, boolean z) {
-    this.kind = i;
+  public TowelStore(int kind, boolean flag) {
+    this.kind = kind;
   }
 
   public TowelStore(androidx.fragment.app.d_2 fragmentHost) {
@@ -159,10 +159,10 @@ public final class TowelStore
     this.towels = new ArrayCounter(0);
   }
 
-  public TowelStore(Object obj, Object other, int i, boolean z) {
-    this.kind = i;
-    this.towels = obj;
-    this.spots = other;
+  public TowelStore(Object towels, Object spots, int kind, boolean flag) {
+    this.kind = kind;
+    this.towels = towels;
+    this.spots = spots;
   }
 
   public TowelStore(EventStoreHelper helper) {
@@ -195,21 +195,21 @@ public final class TowelStore
    * The limit is inclusive, so a 23-character tag is accepted and a 24-character one throws. build
    * later reads spots as the tag and towels as the optional map filled by register.
    */
-  public TowelStore(String str) {
+  public TowelStore(String tag) {
     this.kind = 13;
-    int length = str.length();
+    int length = tag.length();
     if (length > 23) {
       throw new IllegalArgumentException(
           String.format(
-              "tag \"%s\" is longer than the %d character maximum", new Object[] {str, 23}));
+              "tag \"%s\" is longer than the %d character maximum", new Object[] {tag, 23}));
     }
-    this.spots = str;
+    this.spots = tag;
     this.towels = null;
   }
 
-  public TowelStore(Object obj) {
+  public TowelStore(Object owner) {
     this.kind = 14;
-    this.towels = obj;
+    this.towels = owner;
     // addEntry appends to this list, and toString for kind 14 joins it.
     this.spots = new ArrayList();
   }
@@ -264,8 +264,8 @@ public final class TowelStore
   /**
    * Stores the pair as "name=value"; for example addEntry(5, "size") adds "size=5".
    */
-  public void addEntry(Object obj, String str) {
-    String entry = str + "=" + obj;
+  public void addEntry(Object value, String name) {
+    String entry = name + "=" + value;
     ((ArrayList) this.spots).add(entry);
   }
 
@@ -310,7 +310,7 @@ public final class TowelStore
    */
   public TagConfig build() {
     Map map;
-    if ((HashMap) this.towels == null) {
+    if (this.towels == null) {
       map = Collections.emptyMap();
     } else {
       map = Collections.unmodifiableMap(new HashMap((HashMap) this.towels));
@@ -372,14 +372,13 @@ public final class TowelStore
     }
     // The counts are plain decimal. The hash covers everything up to and including the newline
     // just before END, which is the same range parseTowelData hashes.
-    String str =
+    sb.append(
         "END\t"
             + ((LinkedHashMap) this.spots).size()
             + "\t"
             + ((LinkedHashMap) this.towels).size()
             + "\t"
-            + sha256Hex(sb.toString());
-    sb.append(str);
+            + sha256Hex(sb.toString()));
     sb.append('\n');
     return sb.toString();
   }
@@ -650,16 +649,15 @@ public final class TowelStore
     Context context = (Context) ((ContextHolderRef) this.spots).instance;
     ResourceSource clientRef = (ResourceSource) this.towels;
     // Every call builds a new wrapper from the context and the current client config.
-    Object obj = clientRef.get();
-    return new ClientWrapper(context, (ClientConfig) obj);
+    return new ClientWrapper(context, (ClientConfig) clientRef.get());
   }
 
   /**
    * Each value is UTF-8 encoded and then Base64 encoded, so tabs and newlines in user text cannot
    * break the line structure. For example, appendLine(sb, "S", "ab") appends "S\tYWI=\n".
    */
-  public static void appendLine(StringBuilder sb, String str, String... values) {
-    sb.append(str);
+  public static void appendLine(StringBuilder sb, String type, String... values) {
+    sb.append(type);
     int length = values.length;
     for (int index = 0; index < length; index++) {
       sb.append('\t');
@@ -705,9 +703,9 @@ public final class TowelStore
    * Null throws "Text is required". Longer than 4000 characters throws "Text is too long". Exactly
    * 4000 passes.
    */
-  public static void requireText(String str) {
-    if (str != null) {
-      if (str.length() <= 4000) {
+  public static void requireText(String text) {
+    if (text != null) {
+      if (text.length() <= 4000) {
         return;
       }
       throw new IllegalArgumentException("Text is too long");
@@ -720,9 +718,9 @@ public final class TowelStore
    * prints as "ff". SHA-256 is a required algorithm on the Java platform, so any failure is
    * reported as an AssertionError.
    */
-  public static String sha256Hex(String str) {
+  public static String sha256Hex(String text) {
     try {
-      byte[] bytes = MessageDigest.getInstance("SHA-256").digest(str.getBytes(StandardCharsets.UTF_8));
+      byte[] bytes = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
       StringBuilder sb = new StringBuilder();
       for (byte b : bytes) {
         sb.append(String.format(Locale.ROOT, "%02x", new Object[] {Integer.valueOf(b & 255)}));
@@ -733,12 +731,12 @@ public final class TowelStore
     }
   }
 
-  public static TowelStore parseTowelData(String str) {
+  public static TowelStore parseTowelData(String text) {
     try {
       // The -1 limit keeps trailing empty strings, so text ending in a newline has an empty last
       // element, and that is required.
-      String[] lines = str.split("\n", -1);
-      int endIndex = str.lastIndexOf("\nEND\t");
+      String[] lines = text.split("\n", -1);
+      int endIndex = text.lastIndexOf("\nEND\t");
       if (lines.length < 3
           || !lines[0].equals("FLICKTOWEL1")
           || endIndex < 0
@@ -748,7 +746,7 @@ public final class TowelStore
       // The trailer holds the spot count, the towel count and a checksum of everything before it.
       String[] trailer = lines[lines.length - 2].split("\t");
       if (trailer.length != 4
-          || !trailer[3].equals(sha256Hex(str.substring(0, endIndex + 1)))) {
+          || !trailer[3].equals(sha256Hex(text.substring(0, endIndex + 1)))) {
         throw new Exception();
       }
       TowelStore towelStore = new TowelStore(4);
@@ -813,10 +811,10 @@ public final class TowelStore
     }
   }
 
-  public CctBackendFactory findBackend(String str) {
+  public CctBackendFactory findBackend(String name) {
     // The map is built once and cached in towels. An empty map is cached too, so the metadata is
     // never reread.
-    if (((Map) this.towels) == null) {
+    if (this.towels == null) {
       // This path needs spots to hold a Context.
       Context context = (Context) this.spots;
       BaseBundle bundle = null;
@@ -827,7 +825,7 @@ public final class TowelStore
         } else {
           ServiceInfo serviceInfo =
               packageManager.getServiceInfo(
-                  new ComponentName(context, (Class<?>) TransportBackendDiscovery.class),
+                  new ComponentName(context, TransportBackendDiscovery.class),
                   128);
           if (serviceInfo != null) {
             bundle = serviceInfo.metaData;
@@ -852,8 +850,8 @@ public final class TowelStore
           // The "backend:" prefix is 8 characters. A key "backend:x.Foo" with value "cct, beta"
           // maps "cct" and "beta" to "x.Foo". Blank names are skipped.
           if (value instanceof String && key.startsWith("backend:")) {
-            for (String name : ((String) value).split(",", -1)) {
-              String trimmed = name.trim();
+            for (String backendName : ((String) value).split(",", -1)) {
+              String trimmed = backendName.trim();
               if (!trimmed.isEmpty()) {
                 backends.put(trimmed, key.substring(8));
               }
@@ -865,7 +863,7 @@ public final class TowelStore
       this.towels = map;
     }
     // An unknown backend name returns null without any reflection.
-    String className = (String) ((Map) this.towels).get(str);
+    String className = (String) ((Map) this.towels).get(name);
     if (className == null) {
       return null;
     }
