@@ -100,7 +100,7 @@ public final class MeasurementService extends Service {
      */
     @Override public final void onDestroy() { stopRecording("Measurement service stopped"); handler.removeCallbacks(timeoutTask); super.onDestroy(); }
     // Saves the finished measurement unless the session was already closed, stopped or expired.
-    public final boolean writeSamples(boolean valid, long[] samples) throws IOException {
+    public final boolean writeSamples(boolean valid, long[] times) throws IOException {
         // Under the session lock, the result counts only if the gate is not done, no stop reason
         // was recorded and the session has not expired; tryClaim is called whatever the outcome.
         synchronized (session) { boolean live;
@@ -108,12 +108,12 @@ public final class MeasurementService extends Service {
             if (!live || !stopReason.isEmpty() || session.isExpired(
                     SystemClock.elapsedRealtime())) valid = false; session.tryClaim(); }
         // Saving is copy-on-write. The entry is rebuilt in a fresh copy from the fields kept at
-        // start, completed with samples[0], samples[1] and sourceName, then swapped in. If save
+        // start, completed with times[0], times[1] and sourceName, then swapped in. If save
         // throws, the previous value is restored and the exception rethrown, so memory matches
-        // storage. samples needs at least two elements.
+        // storage. times needs at least two elements.
         if (!valid) return false; synchronized (dataStore) { MeasurementStore next = MeasurementStore.parse(((MeasurementStore) dataStore.store).serialize());
             String id = next.startMeasurement(measurement.dryerId, measurement.comparisonId, measurement.suggestion, measurement.createdAt,
-                    measurement.phone); next.completeMeasurement(id, samples[0], samples[1], sourceName); MeasurementStore previous = (MeasurementStore) dataStore.store; dataStore.store = next; try { dataStore.save(); } catch (Exception e) { dataStore.store = previous; throw e; } measurementId = id; } return true;
+                    measurement.phone); next.completeMeasurement(id, times[0], times[1], sourceName); MeasurementStore previous = (MeasurementStore) dataStore.store; dataStore.store = next; try { dataStore.save(); } catch (Exception e) { dataStore.store = previous; throw e; } measurementId = id; } return true;
     }
     /**
      * Returns at once when no session exists. The reason is recorded only when tryClaim on the
