@@ -35,7 +35,7 @@ public final class DeleteRunDialogListener implements DialogInterface.OnClickLis
             new AlertDialog.Builder(owner.activity)
                 .setTitle("Delete run?")
                 .setMessage("Delete run ["
-                        + HistoryController.shortId(run.routeKey)
+                        + HistoryController.shortId(run.id)
                         + "] recorded "
                         + HistoryController.formatTimestamp(
                             run.createdAt)
@@ -52,7 +52,7 @@ public final class DeleteRunDialogListener implements DialogInterface.OnClickLis
                 .show();
             break;
           case 1:
-            owner.showRunDetails(this.run.routeKey);
+            owner.showRunDetails(this.run.id);
             break;
           default:
             try {
@@ -62,10 +62,10 @@ public final class DeleteRunDialogListener implements DialogInterface.OnClickLis
               synchronized (owner.analyticsRepo) {
                 MeasurementStore store = (MeasurementStore) owner.analyticsRepo.store;
                 store.deleteMeasurement(
-                    run.revision, run.routeKey);
+                    run.revision, run.id);
                 owner.analyticsRepo.save();
               }
-              owner.selectedRunIds.remove(run.routeKey);
+              owner.selectedRunIds.remove(run.id);
               owner.consentGiven = false;
               owner.refresh();
               break;

@@ -51,10 +51,10 @@ public final class DryTimeChartView extends View {
         // The scale is the largest group value but never below 1, so bar and dot positions never
         // divide by zero.
         double max = 1;
-        for (QuartileStats group : stats.groups) for (double value : group.values) max = Math.max(max, value);
+        for (QuartileStats group : stats.conditions) for (double value : group.values) max = Math.max(max, value);
         if (mode == 0) {
-            for (int i = 0; i < stats.groups.size(); i++) {
-                QuartileStats group = stats.groups.get(i);
+            for (int i = 0; i < stats.conditions.size(); i++) {
+                QuartileStats group = stats.conditions.get(i);
                 // Rows sit 53 units apart. The first group is labelled Direct-dry and every later
                 // one Flick-dry, and only two fill colours exist, so at most two groups can be
                 // drawn.
@@ -82,7 +82,7 @@ public final class DryTimeChartView extends View {
             }
             label(canvas, "Bars = median · whiskers = middle 50% (IQR)", 4, 177, 0xff63796f);
         } else if (mode == 1) {
-            List<SessionRecord> items = stats.items;
+            List<SessionRecord> items = stats.records;
             paint.setStyle(Paint.Style.STROKE); paint.setStrokeWidth(1); paint.setColor(0xffafc5b8);
             canvas.drawLine(12, 10, 12, 128, paint); canvas.drawLine(12, 128, 287, 128, paint);
             for (int i = 0; i < 3; i++) {
@@ -100,7 +100,7 @@ public final class DryTimeChartView extends View {
             String maxText = String.format(Locale.US, "%.1f s", max);
             paint.setTextSize(11); label(canvas, maxText, 285 - paint.measureText(maxText), 145, 0xff63796f);
         } else {
-            List<SessionRecord> items = stats.items;
+            List<SessionRecord> items = stats.records;
             paint.setStyle(Paint.Style.STROKE); paint.setStrokeWidth(1); paint.setColor(0xffafc5b8);
             canvas.drawLine(15, 10, 15, 100, paint); canvas.drawLine(15, 100, 285, 100, paint);
             long min = Long.MAX_VALUE, latest = Long.MIN_VALUE;

@@ -64,7 +64,7 @@ public final class HistoryController {
     public HistoryController(MainActivity activity) {
         this.activity = activity;
         this.analyticsRepo = activity.storeHolder;
-        this.towelRepo = activity.runStore;
+        this.towelRepo = activity.towelHolder;
         this.towelMode = activity.getPreferences(Context.MODE_PRIVATE).getBoolean("analytics.towels", false);
         this.view = new ScrollView(activity);
         this.column = new LinearLayout(activity);
@@ -156,7 +156,7 @@ public final class HistoryController {
         }
         for (Comparison comparison : dataset.comparisons.values()) {
             scopeIds.add(comparison.id);
-            scopeNames.add(comparison.deviceName + " [" + shortId(comparison.id) + "]");
+            scopeNames.add(comparison.label + " [" + shortId(comparison.id) + "]");
         }
         Spinner dryerSpinner = addSpinner(dryerNames, dryerIds.indexOf(dryerFilter));
         Spinner scopeSpinner = addSpinner(scopeNames, scopeIds.indexOf(scopeFilter));
@@ -200,7 +200,7 @@ public final class HistoryController {
             addButton(column, "Time a hand-dryer run", new DispatchClickListener(0, new ActionRunnable(this, 1)));
         }
         for (MatchedSetSummary group : (List<MatchedSetSummary>) summary.request) {
-            addText(column, group.name + " · " + group.type + (group.matchId.isEmpty() ? "" : " [" + shortId(group.matchId) + "]"), 16, true);
+            addText(column, group.nickname + " · " + group.scope + (group.comparisonId.isEmpty() ? "" : " [" + shortId(group.comparisonId) + "]"), 16, true);
             for (int mode = 0; mode < 3; mode++) column.addView(new DryTimeChartView(activity, group, mode));
             addExpander("Statistics", new SummaryRowsConsumer(this, group, group.comparisons.get(0).medianDiff == null ? 0 : 1));
         }
@@ -233,7 +233,7 @@ public final class HistoryController {
             column.addView(row);
             if (selectionMode) {
                 CheckBox box = new CheckBox(activity);
-                box.setChecked(selectedRunIds.contains(run.routeKey));
+                box.setChecked(selectedRunIds.contains(run.id));
                 box.setOnCheckedChangeListener(new CheckChangeListener(this, run, 0));
                 row.addView(box);
             }
@@ -264,7 +264,7 @@ public final class HistoryController {
 
     public void showRunDetails(String id) {
         SessionRecord run = dataset.getMeasurement(id);
-        String dryer = dataset.dryers.containsKey(run.routeName) ? dataset.requireDryer(run.routeName).nickname : "Unassigned";
+        String dryer = dataset.dryers.containsKey(run.dryerId) ? dataset.requireDryer(run.dryerId).nickname : "Unassigned";
         new AlertDialog.Builder(activity).setTitle("Run [" + shortId(id) + "]")
                 .setMessage(dryingLabel(run.getStatusLabel()) + "\n" + String.format(Locale.US, "%.2f s", run.getDurationSeconds())
                         + "\nRecorded " + formatTimestamp(run.createdAt) + "\nDryer: " + dryer + "\nState: " + run.state + " · revision " + run.revision)
@@ -291,7 +291,7 @@ public final class HistoryController {
         ArrayList<TowelCount> counts = ledger.towelsFor(spot.id);
         counts.sort(new MultiComparator(0));
         for (TowelCount count : counts) {
-            TextView text = addText(column, ("FLICK".equals(count.kind) ? "Flick-dry" : "Direct-dry") + " · " + count.count + (count.count == 1 ? " sheet" : " sheets") + " · " + formatTimestamp(count.repeat), 14, false);
+            TextView text = addText(column, ("FLICK".equals(count.method) ? "Flick-dry" : "Direct-dry") + " · " + count.sheets + (count.sheets == 1 ? " sheet" : " sheets") + " · " + formatTimestamp(count.countedAt), 14, false);
             text.setOnClickListener(new RunnableClickListener(new UiAction(1, this, count), 0));
         }
     }

@@ -40,7 +40,7 @@ public final class MultiClickListener implements View.OnClickListener {
           case 0: {
                 HistoryController history = (HistoryController) target;
                 SessionRecord run = (SessionRecord) payload;
-                history.showRunDetails(run.routeKey);
+                history.showRunDetails(run.id);
               }
             break;
           case 1: {

@@ -1,5 +1,5 @@
 /*
- * Comparator whose rule depends on kind. Kind 0 orders TowelCount values by count, largest first.
+ * Comparator whose rule depends on kind. Kind 0 orders TowelCount values by sheets, most first.
  * Any other kind orders byte arrays with shorter arrays first, and equal-length arrays by their
  * first differing signed byte.
  */
@@ -22,7 +22,7 @@ public final class MultiComparator implements Comparator {
             case 0: {
                 TowelCount a = (TowelCount) first;
                 TowelCount b = (TowelCount) second;
-                return Long.compare(b.count, a.count);
+                return Long.compare(b.sheets, a.sheets);
             }
             default: {
                 byte[] a = (byte[]) first;

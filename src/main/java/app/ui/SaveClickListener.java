@@ -83,10 +83,10 @@ public final class SaveClickListener implements View.OnClickListener {
                     // the last constructor argument.
                     boolean includeEmail = emailBox.isChecked();
                     TowelStore towelStore;
-                    // The towel data is read and parsed into a TowelStore while holding runStore's
+                    // The towel data is read and parsed into a TowelStore while holding towelHolder's
                     // monitor, and that parsed result is what the background task receives.
-                    synchronized (activity.runStore) {
-                        towelStore = TowelStore.parseTowelData(((TowelStore) activity.runStore.store).serialize());
+                    synchronized (activity.towelHolder) {
+                        towelStore = TowelStore.parseTowelData(((TowelStore) activity.towelHolder.store).serialize());
                     }
                     // The background task gets the application context together with the store,
                     // the selected ids and the towel snapshot.

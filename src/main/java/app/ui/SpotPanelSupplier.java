@@ -37,7 +37,7 @@ public final class SpotPanelSupplier implements Supplier {
 
   @Override
   public Object get() {
-    ArrayList<TowelSpot> spots = ((app.towel.TowelStore) activity.runStore.store).listSpots();
+    ArrayList<TowelSpot> spots = ((app.towel.TowelStore) activity.towelHolder.store).listSpots();
     // If lastSpot no longer matches any stored spot id, it falls back to the first spot. With no
     // spots it is left unchanged; a null lastSpot simply never matches.
     boolean found = false;
@@ -62,7 +62,7 @@ public final class SpotPanelSupplier implements Supplier {
     // The key is stored before the build and countBar is set to the new layout at the end. The two
     // must change together for the check above to hold.
     activity.countSignature = signature;
-    EventStoreHelper notebook = activity.notebookPanelController;
+    EventStoreHelper notebook = activity.formHelper;
     String preferredSpot = activity.lastSpot;
     MainActionRunnable addSpot = new MainActionRunnable(activity, 3);
     MeasurementActionConsumer chooseSpot = new MeasurementActionConsumer(activity, 0);
@@ -91,7 +91,7 @@ public final class SpotPanelSupplier implements Supplier {
       int directCount = 0;
       int otherCount = 0;
       while (iterator.hasNext()) {
-        if (((TowelCount) iterator.next()).kind.equals("DIRECT")) {
+        if (((TowelCount) iterator.next()).method.equals("DIRECT")) {
           directCount++;
         } else {
           otherCount++;

@@ -36,7 +36,7 @@ public final class SummaryRowsConsumer implements Consumer {
           LinearLayout box = (LinearLayout) value;
           // The groups and comparisons lists are cast without a check, so an element of another
           // type fails with ClassCastException while the loop runs.
-          for (QuartileStats s : (List<QuartileStats>) summary.groups) {
+          for (QuartileStats s : (List<QuartileStats>) summary.conditions) {
             owner.addText(
                 box,
                 HistoryController.dryingLabel(s.label) + ": " + FlickDryExport.describeStats(s),
@@ -46,7 +46,7 @@ public final class SummaryRowsConsumer implements Consumer {
           break;
         default:
           LinearLayout layout = (LinearLayout) value;
-          for (QuartileStats s : (List<QuartileStats>) summary.groups) {
+          for (QuartileStats s : (List<QuartileStats>) summary.conditions) {
             owner.addText(
                 layout,
                 HistoryController.dryingLabel(s.label) + ": " + FlickDryExport.describeStats(s),

@@ -59,7 +59,7 @@ public abstract class FlickDryExport {
         // Position on a 0-based index scale: for [10, 20, 30, 40] and p = 0.25, pos = 0.75, lo =
         // 0, hi = 1, and the result is 10 + 0.75 × (20 − 10) = 17.5. When pos is whole, lo equals
         // hi and that element is returned unchanged.
-        double pos = (double) p * (sorted.size() - 1);
+        double pos = p * (sorted.size() - 1);
         int lo = (int) pos;
         int hi = (int) Math.ceil(pos);
         double lower = (double) sorted.get(lo);
@@ -142,7 +142,7 @@ public abstract class FlickDryExport {
                 ? ""
                 : " (" + (change > 0 ? "−" : "+")
                 + String.format(Locale.US, "%.1f%%", Math.abs(
-                        (double) comparison.percentChange)) + ")";
+                        comparison.percentChange)) + ")";
         return String.format(Locale.US,
                 "Flick-dry median %.2f s %s than Direct-dry%s.",
                 Math.abs(change),
@@ -156,7 +156,7 @@ public abstract class FlickDryExport {
         if (comparison.energy == null) {
             return "Energy unavailable: missing comparison or explicit power.";
         }
-        double energy = (double) comparison.energy;
+        double energy = comparison.energy;
         // Values that round to zero at three decimals read as no difference. Positive energy means
         // Flick-dry uses less: 0.0123 prints as "0.012 Wh less", and a negative value prints as
         // "more".
@@ -170,7 +170,7 @@ public abstract class FlickDryExport {
                 "Median-based hypothetical energy: %s at %.0f W (%s, user-entered). "
                         + "Constant-power scenario; not metered, expected or achieved "
                         + "cumulative savings.",
-                effect, comparison.power, comparison.status);
+                effect, comparison.watts, comparison.powerSource);
     }
 
     /** Returns the exclusion reason of a measurement, or null when it is eligible. */
@@ -189,8 +189,8 @@ public abstract class FlickDryExport {
         // Anything not VALID, or VALID with a label outside currentConditions, is unlabeled.
         if (!session.status.equals("VALID")
                 || !currentConditions.contains(session.getStatusLabel())) return "unlabeled";
-        // An empty routeName means no dryer is assigned.
-        if (session.routeName.isEmpty()) return "unassigned";
+        // An empty dryerId means no dryer is assigned.
+        if (session.dryerId.isEmpty()) return "unassigned";
         // The final isUsable check can still reject a record that passed every earlier test, and
         // counts it as unlabeled as well.
         return session.isUsable() ? null : "unlabeled";
@@ -201,7 +201,7 @@ public abstract class FlickDryExport {
         // read-only.
         LinkedHashSet selectedUuids = new LinkedHashSet();
         for (SessionRecord session : (List<SessionRecord>) measurements) {
-            selectedUuids.add(session.routeKey);
+            selectedUuids.add(session.id);
         }
         return Collections.unmodifiableSet(selectedUuids);
     }
@@ -289,27 +289,27 @@ public abstract class FlickDryExport {
                 excluded.put(reason, (Integer) excluded.get(reason) + 1);
                 continue;
             }
-            String dryerId = session.routeName;
+            String dryerId = session.dryerId;
             store.requireDryer(dryerId);
             // A record whose comparison set belongs to another dryer aborts the whole summary
             // instead of being grouped; only eligible records reach this check.
-            if (!session.deviceId.isEmpty()
-                    && !store.getComparison(session.deviceId).dryerId.equals(dryerId)) {
+            if (!session.comparisonId.isEmpty()
+                    && !store.getComparison(session.comparisonId).dryerId.equals(dryerId)) {
                 throw new IllegalArgumentException("Comparison dryer mismatch");
             }
             eligible++;
             // Two-level grouping: dryer id, then comparison-set key, each in order of first
-            // appearance. An empty deviceId forms the dryer's own everyday group, so records are
+            // appearance. An empty comparisonId forms the dryer's own everyday group, so records are
             // never pooled across dryers or sets.
             Map dryerBucket = (Map) accepted.get(dryerId);
             if (dryerBucket == null) {
                 dryerBucket = new LinkedHashMap();
                 accepted.put(dryerId, dryerBucket);
             }
-            List bucket = (List) dryerBucket.get(session.deviceId);
+            List bucket = (List) dryerBucket.get(session.comparisonId);
             if (bucket == null) {
                 bucket = new ArrayList();
-                dryerBucket.put(session.deviceId, bucket);
+                dryerBucket.put(session.comparisonId, bucket);
             }
             bucket.add(session);
         }
@@ -355,17 +355,17 @@ public abstract class FlickDryExport {
                 ? null
                 : through.plusDays(1).atStartOfDay(selectedZone).toInstant().toEpochMilli();
         ArrayList matches = new ArrayList();
-        for (SessionRecord session : (ArrayList<SessionRecord>) store.getMeasurements()) {
-            // "all" disables the dryer filter; any other value must equal routeName.
-            if (!dryerId.equals("all") && !session.routeName.equals(dryerId)) {
+        for (SessionRecord session : store.getMeasurements()) {
+            // "all" disables the dryer filter; any other value must equal dryerId.
+            if (!dryerId.equals("all") && !session.dryerId.equals(dryerId)) {
                 continue;
             }
             // For conditions, "all" keeps everything, "everyday" keeps only records without a
-            // comparison set, and any other value must equal deviceId.
+            // comparison set, and any other value must equal comparisonId.
             if (!conditionId.equals("all")
                     && (conditionId.equals("everyday")
-                    ? !session.deviceId.isEmpty()
-                    : !session.deviceId.equals(conditionId))) {
+                    ? !session.comparisonId.isEmpty()
+                    : !session.comparisonId.equals(conditionId))) {
                 continue;
             }
             // createdAt is compared in epoch milliseconds against the half-open [start, end)
@@ -389,8 +389,8 @@ public abstract class FlickDryExport {
         HashSet remaining = new HashSet(selectedUuids);
         ArrayList selected = new ArrayList();
         // Result order follows the store, not the selection.
-        for (SessionRecord session : (ArrayList<SessionRecord>) store.getMeasurements()) {
-            if (remaining.remove(session.routeKey)) {
+        for (SessionRecord session : store.getMeasurements()) {
+            if (remaining.remove(session.id)) {
                 selected.add(session);
             }
         }
@@ -413,9 +413,9 @@ public abstract class FlickDryExport {
         return String.format(Locale.US,
                 "n=%d · median %.2f s · IQR %.2f–%.2f s",
                 statistics.count,
-                (double) statistics.median,
-                (double) statistics.firstQuartile,
-                (double) statistics.thirdQuartile);
+                statistics.median,
+                statistics.firstQuartile,
+                statistics.thirdQuartile);
     }
 
     public static String buildSummaryText(TypefaceApplier summary) {
@@ -426,21 +426,21 @@ public abstract class FlickDryExport {
         // The excluded map prints through Map.toString in its fixed reason order, e.g. {invalid=1,
         // incomplete=0, legacy=2, unlabeled=0, unassigned=0}.
         output.append("Excluded: ").append(summary.weight - summary.style)
-                .append(" (once each: ").append((Map) summary.viewRef).append(")\n");
+                .append(" (once each: ").append(summary.viewRef).append(")\n");
         output.append("No pooling across physical dryers or comparison sets.\n");
         for (MatchedSetSummary group : (List<MatchedSetSummary>) summary.request) {
             output.append('\n');
-            // An empty matchId marks the dryer's everyday group; otherwise the set id is shown in
-            // brackets.
-            output.append(group.name).append(" [").append(group.id).append("] · ")
-                    .append(group.type).append(group.matchId.isEmpty()
+            // An empty comparisonId marks the dryer's everyday group; otherwise the set id is shown
+            // in brackets.
+            output.append(group.nickname).append(" [").append(group.dryerId).append("] · ")
+                    .append(group.scope).append(group.comparisonId.isEmpty()
                             ? " · everyday"
-                            : " [" + group.matchId + "]").append('\n');
-            for (QuartileStats statistics : (List<QuartileStats>) group.groups) {
+                            : " [" + group.comparisonId + "]").append('\n');
+            for (QuartileStats statistics : group.conditions) {
                 output.append(statistics.label).append(": ")
                         .append(describeStats(statistics)).append('\n');
             }
-            for (GroupComparison comparison : (List<GroupComparison>) group.comparisons) {
+            for (GroupComparison comparison : group.comparisons) {
                 output.append(comparison.label).append(": ")
                         .append(describeComparison(comparison)).append('\n');
                 output.append(describeEnergy(comparison)).append('\n');
@@ -529,34 +529,34 @@ public abstract class FlickDryExport {
         for (SessionRecord session : (ArrayList<SessionRecord>) selected) {
             // duration_seconds is filled only for a COMPLETE record whose end is after its start;
             // otherwise it is null, which becomes an empty CSV cell and JSON null.
-            Double diagnosticStartMs = session.state.equals("COMPLETE")
+            Double durationSeconds = session.state.equals("COMPLETE")
                     && session.endTime > session.startTime
                     ? session.getDurationSeconds() : null;
             // The same map feeds measurements.json and the CSV cells, so both formats carry
             // identical fields in identical order.
             LinkedHashMap row = orderedMap(
-                    "measurement_uuid", session.routeKey,
+                    "measurement_uuid", session.id,
                     "revision", session.revision,
-                    "dryer_uuid", session.routeName,
-                    "comparison_set_uuid", session.deviceId,
+                    "dryer_uuid", session.dryerId,
+                    "comparison_set_uuid", session.comparisonId,
                     "attempt_epoch_ms", session.createdAt,
                     "start_epoch_ms", session.startTime,
                     "stop_epoch_ms", session.endTime,
-                    "duration_seconds", diagnosticStartMs,
+                    "duration_seconds", durationSeconds,
                     "validity", session.status,
                     "method", session.mode,
                     "flick_count", session.flickCount,
                     "classification", session.getStatusLabel(),
                     "quality", session.state,
-                    "dryness_rating", session.attemptCount,
-                    "app_version", session.notes,
-                    "detector_version", session.regionCode);
+                    "dryness_rating", session.dryness,
+                    "app_version", session.appVersion,
+                    "detector_version", session.detectorVersion);
             measurements.add(row);
-            String dryerId = session.routeName;
+            String dryerId = session.dryerId;
             // Referenced ids, including an empty comparison key for everyday records, decide which
             // dryers and sets are exported below.
             referencedDryers.add(dryerId);
-            referencedComparisons.add(session.deviceId);
+            referencedComparisons.add(session.comparisonId);
             csv.append(csvEscape("flick-dry-analytics-1")).append(',');
             // A record without a dryer gets an empty nickname cell instead of a store lookup.
             csv.append(csvEscape(dryerId.isEmpty() ? "" : store.requireDryer(dryerId).nickname));
@@ -567,10 +567,10 @@ public abstract class FlickDryExport {
         }
         // Only dryers referenced by a selected record are written, in store order; watts becomes
         // null when the power source is UNKNOWN.
-        for (PhysicalDryer dryer : (ArrayList<PhysicalDryer>) store.getDryers()) {
+        for (PhysicalDryer dryer : store.getDryers()) {
             if (referencedDryers.contains(dryer.id)) {
                 dryers.add(orderedMap(
-                        "uuid", dryer.id, "revision", dryer.slot,
+                        "uuid", dryer.id, "revision", dryer.revision,
                         "nickname", dryer.nickname, "model", dryer.model,
                         "watts", dryer.basis.equals("UNKNOWN") ? null : dryer.watts,
                         "power_source", dryer.basis));
@@ -581,7 +581,7 @@ public abstract class FlickDryExport {
         for (Comparison comparison : new ArrayList<Comparison>(store.comparisons.values())) {
             if (referencedComparisons.contains(comparison.id)) {
                 comparisonSets.add(orderedMap(
-                        "uuid", comparison.id, "revision", comparison.sortOrder,
+                        "uuid", comparison.id, "revision", comparison.revision,
                         "dryer_uuid", comparison.dryerId,
                         "created_epoch_ms", comparison.recordedAt));
             }
@@ -648,7 +648,7 @@ public abstract class FlickDryExport {
         for (MatchedSetSummary group : (List<MatchedSetSummary>) chartGroups) {
             // maximum starts at 1, so an empty or all-zero group still gets a finite scale.
             double maximum = 1;
-            for (QuartileStats statistics : (List<QuartileStats>) group.groups) {
+            for (QuartileStats statistics : group.conditions) {
                 for (double value : (List<Double>) statistics.values) {
                     maximum = Math.max(maximum, value);
                 }
@@ -659,16 +659,16 @@ public abstract class FlickDryExport {
             double scale = 350.0 / maximum;
             int offset = groupIndex * 320;
             svg.append("<text x=\"20\" y=\"").append(offset + 80).append("\">")
-                    .append(escapeSvgText(group.name + " [" + group.id + "] · "
-                            + group.type + ' ' + (group.matchId.isEmpty()
+                    .append(escapeSvgText(group.nickname + " [" + group.dryerId + "] · "
+                            + group.scope + ' ' + (group.comparisonId.isEmpty()
                             ? "everyday"
-                            : group.matchId)))
+                            : group.comparisonId)))
                     .append("</text>");
             svg.append("<text x=\"300\" y=\"").append(offset + 100)
                     .append("\">0 s → ").append(formatThreeDecimals(maximum))
                     .append(" s; group-specific linear scale</text>");
-            for (int statsIndex = 0; statsIndex < group.groups.size(); statsIndex++) {
-                QuartileStats statistics = (QuartileStats) group.groups.get(statsIndex);
+            for (int statsIndex = 0; statsIndex < group.conditions.size(); statsIndex++) {
+                QuartileStats statistics = group.conditions.get(statsIndex);
                 // Condition rows sit 66 px apart inside the group's band.
                 int yOffset = offset + 122 + statsIndex * 66;
                 // The six-flick label displays as "Legacy condition" and the twelve-flick label as
@@ -687,11 +687,11 @@ public abstract class FlickDryExport {
                             .append("\">Unavailable</text>");
                     continue;
                 }
-                double q1 = 300 + (double) statistics.firstQuartile * scale;
-                double q3 = 300 + (double) statistics.thirdQuartile * scale;
+                double q1 = 300 + statistics.firstQuartile * scale;
+                double q3 = 300 + statistics.thirdQuartile * scale;
                 String[] colors = {"#c3d5cd", "#54b790"};
                 svg.append("<rect x=\"300\" y=\"").append(yOffset).append("\" width=\"")
-                        .append(formatThreeDecimals((double) statistics.median * scale))
+                        .append(formatThreeDecimals(statistics.median * scale))
                         .append("\" height=\"18\" fill=\"")
                         .append(colors[statsIndex]).append("\"/>");
                 // The whisker is a horizontal line at mid-bar from Q1 to Q3, with a 12 px vertical
@@ -710,7 +710,7 @@ public abstract class FlickDryExport {
                 int dotIndex = 0;
                 // Dots come from the group's items filtered to this row's label, so each eligible
                 // run appears in exactly one row.
-                for (SessionRecord session : (List<SessionRecord>) group.items) {
+                for (SessionRecord session : group.records) {
                     if (!session.getStatusLabel().equals(statistics.label)) continue;
                     double x = 300 + session.getDurationSeconds() * scale;
                     // dotIndex % 3 cycles the vertical offset through −5, 0 and +5 px, so runs
@@ -719,7 +719,7 @@ public abstract class FlickDryExport {
                     svg.append("<circle cx=\"").append(formatThreeDecimals(x))
                             .append("\" cy=\"").append(y)
                             .append("\" r=\"3\" fill=\"#245a46\"><title>")
-                            .append(escapeSvgText(session.routeKey + " · "
+                            .append(escapeSvgText(session.id + " · "
                                     + formatThreeDecimals(session.getDurationSeconds())
                                     + " s"))
                             .append("</title></circle>");
@@ -731,10 +731,9 @@ public abstract class FlickDryExport {
                 svg.append("<text x=\"20\" y=\"")
                         .append(offset + 340 + comparisonIndex * 22)
                         .append("\" font-size=\"12\">")
-                        .append(escapeSvgText(((GroupComparison)
-                                group.comparisons.get(comparisonIndex)).label
+                        .append(escapeSvgText(group.comparisons.get(comparisonIndex).label
                                 + ": " + describeComparison(
-                                (GroupComparison) group.comparisons.get(comparisonIndex))))
+                                group.comparisons.get(comparisonIndex))))
                         .append("</text>");
             }
             groupIndex++;
@@ -747,7 +746,7 @@ public abstract class FlickDryExport {
         ArrayList analysisGroups = new ArrayList();
         for (MatchedSetSummary group : (List<MatchedSetSummary>) chartGroups) {
             ArrayList conditions = new ArrayList();
-            for (QuartileStats statistics : (List<QuartileStats>) group.groups) {
+            for (QuartileStats statistics : group.conditions) {
                 // Raw values are included so each condition's statistics can be recomputed from
                 // the export.
                 conditions.add(orderedMap("label", statistics.label, "n", statistics.count,
@@ -755,22 +754,22 @@ public abstract class FlickDryExport {
                         "q3", statistics.thirdQuartile, "values", statistics.values));
             }
             ArrayList comparisons = new ArrayList();
-            for (GroupComparison comparison : (List<GroupComparison>) group.comparisons) {
+            for (GroupComparison comparison : group.comparisons) {
                 comparisons.add(orderedMap("label", comparison.label,
                         "seconds", comparison.medianDiff, "percent", comparison.percentChange,
-                        "hypothetical_energy_Wh", comparison.energy, "watts", comparison.power,
-                        "power_source", comparison.status, "small_sample", comparison.sparse));
+                        "hypothetical_energy_Wh", comparison.energy, "watts", comparison.watts,
+                        "power_source", comparison.powerSource, "small_sample", comparison.sparse));
             }
-            analysisGroups.add(orderedMap("dryer_uuid", group.id,
-                    "dryer_revision", group.runCount, "nickname", group.name,
-                    "comparison_set_uuid", group.matchId,
-                    "set_revision", group.matchCount, "scope", group.type,
+            analysisGroups.add(orderedMap("dryer_uuid", group.dryerId,
+                    "dryer_revision", group.dryerRevision, "nickname", group.nickname,
+                    "comparison_set_uuid", group.comparisonId,
+                    "set_revision", group.comparisonRevision, "scope", group.scope,
                     "conditions", conditions, "comparisons", comparisons));
         }
         // excluded is the same ordered reason map that summary.txt prints.
         files.put("analysis.json", analysis.append(toJson(orderedMap(
                 "schema_version", "flick-dry-analytics-1", "selected", summary.weight,
-                "eligible", summary.style, "excluded", (Map) summary.viewRef,
+                "eligible", summary.style, "excluded", summary.viewRef,
                 "groups", analysisGroups))).append("\n").toString());
 
         // Without towels the ZIP holds exactly the six entries put above, in that order.
@@ -786,9 +785,9 @@ public abstract class FlickDryExport {
             // Every spot and every count in the towel store is exported, not only those tied to
             // selected measurements.
             for (TowelSpot spot : (Iterable<TowelSpot>) towels.listSpots()) {
-                towelSpots.add(orderedMap("uuid", spot.id, "revision", spot.count,
-                        "nickname", spot.nickname, "location", spot.kind,
-                        "created_epoch_ms", spot.timestampMs));
+                towelSpots.add(orderedMap("uuid", spot.id, "revision", spot.revision,
+                        "nickname", spot.nickname, "location", spot.location,
+                        "created_epoch_ms", spot.createdAt));
             }
             for (TowelCount count : new ArrayList<TowelCount>(
                     ((LinkedHashMap) towels.towels).values())) {
@@ -797,17 +796,17 @@ public abstract class FlickDryExport {
                 // unquoted.
                 TowelSpot spot = towels.requireSpot(count.spotId);
                 towelCounts.add(orderedMap("uuid", count.id, "spot_uuid", count.spotId,
-                        "revision", count.timestampMs, "method", count.kind, "sheets", count.count,
-                        "at_epoch_ms", count.repeat, "app_version", count.version));
+                        "revision", count.revision, "method", count.method, "sheets", count.sheets,
+                        "at_epoch_ms", count.countedAt, "app_version", count.version));
                 towelCsv.append(csvEscape(count.spotId)).append(',')
                         .append(csvEscape(spot.nickname)).append(',')
-                        .append(csvEscape(spot.kind)).append(',')
+                        .append(csvEscape(spot.location)).append(',')
                         .append(csvEscape(count.id)).append(',')
-                        .append(csvEscape(count.kind)).append(',')
-                        .append(count.count).append(',')
-                        .append(count.repeat).append(',')
+                        .append(csvEscape(count.method)).append(',')
+                        .append(count.sheets).append(',')
+                        .append(count.countedAt).append(',')
                         .append(csvEscape(count.version)).append(',')
-                        .append(count.timestampMs).append("\r\n");
+                        .append(count.revision).append("\r\n");
             }
             // Splice the towel arrays into the closing brace of the measurements object.
             String measurementsJson = (String) withTowels.get("measurements.json");
@@ -822,9 +821,8 @@ public abstract class FlickDryExport {
             withTowels.put("towel_counts.csv", towelCsv.toString());
             zipFiles = withTowels;
         }
-        FlushOnCloseStream capped = new FlushOnCloseStream(output);
         // try-with-resources closes the ZIP stream, and with it the wrapper stream it writes to.
-        try (ZipOutputStream zip = new ZipOutputStream(capped)) {
+        try (ZipOutputStream zip = new ZipOutputStream(new FlushOnCloseStream(output))) {
             for (Map.Entry entry : (Set<Map.Entry>) zipFiles.entrySet()) {
                 ZipEntry zipEntry = new ZipEntry((String) entry.getKey());
                 // Every entry gets the same fixed timestamp instead of the export time, so entry

@@ -183,7 +183,7 @@ public class TimingTest {
         assertEquals("One run saved. Tap to review classification, dryer and times.", activity.resultPanel.timingHint.getText().toString());
 
         NotificationManager notifications = activity.getSystemService(NotificationManager.class);
-        Notification results = shadowOf(notifications).getNotification(run.routeKey.hashCode());
+        Notification results = shadowOf(notifications).getNotification(run.id.hashCode());
         Intent review = shadowOf(results.contentIntent).getSavedIntent();
         screen.newIntent(review);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -195,7 +195,7 @@ public class TimingTest {
         service.session = new SignalGate(SystemClock.elapsedRealtime());
         long[] times = new long[2];
         DetectionState state = new DetectionState();
-        state.peakCount = 1;
+        state.phase = 1;
         MicrophoneSampler sampler = new MicrophoneSampler(0, new MeasurementSnapshot(service, times, state));
         short[] loud = square(1400, 4); // RMS 0.043, crossing rate 0.249
         List<short[]> blocks = new ArrayList<>();
@@ -256,7 +256,7 @@ public class TimingTest {
         assertFalse(dialog.isShowing());
         SessionRecord run = savedRuns(activity).get(0);
         assertEquals("INVALID", run.status);
-        assertEquals("Hands still wet", run.sourceZone);
+        assertEquals("Hands still wet", run.note);
     }
 
     static void collectInputs(View view, List<View> inputs) {
