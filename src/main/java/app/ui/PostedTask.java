@@ -41,10 +41,10 @@ synchronized(loader.d) { ExportErrorCallback callback = loader.h; if(callback !=
 loader.b();
 } catch(Throwable throwable) { synchronized(loader.d) { ExportErrorCallback callback = loader.h; if(callback != null) { callback.onFailed(throwable); } } loader.b(); } }
 // Sends the delayed pause, then the stop, once nothing is resumed or started any more.
-case 4 -> { androidx.lifecycle.y_2 owner = (androidx.lifecycle.y_2) target; if(owner.b==0) { owner.c = true; owner.f.d(androidx.lifecycle.k_2.ON_PAUSE); }
-// Because owner.c is set just above, when owner.a and owner.b are both zero a single run sends
-// ON_PAUSE and then ON_STOP, in that order.
-if(owner.a==0 && owner.c) { owner.f.d(androidx.lifecycle.k_2.ON_STOP); owner.d = true; } }
+case 4 -> { androidx.lifecycle.ProcessLifecycleOwner owner = (androidx.lifecycle.ProcessLifecycleOwner) target; if(owner.resumedCounter==0) { owner.pauseSent = true; owner.registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE); }
+// Because owner.pauseSent is set just above, when owner.startedCounter and owner.resumedCounter are
+// both zero a single run sends ON_PAUSE and then ON_STOP, in that order.
+if(owner.startedCounter==0 && owner.pauseSent) { owner.registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP); owner.stopSent = true; } }
 case 2 -> ((TextView)target).animate().scaleX(1f).scaleY(1f).setDuration(90).start();
 // Asks the view's ancestors to bring the hint, plus 8 dp below it, into view; the rect is in the
 // hint's own coordinates, and false allows a non-immediate scroll.
