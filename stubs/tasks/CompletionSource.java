@@ -1,8 +1,10 @@
-/* Stand-in for play-services-tasks' TaskCompletionSource: the producer side of a task (v0.i_2). */
+/* Stand-in for play-services-tasks' TaskCompletionSource: the producer side of a task (CompletableTask). */
 package tasks;
 
+import com.google.android.gms.tasks.CompletableTask;
+
 public final class CompletionSource {
-    public final v0.i_2 task = new v0.i_2();
+    public final CompletableTask task = new CompletableTask();
 
     public void setException(Exception e) {
         task.setException(e);

@@ -14,8 +14,13 @@ import android.widget.TextView;
 import app.storage.DryerFiles;
 import app.transport.EventStoreHelper;
 
+import com.google.android.gms.tasks.CompletableTask;
+import com.google.android.gms.tasks.ExecutorCompletionListener;
+import com.google.android.gms.tasks.TaskExecutors;
+
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
 public final class BackgroundTaskRunnable implements Runnable {
@@ -72,16 +77,16 @@ public final class BackgroundTaskRunnable implements Runnable {
                             bitmap.recycle();
                             return;
                         }
-                        v0.i_2 process = textRecognizerHolder.recognizer.d(K0.a_2.a(bitmap));
+                        CompletableTask process = textRecognizerHolder.recognizer.d(K0.a_2.a(bitmap));
                         // From here the bitmap goes to RecognitionCallback instead of being
                         // recycled in this method.
                         RecognitionCallback recognitionCallback = new RecognitionCallback(textRecognizerHolder, scanResultConsumer, scanResultConsumer2, bitmap);
                         process.getClass();
                         // Queues the completion callback on the main-thread executor
-                        O.i_2 mainThread = v0.e_2.a;
-                        v0.f_2 listener = new v0.f_2(mainThread, recognitionCallback);
-                        process.b.a(listener);
-                        process.j();
+                        Executor mainThread = TaskExecutors.MAIN_THREAD;
+                        ExecutorCompletionListener listener = new ExecutorCompletionListener(mainThread, recognitionCallback);
+                        process.listeners.add(listener);
+                        process.deliverIfComplete();
                         return;
                     }
                 } catch (Exception e) {

@@ -10,6 +10,8 @@ import app.recognition.RecognitionEngine;
 import app.telemetry.UsageLogger;
 import reporting.EventDetails;
 
+import com.google.android.gms.tasks.CompletableTask;
+
 import java.util.concurrent.Executor;
 
 public class zzn implements AutoCloseable {
@@ -23,8 +25,8 @@ public class zzn implements AutoCloseable {
         this.logger = logger;
     }
 
-    public v0.i_2 d(K0.a_2 image) {
-        v0.i_2 task = new v0.i_2();
+    public CompletableTask d(K0.a_2 image) {
+        CompletableTask task = new CompletableTask();
         executor.execute(() -> {
             long start = SystemClock.elapsedRealtime();
             Object text = null;

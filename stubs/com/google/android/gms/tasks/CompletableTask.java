@@ -1,14 +1,14 @@
 // Stands in for play-services-tasks' zzw, the Task implementation: it completes once, with a result
-// or an exception. Listeners queued in b (zzr) are called once it is complete; j() (zzi) delivers
-// to listeners added after completion.
-package v0;
+// or an exception. Listeners in its queue (zzr) are called once it is complete; deliverIfComplete()
+// (zzi) delivers to listeners added after completion.
+package com.google.android.gms.tasks;
 
 import app.tasks.ListenerEvent;
 
 import java.util.ArrayDeque;
 
-public final class i_2 implements ListenerEvent {
-    public final Queue b = new Queue();
+public final class CompletableTask implements ListenerEvent {
+    public final ListenerQueue listeners = new ListenerQueue();
     private boolean complete;
     private Object result;
     private Exception exception;
@@ -41,7 +41,7 @@ public final class i_2 implements ListenerEvent {
             complete = true;
             result = value;
         }
-        b.flush(this);
+        listeners.flush(this);
     }
 
     public void setException(Exception e) {
@@ -49,29 +49,29 @@ public final class i_2 implements ListenerEvent {
             complete = true;
             exception = e;
         }
-        b.flush(this);
+        listeners.flush(this);
     }
 
-    public void j() {
+    public void deliverIfComplete() {
         synchronized (this) {
             if (!complete) return;
         }
-        b.flush(this);
+        listeners.flush(this);
     }
 
-    public static final class Queue {
-        private final ArrayDeque<f_2> listeners = new ArrayDeque<>();
+    public static final class ListenerQueue {
+        private final ArrayDeque<ExecutorCompletionListener> listeners = new ArrayDeque<>();
 
-        public synchronized void a(f_2 listener) {
+        public synchronized void add(ExecutorCompletionListener listener) {
             listeners.add(listener);
         }
 
-        void flush(i_2 task) {
-            f_2 listener;
-            while ((listener = poll()) != null) listener.d(task);
+        void flush(CompletableTask task) {
+            ExecutorCompletionListener listener;
+            while ((listener = poll()) != null) listener.deliver(task);
         }
 
-        private synchronized f_2 poll() {
+        private synchronized ExecutorCompletionListener poll() {
             return listeners.poll();
         }
     }

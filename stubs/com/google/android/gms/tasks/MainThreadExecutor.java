@@ -1,12 +1,12 @@
 // Stands in for play-services-tasks' main-thread executor (the type of TaskExecutors.MAIN_THREAD).
-package O;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-public final class i_2 implements Executor {
+public final class MainThreadExecutor implements Executor {
     @Override
     public void execute(Runnable command) {
         new Handler(Looper.getMainLooper()).post(command);
