@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import app.options.RecognizerOptions;
 import app.vision.RecognizedText;
 
+import com.google.mlkit.vision.common.InputImage;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,7 +21,7 @@ public final class RecognitionEngine {
         this.options = options;
     }
 
-    public RecognizedText run(K0.a_2 image) throws IOException, InterruptedException {
+    public RecognizedText run(InputImage image) throws IOException, InterruptedException {
         File png = File.createTempFile("label", ".png");
         Process process = null;
         try {

@@ -17,6 +17,7 @@ import app.transport.EventStoreHelper;
 import com.google.android.gms.tasks.CompletableTask;
 import com.google.android.gms.tasks.ExecutorCompletionListener;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.google.mlkit.vision.common.InputImage;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -77,7 +78,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                             bitmap.recycle();
                             return;
                         }
-                        CompletableTask process = textRecognizerHolder.recognizer.d(K0.a_2.a(bitmap));
+                        CompletableTask process = textRecognizerHolder.recognizer.d(InputImage.fromBitmap(bitmap, 0));
                         // From here the bitmap goes to RecognitionCallback instead of being
                         // recycled in this method.
                         RecognitionCallback recognitionCallback = new RecognitionCallback(textRecognizerHolder, scanResultConsumer, scanResultConsumer2, bitmap);

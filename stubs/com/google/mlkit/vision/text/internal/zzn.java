@@ -11,6 +11,7 @@ import app.telemetry.UsageLogger;
 import reporting.EventDetails;
 
 import com.google.android.gms.tasks.CompletableTask;
+import com.google.mlkit.vision.common.InputImage;
 
 import java.util.concurrent.Executor;
 
@@ -25,7 +26,7 @@ public class zzn implements AutoCloseable {
         this.logger = logger;
     }
 
-    public CompletableTask d(K0.a_2 image) {
+    public CompletableTask d(InputImage image) {
         CompletableTask task = new CompletableTask();
         executor.execute(() -> {
             long start = SystemClock.elapsedRealtime();
