@@ -78,7 +78,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                             bitmap.recycle();
                             return;
                         }
-                        CompletableTask process = textRecognizerHolder.recognizer.d(InputImage.fromBitmap(bitmap, 0));
+                        CompletableTask process = textRecognizerHolder.recognizer.process(InputImage.fromBitmap(bitmap, 0));
                         // From here the bitmap goes to RecognitionCallback instead of being
                         // recycled in this method.
                         RecognitionCallback recognitionCallback = new RecognitionCallback(textRecognizerHolder, scanResultConsumer, scanResultConsumer2, bitmap);

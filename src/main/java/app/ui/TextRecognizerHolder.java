@@ -14,14 +14,14 @@ import app.recognition.RecognizerFactory;
 import app.telemetry.UsageLogger;
 import app.telemetry.UsageLoggers;
 
-import com.google.mlkit.vision.text.internal.zzn;
+import com.google.mlkit.vision.text.internal.TextRecognizerImpl;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class TextRecognizerHolder implements AutoCloseable {
-    public final zzn recognizer;
+    public final TextRecognizerImpl recognizer;
     public final ExecutorService executor;
     public volatile boolean closed;
 
@@ -31,7 +31,7 @@ public final class TextRecognizerHolder implements AutoCloseable {
         RecognitionEngine engine = (RecognitionEngine) provider.engines.get(options);
         Executor recognitionExecutor = (Executor) provider.executors.supplier.get();
         UsageLogger logger = UsageLoggers.forKey(options.loggingKey());
-        this.recognizer = new zzn(engine, recognitionExecutor, logger, options);
+        this.recognizer = new TextRecognizerImpl(engine, recognitionExecutor, logger, options);
         this.executor = Executors.newSingleThreadExecutor();
         this.closed = false;
     }

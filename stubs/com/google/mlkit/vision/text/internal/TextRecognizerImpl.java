@@ -1,6 +1,6 @@
-// Stands in for ML Kit's zzn, the TextRecognizer client: d (process) runs the engine on the
-// recognition executor, logs one usage event for the recognition through the usage logger, and
-// completes the returned task with the text or the error.
+// Stands in for ML Kit's TextRecognizer client: process runs the engine on the recognition
+// executor, logs one usage event for the recognition through the usage logger, and completes the
+// returned task with the text or the error.
 package com.google.mlkit.vision.text.internal;
 
 import android.os.SystemClock;
@@ -15,18 +15,18 @@ import com.google.mlkit.vision.common.InputImage;
 
 import java.util.concurrent.Executor;
 
-public class zzn implements AutoCloseable {
+public class TextRecognizerImpl implements AutoCloseable {
     private final RecognitionEngine engine;
     private final Executor executor;
     private final UsageLogger logger;
 
-    public zzn(RecognitionEngine engine, Executor executor, UsageLogger logger, RecognizerOptions options) {
+    public TextRecognizerImpl(RecognitionEngine engine, Executor executor, UsageLogger logger, RecognizerOptions options) {
         this.engine = engine;
         this.executor = executor;
         this.logger = logger;
     }
 
-    public CompletableTask d(InputImage image) {
+    public CompletableTask process(InputImage image) {
         CompletableTask task = new CompletableTask();
         executor.execute(() -> {
             long start = SystemClock.elapsedRealtime();
