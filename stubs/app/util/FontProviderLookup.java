@@ -10,15 +10,15 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 
 import androidx.core.provider.FontRequest;
-import androidx.emoji2.text.n_2;
-import androidx.emoji2.text.o_2;
+import androidx.emoji2.text.FontEmojiConfig;
+import androidx.emoji2.text.FontMetadataLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 public final class FontProviderLookup {
-    public static o_2 create(Context context) {
+    public static FontEmojiConfig create(Context context) {
         PackageManager pm = context.getPackageManager();
         for (ResolveInfo info : pm.queryIntentContentProviders(new Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0)) {
             if (info.providerInfo == null || (info.providerInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) continue;
@@ -27,7 +27,7 @@ public final class FontProviderLookup {
                 for (Signature signature : pm.getPackageInfo(info.providerInfo.packageName, PackageManager.GET_SIGNATURES).signatures) {
                     certs.add(signature.toByteArray());
                 }
-                return new o_2(new n_2(context, new FontRequest(info.providerInfo.authority, info.providerInfo.packageName,
+                return new FontEmojiConfig(new FontMetadataLoader(context, new FontRequest(info.providerInfo.authority, info.providerInfo.packageName,
                         "emojicompat-emoji-font", Collections.singletonList(certs))));
             } catch (PackageManager.NameNotFoundException e) {
                 return null;

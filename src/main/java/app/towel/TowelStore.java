@@ -73,7 +73,7 @@ import android.util.SparseIntArray;
 import android.view.KeyEvent;
 
 import androidx.emoji2.text.EmojiSpan;
-import androidx.emoji2.text.l_2;
+import androidx.emoji2.text.EmojiRasterizer;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
@@ -179,7 +179,7 @@ public final class TowelStore
   public TowelStore(
       LayoutHelper layoutHelper,
       ClockSource clockSource,
-      androidx.emoji2.text.d_2 glyphChecker) {
+      androidx.emoji2.text.PaintGlyphChecker glyphChecker) {
     this.kind = 7;
     this.spots = layoutHelper;
     this.towels = glyphChecker;
@@ -606,17 +606,17 @@ public final class TowelStore
   }
 
   /** Glyph state on the rasterizer: 0 not yet checked, 1 missing, 2 present. */
-  public boolean hasEmojiGlyph(CharSequence charSequence, int start, int end, l_2 rasterizer) {
-    // The result is cached in rasterizer.c, so the glyph check runs at most once per rasterizer.
-    if (rasterizer.c == 0) {
-      androidx.emoji2.text.d_2 glyphChecker = (androidx.emoji2.text.d_2) this.towels;
-      MetadataEntry table = rasterizer.c();
+  public boolean hasEmojiGlyph(CharSequence charSequence, int start, int end, EmojiRasterizer rasterizer) {
+    // The result is cached in rasterizer.glyphState, so the glyph check runs at most once per rasterizer.
+    if (rasterizer.glyphState == 0) {
+      androidx.emoji2.text.PaintGlyphChecker glyphChecker = (androidx.emoji2.text.PaintGlyphChecker) this.towels;
+      MetadataEntry table = rasterizer.getMetadataItem();
       int offset = table.offset(8);
       if (offset != 0) {
         ((ByteBuffer) table.buffer).getShort(offset + table.position);
       }
       // Each thread gets one reusable builder, created on its first call.
-      ThreadLocal threadLocal = androidx.emoji2.text.d_2.b;
+      ThreadLocal threadLocal = androidx.emoji2.text.PaintGlyphChecker.stringBuilder;
       if (((StringBuilder) threadLocal.get()) == null) {
         threadLocal.set(new StringBuilder());
       }
@@ -627,13 +627,13 @@ public final class TowelStore
         sb.append(charSequence.charAt(start));
         start++;
       }
-      TextPaint textPaint = glyphChecker.a;
+      TextPaint textPaint = glyphChecker.textPaint;
       String text = sb.toString();
       int level = GlyphCompat.level;
       // Stores 2 when the paint can draw the text and 1 otherwise.
-      rasterizer.c = EmojiSupport.hasGlyph(textPaint, text) ? 2 : 1;
+      rasterizer.glyphState = EmojiSupport.hasGlyph(textPaint, text) ? 2 : 1;
     }
-    return rasterizer.c == 2;
+    return rasterizer.glyphState == 2;
   }
 
   @Override

@@ -119,17 +119,17 @@ public final class DispatchRunnable implements Runnable {
                 ExportErrorCallback exportErrorCallback = (ExportErrorCallback) this.secondary;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.tertiary;
                 try {
-                    androidx.emoji2.text.o_2 config = FontProviderLookup.create(emojiInitializer.context);
+                    androidx.emoji2.text.FontEmojiConfig config = FontProviderLookup.create(emojiInitializer.context);
                     // A missing font provider is turned into an exception so that it takes the
                     // same failure path as any other error.
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    androidx.emoji2.text.n_2 loader = (androidx.emoji2.text.n_2) config.a;
-                    synchronized (loader.d) {
-                        loader.f = threadPoolExecutor;
+                    androidx.emoji2.text.FontMetadataLoader loader = (androidx.emoji2.text.FontMetadataLoader) config.metadataLoader;
+                    synchronized (loader.lock) {
+                        loader.executor = threadPoolExecutor;
                     }
-                    config.a.a(new androidx.emoji2.text.k_2(exportErrorCallback, threadPoolExecutor));
+                    config.metadataLoader.load(new androidx.emoji2.text.ExecutorShutdownCallback(exportErrorCallback, threadPoolExecutor));
                     return;
                 } catch (Throwable th) {
                     // On any Throwable the callback is notified and the executor is shut down,

@@ -5,7 +5,7 @@
  * to that copy. Built from a layout and MainActivity, file holds the activity and both typeface
  * fields hold Typeface.DEFAULT for the card, row and text builders. Built from a Typeface and
  * MetadataTable, it gathers each entry's codepoint into a char buffer and passes every entry to
- * the p tree.
+ * the EmojiTrieNode tree.
  */
 package app.ui;
 
@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.emoji2.text.l_2;
-import androidx.emoji2.text.p;
+import androidx.emoji2.text.EmojiRasterizer;
+import androidx.emoji2.text.EmojiTrieNode;
 
 import app.emoji.MetadataEntry;
 import app.emoji.MetadataTable;
@@ -92,7 +92,7 @@ public final class LayoutHelper {
     public LayoutHelper(Typeface typeface, MetadataTable typeRef) {
         this.typeface = typeface;
         this.file = typeRef;
-        p rootNode = new p(1024);
+        EmojiTrieNode rootNode = new EmojiTrieNode(1024);
         errorMessage = rootNode;
         char[] buffer;
         // Number of metadata entries; each codepoint takes two chars
@@ -120,22 +120,22 @@ public final class LayoutHelper {
             count = 0;
         }
         for (int index = 0; index < count; ++index) {
-            l_2 metadataItem = new l_2(this, index);
-            MetadataEntry entry = metadataItem.c();
+            EmojiRasterizer metadataItem = new EmojiRasterizer(this, index);
+            MetadataEntry entry = metadataItem.getMetadataItem();
             int fieldOffset = entry.offset(4);
             int codepoint = fieldOffset != 0 ? ((ByteBuffer) entry.buffer).getInt(fieldOffset + entry.position) : 0;
             // Character.toChars writes one char for a BMP codepoint and two for a supplementary
             // one, so the two-slot stride always fits; a BMP codepoint leaves its second slot as
             // char 0.
             Character.toChars(codepoint, buffer, index * 2);
-            boolean valid = metadataItem.b() > 0;
-            // An entry whose b() is not positive stops construction, because last below would
+            boolean valid = metadataItem.getCodepointsLength() > 0;
+            // An entry whose getCodepointsLength() is not positive stops construction, because last below would
             // otherwise be negative.
             if (!valid) {
                 throw new IllegalArgumentException("invalid metadata codepoint length");
             }
-            int last = metadataItem.b() - 1;
-            rootNode.a(metadataItem, 0, last);
+            int last = metadataItem.getCodepointsLength() - 1;
+            rootNode.put(metadataItem, 0, last);
         }
     }
 

@@ -21,25 +21,25 @@ public final class PostedTask implements Runnable { public final int kind; publi
 switch(kind){
 case 0 -> ((TutorialOverlay)target).nextButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 // Builds the emoji typeface and metadata, then reports the result to the loader's callback.
-case 3 -> { androidx.emoji2.text.n_2 loader = (androidx.emoji2.text.n_2) target; synchronized(loader.d) { if(loader.h==null) return;} 
+case 3 -> { androidx.emoji2.text.FontMetadataLoader loader = (androidx.emoji2.text.FontMetadataLoader) target; synchronized(loader.lock) { if(loader.callback==null) return;} 
 // Any failure here, including a non-zero fetch result, is caught below and reported through
-// onFailed instead of onLoaded, and loader.b() runs either way. If loader.h is already null at the
-// start, the task returns before fetching and loader.b() is not called.
-try { FetchedFont fetch = loader.c(); int res = fetch.resultCode; if(res == 2) { synchronized(loader.d) {} }
+// onFailed instead of onLoaded, and loader.cleanUp() runs either way. If loader.callback is already
+// null at the start, the task returns before fetching and loader.cleanUp() is not called.
+try { FetchedFont fetch = loader.retrieveFontInfo(); int res = fetch.resultCode; if(res == 2) { synchronized(loader.lock) {} }
 if(res != 0) { throw new RuntimeException("fetchFonts result is not OK. (" + res + ")"); }
 // Each beginSection is closed by exactly one endSection on both the normal and the thrown path,
 // inner before outer, so the trace sections stay nested.
 LayoutHelper emojiCompat; try{ int i = TraceGate.level; android.os.Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-android.graphics.Typeface typeface = TypefaceLoader.impl.create(loader.a,new FetchedFont[]{fetch},0);
-java.nio.MappedByteBuffer byteBuffer = FileMapper.map(loader.a,fetch.source);
+android.graphics.Typeface typeface = TypefaceLoader.impl.create(loader.context,new FetchedFont[]{fetch},0);
+java.nio.MappedByteBuffer byteBuffer = FileMapper.map(loader.context,fetch.source);
 if(byteBuffer==null||typeface==null) { throw new RuntimeException("Unable to open file."); }
 try { android.os.Trace.beginSection("EmojiCompat.MetadataRepo.create"); MetadataTable m = MetadataReader.read(byteBuffer); emojiCompat = new LayoutHelper(typeface,m);} catch(Throwable t){int i1=TraceGate.level;android.os.Trace.endSection();throw t;} android.os.Trace.endSection();
 } catch(Throwable t){int i=TraceGate.level;android.os.Trace.endSection();throw t;} android.os.Trace.endSection();
-// loader.h is read again while holding loader.d's monitor, so if it has been cleared since the
-// start, no callback is made.
-synchronized(loader.d) { ExportErrorCallback callback = loader.h; if(callback != null) { callback.onLoaded(emojiCompat); } }
-loader.b();
-} catch(Throwable throwable) { synchronized(loader.d) { ExportErrorCallback callback = loader.h; if(callback != null) { callback.onFailed(throwable); } } loader.b(); } }
+// loader.callback is read again while holding loader.lock's monitor, so if it has been cleared
+// since the start, no callback is made.
+synchronized(loader.lock) { ExportErrorCallback callback = loader.callback; if(callback != null) { callback.onLoaded(emojiCompat); } }
+loader.cleanUp();
+} catch(Throwable throwable) { synchronized(loader.lock) { ExportErrorCallback callback = loader.callback; if(callback != null) { callback.onFailed(throwable); } } loader.cleanUp(); } }
 // Sends the delayed pause, then the stop, once nothing is resumed or started any more.
 case 4 -> { androidx.lifecycle.ProcessLifecycleOwner owner = (androidx.lifecycle.ProcessLifecycleOwner) target; if(owner.resumedCounter==0) { owner.pauseSent = true; owner.registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE); }
 // Because owner.pauseSent is set just above, when owner.startedCounter and owner.resumedCounter are

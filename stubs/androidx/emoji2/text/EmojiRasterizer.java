@@ -1,5 +1,5 @@
-/* Stand-in for emoji2's TypefaceEmojiRasterizer (obfuscated name): entry index of a metadata
- * repository; c() is its metadata item, b() its codepoint count, field c its glyph check state. */
+/* Stand-in for emoji2's TypefaceEmojiRasterizer: entry index of a metadata repository, with its
+ * metadata item, its codepoint count and its glyph check state. */
 package androidx.emoji2.text;
 
 import app.emoji.MetadataEntry;
@@ -8,17 +8,17 @@ import app.ui.LayoutHelper;
 
 import java.nio.ByteBuffer;
 
-public final class l_2 {
+public final class EmojiRasterizer {
     public final LayoutHelper repo;
     public final int index;
-    public volatile int c;
+    public volatile int glyphState;
 
-    public l_2(LayoutHelper repo, int index) {
+    public EmojiRasterizer(LayoutHelper repo, int index) {
         this.repo = repo;
         this.index = index;
     }
 
-    public MetadataEntry c() {
+    public MetadataEntry getMetadataItem() {
         MetadataTable list = (MetadataTable) repo.file;
         ByteBuffer buffer = list.buffer;
         int vector = list.offset(6) + list.position;
@@ -27,8 +27,8 @@ public final class l_2 {
         return new MetadataEntry(buffer, entry + buffer.getInt(entry));
     }
 
-    public int b() {
-        MetadataEntry entry = c();
+    public int getCodepointsLength() {
+        MetadataEntry entry = getMetadataItem();
         int field = entry.offset(16);
         if (field == 0) return 0;
         int at = field + entry.position;
@@ -36,7 +36,7 @@ public final class l_2 {
     }
 
     public int codepointAt(int i) {
-        MetadataEntry entry = c();
+        MetadataEntry entry = getMetadataItem();
         int at = entry.offset(16) + entry.position;
         return entry.buffer.getInt(at + entry.buffer.getInt(at) + 4 + i * 4);
     }

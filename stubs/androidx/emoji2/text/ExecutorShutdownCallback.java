@@ -1,5 +1,5 @@
-/* Stand-in for emoji2's EmojiCompatInitializer load callback (obfuscated name): passes the result on
- * and shuts down the loading executor. */
+/* Stand-in for emoji2's EmojiCompatInitializer load callback: passes the result on and shuts down
+ * the loading executor. */
 package androidx.emoji2.text;
 
 import app.ui.LayoutHelper;
@@ -8,11 +8,11 @@ import emoji.ExportErrorCallback;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-public final class k_2 extends ExportErrorCallback {
+public final class ExecutorShutdownCallback extends ExportErrorCallback {
     public final ExportErrorCallback callback;
     public final ThreadPoolExecutor executor;
 
-    public k_2(ExportErrorCallback callback, ThreadPoolExecutor executor) {
+    public ExecutorShutdownCallback(ExportErrorCallback callback, ThreadPoolExecutor executor) {
         this.callback = callback;
         this.executor = executor;
     }
