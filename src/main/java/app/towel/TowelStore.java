@@ -152,7 +152,7 @@ public final class TowelStore
     this.kind = i;
   }
 
-  public TowelStore(androidx.fragment.app.d_2 fragmentHost) {
+  public TowelStore(androidx.fragment.app.DialogFragment fragmentHost) {
     this.kind = 1;
     this.spots = fragmentHost;
     // The counter starts at 0.

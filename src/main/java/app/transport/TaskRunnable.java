@@ -195,7 +195,7 @@ public final class TaskRunnable implements Runnable{
                 ((EventStore) sectionGuard).runGuarded(callbackHost);
                 return;
             case 5:
-                ((androidx.fragment.app.d_2) this.target).e.onDismiss(null);
+                ((androidx.fragment.app.DialogFragment) this.target).onDismissListener.onDismiss(null);
                 return;
             case 6:
                 ((TowelStore) this.target).getClass();

@@ -3,6 +3,6 @@ package androidx.fragment.app;
 
 import android.content.DialogInterface;
 
-public class d_2 {
-    public DialogInterface.OnDismissListener e;
+public class DialogFragment {
+    public DialogInterface.OnDismissListener onDismissListener;
 }
