@@ -75,10 +75,10 @@ public final class MicrophoneSampler implements ListenerSource {
         ApiConnection client = (ApiConnection) ((ApiManager) recorder).connections.get((ApiKey) sink);
         if (client == null) return;
         ApiClient generatedApi = client.client;
-        if (!(generatedApi instanceof com.google.android.gms.common.internal.a_2)) return;
-        com.google.android.gms.common.internal.a_2 clientApi =
-                (com.google.android.gms.common.internal.a_2)generatedApi;
-        int clientVersion = clientApi.p;
+        if (!(generatedApi instanceof com.google.android.gms.common.internal.GmsServiceClient)) return;
+        com.google.android.gms.common.internal.GmsServiceClient clientApi =
+                (com.google.android.gms.common.internal.GmsServiceClient)generatedApi;
+        int clientVersion = clientApi.serviceVersion;
 
         int callEndErrorCode = -1;
         // Without root settings: timing only if frames is positive, version 0, limit 100 and
@@ -94,10 +94,10 @@ public final class MicrophoneSampler implements ListenerSource {
             ttl = e.maxInvocations;
             http_version = e.version;
 
-            // When the client's u is set and b() returns false, the record is sent only if
-            // findMatchingConfig accepts the key, and that config's timing flag and limit replace
-            // the root ones.
-            if (clientApi.u != null && !clientApi.b()) {
+            // When the client's connectionInfo is set and isConnecting() returns false, the record
+            // is sent only if findMatchingConfig accepts the key, and that config's timing flag and
+            // limit replace the root ones.
+            if (clientApi.connectionInfo != null && !clientApi.isConnecting()) {
                 TelemetryConfig fallbackConfig = findMatchingConfig(
                         client, clientApi, bufferFill);
                 if (fallbackConfig == null) return;
@@ -295,10 +295,10 @@ public final class MicrophoneSampler implements ListenerSource {
 
     // Returns the config when the method key is allowed and the invocation budget is not used up.
     public static TelemetryConfig
-        findMatchingConfig(ApiConnection clientConnData, com.google.android.gms.common.internal.a_2 clientApiCall,
+        findMatchingConfig(ApiConnection clientConnData, com.google.android.gms.common.internal.GmsServiceClient clientApiCall,
                 int baseGmsCoreVersion) {
         TelemetryConfig fallbackConfig = null;
-        ConnectionDetails DynamiteModule = clientApiCall.u;
+        ConnectionDetails DynamiteModule = clientApiCall.connectionInfo;
         if (DynamiteModule != null) {
             fallbackConfig = DynamiteModule.telemetryConfig;
         }
