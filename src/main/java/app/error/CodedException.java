@@ -4,20 +4,20 @@
  */
 package app.error;
 
-import app.common.ArgumentChecks;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class CodedException extends Exception {
     public final int errorCode;
 
     public CodedException(int errorCode, String message) {
         super(message);
-        ArgumentChecks.checkNotEmpty(message, "Provided message must not be empty.");
+        Preconditions.checkNotEmpty(message, "Provided message must not be empty.");
         this.errorCode = errorCode;
     }
 
     public CodedException(String message, Exception cause) {
         super(message, cause);
-        ArgumentChecks.checkNotEmpty(message, "Provided message must not be empty.");
+        Preconditions.checkNotEmpty(message, "Provided message must not be empty.");
         this.errorCode = 13;
     }
 }

@@ -31,7 +31,7 @@ import host.CallbackHost;
 import app.locale.ConfigurationLocales;
 import app.locale.LocaleListWrapper;
 import app.locale.LocaleSet;
-import app.common.ArgumentChecks;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class TaskRunnable implements Runnable {
     public final int kind;
@@ -103,7 +103,7 @@ public final class TaskRunnable implements Runnable {
                 // The options' model name is used only when options exist and the name is
                 // non-empty; otherwise it is "NA".
                 if (options != null && !StringChecks.isNullOrEmpty(name = options.name)) {
-                    ArgumentChecks.checkNotEmpty(name);
+                    Preconditions.checkNotEmpty(name);
                 } else {
                     name = "NA";
                 }
