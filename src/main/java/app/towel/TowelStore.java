@@ -24,7 +24,6 @@ import app.transport.EventRecord;
 import eventstore.EventSource;
 import eventstore.EventStore;
 import app.emoji.MetadataEntry;
-import glyph.EmojiSupport;
 import glyph.GlyphCompat;
 import scheduling.ProviderHolder;
 import tasks.CompletionSource;
@@ -72,6 +71,7 @@ import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.KeyEvent;
 
+import androidx.core.graphics.PaintCompat;
 import androidx.emoji2.text.EmojiSpan;
 import androidx.emoji2.text.EmojiRasterizer;
 
@@ -631,7 +631,7 @@ public final class TowelStore
       String text = sb.toString();
       int level = GlyphCompat.level;
       // Stores 2 when the paint can draw the text and 1 otherwise.
-      rasterizer.glyphState = EmojiSupport.hasGlyph(textPaint, text) ? 2 : 1;
+      rasterizer.glyphState = PaintCompat.hasGlyph(textPaint, text) ? 2 : 1;
     }
     return rasterizer.glyphState == 2;
   }
