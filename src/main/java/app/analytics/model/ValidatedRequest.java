@@ -33,7 +33,7 @@ import encoding.LogSettings;
 
 import guard.CursorSource;
 
-import imagecompat.ImageTints;
+import androidx.core.widget.ImageViewCompat;
 
 import playcommon.FeatureEntry;
 
@@ -128,10 +128,10 @@ public final class ValidatedRequest implements CursorSource {
                 DrawableHelper.prepare(drawable);
             }
             if (array.hasValue(2)) {
-                ImageTints.setTintList(view, styled.resolveColorStateList(2));
+                ImageViewCompat.setImageTintList(view, styled.resolveColorStateList(2));
             }
             if (array.hasValue(3)) {
-                ImageTints.setTintMode(view, DrawableHelper.parseTintMode(array.getInt(3, -1), null));
+                ImageViewCompat.setImageTintMode(view, DrawableHelper.parseTintMode(array.getInt(3, -1), null));
             }
         } finally {
             styled.recycleAttributes();
