@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ScrollView;
 
+import androidx.core.os.HandlerCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import com.garlevo.mvp.MainActivity;
@@ -50,9 +51,9 @@ public final class UiAction implements Runnable {
             case 0:
                 ((ProfileInstallerInitializer) localTarget).getClass();
                 int sdkInt = Build.VERSION.SDK_INT;
-                // From SDK 28 AsyncHandlers.createAsync supplies the handler; below that a plain
+                // From SDK 28 HandlerCompat.createAsync supplies the handler; below that a plain
                 // main-looper Handler is used.
-                Handler handler = sdkInt >= 28 ? AsyncHandlers.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = sdkInt >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Delay the install by 5 to 6 seconds.
                 int random = new Random().nextInt(Math.max(1000, 1));
                 // nextInt(1000) yields 0 to 999, so a draw of 250 posts the mode-0 installer after
