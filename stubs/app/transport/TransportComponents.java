@@ -17,7 +17,7 @@ import eventstore.EventStore;
 import eventstore.EventStoreConfig;
 import hooks.LoggerHook;
 import inject.ContextHolderRef;
-import inject.ResourceSource;
+import javax.inject.Provider;
 import scheduling.ProviderHolder;
 import scheduling.SchedulerConfig;
 import scheduling.StartupScheduler;
@@ -48,15 +48,15 @@ public final class TransportComponents {
         ContextHolderRef app = new ContextHolderRef();
         app.instance = appContext;
         EventStore store = new EventStore(appContext, new EventStoreConfig());
-        ResourceSource storeProvider = () -> store;
+        Provider storeProvider = () -> store;
         Executor executor = new DispatchExecutor(0, Executors.newSingleThreadExecutor());
-        EventStoreHelper workSchedulerProvider = new EventStoreHelper(app, storeProvider, (ResourceSource) SchedulerConfig::new, 0);
+        EventStoreHelper workSchedulerProvider = new EventStoreHelper(app, storeProvider, (Provider) SchedulerConfig::new, 0);
         EventScheduler workScheduler = (EventScheduler) workSchedulerProvider.get();
-        ClientWrapper backends = (ClientWrapper) new app.towel.TowelStore(10, app, (ResourceSource) ClientConfig::new).get();
+        ClientWrapper backends = (ClientWrapper) new app.towel.TowelStore(10, app, (Provider) ClientConfig::new).get();
         TransportRuntime defaultScheduler = new TransportRuntime(executor, backends, store, workScheduler, store);
         ProviderHolder uploader = new ProviderHolder(backends, store, workScheduler, executor);
-        app.ui.TowelStore initializerProvider = new app.ui.TowelStore((ResourceSource) () -> executor, storeProvider, workSchedulerProvider, storeProvider);
-        instance = (TransportComponents) new EventStoreHelper((ResourceSource) () -> defaultScheduler, (ResourceSource) () -> uploader, initializerProvider, 1).get();
+        app.ui.TowelStore initializerProvider = new app.ui.TowelStore((Provider) () -> executor, storeProvider, workSchedulerProvider, storeProvider);
+        instance = (TransportComponents) new EventStoreHelper((Provider) () -> defaultScheduler, (Provider) () -> uploader, initializerProvider, 1).get();
     }
 
     public static TransportComponents getInstance() {

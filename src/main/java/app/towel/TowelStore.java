@@ -33,7 +33,7 @@ import logging.LoggerHook;
 import app.analytics.model.TowelCount;
 import app.analytics.model.TowelSpot;
 import inject.ContextHolderRef;
-import inject.ResourceSource;
+import javax.inject.Provider;
 import result.TaskResult;
 import app.savedstate.ArrayCounter;
 import guard.CursorSource;
@@ -111,7 +111,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class TowelStore
     implements
-        ResourceSource,
+        Provider,
         CursorSource,
         EventSource,
         ListenerSource {
@@ -648,7 +648,7 @@ public final class TowelStore
   @Override
   public Object get() {
     Context context = (Context) ((ContextHolderRef) this.spots).instance;
-    ResourceSource clientRef = (ResourceSource) this.towels;
+    Provider clientRef = (Provider) this.towels;
     // Every call builds a new wrapper from the context and the current client config.
     Object obj = clientRef.get();
     return new ClientWrapper(context, (ClientConfig) obj);

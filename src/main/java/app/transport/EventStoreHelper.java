@@ -22,7 +22,7 @@ import app.transport2.TransportComponent;
 import app.analytics.model.TypefaceApplier;
 import app.profile.UiAction;
 
-import inject.ResourceSource;
+import javax.inject.Provider;
 import inject.ContextHolderRef;
 import guard.CursorSource;
 import eventstore.EventSource;
@@ -79,7 +79,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import compat.ThemedResources;
 
-public final class EventStoreHelper implements ResourceSource, CursorSource, EventSource {
+public final class EventStoreHelper implements Provider, CursorSource, EventSource {
 
     public final int kind;
     /**
@@ -150,14 +150,14 @@ public final class EventStoreHelper implements ResourceSource, CursorSource, Eve
             case 1:
                 LoggerHook loggerHook = new LoggerHook(7);
                 ThreadSafeCache threadSafeCache = new ThreadSafeCache(7);
-                TransportComponent eventScheduler = (TransportComponent) ((ResourceSource) this.context).get();
-                ProviderHolder providerHolder = (ProviderHolder) ((ResourceSource) this.attributes).get();
+                TransportComponent eventScheduler = (TransportComponent) ((Provider) this.context).get();
+                ProviderHolder providerHolder = (ProviderHolder) ((Provider) this.attributes).get();
                 StartupScheduler startupScheduler = (StartupScheduler) ((app.ui.TowelStore) this.data).get();
                 return new TransportComponents(loggerHook, threadSafeCache, eventScheduler, providerHolder, startupScheduler);
             default:
                 Context context = (Context) ((ContextHolderRef) this.context).instance;
-                EventStore eventStorage = (EventStore) ((ResourceSource) this.attributes).get();
-                SchedulerConfig schedulerConfig = (SchedulerConfig) ((ResourceSource) this.data).get();
+                EventStore eventStorage = (EventStore) ((Provider) this.attributes).get();
+                SchedulerConfig schedulerConfig = (SchedulerConfig) ((Provider) this.data).get();
                 return new ContextScheduler(context, eventStorage, schedulerConfig);
         }
     }

@@ -2,7 +2,7 @@
  * Plays two roles depending on the constructor used. Built from a Context through getInstance, it
  * loads towel data from its state file and keeps the last good serialized copy in snapshot; save()
  * writes the data back or rolls back to that copy. Built from four providers, it acts as a
- * ResourceSource whose get() resolves each provider and builds a new EventProcessor on every call.
+ * Provider whose get() resolves each provider and builds a new EventProcessor on every call.
  */
 package app.ui;
 
@@ -13,7 +13,7 @@ import app.scheduling.EventScheduler;
 import app.transport.EventStoreHelper;
 import eventstore.EventStore;
 import guard.SectionGuard;
-import inject.ResourceSource;
+import javax.inject.Provider;
 import scheduling.StartupScheduler;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Executor;
 
-public final class TowelStore implements ResourceSource {
+public final class TowelStore implements Provider {
     public static TowelStore instance;
     public final Object file;
     public Object store;
@@ -96,13 +96,13 @@ public final class TowelStore implements ResourceSource {
      */
     @Override
     public final Object get() {
-        ResourceSource executorProvider = (ResourceSource) file;
+        Provider executorProvider = (Provider) file;
         Executor executor = (Executor) executorProvider.get();
-        ResourceSource eventProvider = (ResourceSource) store;
+        Provider eventProvider = (Provider) store;
         EventStore eventSource = (EventStore) eventProvider.get();
         EventStoreHelper encoderProvider = (EventStoreHelper) errorMessage;
         EventScheduler encoder = (EventScheduler) encoderProvider.get();
-        ResourceSource journalProvider = (ResourceSource) snapshot;
+        Provider journalProvider = (Provider) snapshot;
         SectionGuard journalStore = (SectionGuard) journalProvider.get();
         return new StartupScheduler(executor, eventSource, encoder, journalStore);
     }
