@@ -1,4 +1,4 @@
-/* Stand-in for appcompat's ActionMenuView under its obfuscated field name: s is its presenter. */
+/* Stand-in for appcompat's ActionMenuView: its presenter. */
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import popup.OverflowPresenter;
 
 public class ActionMenuView extends LinearLayout {
-    public OverflowPresenter s;
+    public OverflowPresenter presenter;
 
     public ActionMenuView(Context context) {
         super(context);

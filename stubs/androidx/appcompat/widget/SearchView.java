@@ -1,6 +1,7 @@
-/* Stand-in for appcompat's SearchView under its obfuscated names: p the query field, V the user's
- * query, U voice enabled, N iconified, u_3 the go button, w the voice button; t, p() and s() update
- * the submit button, the close button and the submit area. */
+/* Stand-in for appcompat's SearchView: the query field, the user's query, whether voice search is
+ * enabled, whether it is iconified, the go and voice buttons; updateSubmitButton,
+ * updateCloseButton and updateSubmitArea update the submit button, the close button and the submit
+ * area. */
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -10,36 +11,36 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
-    public final EditText p;
-    public CharSequence V;
-    public boolean U;
-    public boolean N;
+    public final EditText queryTextView;
+    public CharSequence userQuery;
+    public boolean voiceButtonEnabled;
+    public boolean iconified;
     public boolean submitEnabled;
-    public final View u_3;
-    public final View w;
+    public final View goButton;
+    public final View voiceButton;
     public final View closeButton;
     public final View submitArea;
 
     public SearchView(Context context) {
         super(context);
-        p = new EditText(context);
-        u_3 = new View(context);
-        w = new View(context);
+        queryTextView = new EditText(context);
+        goButton = new View(context);
+        voiceButton = new View(context);
         closeButton = new View(context);
         submitArea = new View(context);
     }
 
-    public void t(boolean hasText) {
-        boolean show = submitEnabled && hasFocus() && (hasText || !U);
-        u_3.setVisibility(show ? View.VISIBLE : View.GONE);
+    public void updateSubmitButton(boolean hasText) {
+        boolean show = submitEnabled && hasFocus() && (hasText || !voiceButtonEnabled);
+        goButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    public void p() {
-        closeButton.setVisibility(!TextUtils.isEmpty(p.getText()) ? View.VISIBLE : View.GONE);
+    public void updateCloseButton() {
+        closeButton.setVisibility(!TextUtils.isEmpty(queryTextView.getText()) ? View.VISIBLE : View.GONE);
     }
 
-    public void s() {
-        boolean show = submitEnabled && (u_3.getVisibility() == View.VISIBLE || w.getVisibility() == View.VISIBLE);
+    public void updateSubmitArea() {
+        boolean show = submitEnabled && (goButton.getVisibility() == View.VISIBLE || voiceButton.getVisibility() == View.VISIBLE);
         submitArea.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

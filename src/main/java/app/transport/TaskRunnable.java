@@ -220,10 +220,10 @@ public final class TaskRunnable implements Runnable{
                 statefulView.drawableStateChanged();
                 return;
             case 12:
-                ActionMenuView actionMenuView = ((Toolbar) this.target).a_3;
+                ActionMenuView actionMenuView = ((Toolbar) this.target).menuView;
                 // Either the menu view or its presenter may be null, and then nothing is shown.
                 if (actionMenuView != null) {
-                    OverflowPresenter menuPresenter = actionMenuView.s;
+                    OverflowPresenter menuPresenter = actionMenuView.presenter;
                     if (menuPresenter != null) {
                         menuPresenter.showOverflow();
                     }

@@ -47,20 +47,21 @@ public final class SearchTextWatcher implements TextWatcher {
             }
             default: {
                 SearchView searchView = (SearchView) this.target;
-                searchView.V = searchView.p.getText();
+                searchView.userQuery = searchView.queryTextView.getText();
                 // True for both null and zero-length text.
-                boolean empty = TextUtils.isEmpty((CharSequence) searchView.V);
-                searchView.t(!empty);
-                // 8 and 0 are View.GONE and View.VISIBLE. w is shown only when U is set, N is
-                // clear and the text is empty, and only in that case u_3 is hidden.
+                boolean empty = TextUtils.isEmpty((CharSequence) searchView.userQuery);
+                searchView.updateSubmitButton(!empty);
+                // 8 and 0 are View.GONE and View.VISIBLE. The voice button is shown only when voice
+                // search is enabled, the view is not iconified and the text is empty, and only in
+                // that case the go button is hidden.
                 int visibility = 8;
-                if (searchView.U && !searchView.N && empty) {
-                    searchView.u_3.setVisibility(8);
+                if (searchView.voiceButtonEnabled && !searchView.iconified && empty) {
+                    searchView.goButton.setVisibility(8);
                     visibility = 0;
                 }
-                searchView.w.setVisibility(visibility);
-                searchView.p();
-                searchView.s();
+                searchView.voiceButton.setVisibility(visibility);
+                searchView.updateCloseButton();
+                searchView.updateSubmitArea();
                 charSequence.toString();
                 return;
             }

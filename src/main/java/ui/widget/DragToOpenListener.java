@@ -105,7 +105,7 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
     public final MenuPopupBase getForwardTarget() {
         switch (mode) {
             case 0: {
-                PopupProvider popup = ((ActionMenuItemView) anchorView).m;
+                PopupProvider popup = ((ActionMenuItemView) anchorView).popupCallback;
                 MenuPopupBase target = null;
                 if (popup != null) {
                     PopupHelper listener = ((ActionPopupCallback) popup).presenter.actionButtonPopup;
@@ -132,9 +132,9 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
         switch (mode) {
             case 0: {
                 ActionMenuItemView item = (ActionMenuItemView) anchorView;
-                DialogDismisser invoker = item.k;
+                DialogDismisser invoker = item.itemInvoker;
                 boolean result = false;
-                if (invoker != null && invoker.invoke(item.h)) {
+                if (invoker != null && invoker.invoke(item.itemData)) {
                     MenuPopupBase forward = getForwardTarget();
                     if (forward != null && forward.isShowing()) {
                         result = true;

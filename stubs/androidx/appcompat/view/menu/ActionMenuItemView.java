@@ -1,5 +1,4 @@
-/* Stand-in for appcompat's ActionMenuItemView under its obfuscated field names: m the popup
- * callback, k the item invoker, h the menu item. */
+/* Stand-in for appcompat's ActionMenuItemView: its popup callback, item invoker and menu item. */
 package androidx.appcompat.view.menu;
 
 import android.content.Context;
@@ -10,9 +9,9 @@ import ui.widget.MenuItemModel;
 import ui.widget.PopupProvider;
 
 public class ActionMenuItemView extends TextView {
-    public PopupProvider m;
-    public DialogDismisser k;
-    public MenuItemModel h;
+    public PopupProvider popupCallback;
+    public DialogDismisser itemInvoker;
+    public MenuItemModel itemData;
 
     public ActionMenuItemView(Context context) {
         super(context);
