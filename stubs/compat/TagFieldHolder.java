@@ -1,4 +1,4 @@
-// Stand-in for androidx.core ViewCompat: a static field the decompiled code reads once and never
+// Stand-in for androidx.core ViewCompat: a static field the app reads once and never
 // uses, and the attribute data a view keeps for its layout inspector (API 29 on).
 package compat;
 

@@ -1,4 +1,4 @@
-/* Stand-in for an unidentified minified library value type that SampleStats can hold. */
+/* Stand-in for an unidentified library value type that SampleStats can hold. */
 package timing;
 
 public final class HalfPowerTime {

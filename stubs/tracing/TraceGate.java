@@ -1,4 +1,4 @@
-/* Stand-in for a static field of androidx.core's TraceCompat that the decompiled code reads once
+/* Stand-in for a static field of androidx.core's TraceCompat that the app reads once
  * and never uses. */
 package tracing;
 
