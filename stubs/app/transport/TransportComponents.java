@@ -5,17 +5,18 @@ package app.transport;
 
 import android.content.Context;
 
+import com.google.android.datatransport.runtime.time.UptimeClock;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
+
 import app.backend.ClientWrapper;
 import app.scheduling.EventScheduler;
 import app.transport2.TransportComponent;
 import app.transport2.TransportRuntime;
-import cache.ThreadSafeCache;
 import client.ClientConfig;
 import encoding.EditableSpan;
 import encoding.EventPriority;
 import eventstore.EventStore;
 import eventstore.EventStoreConfig;
-import hooks.LoggerHook;
 import inject.ContextHolderRef;
 import javax.inject.Provider;
 import scheduling.ProviderHolder;
@@ -29,12 +30,12 @@ import java.util.concurrent.Executors;
 
 public final class TransportComponents {
     private static TransportComponents instance;
-    public final LoggerHook eventClock;
-    public final ThreadSafeCache uptimeClock;
+    public final WallTimeClock eventClock;
+    public final UptimeClock uptimeClock;
     public final TransportComponent scheduler;
     public final ProviderHolder uploader;
 
-    public TransportComponents(LoggerHook eventClock, ThreadSafeCache uptimeClock, TransportComponent scheduler, ProviderHolder uploader, StartupScheduler initializer) {
+    public TransportComponents(WallTimeClock eventClock, UptimeClock uptimeClock, TransportComponent scheduler, ProviderHolder uploader, StartupScheduler initializer) {
         this.eventClock = eventClock;
         this.uptimeClock = uptimeClock;
         this.scheduler = scheduler;

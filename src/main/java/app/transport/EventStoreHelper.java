@@ -10,8 +10,8 @@
  */
 package app.transport;
 
-import hooks.LoggerHook;
-import cache.ThreadSafeCache;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
+import com.google.android.datatransport.runtime.time.UptimeClock;
 import app.ui.MainActionRunnable;
 import app.ui.IconView;
 import app.ui.ZeroIntSupplier;
@@ -143,17 +143,17 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
 
     @Override
     public Object get() {
-        // Kind 1 builds TransportComponents from three providers plus a fresh logger and cache;
+        // Kind 1 builds TransportComponents from three providers plus fresh wall-time and uptime clocks;
         // every other kind builds a ContextScheduler, so the slots must then hold a context
         // holder, a store provider and a config provider.
         switch (this.kind) {
             case 1:
-                LoggerHook loggerHook = new LoggerHook(7);
-                ThreadSafeCache threadSafeCache = new ThreadSafeCache(7);
+                WallTimeClock eventClock = new WallTimeClock();
+                UptimeClock uptimeClock = new UptimeClock();
                 TransportComponent eventScheduler = (TransportComponent) ((Provider) this.context).get();
                 ProviderHolder providerHolder = (ProviderHolder) ((Provider) this.attributes).get();
                 StartupScheduler startupScheduler = (StartupScheduler) ((app.ui.TowelStore) this.data).get();
-                return new TransportComponents(loggerHook, threadSafeCache, eventScheduler, providerHolder, startupScheduler);
+                return new TransportComponents(eventClock, uptimeClock, eventScheduler, providerHolder, startupScheduler);
             default:
                 Context context = (Context) ((ContextHolderRef) this.context).instance;
                 EventStore eventStorage = (EventStore) ((Provider) this.attributes).get();
