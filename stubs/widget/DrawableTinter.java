@@ -7,7 +7,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 
 public final class DrawableTinter {
-    public static void tint(Drawable drawable, ChoiceClickListener tint, int[] state) {
+    public static void tint(Drawable drawable, TintInfo tint, int[] state) {
         if (!tint.hasTintList && !tint.hasTintMode) {
             drawable.clearColorFilter();
             return;

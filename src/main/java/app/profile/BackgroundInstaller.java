@@ -1,7 +1,7 @@
 /*
  * Runs the profile install off the caller's thread in two hops: mode 0 only queues a mode-1 copy
  * of itself on a fresh executor, and any other mode calls ProfileFiles.install with a new
- * ResultSink and the shared diagnostics.
+ * InlineExecutor and the shared diagnostics.
  */
 package app.profile;
 
@@ -30,9 +30,9 @@ public final class BackgroundInstaller implements Runnable {
                 executor.execute(new BackgroundInstaller(context, 1));
                 return;
             default:
-                ResultSink resultSink = new ResultSink();
+                InlineExecutor inlineExecutor = new InlineExecutor();
                 Context context2 = this.context;
-                ProfileFiles.install(context2, resultSink, ProfileFiles.diagnostics, false);
+                ProfileFiles.install(context2, inlineExecutor, ProfileFiles.diagnostics, false);
                 return;
         }
     }

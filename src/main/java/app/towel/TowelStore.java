@@ -41,7 +41,7 @@ import support.DiagnosticsSink;
 import support.SparseSettings;
 import tagging.TagConfig;
 import app.tasks.ResultTask;
-import task.ThreadSafeCache;
+import androidx.fragment.app.FragmentStore;
 import app.transport.ContextRef;
 import app.transport.EventStoreHelper;
 import app.transport.Task;
@@ -49,7 +49,7 @@ import app.transport.TaskRunnable;
 import app.ui.LayoutHelper;
 import vision.ModelName;
 
-import clock.ClockSource;
+import emoji.SpanFactory;
 
 import config.ConfigRegistry;
 import app.shared.ConfigState;
@@ -174,11 +174,11 @@ public final class TowelStore
   }
 
   /**
-   * The clock source is not kept. hasEmojiGlyph reads the glyph checker back from towels.
+   * The span factory is not kept. hasEmojiGlyph reads the glyph checker back from towels.
    */
   public TowelStore(
       LayoutHelper layoutHelper,
-      ClockSource clockSource,
+      SpanFactory spanFactory,
       androidx.emoji2.text.PaintGlyphChecker glyphChecker) {
     this.kind = 7;
     this.spots = layoutHelper;
@@ -542,7 +542,7 @@ public final class TowelStore
     switch (i) {
       case 8:
         this.spots = new ArrayList();
-        new ThreadSafeCache();
+        new FragmentStore();
         new CopyOnWriteArrayList();
         this.towels = new AtomicInteger();
         Collections.synchronizedMap(new HashMap());

@@ -132,7 +132,7 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
         switch (mode) {
             case 0: {
                 ActionMenuItemView item = (ActionMenuItemView) anchorView;
-                DialogDismisser invoker = item.itemInvoker;
+                ItemInvoker invoker = item.itemInvoker;
                 boolean result = false;
                 if (invoker != null && invoker.invoke(item.itemData)) {
                     MenuPopupBase forward = getForwardTarget();

@@ -4,13 +4,13 @@ package androidx.appcompat.view.menu;
 import android.content.Context;
 import android.widget.TextView;
 
-import ui.widget.DialogDismisser;
+import ui.widget.ItemInvoker;
 import ui.widget.MenuItemModel;
 import ui.widget.PopupProvider;
 
 public class ActionMenuItemView extends TextView {
     public PopupProvider popupCallback;
-    public DialogDismisser itemInvoker;
+    public ItemInvoker itemInvoker;
     public MenuItemModel itemData;
 
     public ActionMenuItemView(Context context) {

@@ -23,7 +23,7 @@ import api.StatusResult;
 import lifecycle.callbacks.ApiConnection;
 import lifecycle.callbacks.ApiKey;
 import lifecycle.callbacks.ApiManager;
-import lifecycle.callbacks.CloseButton;
+import lifecycle.callbacks.InvocationMessage;
 
 import app.tasks.ListenerEvent;
 import app.tasks.ListenerSource;
@@ -141,7 +141,7 @@ public final class MicrophoneSampler implements ListenerSource {
         InvocationRecord clientCallInfo = new InvocationRecord(bufferFill, exceptionType, callEndErrorCode, callStartTs,
                 currentTs, null, null, clientVersion, (int)callEndTs);
 
-        CloseButton message = new CloseButton(clientCallInfo, http_version, timeoutMs, ttl);
+        InvocationMessage message = new InvocationMessage(clientCallInfo, http_version, timeoutMs, ttl);
 
         final Handler handler = ((ApiManager) recorder).handler;
         // Message 18 carries the record with version, period and limit to the manager's handler,

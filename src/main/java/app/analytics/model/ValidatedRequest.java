@@ -12,7 +12,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import widget.ChoiceClickListener;
+import widget.TintInfo;
 import widget.DrawableHelper;
 import widget.DrawableTinter;
 
@@ -94,7 +94,7 @@ public final class ValidatedRequest implements CursorSource {
             DrawableHelper.prepare(drawable);
         }
         if (drawable != null) {
-            ChoiceClickListener tint = (ChoiceClickListener) secondary;
+            TintInfo tint = (TintInfo) secondary;
             if (tint != null) {
                 DrawableTinter.tint(drawable, tint, view.getDrawableState());
             }

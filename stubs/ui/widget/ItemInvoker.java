@@ -1,6 +1,6 @@
 /* Stand-in for appcompat's MenuBuilder.ItemInvoker: invokes one menu item. */
 package ui.widget;
 
-public interface DialogDismisser {
+public interface ItemInvoker {
     boolean invoke(MenuItemModel item);
 }

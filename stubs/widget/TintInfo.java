@@ -4,7 +4,7 @@ package widget;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 
-public final class ChoiceClickListener {
+public final class TintInfo {
     public ColorStateList tintList;
     public PorterDuff.Mode tintMode;
     public boolean hasTintList;

@@ -1,5 +1,5 @@
 /* Stand-in for emoji2's EmojiCompat.SpanFactory, passed to the emoji processor. */
-package clock;
+package emoji;
 
-public final class ClockSource {
+public final class SpanFactory {
 }

@@ -3,7 +3,7 @@ package app.profile;
 
 import java.util.concurrent.Executor;
 
-public final class ResultSink implements Executor {
+public final class InlineExecutor implements Executor {
     @Override
     public void execute(Runnable command) {
         command.run();

@@ -4,7 +4,7 @@ package lifecycle.callbacks;
 
 import telemetry.InvocationRecord;
 
-public final class CloseButton {
-    public CloseButton(InvocationRecord record, int version, int batchPeriodMs, int maxInvocations) {
+public final class InvocationMessage {
+    public InvocationMessage(InvocationRecord record, int version, int batchPeriodMs, int maxInvocations) {
     }
 }
