@@ -5,19 +5,20 @@ package app.transport;
 
 import android.content.Context;
 
+import com.google.android.datatransport.runtime.time.UptimeClock;
+import com.google.android.datatransport.runtime.time.WallTimeClock;
+
 import app.backend.ClientWrapper;
 import app.scheduling.EventScheduler;
 import app.transport2.TransportComponent;
 import app.transport2.TransportRuntime;
-import cache.ThreadSafeCache;
 import client.ClientConfig;
 import encoding.EditableSpan;
 import encoding.EventPriority;
 import eventstore.EventStore;
 import eventstore.EventStoreConfig;
-import hooks.LoggerHook;
 import inject.ContextHolderRef;
-import inject.ResourceSource;
+import javax.inject.Provider;
 import scheduling.ProviderHolder;
 import scheduling.SchedulerConfig;
 import scheduling.StartupScheduler;
@@ -29,12 +30,12 @@ import java.util.concurrent.Executors;
 
 public final class TransportComponents {
     private static TransportComponents instance;
-    public final LoggerHook eventClock;
-    public final ThreadSafeCache uptimeClock;
+    public final WallTimeClock eventClock;
+    public final UptimeClock uptimeClock;
     public final TransportComponent scheduler;
     public final ProviderHolder uploader;
 
-    public TransportComponents(LoggerHook eventClock, ThreadSafeCache uptimeClock, TransportComponent scheduler, ProviderHolder uploader, StartupScheduler initializer) {
+    public TransportComponents(WallTimeClock eventClock, UptimeClock uptimeClock, TransportComponent scheduler, ProviderHolder uploader, StartupScheduler initializer) {
         this.eventClock = eventClock;
         this.uptimeClock = uptimeClock;
         this.scheduler = scheduler;
@@ -48,15 +49,15 @@ public final class TransportComponents {
         ContextHolderRef app = new ContextHolderRef();
         app.instance = appContext;
         EventStore store = new EventStore(appContext, new EventStoreConfig());
-        ResourceSource storeProvider = () -> store;
+        Provider storeProvider = () -> store;
         Executor executor = new DispatchExecutor(0, Executors.newSingleThreadExecutor());
-        EventStoreHelper workSchedulerProvider = new EventStoreHelper(app, storeProvider, (ResourceSource) SchedulerConfig::new, 0);
+        EventStoreHelper workSchedulerProvider = new EventStoreHelper(app, storeProvider, (Provider) SchedulerConfig::new, 0);
         EventScheduler workScheduler = (EventScheduler) workSchedulerProvider.get();
-        ClientWrapper backends = (ClientWrapper) new app.towel.TowelStore(10, app, (ResourceSource) ClientConfig::new).get();
+        ClientWrapper backends = (ClientWrapper) new app.towel.TowelStore(10, app, (Provider) ClientConfig::new).get();
         TransportRuntime defaultScheduler = new TransportRuntime(executor, backends, store, workScheduler, store);
         ProviderHolder uploader = new ProviderHolder(backends, store, workScheduler, executor);
-        app.ui.TowelStore initializerProvider = new app.ui.TowelStore((ResourceSource) () -> executor, storeProvider, workSchedulerProvider, storeProvider);
-        instance = (TransportComponents) new EventStoreHelper((ResourceSource) () -> defaultScheduler, (ResourceSource) () -> uploader, initializerProvider, 1).get();
+        app.ui.TowelStore initializerProvider = new app.ui.TowelStore((Provider) () -> executor, storeProvider, workSchedulerProvider, storeProvider);
+        instance = (TransportComponents) new EventStoreHelper((Provider) () -> defaultScheduler, (Provider) () -> uploader, initializerProvider, 1).get();
     }
 
     public static TransportComponents getInstance() {

@@ -1,7 +1,7 @@
 /*
  * Runs the profile install off the caller's thread in two hops: mode 0 only queues a mode-1 copy
  * of itself on a fresh executor, and any other mode calls ProfileFiles.install with a new
- * ResultSink and the shared diagnostics.
+ * InlineExecutor and the shared diagnostics.
  */
 package app.profile;
 
@@ -29,8 +29,8 @@ public final class BackgroundInstaller implements Runnable {
                 executor.execute(new BackgroundInstaller(this.context, 1));
                 return;
             default:
-                ResultSink resultSink = new ResultSink();
-                ProfileFiles.install(this.context, resultSink, ProfileFiles.diagnostics, false);
+                InlineExecutor inlineExecutor = new InlineExecutor();
+                ProfileFiles.install(this.context, inlineExecutor, ProfileFiles.diagnostics, false);
                 return;
         }
     }

@@ -24,7 +24,6 @@ import app.transport.EventRecord;
 import eventstore.EventSource;
 import eventstore.EventStore;
 import app.emoji.MetadataEntry;
-import glyph.EmojiSupport;
 import glyph.GlyphCompat;
 import scheduling.ProviderHolder;
 import tasks.CompletionSource;
@@ -34,7 +33,7 @@ import logging.LoggerHook;
 import app.analytics.model.TowelCount;
 import app.analytics.model.TowelSpot;
 import inject.ContextHolderRef;
-import inject.ResourceSource;
+import javax.inject.Provider;
 import result.TaskResult;
 import app.savedstate.ArrayCounter;
 import guard.CursorSource;
@@ -42,7 +41,7 @@ import support.DiagnosticsSink;
 import support.SparseSettings;
 import tagging.TagConfig;
 import app.tasks.ResultTask;
-import task.ThreadSafeCache;
+import androidx.fragment.app.FragmentStore;
 import app.transport.ContextRef;
 import app.transport.EventStoreHelper;
 import app.transport.Task;
@@ -50,7 +49,7 @@ import app.transport.TaskRunnable;
 import app.ui.LayoutHelper;
 import vision.ModelName;
 
-import clock.ClockSource;
+import emoji.SpanFactory;
 
 import config.ConfigRegistry;
 import app.shared.ConfigState;
@@ -72,8 +71,9 @@ import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.KeyEvent;
 
+import androidx.core.graphics.PaintCompat;
 import androidx.emoji2.text.EmojiSpan;
-import androidx.emoji2.text.l_2;
+import androidx.emoji2.text.EmojiRasterizer;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery;
@@ -111,7 +111,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class TowelStore
     implements
-        ResourceSource,
+        Provider,
         CursorSource,
         EventSource,
         ListenerSource {
@@ -152,7 +152,7 @@ public final class TowelStore
     this.kind = kind;
   }
 
-  public TowelStore(androidx.fragment.app.d_2 fragmentHost) {
+  public TowelStore(androidx.fragment.app.DialogFragment fragmentHost) {
     this.kind = 1;
     this.spots = fragmentHost;
     // The counter starts at 0.
@@ -174,12 +174,12 @@ public final class TowelStore
   }
 
   /**
-   * The clock source is not kept. hasEmojiGlyph reads the glyph checker back from towels.
+   * The span factory is not kept. hasEmojiGlyph reads the glyph checker back from towels.
    */
   public TowelStore(
       LayoutHelper layoutHelper,
-      ClockSource clockSource,
-      androidx.emoji2.text.d_2 glyphChecker) {
+      SpanFactory spanFactory,
+      androidx.emoji2.text.PaintGlyphChecker glyphChecker) {
     this.kind = 7;
     this.spots = layoutHelper;
     this.towels = glyphChecker;
@@ -541,7 +541,7 @@ public final class TowelStore
     switch (i) {
       case 8:
         this.spots = new ArrayList();
-        new ThreadSafeCache();
+        new FragmentStore();
         new CopyOnWriteArrayList();
         this.towels = new AtomicInteger();
         Collections.synchronizedMap(new HashMap());
@@ -605,17 +605,17 @@ public final class TowelStore
   }
 
   /** Glyph state on the rasterizer: 0 not yet checked, 1 missing, 2 present. */
-  public boolean hasEmojiGlyph(CharSequence charSequence, int start, int end, l_2 rasterizer) {
-    // The result is cached in rasterizer.c, so the glyph check runs at most once per rasterizer.
-    if (rasterizer.c == 0) {
-      androidx.emoji2.text.d_2 glyphChecker = (androidx.emoji2.text.d_2) this.towels;
-      MetadataEntry table = rasterizer.c();
+  public boolean hasEmojiGlyph(CharSequence charSequence, int start, int end, EmojiRasterizer rasterizer) {
+    // The result is cached in rasterizer.glyphState, so the glyph check runs at most once per rasterizer.
+    if (rasterizer.glyphState == 0) {
+      androidx.emoji2.text.PaintGlyphChecker glyphChecker = (androidx.emoji2.text.PaintGlyphChecker) this.towels;
+      MetadataEntry table = rasterizer.getMetadataItem();
       int offset = table.offset(8);
       if (offset != 0) {
         ((ByteBuffer) table.buffer).getShort(offset + table.position);
       }
       // Each thread gets one reusable builder, created on its first call.
-      ThreadLocal threadLocal = androidx.emoji2.text.d_2.b;
+      ThreadLocal threadLocal = androidx.emoji2.text.PaintGlyphChecker.stringBuilder;
       if (((StringBuilder) threadLocal.get()) == null) {
         threadLocal.set(new StringBuilder());
       }
@@ -626,13 +626,13 @@ public final class TowelStore
         sb.append(charSequence.charAt(start));
         start++;
       }
-      TextPaint textPaint = glyphChecker.a;
+      TextPaint textPaint = glyphChecker.textPaint;
       String text = sb.toString();
       int level = GlyphCompat.level;
       // Stores 2 when the paint can draw the text and 1 otherwise.
-      rasterizer.c = EmojiSupport.hasGlyph(textPaint, text) ? 2 : 1;
+      rasterizer.glyphState = PaintCompat.hasGlyph(textPaint, text) ? 2 : 1;
     }
-    return rasterizer.c == 2;
+    return rasterizer.glyphState == 2;
   }
 
   @Override
@@ -647,7 +647,7 @@ public final class TowelStore
   @Override
   public Object get() {
     Context context = (Context) ((ContextHolderRef) this.spots).instance;
-    ResourceSource clientRef = (ResourceSource) this.towels;
+    Provider clientRef = (Provider) this.towels;
     // Every call builds a new wrapper from the context and the current client config.
     return new ClientWrapper(context, (ClientConfig) clientRef.get());
   }

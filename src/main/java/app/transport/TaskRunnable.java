@@ -194,7 +194,7 @@ public final class TaskRunnable implements Runnable{
                 ((EventStore) sectionGuard).runGuarded(callbackHost);
                 return;
             case 5:
-                ((androidx.fragment.app.d_2) this.target).e.onDismiss(null);
+                ((androidx.fragment.app.DialogFragment) this.target).onDismissListener.onDismiss(null);
                 return;
             case 6:
                 ((TowelStore) this.target).getClass();
@@ -219,10 +219,10 @@ public final class TaskRunnable implements Runnable{
                 statefulView.drawableStateChanged();
                 return;
             case 12:
-                ActionMenuView actionMenuView = ((Toolbar) this.target).a_3;
+                ActionMenuView actionMenuView = ((Toolbar) this.target).menuView;
                 // Either the menu view or its presenter may be null, and then nothing is shown.
                 if (actionMenuView != null) {
-                    OverflowPresenter menuPresenter = actionMenuView.s;
+                    OverflowPresenter menuPresenter = actionMenuView.presenter;
                     if (menuPresenter != null) {
                         menuPresenter.showOverflow();
                     }

@@ -14,8 +14,14 @@ import android.widget.TextView;
 import app.storage.DryerFiles;
 import app.transport.EventStoreHelper;
 
+import com.google.android.gms.tasks.CompletableTask;
+import com.google.android.gms.tasks.ExecutorCompletionListener;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.mlkit.vision.common.InputImage;
+
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
 public final class BackgroundTaskRunnable implements Runnable {
@@ -72,16 +78,16 @@ public final class BackgroundTaskRunnable implements Runnable {
                             bitmap.recycle();
                             return;
                         }
-                        v0.i_2 task = textRecognizerHolder.recognizer.d(K0.a_2.a(bitmap));
+                        CompletableTask task = textRecognizerHolder.recognizer.process(InputImage.fromBitmap(bitmap, 0));
                         // From here the bitmap goes to RecognitionCallback instead of being
                         // recycled in this method.
                         RecognitionCallback recognitionCallback = new RecognitionCallback(textRecognizerHolder, onText, onError, bitmap);
                         task.getClass();
                         // Queues the completion callback on the main-thread executor
-                        O.i_2 mainThread = v0.e_2.a;
-                        v0.f_2 listener = new v0.f_2(mainThread, recognitionCallback);
-                        task.b.a(listener);
-                        task.j();
+                        Executor mainThread = TaskExecutors.MAIN_THREAD;
+                        ExecutorCompletionListener listener = new ExecutorCompletionListener(mainThread, recognitionCallback);
+                        task.listeners.add(listener);
+                        task.deliverIfComplete();
                         return;
                     }
                 } catch (Exception e) {

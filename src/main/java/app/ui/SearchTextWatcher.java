@@ -48,20 +48,20 @@ public final class SearchTextWatcher implements TextWatcher {
             }
             default: {
                 SearchView searchView = (SearchView) this.target;
-                searchView.V = searchView.p.getText();
+                searchView.userQuery = searchView.queryTextView.getText();
                 // True for both null and zero-length text.
-                boolean empty = TextUtils.isEmpty(searchView.V);
-                searchView.t(!empty);
-                // w is shown only when U is set, N is clear and the text is empty, and only in that
-                // case u_3 is hidden.
+                boolean empty = TextUtils.isEmpty(searchView.userQuery);
+                searchView.updateSubmitButton(!empty);
+                // The voice button is shown only when voice search is enabled, the view is not
+                // iconified and the text is empty, and only in that case the go button is hidden.
                 int visibility = View.GONE;
-                if (searchView.U && !searchView.N && empty) {
-                    searchView.u_3.setVisibility(View.GONE);
+                if (searchView.voiceButtonEnabled && !searchView.iconified && empty) {
+                    searchView.goButton.setVisibility(View.GONE);
                     visibility = View.VISIBLE;
                 }
-                searchView.w.setVisibility(visibility);
-                searchView.p();
-                searchView.s();
+                searchView.voiceButton.setVisibility(visibility);
+                searchView.updateCloseButton();
+                searchView.updateSubmitArea();
                 text.toString();
                 return;
             }

@@ -1,18 +1,17 @@
-/* Stand-in for appcompat's ActionMenuItemView under its obfuscated field names: m the popup
- * callback, k the item invoker, h the menu item. */
+/* Stand-in for appcompat's ActionMenuItemView: its popup callback, item invoker and menu item. */
 package androidx.appcompat.view.menu;
 
 import android.content.Context;
 import android.widget.TextView;
 
-import ui.widget.DialogDismisser;
+import ui.widget.ItemInvoker;
 import ui.widget.MenuItemModel;
 import ui.widget.PopupProvider;
 
 public class ActionMenuItemView extends TextView {
-    public PopupProvider m;
-    public DialogDismisser k;
-    public MenuItemModel h;
+    public PopupProvider popupCallback;
+    public ItemInvoker itemInvoker;
+    public MenuItemModel itemData;
 
     public ActionMenuItemView(Context context) {
         super(context);

@@ -23,7 +23,7 @@ import api.StatusResult;
 import lifecycle.callbacks.ApiConnection;
 import lifecycle.callbacks.ApiKey;
 import lifecycle.callbacks.ApiManager;
-import lifecycle.callbacks.CloseButton;
+import lifecycle.callbacks.InvocationMessage;
 
 import app.tasks.ListenerEvent;
 import app.tasks.ListenerSource;
@@ -75,10 +75,10 @@ public final class MicrophoneSampler implements ListenerSource {
         ApiConnection connection = (ApiConnection) ((ApiManager) recorder).connections.get((ApiKey) sink);
         if (connection == null) return;
         ApiClient api = connection.client;
-        if (!(api instanceof com.google.android.gms.common.internal.a_2)) return;
-        com.google.android.gms.common.internal.a_2 clientApi =
-                (com.google.android.gms.common.internal.a_2)api;
-        int clientVersion = clientApi.p;
+        if (!(api instanceof com.google.android.gms.common.internal.GmsServiceClient)) return;
+        com.google.android.gms.common.internal.GmsServiceClient clientApi =
+                (com.google.android.gms.common.internal.GmsServiceClient)api;
+        int clientVersion = clientApi.serviceVersion;
 
         int callEndErrorCode = -1;
         // Without root settings: timing only if frames is positive, version 0, limit 100 and
@@ -94,10 +94,10 @@ public final class MicrophoneSampler implements ListenerSource {
             maxInvocations = settings.maxInvocations;
             version = settings.version;
 
-            // When the client's u is set and b() returns false, the record is sent only if
-            // findMatchingConfig accepts the key, and that config's timing flag and limit replace
-            // the root ones.
-            if (clientApi.u != null && !clientApi.b()) {
+            // When the client's connectionInfo is set and isConnecting() returns false, the record
+            // is sent only if findMatchingConfig accepts the key, and that config's timing flag and
+            // limit replace the root ones.
+            if (clientApi.connectionInfo != null && !clientApi.isConnecting()) {
                 TelemetryConfig fallbackConfig = findMatchingConfig(
                         connection, clientApi, bufferFill);
                 if (fallbackConfig == null) return;
@@ -141,7 +141,7 @@ public final class MicrophoneSampler implements ListenerSource {
         InvocationRecord clientCallInfo = new InvocationRecord(bufferFill, exceptionType, callEndErrorCode, callStartTs,
                 currentTs, null, null, clientVersion, (int)callEndTs);
 
-        CloseButton message = new CloseButton(clientCallInfo, version, batchPeriodMs, maxInvocations);
+        InvocationMessage message = new InvocationMessage(clientCallInfo, version, batchPeriodMs, maxInvocations);
 
         final Handler handler = ((ApiManager) recorder).handler;
         // Message 18 carries the record with version, period and limit to the manager's handler,
@@ -295,10 +295,10 @@ public final class MicrophoneSampler implements ListenerSource {
 
     // Returns the config when the method key is allowed and the invocation budget is not used up.
     public static TelemetryConfig
-        findMatchingConfig(ApiConnection connection, com.google.android.gms.common.internal.a_2 clientApi,
+        findMatchingConfig(ApiConnection connection, com.google.android.gms.common.internal.GmsServiceClient clientApi,
                 int methodKey) {
         TelemetryConfig fallbackConfig = null;
-        ConnectionDetails details = clientApi.u;
+        ConnectionDetails details = clientApi.connectionInfo;
         if (details != null) {
             fallbackConfig = details.telemetryConfig;
         }
