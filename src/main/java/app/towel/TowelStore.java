@@ -24,7 +24,6 @@ import app.transport.EventRecord;
 import eventstore.EventSource;
 import eventstore.EventStore;
 import app.emoji.MetadataEntry;
-import glyph.GlyphCompat;
 import scheduling.ProviderHolder;
 import tasks.CompletionSource;
 import app.tasks.ListenerEvent;
@@ -628,7 +627,6 @@ public final class TowelStore
       }
       TextPaint textPaint = glyphChecker.textPaint;
       String text = sb.toString();
-      int level = GlyphCompat.level;
       // Stores 2 when the paint can draw the text and 1 otherwise.
       rasterizer.glyphState = PaintCompat.hasGlyph(textPaint, text) ? 2 : 1;
     }

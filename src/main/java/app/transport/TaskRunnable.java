@@ -39,9 +39,7 @@ import callback.CallbackHost;
 import popup.OverflowPresenter;
 import widget.StatefulView;
 
-import java.lang.reflect.Field;
 
-import compat.TagFieldHolder;
 
 import scroll.ListAutoScroller;
 import scroll.ScrollAnimator;
@@ -280,7 +278,6 @@ public final class TaskRunnable implements Runnable{
                     // animator value; the factor peaks at 1 when v = 0.5. Example: 16 ms, v =
                     // 0.25, velocity 2 gives 16 × 0.75 × 2 = 24 px, truncated to int.
                     autoScroller.listView.scrollListBy((int) ((elapsed * ((value * 4.0f) + ((-4.0f) * value * value))) * scrollAnimator.targetVelocityY));
-                    Field field = TagFieldHolder.tagField;
                     // Posting on the view's next animation frame continues the loop.
                     view.postOnAnimation(this);
                     return;

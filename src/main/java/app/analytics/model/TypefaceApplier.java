@@ -18,10 +18,8 @@ import widget.IconView;
 import widget.CoachState;
 import widget.TypefaceRunnable;
 
-import compat.TagFieldHolder;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -66,7 +64,6 @@ public final class TypefaceApplier {
             coachState.fontTypeface = typeface;
             TextView textView = ((WeakReference<TextView>) viewRef).get();
             if (textView != null) {
-                Field field = TagFieldHolder.tagField;
                 // Attached views get the change posted to their queue; detached ones are updated
                 // at once.
                 if (textView.isAttachedToWindow()) textView.post(new TypefaceRunnable(textView, typeface, coachState.style));

@@ -33,6 +33,7 @@ import encoding.LogSettings;
 
 import guard.CursorSource;
 
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import playcommon.FeatureEntry;
@@ -46,7 +47,6 @@ import support.LogRequest;
 import app.scheduling.EventScheduler;
 import scheduling.ProviderHolder;
 
-import compat.TagFieldHolder;
 
 public final class ValidatedRequest implements CursorSource {
     public Object primary;
@@ -111,7 +111,7 @@ public final class ValidatedRequest implements CursorSource {
         Context context = view.getContext();
         int[] attrs = Styleables.imageView;
         EventStoreHelper styled = EventStoreHelper.obtainStyled(context, null, attrs, defStyleAttr);
-        TagFieldHolder.saveAttributeData(view, view.getContext(), attrs, null, (TypedArray) styled.attributes, defStyleAttr);
+        ViewCompat.saveAttributeDataForStyleable(view, view.getContext(), attrs, null, (TypedArray) styled.attributes, defStyleAttr, 0);
         try {
             Drawable drawable = view.getDrawable();
             TypedArray array = (TypedArray) styled.attributes;
