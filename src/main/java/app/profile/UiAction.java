@@ -51,7 +51,7 @@ public final class UiAction implements Runnable {
                 int sdkInt = Build.VERSION.SDK_INT;
                 // From SDK 28 HandlerCompat.createAsync supplies the handler; below that a plain
                 // main-looper Handler is used.
-                Handler handler = sdkInt >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = sdkInt >= Build.VERSION_CODES.P ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Delay the install by 5 to 6 seconds.
                 int random = new Random().nextInt(Math.max(1000, 1));
                 // nextInt(1000) yields 0 to 999, so a draw of 250 posts the mode-0 installer after

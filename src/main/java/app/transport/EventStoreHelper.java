@@ -60,6 +60,8 @@ import android.util.AttributeSet;
 import android.util.Base64;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -136,7 +138,7 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
      * Throws for SDK 29 and above, letting callers guard code limited to older releases.
      */
     public static void checkApiLevelBelow29() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             throw new UnsupportedClassVersionError("This function can only be used for API Level < 29.");
         }
     }
@@ -230,7 +232,7 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
                     contentValues.put("next_request_ms", (Integer) 0);
                     byte[] extras = contextRef.extras;
                     if (extras != null) {
-                        contentValues.put("extras", Base64.encodeToString(extras, 0));
+                        contentValues.put("extras", Base64.encodeToString(extras, Base64.DEFAULT));
                     }
                     contextId = database.insert("transport_contexts", null, contentValues);
                 }
@@ -322,8 +324,8 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
      */
     public final EditText createLabeledEditText(LinearLayout parent, String label, String description, String value) {
         TextView labelView = createTextView(label, 13, false);
-        labelView.setGravity(3);
-        labelView.setTypeface(Typeface.DEFAULT, 1);
+        labelView.setGravity(Gravity.LEFT);
+        labelView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         labelView.setPadding(0, dpToPx(8.0f), 0, dpToPx(6.0f));
         parent.addView(labelView);
         EditText editText = new EditText((MainActivity) this.context);
@@ -334,29 +336,29 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
         editText.setContentDescription(description);
         editText.setPadding(dpToPx(12.0f), dpToPx(10.0f), dpToPx(12.0f), dpToPx(10.0f));
         editText.setBackground(createRoundedBackground(-1, -3877178, 11));
-        parent.addView(editText, new LinearLayout.LayoutParams(-1, dpToPx(52.0f)));
+        parent.addView(editText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(52.0f)));
         return editText;
     }
 
     /**
      * Row is focusable and clickable with label as its description, while the icon and text are
-     * marked not important for accessibility (2), so screen readers announce the row as one item.
+     * marked not important for accessibility, so screen readers announce the row as one item.
      */
     public final LinearLayout createIconLabelRow(String label, String iconKey) {
         MainActivity mainActivity = (MainActivity) this.context;
         LinearLayout linearLayout = new LinearLayout(mainActivity);
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setFocusable(true);
         linearLayout.setClickable(true);
         linearLayout.setContentDescription(label);
         IconView iconView = new IconView(mainActivity, iconKey);
-        iconView.setImportantForAccessibility(2);
+        iconView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         iconView.setBackground(createRoundedBackground(-11225200, -12608392, 40));
         linearLayout.addView(iconView, new LinearLayout.LayoutParams(dpToPx(56.0f), dpToPx(56.0f)));
         TextView labelView = createTextView(label, 16, false);
-        labelView.setTypeface(Typeface.DEFAULT, 1);
-        labelView.setImportantForAccessibility(2);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, dpToPx(56.0f));
+        labelView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        labelView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dpToPx(56.0f));
         layoutParams.leftMargin = dpToPx(10.0f);
         linearLayout.addView(labelView, layoutParams);
         return linearLayout;
@@ -386,7 +388,7 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
         textView.setText(text);
         textView.setTextColor(-15123658);
         textView.setTextSize(sizeSp);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         Typeface typeface = Typeface.DEFAULT;
         if (useLetteringFont) {
             try {

@@ -381,7 +381,7 @@ public final class IntroScreen extends LinearLayout {
             card.addView(logo, logoLp);
             TextView head = createText("We're measuring now.", 34, true);
             head.setGravity(Gravity.CENTER);
-            if (android.os.Build.VERSION.SDK_INT >= 28) TextAccessibility.markTextViewAsHeading(head);
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) TextAccessibility.markTextViewAsHeading(head);
             card.addView(head, topMarginParams(12));
             TextView sub = createText("No towel results yet.", 17, false);
             sub.setTextColor(-10717857);
@@ -466,7 +466,7 @@ public final class IntroScreen extends LinearLayout {
             // Marked as a polite live region so screen readers announce headline changes made
             // while the animation runs.
             headline.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
-            if (android.os.Build.VERSION.SDK_INT >= 28) TextAccessibility.markTextViewAsHeading(headline);
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) TextAccessibility.markTextViewAsHeading(headline);
             LayoutParams headlineLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             headlineLp.topMargin = dp(8);
             content.addView(headline, headlineLp);
@@ -704,7 +704,7 @@ public final class IntroScreen extends LinearLayout {
         // A null title gives a card with only the small label, as the towel page uses.
         if (title != null) {
             TextView titleText = createText(title, 36, true);
-            if (Build.VERSION.SDK_INT >= 28) TextAccessibility.markTextViewAsHeading(titleText);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) TextAccessibility.markTextViewAsHeading(titleText);
             LayoutParams titleLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             titleLp.topMargin = dp(10);
             card.addView(titleText, titleLp);

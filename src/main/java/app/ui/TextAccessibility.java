@@ -3,6 +3,7 @@
  */
 package app.ui;
 
+import android.os.Build;
 import android.text.PrecomputedText;
 import android.text.TextPaint;
 import android.widget.TextView;
@@ -14,11 +15,11 @@ public abstract class TextAccessibility {
     /**
      * Builds the params and discards the result.
      */
-    @android.annotation.TargetApi(28) public static void buildParams(PrecomputedText.Params.Builder builder) { builder.build(); }
-    @android.annotation.TargetApi(28) public static PrecomputedText.Params.Builder createParamsBuilder(TextPaint paint) { return new PrecomputedText.Params.Builder(paint); }
-    @android.annotation.TargetApi(28) public static void markTextViewAsHeading(TextView view) { view.setAccessibilityHeading(true); }
+    @android.annotation.TargetApi(Build.VERSION_CODES.P) public static void buildParams(PrecomputedText.Params.Builder builder) { builder.build(); }
+    @android.annotation.TargetApi(Build.VERSION_CODES.P) public static PrecomputedText.Params.Builder createParamsBuilder(TextPaint paint) { return new PrecomputedText.Params.Builder(paint); }
+    @android.annotation.TargetApi(Build.VERSION_CODES.P) public static void markTextViewAsHeading(TextView view) { view.setAccessibilityHeading(true); }
     /**
      * Marks an IconView2 as a heading for accessibility services.
      */
-    @android.annotation.TargetApi(28) public static void markViewAsHeading(IconView2 view) { view.setAccessibilityHeading(true); }
+    @android.annotation.TargetApi(Build.VERSION_CODES.P) public static void markViewAsHeading(IconView2 view) { view.setAccessibilityHeading(true); }
 }

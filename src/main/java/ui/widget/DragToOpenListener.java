@@ -269,7 +269,7 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
             if (consumed) {
                 long uptime;
                 long eventTime = uptime = SystemClock.uptimeMillis();
-                MotionEvent cancel = MotionEvent.obtain(uptime, eventTime, 3, 0.0f, 0.0f, 0);
+                MotionEvent cancel = MotionEvent.obtain(uptime, eventTime, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                 hostView.onTouchEvent(cancel);
                 cancel.recycle();
             }

@@ -53,7 +53,7 @@ public final class TypefaceApplier {
     }
 
     public void applyTypeface(Typeface typeface) {
-        if (Build.VERSION.SDK_INT >= 28 && weight != -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && weight != -1) {
             int flags = style;
             // A weight of -1 leaves the typeface unchanged; otherwise bit value 2 of style becomes
             // the boolean passed to IconView.create.

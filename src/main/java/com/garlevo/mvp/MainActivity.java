@@ -68,8 +68,6 @@ import org.flickdry.save.R;
 /** The app's single screen: tabs "home", "measurements" and "analysis" over one root layout. */
 public class MainActivity extends Activity {
 
-    public static int PREFS_MODE = 0;
-
     // ---- lifecycle / threading
     public Handler handler;
     public boolean resumed;
@@ -128,7 +126,7 @@ public class MainActivity extends Activity {
         storeHolder = LayoutHelper.getInstance(this);
         towelHolder = TowelStore.getInstance(this);
         formHelper = new EventStoreHelper(this, towelHolder);
-        SharedPreferences prefs = getPreferences(PREFS_MODE);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         towelMode = prefs.getBoolean("home.towels", false);
         dryerId = prefs.getString("dryer", "");
         setId = prefs.getString("set", "");
@@ -139,8 +137,8 @@ public class MainActivity extends Activity {
         LinearLayout column = new LinearLayout(this);
         column.setOrientation(LinearLayout.VERTICAL);
         column.setOnApplyWindowInsetsListener(new WindowInsetsListener(this, 2));
-        rootLayout.addView(column, new FrameLayout.LayoutParams(-1, -1));
-        column.addView(new BrandHeaderView(this), new LinearLayout.LayoutParams(-1, -2));
+        rootLayout.addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        column.addView(new BrandHeaderView(this), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         progressText = new TextView(this);
         progressText.setTextColor(0xff173f31);
         progressText.setVisibility(View.GONE);
@@ -173,20 +171,20 @@ public class MainActivity extends Activity {
         LinearLayout measurementsTab = new LinearLayout(this);
         measurementsTab.setOrientation(LinearLayout.VERTICAL);
         labelingController = new DryerLabelScreen(this, storeHolder, new MainActionRunnable(this, 6), new MainActionRunnable(this, 6));
-        measurementsTab.addView(labelingController, new LinearLayout.LayoutParams(-1, -1));
+        measurementsTab.addView(labelingController, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         LinearLayout analysisTab = new LinearLayout(this);
         analysisTab.setOrientation(LinearLayout.VERTICAL);
         analysisTab.setPadding(dp(16), dp(12), dp(16), dp(12));
         analyticsController = new HistoryController(this);
-        analysisTab.addView(analyticsController.view, new LinearLayout.LayoutParams(-1, 0, 1f));
+        analysisTab.addView(analyticsController.view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         LinearLayout info = new LinearLayout(this);
         info.setOrientation(LinearLayout.VERTICAL);
         LayoutHelper infoRows = new LayoutHelper(info, this);
         infoRows.createActionRow(info, "Our website", "sample-project.example", "globe").setOnClickListener(new PrivacyDialogListener(infoRows, 0));
         infoRows.createActionRow(info, "Instagram", "@sampleproject", "instagram").setOnClickListener(new PrivacyDialogListener(infoRows, 1));
         infoRows.createActionRow(info, getString(R.string.privacy_title), getString(R.string.privacy_effective), "lock").setOnClickListener(new PrivacyDialogListener(infoRows, 2));
-        analysisTab.addView(info, new LinearLayout.LayoutParams(-1, -2));
+        analysisTab.addView(info, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         // TabHost.setup needs the tab widget and content frame under their platform ids; only the
         // attribute constructor gives label indicators their layout.
@@ -195,11 +193,11 @@ public class MainActivity extends Activity {
         tabColumn.setOrientation(LinearLayout.VERTICAL);
         FrameLayout tabContent = new FrameLayout(this);
         tabContent.setId(android.R.id.tabcontent);
-        tabColumn.addView(tabContent, new LinearLayout.LayoutParams(-1, 0, 1f));
+        tabColumn.addView(tabContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         TabWidget tabs = new TabWidget(this);
         tabs.setId(android.R.id.tabs);
-        tabColumn.addView(tabs, new LinearLayout.LayoutParams(-1, -2));
-        tabHost.addView(tabColumn, new FrameLayout.LayoutParams(-1, -1));
+        tabColumn.addView(tabs, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        tabHost.addView(tabColumn, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         tabHost.setup();
         String[] tags = {"home", "measurements", "analysis"};
         String[] labels = {"Home", "Runs", "Analysis"};
@@ -208,13 +206,13 @@ public class MainActivity extends Activity {
             tabHost.addTab(tabHost.newTabSpec(tags[i]).setIndicator(labels[i]).setContent(new TabContentProvider(pages[i])));
         }
         tabHost.setOnTabChangedListener(new TabChangeHandler(this));
-        column.addView(tabHost, new LinearLayout.LayoutParams(-1, 0, 1f));
+        column.addView(tabHost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(rootLayout);
 
         // Coach marks on the Runs tab and the timing button, until they have been stepped through.
         if (!prefs.getBoolean("coach_seen", false)) {
             coachOverlay = new TutorialOverlay(this, tabs.getChildTabViewAt(1), resultPanel.timeButton, new CoachOverlay(this, 1));
-            rootLayout.addView(coachOverlay, new FrameLayout.LayoutParams(-1, -1));
+            rootLayout.addView(coachOverlay, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             setAccessibleOnly(coachOverlay);
         }
         // The full intro (stage 0) on the first start.
@@ -262,7 +260,7 @@ public class MainActivity extends Activity {
     // ---- intro
     public void showIntro(int stage) {
         intro = new IntroScreen(this, stage, new ActivityHolder(this));
-        rootLayout.addView(intro, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(intro, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setAccessibleOnly(intro);
         refreshHomeTab();
     }
@@ -271,7 +269,7 @@ public class MainActivity extends Activity {
     public static void finishIntro(MainActivity act, boolean completed) {
         act.rootLayout.removeView(act.intro);
         act.intro = null;
-        act.getPreferences(PREFS_MODE).edit().putBoolean("intro_seen", true).apply();
+        act.getPreferences(MODE_PRIVATE).edit().putBoolean("intro_seen", true).apply();
         act.setAccessibleOnly(act.coachOverlay);
         act.refreshHomeTab();
     }
@@ -308,7 +306,7 @@ public class MainActivity extends Activity {
             allow.setOnClickListener(new MainClickListener(this, 2));
             panel.addView(allow);
             micRationaleOverlay = panel;
-            rootLayout.addView(panel, new FrameLayout.LayoutParams(-1, -1));
+            rootLayout.addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             setAccessibleOnly(panel);
         } else {
             String suggested;
@@ -472,7 +470,7 @@ public class MainActivity extends Activity {
         cancel.setOnClickListener(new ActionClickListener3(new MainActionRunnable(this, 2), 0));
         form.addView(cancel);
         overlay = form;
-        rootLayout.addView(form, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(form, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setAccessibleOnly(form);
     }
 

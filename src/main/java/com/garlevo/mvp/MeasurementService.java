@@ -76,7 +76,7 @@ public final class MeasurementService extends Service {
         running = true; stopReason = ""; savedId = ""; measurementId = ""; sourceName = "unknown"; measurement = null; statusMessage = "Preparing microphone \u2014 wait for the ready vibration"; startTime = SystemClock.elapsedRealtime(); session = new SignalGate(startTime);
         // From API 29 the compat Task helper enters the foreground state; older versions use
         // notification id 40 directly.
-        try { Notification notice = buildNotification(false, false, "", statusMessage); if (Build.VERSION.SDK_INT >= 29) Task.startForeground(this, notice); else startForeground(40, notice);
+        try { Notification notice = buildNotification(false, false, "", statusMessage); if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Task.startForeground(this, notice); else startForeground(40, notice);
             // Under the dataStore lock the store is copied by serializing and parsing its value.
             // The measurement is started in the copy only to obtain its record, and the copy is
             // not assigned back, so nothing is persisted until writeSamples rebuilds the entry.
