@@ -7,7 +7,8 @@ public final class ActionClickListener3 implements android.view.View.OnClickList
     public final int kind;
     public final MainActionRunnable action;
     public ActionClickListener3(MainActionRunnable action, int kind) {
-        this.kind = kind; this.action = action;
+        this.kind = kind;
+        this.action = action;
     }
     @Override public final void onClick(android.view.View v) { action.run(); }
 }

@@ -5,5 +5,8 @@ package app.ui;
 
 import java.util.function.IntSupplier;
 
-public final class ArrayIntSupplier implements IntSupplier { public final int[] values;
- public ArrayIntSupplier(int[] values) { this.values = values; } @Override public int getAsInt(){return values[0];} }
+public final class ArrayIntSupplier implements IntSupplier {
+ public final int[] values;
+ public ArrayIntSupplier(int[] values) { this.values = values; }
+ @Override public int getAsInt(){return values[0];}
+}

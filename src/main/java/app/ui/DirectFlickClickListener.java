@@ -8,9 +8,18 @@ public final class DirectFlickClickListener implements android.view.View.OnClick
     public final int kind;
     public final String[] heldMode;
     public final BackgroundTaskRunnable playDry;
-    public DirectFlickClickListener(String[] heldMode, BackgroundTaskRunnable playDry, int kind) { this.kind = kind; this.heldMode = heldMode; this.playDry = playDry; }
+    public DirectFlickClickListener(String[] heldMode, BackgroundTaskRunnable playDry, int kind) {
+        this.kind = kind;
+        this.heldMode = heldMode;
+        this.playDry = playDry;
+    }
     @Override public final void onClick(android.view.View v) {
-        if (kind == 0) { this.heldMode[0] = "DIRECT"; this.playDry.run(); }
-        else { this.heldMode[0] = "FLICK"; this.playDry.run(); }
+        if (kind == 0) {
+            this.heldMode[0] = "DIRECT";
+            this.playDry.run();
+        } else {
+            this.heldMode[0] = "FLICK";
+            this.playDry.run();
+        }
     }
 }

@@ -67,9 +67,12 @@ public final class DryTimeChartView extends View {
                     float xEnd = (float) (4 + 268 * group.median / max);
                     float q1 = (float) (4 + 268 * group.firstQuartile / max);
                     float q3 = (float) (4 + 268 * group.thirdQuartile / max);
-                    paint.setStyle(Paint.Style.FILL); paint.setColor(new int[]{0xffc3d5cd, 0xff54b790}[i]);
+                    paint.setStyle(Paint.Style.FILL);
+                    paint.setColor(new int[]{0xffc3d5cd, 0xff54b790}[i]);
                     canvas.drawRoundRect(4, y + 35, xEnd, y + 51, 6, 6, paint);
-                    paint.setStyle(Paint.Style.STROKE); paint.setStrokeWidth(2); paint.setColor(0xff193b36);
+                    paint.setStyle(Paint.Style.STROKE);
+                    paint.setStrokeWidth(2);
+                    paint.setColor(0xff193b36);
                     canvas.drawLine(q1, y + 43, q3, y + 43, paint);
                     canvas.drawLine(q1, y + 37, q1, y + 49, paint);
                     canvas.drawLine(q3, y + 37, q3, y + 49, paint);
@@ -83,28 +86,40 @@ public final class DryTimeChartView extends View {
             label(canvas, "Bars = median · whiskers = middle 50% (IQR)", 4, 177, 0xff63796f);
         } else if (mode == 1) {
             List<SessionRecord> items = stats.records;
-            paint.setStyle(Paint.Style.STROKE); paint.setStrokeWidth(1); paint.setColor(0xffafc5b8);
-            canvas.drawLine(12, 10, 12, 128, paint); canvas.drawLine(12, 128, 287, 128, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(1);
+            paint.setColor(0xffafc5b8);
+            canvas.drawLine(12, 10, 12, 128, paint);
+            canvas.drawLine(12, 128, 287, 128, paint);
             for (int i = 0; i < 3; i++) {
                 int point = 0;
                 for (SessionRecord record : items) if (record.getStatusLabel().equals(FlickDryExport.allConditions.get(i))) {
-                    paint.setStyle(Paint.Style.FILL); paint.setColor(colors[i]);
+                    paint.setStyle(Paint.Style.FILL);
+                    paint.setColor(colors[i]);
                     float x = (float) (12 + 272 * record.getDurationSeconds() / max);
                     // Within a row, the dots take turns shifting 5 units up, staying put and
                     // shifting 5 units down, so equal durations stay visible.
                     float y = i * 42 + 28 + (point % 3 - 1) * 5;
-                    canvas.drawCircle(x, y, 3, paint); point++;
+                    canvas.drawCircle(x, y, 3, paint);
+                    point++;
                 }
             }
             label(canvas, "0 s", 12, 145, 0xff63796f);
             String maxText = String.format(Locale.US, "%.1f s", max);
-            paint.setTextSize(11); label(canvas, maxText, 285 - paint.measureText(maxText), 145, 0xff63796f);
+            paint.setTextSize(11);
+            label(canvas, maxText, 285 - paint.measureText(maxText), 145, 0xff63796f);
         } else {
             List<SessionRecord> items = stats.records;
-            paint.setStyle(Paint.Style.STROKE); paint.setStrokeWidth(1); paint.setColor(0xffafc5b8);
-            canvas.drawLine(15, 10, 15, 100, paint); canvas.drawLine(15, 100, 285, 100, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(1);
+            paint.setColor(0xffafc5b8);
+            canvas.drawLine(15, 10, 15, 100, paint);
+            canvas.drawLine(15, 100, 285, 100, paint);
             long min = Long.MAX_VALUE, latest = Long.MIN_VALUE;
-            for (SessionRecord record : items) { min = Math.min(min, record.createdAt); latest = Math.max(latest, record.createdAt); }
+            for (SessionRecord record : items) {
+                min = Math.min(min, record.createdAt);
+                latest = Math.max(latest, record.createdAt);
+            }
             // The span is at least 1, so a single record or identical timestamps put every dot at
             // x = 15 instead of dividing by zero.
             double span = Math.max(1.0, latest - (double) min);
@@ -112,7 +127,8 @@ public final class DryTimeChartView extends View {
                 // Every item's label must be one of allConditions, because its index picks the
                 // colour.
                 int i = FlickDryExport.allConditions.indexOf(record.getStatusLabel());
-                paint.setStyle(Paint.Style.FILL); paint.setColor(colors[i]);
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(colors[i]);
                 float x = (float) (15 + 268 * (record.createdAt - (double) min) / span);
                 // A duration equal to the maximum lands at y = 21, and a duration of zero sits at
                 // 106.
@@ -120,7 +136,9 @@ public final class DryTimeChartView extends View {
                 canvas.drawCircle(x, y, 4, paint);
             }
             label(canvas, "First recorded", 15, 129, 0xff63796f);
-            paint.setTextSize(11); String end = "Latest"; label(canvas, end, 283 - paint.measureText(end), 129, 0xff63796f);
+            paint.setTextSize(11);
+            String end = "Latest";
+            label(canvas, end, 283 - paint.measureText(end), 129, 0xff63796f);
         }
         canvas.restore();
     }
@@ -129,7 +147,9 @@ public final class DryTimeChartView extends View {
      * Resets style, colour and size on every call because the paint is shared with the shapes.
      */
     public final void label(Canvas canvas, String text, float x, float y, int color) {
-        paint.setStyle(Paint.Style.FILL); paint.setColor(color); paint.setTextSize(11);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(color);
+        paint.setTextSize(11);
         canvas.drawText(text, x, y, paint);
     }
 }

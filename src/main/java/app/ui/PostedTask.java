@@ -28,11 +28,16 @@ public final class PostedTask implements Runnable {
 switch(kind){
 case 0 -> ((TutorialOverlay)target).nextButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
 // Builds the emoji typeface and metadata, then reports the result to the loader's callback.
-case 3 -> { androidx.emoji2.text.FontMetadataLoader loader = (androidx.emoji2.text.FontMetadataLoader) target; synchronized(loader.lock) { if(loader.callback==null) return;} 
+case 3 -> {
+androidx.emoji2.text.FontMetadataLoader loader = (androidx.emoji2.text.FontMetadataLoader) target;
+synchronized(loader.lock) { if(loader.callback==null) return;}
 // Any failure here, including a non-zero fetch result, is caught below and reported through
 // onFailed instead of onLoaded, and loader.cleanUp() runs either way. If loader.callback is already
 // null at the start, the task returns before fetching and loader.cleanUp() is not called.
-try { FetchedFont fetch = loader.retrieveFontInfo(); int res = fetch.resultCode; if(res == 2) { synchronized(loader.lock) {} }
+try {
+FetchedFont fetch = loader.retrieveFontInfo();
+int res = fetch.resultCode;
+if(res == 2) { synchronized(loader.lock) {} }
 if(res != 0) { throw new RuntimeException("fetchFonts result is not OK. (" + res + ")"); }
 // Each beginSection is closed by exactly one endSection on both the normal and the thrown path,
 // inner before outer, so the trace sections stay nested.
@@ -58,14 +63,33 @@ throw t;
 android.os.Trace.endSection();
 // loader.callback is read again while holding loader.lock's monitor, so if it has been cleared since the
 // start, no callback is made.
-synchronized(loader.lock) { ExportErrorCallback callback = loader.callback; if(callback != null) { callback.onLoaded(emojiCompat); } }
+synchronized(loader.lock) {
+ExportErrorCallback callback = loader.callback;
+if(callback != null) { callback.onLoaded(emojiCompat); }
+}
 loader.cleanUp();
-} catch(Throwable throwable) { synchronized(loader.lock) { ExportErrorCallback callback = loader.callback; if(callback != null) { callback.onFailed(throwable); } } loader.cleanUp(); } }
+} catch(Throwable throwable) {
+synchronized(loader.lock) {
+ExportErrorCallback callback = loader.callback;
+if(callback != null) { callback.onFailed(throwable); }
+}
+loader.cleanUp();
+}
+}
 // Sends the delayed pause, then the stop, once nothing is resumed or started any more.
-case 4 -> { androidx.lifecycle.ProcessLifecycleOwner owner = (androidx.lifecycle.ProcessLifecycleOwner) target; if(owner.resumedCounter==0) { owner.pauseSent = true; owner.registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE); }
+case 4 -> {
+androidx.lifecycle.ProcessLifecycleOwner owner = (androidx.lifecycle.ProcessLifecycleOwner) target;
+if(owner.resumedCounter==0) {
+owner.pauseSent = true;
+owner.registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
+}
 // Because owner.pauseSent is set just above, when owner.startedCounter and owner.resumedCounter are
 // both zero a single run sends ON_PAUSE and then ON_STOP, in that order.
-if(owner.startedCounter==0 && owner.pauseSent) { owner.registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP); owner.stopSent = true; } }
+if(owner.startedCounter==0 && owner.pauseSent) {
+owner.registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
+owner.stopSent = true;
+}
+}
 case 2 -> ((TextView)target).animate().scaleX(1f).scaleY(1f).setDuration(90).start();
 // Asks the view's ancestors to bring the hint, plus 8 dp below it, into view; the rect is in the
 // hint's own coordinates, and false allows a non-immediate scroll.

@@ -19,9 +19,24 @@ public final class StatusIconView2 extends View {
     public final int kind;
     public final Object target;
     public final Paint paint;
-    public StatusIconView2(IntroScreen dims, MainActivity activity) { super(activity); kind = 1; target = dims; paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG); }
-    public StatusIconView2(HistoryController host, MainActivity activity) { super(activity); kind = 0; target = host; paint = new Paint(Paint.ANTI_ALIAS_FLAG); }
-    public StatusIconView2(MainActivity owner, MainActivity activity) { super(activity); kind = 2; target = owner; paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG); }
+    public StatusIconView2(IntroScreen dims, MainActivity activity) {
+        super(activity);
+        kind = 1;
+        target = dims;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    }
+    public StatusIconView2(HistoryController host, MainActivity activity) {
+        super(activity);
+        kind = 0;
+        target = host;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    }
+    public StatusIconView2(MainActivity owner, MainActivity activity) {
+        super(activity);
+        kind = 2;
+        target = owner;
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    }
 
 
     @Override public final void onDraw(Canvas c) {
@@ -45,9 +60,11 @@ public final class StatusIconView2 extends View {
         }
         if (kind == 1) {
             float w = getWidth(), h = getHeight();
-            paint.setColor(0xff193b36); paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(0xff193b36);
+            paint.setStyle(Paint.Style.STROKE);
             IntroScreen dims = (IntroScreen) target;
-            paint.setStrokeWidth(dims.dp(1.6f)); paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeWidth(dims.dp(1.6f));
+            paint.setStrokeCap(Paint.Cap.ROUND);
             // Outlined rounded box in the upper part of the view, with a slanted stroke dropping
             // from its lower edge toward the bottom right.
             c.drawRoundRect(w * .15f, h * .2f, w * .82f, h * .55f, dims.dp(2), dims.dp(2), paint);
@@ -56,9 +73,12 @@ public final class StatusIconView2 extends View {
         }
         // Any kind other than 0 or 1 reaches this branch, which draws on a green disc.
         float w = getWidth(), h = getHeight(), density = getResources().getDisplayMetrics().density;
-        paint.setColor(0xff54b790); paint.setStyle(Paint.Style.FILL);
+        paint.setColor(0xff54b790);
+        paint.setStyle(Paint.Style.FILL);
         c.drawCircle(w / 2, h / 2, Math.min(w, h) * .48f, paint);
-        paint.setColor(0xff193b36); paint.setStyle(Paint.Style.STROKE); paint.setStrokeWidth(2 * density);
+        paint.setColor(0xff193b36);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(2 * density);
         paint.setStrokeCap(Paint.Cap.ROUND);
         MainActivity owner = (MainActivity) target;
         RectF mic = new RectF(w * .41f, h * .22f, w * .59f, h * .56f);
