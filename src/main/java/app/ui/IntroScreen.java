@@ -343,7 +343,7 @@ public final class IntroScreen extends LinearLayout {
             link.setContentDescription("Read the full Stage 2 report, opens in your browser");
             link.setClickable(true);
             link.setFocusable(true);
-            link.setOnClickListener(new ActionClickListener2(this, 2));
+            link.setOnClickListener(new IntroClickListener(this, 2));
             card.addView(link, topMarginParams(0));
             addNavigationRow(card);
             // Collects the end state of the comparison: both bars, their time labels, the hatch
@@ -496,7 +496,7 @@ public final class IntroScreen extends LinearLayout {
             back.setContentDescription("Back");
             back.setClickable(true);
             back.setFocusable(true);
-            back.setOnClickListener(new ActionClickListener2(this, 0));
+            back.setOnClickListener(new IntroClickListener(this, 0));
             // INVISIBLE rather than GONE keeps the back link's space on page 0, so the next link
             // stays at the right edge.
             back.setVisibility(currentPage == 0 ? INVISIBLE : VISIBLE);
@@ -507,7 +507,7 @@ public final class IntroScreen extends LinearLayout {
             next.setContentDescription("Next");
             next.setClickable(true);
             next.setFocusable(true);
-            next.setOnClickListener(new ActionClickListener2(this, 1));
+            next.setOnClickListener(new IntroClickListener(this, 1));
             bottom.addView(next, new LayoutParams(0, dp(48), 1f));
             addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, dp(48)));
             // Backdates startTime by the page's start second. On page 1, startTime sits 12000 ms

@@ -10,11 +10,11 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class IntroClickListener implements View.OnClickListener {
     public final int kind;
     public final IntroScreen host;
 
-    public ActionClickListener2(IntroScreen host, int kind) {
+    public IntroClickListener(IntroScreen host, int kind) {
         this.kind = kind;
         this.host = host;
     }
