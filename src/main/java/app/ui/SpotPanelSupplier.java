@@ -129,7 +129,7 @@ public final class SpotPanelSupplier implements Supplier {
       addSpotButton.setBackground(notebook.createRoundedBackground(-1, -12608392, 24));
       addSpotButton.setPadding(notebook.dpToPx(14.0F), 0, notebook.dpToPx(14.0F), 0);
       addSpotButton.setFocusable(true);
-      addSpotButton.setOnClickListener(new ActionClickListener3(addSpot, 1));
+      addSpotButton.setOnClickListener(new MainActionClickListener(addSpot, 1));
       LinearLayout.LayoutParams addSpotParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, notebook.dpToPx(48.0F));
       addSpotParams.leftMargin = notebook.dpToPx(10.0F);
       spotRow.addView(addSpotButton, addSpotParams);
@@ -218,7 +218,7 @@ public final class SpotPanelSupplier implements Supplier {
       addFirstSpotParams.topMargin = notebook.dpToPx(18.0F);
       addFirstSpotParams.gravity = Gravity.CENTER_HORIZONTAL;
       emptyCard.addView(addFirstSpot, addFirstSpotParams);
-      addFirstSpot.setOnClickListener(new ActionClickListener3(addSpot, 0));
+      addFirstSpot.setOnClickListener(new MainActionClickListener(addSpot, 0));
     }
     // Cached together with countSignature, so the next get() with an unchanged key returns this
     // same layout.

@@ -3,10 +3,10 @@
  */
 package app.ui;
 
-public final class ActionClickListener3 implements android.view.View.OnClickListener {
+public final class MainActionClickListener implements android.view.View.OnClickListener {
     public final int kind;
     public final MainActionRunnable action;
-    public ActionClickListener3(MainActionRunnable action, int kind) {
+    public MainActionClickListener(MainActionRunnable action, int kind) {
         this.kind = kind;
         this.action = action;
     }
