@@ -4,8 +4,8 @@
  * file to DryerEditScreen for deletion. The target is cast to MainActivity for modes 0 and 1 and
  * to DryerEditScreen otherwise, so the mode given to the constructor must match the callback
  * passed in. The review dialog reads the record and the dryer list while holding storeHolder's
- * lock. It then hands every input widget to DialogShowListener2, which is attached when the dialog
- * shows.
+ * lock. It then hands every input widget to ReviewDialogShowListener, which is attached when the
+ * dialog shows.
  */
 package app.ui;
 
@@ -124,10 +124,10 @@ public final class MeasurementActionConsumer implements Consumer {
                             scrollView.setFillViewport(true);
                             scrollView.addView(layout);
                             // Both buttons get null listeners here; the save behaviour comes from
-                            // DialogShowListener2 once the dialog is shown.
+                            // ReviewDialogShowListener once the dialog is shown.
                             AlertDialog dialog = builder.setView(scrollView).setPositiveButton("Save review", null)
                                     .setNegativeButton("Back", null).create();
-                            DialogShowListener2 saveListener = new DialogShowListener2(record, dialog, keepAssignment,
+                            ReviewDialogShowListener saveListener = new ReviewDialogShowListener(record, dialog, keepAssignment,
                                     startInput, stopInput, noteInput, reasonInput, dryerSpinner, classificationSpinner,
                                     drynessSpinner, activity, measurementId, dryers);
                             dialog.setOnShowListener(saveListener);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Wires the positive button of the dialog once it is shown.
  */
-public final class DialogShowListener2 implements DialogInterface.OnShowListener {
+public final class ReviewDialogShowListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
     public final Spinner drynessSpinner, classificationSpinner;
     public final ArrayList dryers;
@@ -33,7 +33,7 @@ public final class DialogShowListener2 implements DialogInterface.OnShowListener
     public final MainActivity activity;
     public final EditText noteInput, stopInput, reasonInput;
 
-    public DialogShowListener2(SessionRecord record, AlertDialog dialog, CheckBox keepAssignment, EditText startInput, EditText stopInput,
+    public ReviewDialogShowListener(SessionRecord record, AlertDialog dialog, CheckBox keepAssignment, EditText startInput, EditText stopInput,
                         EditText noteInput, EditText reasonInput, Spinner dryerSpinner, Spinner classificationSpinner,
                         Spinner drynessSpinner, MainActivity activity, String measurementId, ArrayList dryers) {
         this.activity = activity;
