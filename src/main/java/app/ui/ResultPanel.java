@@ -105,8 +105,8 @@ public final class ResultPanel {
         intro.setPadding(dp(22), 0, dp(26), 0);
         card.addView(intro, introLp);
         intro.setCompoundDrawablePadding(dp(6));
-        // Type 0 draws the triangle glyph; IconDrawable2 sizes itself through this panel's dp.
-        intro.setCompoundDrawablesWithIntrinsicBounds(new IconDrawable2(this, 0), null, null, null);
+        // Type 0 draws the triangle glyph; DiscIconDrawable sizes itself through this panel's dp.
+        intro.setCompoundDrawablesWithIntrinsicBounds(new DiscIconDrawable(this, 0), null, null, null);
 
         View spacer = new View(activity);
         spacer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
@@ -134,12 +134,12 @@ public final class ResultPanel {
         timeButton = button(82, "Time a hand-dryer run");
         timeButton.setContentDescription("Time a hand-dryer run");
         timeButton.setOnClickListener(new DispatchClickListener(4, timerToggle));
-        timeButton.setCompoundDrawablesWithIntrinsicBounds(new IconDrawable2(this, 0), null, null, null);
+        timeButton.setCompoundDrawablesWithIntrinsicBounds(new DiscIconDrawable(this, 0), null, null, null);
         timingHint = label("Microphone only while timing · audio never saved", 12, 0xff173f31, false);
         countButton = button(82, "Count sheets");
         countButton.setContentDescription("Count sheets");
         countButton.setOnClickListener(new DispatchClickListener(5, countDown));
-        countButton.setCompoundDrawablesWithIntrinsicBounds(new IconDrawable2(this, 1), null, null, null);
+        countButton.setCompoundDrawablesWithIntrinsicBounds(new DiscIconDrawable(this, 1), null, null, null);
         countText = label("Your own counts · tap + for each sheet", 12, 0xff173f31, false);
         LinearLayout.LayoutParams timeButtonLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, dp(82));

@@ -12,7 +12,7 @@ import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-public final class IconDrawable2 extends Drawable {
+public final class DiscIconDrawable extends Drawable {
   /**
    * One Paint is reused across draws; draw switches it to the glyph colour, which is why beginIcon
    * has to reset the fill colour every time.
@@ -21,7 +21,7 @@ public final class IconDrawable2 extends Drawable {
   public final ResultPanel panel;
   public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-  public IconDrawable2(ResultPanel panel, int type) {
+  public DiscIconDrawable(ResultPanel panel, int type) {
     this.type = type;
     this.panel = panel;
   }
