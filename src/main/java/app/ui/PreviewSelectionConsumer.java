@@ -31,6 +31,6 @@ public final class PreviewSelectionConsumer implements BiConsumer {
     // reach the background task.
     final Set<String> runIds = Collections.unmodifiableSet(new HashSet<String>(selectedRuns));
     activity.runInBackground("Preparing selected-data preview…",
-        new SpotSummaryTask(activity, runIds, includeEmail));
+        new ExportSummaryTask(activity, runIds, includeEmail));
   }
 }

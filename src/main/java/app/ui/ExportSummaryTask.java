@@ -12,7 +12,7 @@ import app.analytics.model.FlickDryExport;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-public final class SpotSummaryTask implements Callable {
+public final class ExportSummaryTask implements Callable {
     public final boolean includeEmail;
     public final Set selectedRuns;
     public final MainActivity activity;
@@ -20,7 +20,7 @@ public final class SpotSummaryTask implements Callable {
     /**
      * Builds the export summary for the given runs from a snapshot of the measurement store.
      */
-    public SpotSummaryTask(MainActivity activity, Set selectedRuns, boolean includeEmail) {
+    public ExportSummaryTask(MainActivity activity, Set selectedRuns, boolean includeEmail) {
         this.activity = activity;
         this.selectedRuns = selectedRuns;
         this.includeEmail = includeEmail;
