@@ -1,5 +1,5 @@
 /*
- * Attaches a ProfileSaveListener to the dialog's positive button once the dialog is shown. It
+ * Attaches a ReviewSaveListener to the dialog's positive button once the dialog is shown. It
  * passes through the SessionRecord, the activity, every input widget, and the extra string and
  * list.
  */
@@ -58,6 +58,6 @@ public final class ReviewDialogShowListener implements DialogInterface.OnShowLis
         View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Replacing the button's listener removes the default dismiss-on-click, so tapping it no
         // longer closes the dialog by itself.
-        button.setOnClickListener(new ProfileSaveListener(record, dialog, keepAssignment, startInput, stopInput, noteInput, reasonInput, dryerSpinner, classificationSpinner, drynessSpinner, activity, measurementId, dryers));
+        button.setOnClickListener(new ReviewSaveListener(record, dialog, keepAssignment, startInput, stopInput, noteInput, reasonInput, dryerSpinner, classificationSpinner, drynessSpinner, activity, measurementId, dryers));
     }
 }

@@ -19,7 +19,7 @@ import app.analytics.model.SessionRecord;
 
 import java.util.ArrayList;
 
-public final class ProfileSaveListener implements View.OnClickListener {
+public final class ReviewSaveListener implements View.OnClickListener {
     public final SessionRecord record;
     public final AlertDialog dialog;
     public final CheckBox keepAssignment;
@@ -29,10 +29,10 @@ public final class ProfileSaveListener implements View.OnClickListener {
     public final String measurementId;
     public final ArrayList dryers;
 
-    public ProfileSaveListener(SessionRecord record, AlertDialog dialog, CheckBox keepAssignment, EditText startInput,
-                               EditText stopInput, EditText noteInput, EditText reasonInput, Spinner dryerSpinner,
-                               Spinner classificationSpinner, Spinner drynessSpinner, MainActivity activity,
-                               String measurementId, ArrayList dryers) {
+    public ReviewSaveListener(SessionRecord record, AlertDialog dialog, CheckBox keepAssignment, EditText startInput,
+                              EditText stopInput, EditText noteInput, EditText reasonInput, Spinner dryerSpinner,
+                              Spinner classificationSpinner, Spinner drynessSpinner, MainActivity activity,
+                              String measurementId, ArrayList dryers) {
         this.record = record;
         this.dialog = dialog;
         this.keepAssignment = keepAssignment;
