@@ -177,8 +177,8 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
                     forwarded.recycle();
                     int actionMasked = event.getActionMasked();
                     // Forwarding continues only while the list accepts events and the action is
-                    // neither ACTION_UP (1) nor ACTION_CANCEL (3).
-                    if (handledByPopup && (actionMasked != 1 && actionMasked != 3)) {
+                    // neither ACTION_UP nor ACTION_CANCEL.
+                    if (handledByPopup && (actionMasked != MotionEvent.ACTION_UP && actionMasked != MotionEvent.ACTION_CANCEL)) {
                         consumed = true;
                         this.handled = consumed;
                         return !consumed && !wasHandled ? false : result;
@@ -215,13 +215,12 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
                 consumed = true;
             }
         } else {
-            l2:{
+            detectDrag:{
                 if (hostView.isEnabled()) {
                     int actionMasked = event.getActionMasked();
-                    // Actions are compared by code: 0 down, 1 up, 2 move, 3 cancel.
-                    if (actionMasked != 0) {
-                        if (actionMasked != 1) {
-                            if (actionMasked == 2) {
+                    if (actionMasked != MotionEvent.ACTION_DOWN) {
+                        if (actionMasked != MotionEvent.ACTION_UP) {
+                            if (actionMasked == MotionEvent.ACTION_MOVE) {
                                 int pointerIndex = event.findPointerIndex(pointerId);
                                 if (pointerIndex >= 0) {
                                     float x = event.getX(pointerIndex);
@@ -238,11 +237,11 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
                                         hostView.getParent().requestDisallowInterceptTouchEvent(true);
                                         if (onForwardPress()) {
                                             consumed = true;
-                                            break l2;
+                                            break detectDrag;
                                         }
                                     }
                                 }
-                            } else if (actionMasked == 3) {
+                            } else if (actionMasked == MotionEvent.ACTION_CANCEL) {
                                 cancelPending();
                             }
                         } else {
@@ -288,7 +287,7 @@ public final class DragToOpenListener implements View.OnTouchListener, View.OnAt
     public final void onViewDetachedFromWindow(View v) {
         // Detaching clears forwarding and the pointer id, and removes the pending kind-0 runnable.
         handled = false;
-        pointerId = -1;
+        pointerId = MotionEvent.INVALID_POINTER_ID;
         DelayedTouchRunnable disallow = disallowInterceptRunnable;
         if (disallow != null) {
             view.removeCallbacks(disallow);
