@@ -535,9 +535,9 @@ public final class TowelStore
    * sparse array with default settings. Any kind not listed, such as the 4 used by parseTowelData,
    * gets the two insertion-ordered maps of the towel store.
    */
-  public TowelStore(int i) {
-    this.kind = i;
-    switch (i) {
+  public TowelStore(int kind) {
+    this.kind = kind;
+    switch (kind) {
       case 8:
         this.spots = new ArrayList();
         new FragmentStore();

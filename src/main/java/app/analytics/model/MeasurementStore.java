@@ -485,8 +485,8 @@ public final class MeasurementStore {
     int i = 0;
     for (SessionRecord r : measurements.values()) if (r.comparisonId.equals(comparison)) i++;
     for (; i < c.options.size(); i++) {
-      String o = c.options.get(i);
-      if (!o.equals(reviewOptions[1])) return o;
+      String option = c.options.get(i);
+      if (!option.equals(reviewOptions[1])) return option;
     }
     return "";
   }
