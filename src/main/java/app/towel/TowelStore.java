@@ -426,8 +426,8 @@ public final class TowelStore
    * second query. Event ids 4 and 7, for example, give the clause "event_id IN (4,7)".
    */
   @Override
-  public Object saveEvents(Object obj) {
-    SQLiteDatabase database = (SQLiteDatabase) obj;
+  public Object saveEvents(Object input) {
+    SQLiteDatabase database = (SQLiteDatabase) input;
     EditableSpan encoding = EventStore.defaultEncoding;
     EventStore eventStore = (EventStore) this.spots;
     ArrayList list = new ArrayList();

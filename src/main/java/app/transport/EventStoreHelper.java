@@ -165,10 +165,10 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
     }
 
     @Override
-    public Object saveEvents(Object obj) {
+    public Object saveEvents(Object input) {
         switch (this.kind) {
             case 5:
-                Cursor cursor = (Cursor) obj;
+                Cursor cursor = (Cursor) input;
                 EditableSpan defaultEncoding = EventStore.defaultEncoding;
                 // Columns are read by position, so the query must select id, transport name, event
                 // time, uptime, encoding, inline payload, code and inline flag in that order.
@@ -206,7 +206,7 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
                 }
                 return null;
             default:
-                SQLiteDatabase database = (SQLiteDatabase) obj;
+                SQLiteDatabase database = (SQLiteDatabase) input;
                 EditableSpan fallbackEncoding = EventStore.defaultEncoding;
                 EventStore eventStore = (EventStore) this.context;
                 // Size = page_size × page_count; for example 4096-byte pages × 250 pages =

@@ -92,10 +92,10 @@ public final class DryerDetailsRunnable implements Runnable {
                         // missing dryer, a missing directory or an IOException all give null and
                         // no button.
                         if (DryerFiles.readMetadata(owner.activity, dryerId) != null) {
-                            File dir2 = DryerFiles.dryerDirectory(owner.activity, dryerId);
-                            if (dir2 != null) {
+                            File dir = DryerFiles.dryerDirectory(owner.activity, dryerId);
+                            if (dir != null) {
                                 try {
-                                    reference = DryerFiles.loadBitmap(new File(dir2, "reference.jpg"), 2048);
+                                    reference = DryerFiles.loadBitmap(new File(dir, "reference.jpg"), 2048);
                                 } catch (IOException ignored) {
                                     reference = null;
                                 }
