@@ -351,7 +351,7 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
         linearLayout.setFocusable(true);
         linearLayout.setClickable(true);
         linearLayout.setContentDescription(label);
-        IconView iconView = new IconView(mainActivity, iconKey);
+        IconView iconView = new IconView((Context) mainActivity, iconKey);
         iconView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         iconView.setBackground(createRoundedBackground(-11225200, -12608392, 40));
         linearLayout.addView(iconView, new LinearLayout.LayoutParams(dpToPx(56.0f), dpToPx(56.0f)));
