@@ -8,7 +8,7 @@ import android.content.Context;
 import app.analytics.model.ValidatedRequest;
 import app.transport.MlEventLogger;
 import app.transport.TransportComponents;
-import encoding.EditableSpan;
+import encoding.Encoding;
 import encoding.EncoderBuilder;
 import encoding.EncoderConfig;
 import encoding.EventPriority;
@@ -25,7 +25,7 @@ public final class MlKitTransport {
     public MlKitTransport(Context context, String endpoint, ModelName modelName, Executor executor) {
         TransportComponents.initialize(context);
         logger = TransportComponents.getInstance().newFactory(endpoint)
-                .createTransportEncoder(new EditableSpan("json"), MlKitTransport::encode);
+                .createTransportEncoder(new Encoding("json"), MlKitTransport::encode);
     }
 
     private static byte[] encode(Object event) {

@@ -10,7 +10,7 @@ import android.util.Base64;
 
 import app.transport.ContextRef;
 import app.transport.EventRecord;
-import encoding.EditableSpan;
+import encoding.Encoding;
 import encoding.EventPriority;
 import guard.CursorSource;
 import guard.SectionGuard;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public final class EventStore implements SectionGuard {
-    public static final EditableSpan defaultEncoding = new EditableSpan("proto");
+    public static final Encoding defaultEncoding = new Encoding("proto");
     public final EventStoreConfig config;
     private final SchemaManager schema;
 

@@ -1,13 +1,13 @@
 /* Stand-in for datatransport's EncodedPayload: encoding plus bytes. */
 package app.transport;
 
-import encoding.EditableSpan;
+import encoding.Encoding;
 
 public final class RunnableClickListener {
-    public final EditableSpan encoding;
+    public final Encoding encoding;
     public final byte[] bytes;
 
-    public RunnableClickListener(EditableSpan encoding, byte[] bytes) {
+    public RunnableClickListener(Encoding encoding, byte[] bytes) {
         this.encoding = encoding;
         this.bytes = bytes;
     }

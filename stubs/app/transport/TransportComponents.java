@@ -13,7 +13,7 @@ import app.scheduling.EventScheduler;
 import app.transport2.TransportComponent;
 import app.transport2.TransportRuntime;
 import client.ClientConfig;
-import encoding.EditableSpan;
+import encoding.Encoding;
 import encoding.EventPriority;
 import eventstore.EventStore;
 import eventstore.EventStoreConfig;
@@ -66,7 +66,7 @@ public final class TransportComponents {
 
     /** A factory for transports to the named backend, which accepts the two encodings it sends. */
     public EventStoreHelper newFactory(String backendName) {
-        return new EventStoreHelper(new HashSet<>(Arrays.asList(new EditableSpan("proto"), new EditableSpan("json"))),
+        return new EventStoreHelper(new HashSet<>(Arrays.asList(new Encoding("proto"), new Encoding("json"))),
                 new ContextRef(backendName, null, EventPriority.DEFAULT), this, 0);
     }
 }

@@ -18,7 +18,7 @@ import client.ClientConfig;
 import common.ExecutorHolder;
 import api.StatusResult;
 import cursor.MetadataCollector;
-import encoding.EditableSpan;
+import encoding.Encoding;
 import eventstore.EventMetadata;
 import app.transport.EventRecord;
 import eventstore.EventSource;
@@ -428,7 +428,7 @@ public final class TowelStore
   @Override
   public Object saveEvents(Object obj) {
     SQLiteDatabase database = (SQLiteDatabase) obj;
-    EditableSpan encoding = EventStore.defaultEncoding;
+    Encoding encoding = EventStore.defaultEncoding;
     EventStore eventStore = (EventStore) this.spots;
     ArrayList list = new ArrayList();
     ContextRef contextRef = (ContextRef) this.towels;

@@ -29,7 +29,7 @@ import eventstore.EventSource;
 import eventstore.EventStore;
 import eventstore.EventStoreConfig;
 import eventstore.CursorReaders;
-import encoding.EditableSpan;
+import encoding.Encoding;
 import encoding.PayloadTransformer;
 import scheduling.ProviderHolder;
 import scheduling.StartupScheduler;
@@ -167,7 +167,7 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
         switch (this.kind) {
             case 5:
                 Cursor cursor = (Cursor) obj;
-                EditableSpan defaultEncoding = EventStore.defaultEncoding;
+                Encoding defaultEncoding = EventStore.defaultEncoding;
                 // Columns are read by position, so the query must select id, transport name, event
                 // time, uptime, encoding, inline payload, code and inline flag in that order.
                 while (cursor.moveToNext()) {
@@ -187,13 +187,13 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
                     if (inline) {
                         String encodingName = cursor.getString(4);
                         // A null encoding name falls back to the store's default encoding.
-                        task.payload = new RunnableClickListener(encodingName == null ? EventStore.defaultEncoding : new EditableSpan(encodingName), cursor.getBlob(5));
+                        task.payload = new RunnableClickListener(encodingName == null ? EventStore.defaultEncoding : new Encoding(encodingName), cursor.getBlob(5));
                     } else {
                         // Payload is not inline; read it from its stored chunks.
                         String encodingName = cursor.getString(4);
                         // Chunks are queried ordered by sequence_num so they come back in the
                         // order they were written.
-                        task.payload = new RunnableClickListener(encodingName == null ? EventStore.defaultEncoding : new EditableSpan(encodingName), (byte[]) EventStore.tryWithCursor(((EventStore) this.context).getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num"), CursorReaders.bytesReader));
+                        task.payload = new RunnableClickListener(encodingName == null ? EventStore.defaultEncoding : new Encoding(encodingName), (byte[]) EventStore.tryWithCursor(((EventStore) this.context).getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num"), CursorReaders.bytesReader));
                     }
                     // The code column may be NULL, and then task.code stays unset.
                     if (!cursor.isNull(6)) {
@@ -205,7 +205,7 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
                 return null;
             default:
                 SQLiteDatabase database = (SQLiteDatabase) obj;
-                EditableSpan fallbackEncoding = EventStore.defaultEncoding;
+                Encoding fallbackEncoding = EventStore.defaultEncoding;
                 EventStore eventStore = (EventStore) this.context;
                 // Size = page_size × page_count; for example 4096-byte pages × 250 pages =
                 // 1,024,000 bytes. At or above maxStorageBytes nothing is written and -1 is
@@ -285,12 +285,12 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
      * Only encodings contained in the set held in context are accepted; any other throws
      * IllegalArgumentException listing the supported set.
      */
-    public final MlEventLogger createTransportEncoder(EditableSpan editableSpan, PayloadTransformer payloadTransformer) {
+    public final MlEventLogger createTransportEncoder(Encoding encoding, PayloadTransformer payloadTransformer) {
         Set set = (Set) this.context;
-        if (set.contains(editableSpan)) {
-            return new MlEventLogger((ContextRef) this.attributes, editableSpan, payloadTransformer, (TransportComponents) this.data);
+        if (set.contains(encoding)) {
+            return new MlEventLogger((ContextRef) this.attributes, encoding, payloadTransformer, (TransportComponents) this.data);
         }
-        throw new IllegalArgumentException(String.format("%s is not supported byt this factory. Supported encodings are: %s.", editableSpan, set));
+        throw new IllegalArgumentException(String.format("%s is not supported byt this factory. Supported encodings are: %s.", encoding, set));
     }
 
     /**

@@ -9,7 +9,7 @@ package app.transport;
 
 import java.util.HashMap;
 
-import encoding.EditableSpan;
+import encoding.Encoding;
 import encoding.LogEvent;
 import encoding.EventPriority;
 import encoding.PayloadTransformer;
@@ -18,11 +18,11 @@ import app.transport2.TransportTaskRunnable;
 
 public final class MlEventLogger {
     public final ContextRef backendContext;
-    public final EditableSpan encoding;
+    public final Encoding encoding;
     public final PayloadTransformer transformer;
     public final TransportComponents dependencies;
 
-    public MlEventLogger(ContextRef backendContext, EditableSpan encoding, PayloadTransformer transformer, TransportComponents dependencies) {
+    public MlEventLogger(ContextRef backendContext, Encoding encoding, PayloadTransformer transformer, TransportComponents dependencies) {
         this.backendContext = backendContext;
         this.encoding = encoding;
         this.transformer = transformer;

@@ -12,7 +12,7 @@ import app.transport.EventStoreHelper;
 import app.transport.RunnableClickListener;
 import app.transport.Task;
 import app.transport.TransportComponents;
-import encoding.EditableSpan;
+import encoding.Encoding;
 import encoding.EventPriority;
 import eventstore.EventStore;
 
@@ -58,7 +58,7 @@ public class EventStoreTest {
         task.transportName = "FIREBASE_ML_SDK";
         task.metadata = new HashMap();
         task.metadata.put("label", label);
-        task.payload = new RunnableClickListener(new EditableSpan("json"), payload);
+        task.payload = new RunnableClickListener(new Encoding("json"), payload);
         return (Long) store.inTransaction(new EventStoreHelper(store, cct, task.build(), 6));
     }
 }

@@ -1,16 +1,16 @@
 /* Stand-in for datatransport's Encoding: a payload encoding named by a string. */
 package encoding;
 
-public final class EditableSpan {
+public final class Encoding {
     public final String name;
 
-    public EditableSpan(String name) {
+    public Encoding(String name) {
         this.name = name;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof EditableSpan && name.equals(((EditableSpan) other).name);
+        return other instanceof Encoding && name.equals(((Encoding) other).name);
     }
 
     @Override
