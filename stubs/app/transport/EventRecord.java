@@ -8,7 +8,7 @@ public final class EventRecord {
     public String transportName;
     public long eventMillis;
     public long uptimeMillis;
-    public RunnableClickListener payload;
+    public EncodedBytes payload;
     public Integer code;
     public Map metadata;
     public long id;

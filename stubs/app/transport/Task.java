@@ -7,7 +7,7 @@ public final class Task {
     public String transportName;
     public long eventMillis;
     public long uptimeMillis;
-    public RunnableClickListener payload;
+    public EncodedBytes payload;
     public Integer code;
     public Map metadata;
 

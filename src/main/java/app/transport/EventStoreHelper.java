@@ -187,13 +187,13 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
                     if (inline) {
                         String encodingName = cursor.getString(4);
                         // A null encoding name falls back to the store's default encoding.
-                        task.payload = new RunnableClickListener(encodingName == null ? EventStore.defaultEncoding : new Encoding(encodingName), cursor.getBlob(5));
+                        task.payload = new EncodedBytes(encodingName == null ? EventStore.defaultEncoding : new Encoding(encodingName), cursor.getBlob(5));
                     } else {
                         // Payload is not inline; read it from its stored chunks.
                         String encodingName = cursor.getString(4);
                         // Chunks are queried ordered by sequence_num so they come back in the
                         // order they were written.
-                        task.payload = new RunnableClickListener(encodingName == null ? EventStore.defaultEncoding : new Encoding(encodingName), (byte[]) EventStore.tryWithCursor(((EventStore) this.context).getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num"), CursorReaders.bytesReader));
+                        task.payload = new EncodedBytes(encodingName == null ? EventStore.defaultEncoding : new Encoding(encodingName), (byte[]) EventStore.tryWithCursor(((EventStore) this.context).getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num"), CursorReaders.bytesReader));
                     }
                     // The code column may be NULL, and then task.code stays unset.
                     if (!cursor.isNull(6)) {
@@ -235,7 +235,7 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
                     contextId = database.insert("transport_contexts", null, contentValues);
                 }
                 EventRecord eventRecord = (EventRecord) this.data;
-                RunnableClickListener payload = eventRecord.payload;
+                EncodedBytes payload = eventRecord.payload;
                 byte[] bytes = payload.bytes;
                 // Payloads no larger than maxBlobBytesPerRow are stored inline; larger ones leave
                 // an empty payload column and go to event_payloads instead.

@@ -44,7 +44,7 @@ public final class MlEventLogger {
         // Every event from this logger carries the same fixed transport name, and code is left
         // null.
         task.transportName = "FIREBASE_ML_SDK";
-        task.payload = new RunnableClickListener(encoding, (byte[]) transformer.apply(logEvent.payload));
+        task.payload = new EncodedBytes(encoding, (byte[]) transformer.apply(logEvent.payload));
         task.code = null;
         EventRecord eventRecord = task.build();
         TransportRuntime transportRuntime = (TransportRuntime) dependencies.scheduler;

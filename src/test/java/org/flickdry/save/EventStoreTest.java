@@ -9,7 +9,7 @@ import app.towel.TowelStore;
 import app.transport.ContextRef;
 import app.transport.EventRecord;
 import app.transport.EventStoreHelper;
-import app.transport.RunnableClickListener;
+import app.transport.EncodedBytes;
 import app.transport.Task;
 import app.transport.TransportComponents;
 import encoding.Encoding;
@@ -58,7 +58,7 @@ public class EventStoreTest {
         task.transportName = "FIREBASE_ML_SDK";
         task.metadata = new HashMap();
         task.metadata.put("label", label);
-        task.payload = new RunnableClickListener(new Encoding("json"), payload);
+        task.payload = new EncodedBytes(new Encoding("json"), payload);
         return (Long) store.inTransaction(new EventStoreHelper(store, cct, task.build(), 6));
     }
 }

@@ -3,11 +3,11 @@ package app.transport;
 
 import encoding.Encoding;
 
-public final class RunnableClickListener {
+public final class EncodedBytes {
     public final Encoding encoding;
     public final byte[] bytes;
 
-    public RunnableClickListener(Encoding encoding, byte[] bytes) {
+    public EncodedBytes(Encoding encoding, byte[] bytes) {
         this.encoding = encoding;
         this.bytes = bytes;
     }
