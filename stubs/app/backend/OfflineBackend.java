@@ -6,7 +6,7 @@ package app.backend;
 import android.os.Build;
 
 import app.transport.EventRecord;
-import app.transport.Task;
+import app.transport.EventBuilder;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
 
@@ -17,13 +17,13 @@ import java.util.TimeZone;
 public final class OfflineBackend extends CctBackendFactory implements BackendProvider {
     @Override
     public EventRecord transform(EventRecord event) {
-        Task task = event.toBuilder();
-        task.addMetadata("sdk-version", String.valueOf(Build.VERSION.SDK_INT));
-        task.addMetadata("model", Build.MODEL);
-        task.addMetadata("manufacturer", Build.MANUFACTURER);
-        task.addMetadata("locale", Locale.getDefault().toLanguageTag());
-        task.addMetadata("tz-offset", String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000));
-        return task.build();
+        EventBuilder builder = event.toBuilder();
+        builder.addMetadata("sdk-version", String.valueOf(Build.VERSION.SDK_INT));
+        builder.addMetadata("model", Build.MODEL);
+        builder.addMetadata("manufacturer", Build.MANUFACTURER);
+        builder.addMetadata("locale", Locale.getDefault().toLanguageTag());
+        builder.addMetadata("tz-offset", String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000));
+        return builder.build();
     }
 
     @Override

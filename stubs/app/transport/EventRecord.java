@@ -24,14 +24,14 @@ public final class EventRecord {
         this.event = event;
     }
 
-    public Task toBuilder() {
-        Task task = new Task();
-        task.transportName = transportName;
-        task.eventMillis = eventMillis;
-        task.uptimeMillis = uptimeMillis;
-        task.payload = payload;
-        task.code = code;
-        task.metadata = new HashMap(metadata);
-        return task;
+    public EventBuilder toBuilder() {
+        EventBuilder builder = new EventBuilder();
+        builder.transportName = transportName;
+        builder.eventMillis = eventMillis;
+        builder.uptimeMillis = uptimeMillis;
+        builder.payload = payload;
+        builder.code = code;
+        builder.metadata = new HashMap(metadata);
+        return builder;
     }
 }

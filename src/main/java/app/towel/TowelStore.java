@@ -43,7 +43,7 @@ import app.tasks.ResultTask;
 import androidx.fragment.app.FragmentStore;
 import app.transport.ContextRef;
 import app.transport.EventStoreHelper;
-import app.transport.Task;
+import app.transport.EventBuilder;
 import app.transport.TaskRunnable;
 import app.ui.LayoutHelper;
 import vision.ModelName;
@@ -486,7 +486,7 @@ public final class TowelStore
       }
       // Events are rebuilt rather than changed. iterator.set swaps the copy into the same
       // position, so batch order is kept.
-      Task builder = record.event.toBuilder();
+      EventBuilder builder = record.event.toBuilder();
       long id = record.id;
       for (EventMetadata metadata : (Set<EventMetadata>) map.get(id)) {
         builder.addMetadata(metadata.name, metadata.value);

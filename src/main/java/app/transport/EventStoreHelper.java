@@ -173,33 +173,33 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
                 while (cursor.moveToNext()) {
                     long eventId = cursor.getLong(0);
                     boolean inline = cursor.getInt(7) != 0;
-                    Task task = new Task();
-                    task.metadata = new HashMap();
+                    EventBuilder builder = new EventBuilder();
+                    builder.metadata = new HashMap();
                     String transportName = cursor.getString(1);
                     // A null transport name throws and abandons the remaining rows; entries
                     // already appended stay in the list.
                     if (transportName == null) {
                         throw new NullPointerException("Null transportName");
                     }
-                    task.transportName = transportName;
-                    task.eventMillis = cursor.getLong(2);
-                    task.uptimeMillis = cursor.getLong(3);
+                    builder.transportName = transportName;
+                    builder.eventMillis = cursor.getLong(2);
+                    builder.uptimeMillis = cursor.getLong(3);
                     if (inline) {
                         String encodingName = cursor.getString(4);
                         // A null encoding name falls back to the store's default encoding.
-                        task.payload = new EncodedBytes(encodingName == null ? EventStore.defaultEncoding : new Encoding(encodingName), cursor.getBlob(5));
+                        builder.payload = new EncodedBytes(encodingName == null ? EventStore.defaultEncoding : new Encoding(encodingName), cursor.getBlob(5));
                     } else {
                         // Payload is not inline; read it from its stored chunks.
                         String encodingName = cursor.getString(4);
                         // Chunks are queried ordered by sequence_num so they come back in the
                         // order they were written.
-                        task.payload = new EncodedBytes(encodingName == null ? EventStore.defaultEncoding : new Encoding(encodingName), (byte[]) EventStore.tryWithCursor(((EventStore) this.context).getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num"), CursorReaders.bytesReader));
+                        builder.payload = new EncodedBytes(encodingName == null ? EventStore.defaultEncoding : new Encoding(encodingName), (byte[]) EventStore.tryWithCursor(((EventStore) this.context).getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num"), CursorReaders.bytesReader));
                     }
-                    // The code column may be NULL, and then task.code stays unset.
+                    // The code column may be NULL, and then builder.code stays unset.
                     if (!cursor.isNull(6)) {
-                        task.code = Integer.valueOf(cursor.getInt(6));
+                        builder.code = Integer.valueOf(cursor.getInt(6));
                     }
-                    EventRecord eventRecord = task.build();
+                    EventRecord eventRecord = builder.build();
                     ((ArrayList) this.data).add(new EventRecord(eventId, (ContextRef) this.attributes, eventRecord));
                 }
                 return null;

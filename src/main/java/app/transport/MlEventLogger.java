@@ -37,16 +37,16 @@ public final class MlEventLogger {
         }
         EventPriority priority = logEvent.priority;
         ContextRef eventContext = new ContextRef(backendName, backendContext.extras, priority);
-        Task task = new Task();
-        task.metadata = new HashMap();
-        task.eventMillis = dependencies.eventClock.getTime();
-        task.uptimeMillis = dependencies.uptimeClock.getTime();
+        EventBuilder builder = new EventBuilder();
+        builder.metadata = new HashMap();
+        builder.eventMillis = dependencies.eventClock.getTime();
+        builder.uptimeMillis = dependencies.uptimeClock.getTime();
         // Every event from this logger carries the same fixed transport name, and code is left
         // null.
-        task.transportName = "FIREBASE_ML_SDK";
-        task.payload = new EncodedBytes(encoding, (byte[]) transformer.apply(logEvent.payload));
-        task.code = null;
-        EventRecord eventRecord = task.build();
+        builder.transportName = "FIREBASE_ML_SDK";
+        builder.payload = new EncodedBytes(encoding, (byte[]) transformer.apply(logEvent.payload));
+        builder.code = null;
+        EventRecord eventRecord = builder.build();
         TransportRuntime transportRuntime = (TransportRuntime) dependencies.scheduler;
         transportRuntime.getClass();
         // Storing happens on the executor, so sendEvent returns before the event is written.

@@ -10,7 +10,7 @@ import app.transport.ContextRef;
 import app.transport.EventRecord;
 import app.transport.EventStoreHelper;
 import app.transport.EncodedBytes;
-import app.transport.Task;
+import app.transport.EventBuilder;
 import app.transport.TransportComponents;
 import encoding.Encoding;
 import encoding.EventPriority;
@@ -54,11 +54,11 @@ public class EventStoreTest {
     }
 
     private long save(EventStore store, byte[] payload, String label) {
-        Task task = new Task();
-        task.transportName = "FIREBASE_ML_SDK";
-        task.metadata = new HashMap();
-        task.metadata.put("label", label);
-        task.payload = new EncodedBytes(new Encoding("json"), payload);
-        return (Long) store.inTransaction(new EventStoreHelper(store, cct, task.build(), 6));
+        EventBuilder builder = new EventBuilder();
+        builder.transportName = "FIREBASE_ML_SDK";
+        builder.metadata = new HashMap();
+        builder.metadata.put("label", label);
+        builder.payload = new EncodedBytes(new Encoding("json"), payload);
+        return (Long) store.inTransaction(new EventStoreHelper(store, cct, builder.build(), 6));
     }
 }

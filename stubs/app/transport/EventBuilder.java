@@ -3,7 +3,7 @@ package app.transport;
 
 import java.util.Map;
 
-public final class Task {
+public final class EventBuilder {
     public String transportName;
     public long eventMillis;
     public long uptimeMillis;
@@ -11,7 +11,7 @@ public final class Task {
     public Integer code;
     public Map metadata;
 
-    public Task addMetadata(String name, String value) {
+    public EventBuilder addMetadata(String name, String value) {
         metadata.put(name, value);
         return this;
     }
