@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import lifecycle.callbacks.ApiConnection;
 import lifecycle.callbacks.ApiManager;
-import lifecycle.callbacks.HistoryController;
+import lifecycle.callbacks.ServiceBinding;
 
 import com.garlevo.mvp.MainActivity;
 import com.garlevo.mvp.MeasurementService;
@@ -207,7 +207,7 @@ public final class TaskRunnable implements Runnable{
                 apiClient.disconnect(apiClient.getClass().getName().concat(" disconnecting because it was signed out."));
                 return;
             case 9:
-                ((HistoryController) this.target).failureHandler.handle(new ConnectionOutcome(4));
+                ((ServiceBinding) this.target).failureHandler.handle(new ConnectionOutcome(4));
                 return;
             case 10:
                 throw null;

@@ -3,6 +3,6 @@ package lifecycle.callbacks;
 
 import connection.OutcomeHandler;
 
-public final class HistoryController {
+public final class ServiceBinding {
     public OutcomeHandler failureHandler;
 }
