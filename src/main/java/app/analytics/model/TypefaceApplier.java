@@ -1,7 +1,7 @@
 /*
  * Serves two shapes through the same fields: read-only copies of a metrics map and a snapshot
- * list, or a coach state, weight, style and weak text view reference. applyTypeface uses the
- * second shape, adjusting the weight on API 28 and later, storing the typeface on the coach state
+ * list, or a text helper, weight, style and weak text view reference. applyTypeface uses the
+ * second shape, adjusting the weight on API 28 and later, storing the typeface on the text helper
  * while an async font is pending, and setting it on the view.
  */
 package app.analytics.model;
@@ -14,8 +14,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import widget.IconView;
-import widget.CoachState;
+import widget.WeightedTypeface;
+import widget.AppCompatTextHelper;
 import widget.TypefaceRunnable;
 
 
@@ -40,9 +40,9 @@ public final class TypefaceApplier {
         request = Collections.unmodifiableList(new ArrayList<>(snapshot));
     }
 
-    public TypefaceApplier(CoachState coachState, int fontFamilyIndex, int style,
+    public TypefaceApplier(AppCompatTextHelper textHelper, int fontFamilyIndex, int style,
                     WeakReference<TextView> fontId) {
-        this.request = coachState;
+        this.request = textHelper;
         this.weight = fontFamilyIndex;
         this.style = style;
         this.viewRef = fontId;
@@ -56,18 +56,18 @@ public final class TypefaceApplier {
         if (Build.VERSION.SDK_INT >= 28 && weight != -1) {
             int flags = style;
             // A weight of -1 leaves the typeface unchanged; otherwise bit value 2 of style becomes
-            // the boolean passed to IconView.create.
-            typeface = IconView.create(typeface, weight, (flags & 2) != 0);
+            // the boolean passed to WeightedTypeface.create.
+            typeface = WeightedTypeface.create(typeface, weight, (flags & 2) != 0);
         }
-        CoachState coachState = (CoachState) request;
-        if (coachState.asyncFontPending) {
-            coachState.fontTypeface = typeface;
+        AppCompatTextHelper textHelper = (AppCompatTextHelper) request;
+        if (textHelper.asyncFontPending) {
+            textHelper.fontTypeface = typeface;
             TextView textView = ((WeakReference<TextView>) viewRef).get();
             if (textView != null) {
                 // Attached views get the change posted to their queue; detached ones are updated
                 // at once.
-                if (textView.isAttachedToWindow()) textView.post(new TypefaceRunnable(textView, typeface, coachState.style));
-                else textView.setTypeface(typeface, coachState.style);
+                if (textView.isAttachedToWindow()) textView.post(new TypefaceRunnable(textView, typeface, textHelper.style));
+                else textView.setTypeface(typeface, textHelper.style);
             }
         }
     }

@@ -3,7 +3,7 @@ package widget;
 
 import android.graphics.Typeface;
 
-public final class CoachState {
+public final class AppCompatTextHelper {
     public boolean asyncFontPending;
     public Typeface fontTypeface;
     public int style;

@@ -3,7 +3,7 @@ package widget;
 
 import android.graphics.Typeface;
 
-public final class IconView {
+public final class WeightedTypeface {
     public static Typeface create(Typeface family, int weight, boolean italic) {
         return Typeface.create(family, weight, italic);
     }
