@@ -1,6 +1,6 @@
 /*
  * Unhooks a menu popup's global layout listener when its anchor view leaves the window, then
- * removes itself from that view. kind 0 casts target to ModeClickListener and other kinds to
+ * removes itself from that view. kind 0 casts target to CascadingMenuPopup and other kinds to
  * SingleMenuPopup; both branches do the same steps on their own fields.
  */
 package ui.widget;
@@ -32,7 +32,7 @@ public final class PopupAttachListener implements View.OnAttachStateChangeListen
     public final void onViewDetachedFromWindow(View v) {
         switch (kind) {
             case 0: {
-                ModeClickListener menuPopup = (ModeClickListener) target;
+                CascadingMenuPopup menuPopup = (CascadingMenuPopup) target;
                 ViewTreeObserver observer = menuPopup.treeObserver;
                 if (observer != null) {
                     // Calling methods on a ViewTreeObserver that is no longer alive throws, so the

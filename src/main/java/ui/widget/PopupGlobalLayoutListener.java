@@ -1,5 +1,5 @@
 /*
- * Keeps a showing menu popup in step with layout passes: kind 0 handles a ModeClickListener with
+ * Keeps a showing menu popup in step with layout passes: kind 0 handles a CascadingMenuPopup with
  * its list of showing menus, and any other kind handles a SingleMenuPopup. When the popup is
  * showing and not modal, show is called again on each list if the anchor is still shown. Once the
  * anchor has gone or been hidden, the whole popup is dismissed instead.
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 public final class PopupGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     /**
-     * Selects the cast of target: 0 for ModeClickListener, anything else for SingleMenuPopup.
+     * Selects the cast of target: 0 for CascadingMenuPopup, anything else for SingleMenuPopup.
      */
     public final int kind;
 
@@ -30,7 +30,7 @@ public final class PopupGlobalLayoutListener implements ViewTreeObserver.OnGloba
     public final void onGlobalLayout() {
         switch (kind) {
             case 0: {
-                ModeClickListener menuPopup = (ModeClickListener) target;
+                CascadingMenuPopup menuPopup = (CascadingMenuPopup) target;
                 if (menuPopup.isShowing()) {
                     ArrayList items = menuPopup.showingMenus;
                     // Only the first entry's modal flag is checked, and it decides for every menu

@@ -27,7 +27,7 @@ import app.towel.TowelStore;
 import support.LogRequest;
 
 import app.tasks.TowelStoreHolder;
-import host.CallbackHost;
+import host.SubmenuHoverCallback;
 import app.locale.ConfigurationLocales;
 import app.locale.LocaleListWrapper;
 import app.locale.LocaleSet;
@@ -56,12 +56,12 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
-     * Kind 0 stores the arguments rotated: the host in data, the entry in owner, the menu item in
-     * item and the menu model in args; run casts them back in that mapping.
+     * Kind 0 stores the arguments rotated: the hover callback in data, the entry in owner, the menu
+     * item in item and the menu model in args; run casts them back in that mapping.
      */
-    public TaskRunnable(CallbackHost host, MenuItemEntry entry, MenuItemModel menuItem, MenuModel menu) {
+    public TaskRunnable(SubmenuHoverCallback hoverCallback, MenuItemEntry entry, MenuItemModel menuItem, MenuModel menu) {
         kind = 0;
-        this.data = host;
+        this.data = hoverCallback;
         this.owner = entry;
         this.item = menuItem;
         this.args = menu;
@@ -76,10 +76,10 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 MenuItemEntry entry = (MenuItemEntry) owner;
                 if (entry != null) {
-                    CallbackHost host = (CallbackHost) data;
-                    ((ModeClickListener) host.menuPopup).closing = true;
+                    SubmenuHoverCallback hoverCallback = (SubmenuHoverCallback) data;
+                    hoverCallback.menuPopup.closing = true;
                     entry.parent.close(false);
-                    ((ModeClickListener) host.menuPopup).closing = false;
+                    hoverCallback.menuPopup.closing = false;
                 }
                 MenuItemModel menuItem = (MenuItemModel) this.item;
                 // The item action, with flag 4, runs only for an enabled item that has a submenu;

@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-public final class ModeClickListener extends MenuPopupBase {
+public final class CascadingMenuPopup extends MenuPopupBase {
     public boolean closing;
     public final ArrayList showingMenus = new ArrayList();
     public View shownAnchor;

@@ -1,0 +1,8 @@
+/* Stand-in for appcompat CascadingMenuPopup's submenu hover callback, which reaches its popup. */
+package host;
+
+import ui.widget.CascadingMenuPopup;
+
+public final class SubmenuHoverCallback {
+    public CascadingMenuPopup menuPopup;
+}
