@@ -13,7 +13,7 @@ import java.util.LinkedHashSet;
 public final class SavedStateRegistrar {
     public final LinkedHashSet providerKeys;
 
-    public SavedStateRegistrar(ArrayCounter registry) {
+    public SavedStateRegistrar(SavedStateRegistry registry) {
         NullChecks.checkNotNull(registry, "registry");
         this.providerKeys = new LinkedHashSet();
         ProviderMap providerMap = (ProviderMap) registry.providers;

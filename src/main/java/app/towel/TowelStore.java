@@ -34,7 +34,7 @@ import app.analytics.model.TowelSpot;
 import inject.ContextHolderRef;
 import javax.inject.Provider;
 import result.TaskResult;
-import app.savedstate.ArrayCounter;
+import app.savedstate.SavedStateRegistry;
 import guard.CursorSource;
 import support.DiagnosticsSink;
 import support.SparseSettings;
@@ -155,7 +155,7 @@ public final class TowelStore
     this.kind = 1;
     this.spots = fragmentHost;
     // The counter starts at 0.
-    this.towels = new ArrayCounter(0);
+    this.towels = new SavedStateRegistry(0);
   }
 
   public TowelStore(Object towels, Object spots, int kind, boolean flag) {

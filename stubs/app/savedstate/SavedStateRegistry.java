@@ -3,9 +3,9 @@ package app.savedstate;
 
 import app.collection.ProviderMap;
 
-public final class ArrayCounter {
+public final class SavedStateRegistry {
     public final ProviderMap providers = new ProviderMap();
 
-    public ArrayCounter(int kind) {
+    public SavedStateRegistry(int kind) {
     }
 }
