@@ -5,8 +5,8 @@
 package scheduling;
 
 import app.analytics.model.ValidatedRequest;
-import app.backend.BackendProvider;
-import app.backend.ClientWrapper;
+import app.backend.Backend;
+import app.backend.BackendRegistry;
 import app.scheduling.EventScheduler;
 import app.towel.TowelStore;
 import app.transport.ContextRef;
@@ -17,12 +17,12 @@ import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
 public final class ProviderHolder {
-    public final ClientWrapper backends;
+    public final BackendRegistry backends;
     public EventStore eventStore;
     public EventScheduler scheduler;
     public final Executor executor;
 
-    public ProviderHolder(ClientWrapper backends, EventStore eventStore, EventScheduler scheduler, Executor executor) {
+    public ProviderHolder(BackendRegistry backends, EventStore eventStore, EventScheduler scheduler, Executor executor) {
         this.backends = backends;
         this.eventStore = eventStore;
         this.scheduler = scheduler;
@@ -36,8 +36,8 @@ public final class ProviderHolder {
                 ArrayList<EventRecord> events = new ArrayList<>();
                 for (EventRecord stored : batch) events.add(stored.event);
                 if (events.isEmpty()) return;
-                BackendProvider backend = backends.get(context.backendName);
-                if (backend != null && backend.send(events, context.extras) == BackendProvider.TRANSIENT_ERROR) {
+                Backend backend = backends.get(context.backendName);
+                if (backend != null && backend.send(events, context.extras) == Backend.TRANSIENT_ERROR) {
                     eventStore.recordFailure(batch);
                     ValidatedRequest retry = new ValidatedRequest();
                     retry.primary = this;

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public final class OfflineBackend extends CctBackendFactory implements BackendProvider {
+public final class OfflineBackend extends CctBackendFactory implements Backend {
     @Override
     public EventRecord transform(EventRecord event) {
         EventBuilder builder = event.toBuilder();

@@ -8,11 +8,11 @@ import android.content.Context;
 import com.google.android.datatransport.runtime.time.UptimeClock;
 import com.google.android.datatransport.runtime.time.WallTimeClock;
 
-import app.backend.ClientWrapper;
+import app.backend.BackendRegistry;
 import app.scheduling.EventScheduler;
 import app.transport2.TransportComponent;
 import app.transport2.TransportRuntime;
-import client.ClientConfig;
+import client.CreationContextSource;
 import encoding.Encoding;
 import encoding.EventPriority;
 import eventstore.EventStore;
@@ -53,7 +53,7 @@ public final class TransportComponents {
         Executor executor = new DispatchExecutor(0, Executors.newSingleThreadExecutor());
         EventStoreHelper workSchedulerProvider = new EventStoreHelper(app, storeProvider, (Provider) SchedulerConfig::new, 0);
         EventScheduler workScheduler = (EventScheduler) workSchedulerProvider.get();
-        ClientWrapper backends = (ClientWrapper) new app.towel.TowelStore(10, app, (Provider) ClientConfig::new).get();
+        BackendRegistry backends = (BackendRegistry) new app.towel.TowelStore(10, app, (Provider) CreationContextSource::new).get();
         TransportRuntime defaultScheduler = new TransportRuntime(executor, backends, store, workScheduler, store);
         ProviderHolder uploader = new ProviderHolder(backends, store, workScheduler, executor);
         app.ui.TowelStore initializerProvider = new app.ui.TowelStore((Provider) () -> executor, storeProvider, workSchedulerProvider, storeProvider);

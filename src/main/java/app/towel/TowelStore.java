@@ -13,8 +13,8 @@ package app.towel;
 import api.MlKitTransport;
 import api.TransportOptions;
 import callback.CallbackHost;
-import app.backend.ClientWrapper;
-import client.ClientConfig;
+import app.backend.BackendRegistry;
+import client.CreationContextSource;
 import common.ExecutorHolder;
 import api.StatusResult;
 import cursor.MetadataCollector;
@@ -645,9 +645,9 @@ public final class TowelStore
   @Override
   public Object get() {
     Context context = (Context) ((ContextHolderRef) this.spots).instance;
-    Provider clientRef = (Provider) this.towels;
-    // Every call builds a new wrapper from the context and the current client config.
-    return new ClientWrapper(context, (ClientConfig) clientRef.get());
+    Provider creationContexts = (Provider) this.towels;
+    // Every call builds a new backend registry from the context and a creation-context source.
+    return new BackendRegistry(context, (CreationContextSource) creationContexts.get());
   }
 
   /**

@@ -5,7 +5,7 @@
  */
 package app.transport2;
 
-import app.backend.ClientWrapper;
+import app.backend.BackendRegistry;
 import app.scheduling.EventScheduler;
 import eventstore.EventStore;
 import guard.SectionGuard;
@@ -23,14 +23,14 @@ public final class TransportRuntime implements TransportComponent {
             Logger.getLogger(TransportLogs.class.getName());
 
     public final Executor executor;
-    public final ClientWrapper backends;
+    public final BackendRegistry backends;
     public final EventStore eventStore;
     public final EventScheduler scheduler;
     public final SectionGuard clock;
 
     public TransportRuntime(
             Executor executor,
-            ClientWrapper backends,
+            BackendRegistry backends,
             EventStore eventStore,
             EventScheduler scheduler,
             SectionGuard clock) {

@@ -9,7 +9,7 @@
  */
 package app.transport2;
 
-import app.backend.BackendProvider;
+import app.backend.Backend;
 import app.locale.ConfigurationLocales;
 import app.locale.LocaleListWrapper;
 import app.locale.LocaleSet;
@@ -192,7 +192,7 @@ public final class TransportTaskRunnable implements Runnable {
         EventRecord input = (EventRecord) argument;
         Logger logger = TransportRuntime.logger;
         try {
-            BackendProvider backend = owner.backends.get(backendName);
+            Backend backend = owner.backends.get(backendName);
             // An unregistered backend name logs a warning and schedules nothing.
             if (backend == null) {
                 String message =

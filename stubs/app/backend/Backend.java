@@ -6,7 +6,7 @@ import app.transport.EventRecord;
 
 import java.util.List;
 
-public interface BackendProvider {
+public interface Backend {
     int TRANSIENT_ERROR = 1;
 
     EventRecord transform(EventRecord event);

@@ -1,5 +1,5 @@
 /* Stand-in for datatransport's CreationContextFactory. */
 package client;
 
-public final class ClientConfig {
+public final class CreationContextSource {
 }

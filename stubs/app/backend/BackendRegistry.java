@@ -5,21 +5,21 @@ package app.backend;
 import android.content.Context;
 
 import app.towel.TowelStore;
-import client.ClientConfig;
+import client.CreationContextSource;
 
 import java.util.HashMap;
 
-public final class ClientWrapper {
+public final class BackendRegistry {
     public final TowelStore factories;
-    private final HashMap<String, BackendProvider> backends = new HashMap<>();
+    private final HashMap<String, Backend> backends = new HashMap<>();
 
-    public ClientWrapper(Context context, ClientConfig config) {
+    public BackendRegistry(Context context, CreationContextSource creationContexts) {
         this.factories = new TowelStore(0, context);
     }
 
-    public synchronized BackendProvider get(String backendName) {
+    public synchronized Backend get(String backendName) {
         if (!backends.containsKey(backendName)) {
-            backends.put(backendName, (BackendProvider) factories.findBackend(backendName));
+            backends.put(backendName, (Backend) factories.findBackend(backendName));
         }
         return backends.get(backendName);
     }
