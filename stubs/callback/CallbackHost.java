@@ -1,7 +1,7 @@
 /* Stand-in for a library callback holder; kind 7 is datatransport WorkInitializer's critical section. */
 package callback;
 
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import guard.CursorSource;
 import scheduling.StartupScheduler;
 
@@ -15,7 +15,7 @@ public final class CallbackHost implements CursorSource {
     @Override
     public Object run() {
         StartupScheduler initializer = (StartupScheduler) payload;
-        for (ContextRef context : initializer.store.loadActiveContexts()) {
+        for (BackendContext context : initializer.store.loadActiveContexts()) {
             initializer.scheduler.schedule(context, 1, false);
         }
         return null;

@@ -8,7 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import app.transport.EventRecord;
 import encoding.Encoding;
 import encoding.EventPriority;
@@ -57,7 +57,7 @@ public final class EventStore implements SectionGuard {
         }
     }
 
-    public static Long getTransportContextId(SQLiteDatabase db, ContextRef context) {
+    public static Long getTransportContextId(SQLiteDatabase db, BackendContext context) {
         String selection = "backend_name = ? and priority = ? and extras " + (context.extras == null ? "is null" : "= ?");
         String priority = String.valueOf(PriorityMapping.toValue(context.priority));
         String[] args = context.extras == null ? new String[]{context.backendName, priority}
@@ -66,20 +66,20 @@ public final class EventStore implements SectionGuard {
                 cursor -> ((Cursor) cursor).moveToNext() ? ((Cursor) cursor).getLong(0) : null);
     }
 
-    public Iterable<ContextRef> loadActiveContexts() {
-        return (Iterable<ContextRef>) inTransaction(db -> tryWithCursor(((SQLiteDatabase) db).rawQuery(
+    public Iterable<BackendContext> loadActiveContexts() {
+        return (Iterable<BackendContext>) inTransaction(db -> tryWithCursor(((SQLiteDatabase) db).rawQuery(
                 "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", null),
                 cursor -> {
                     Cursor c = (Cursor) cursor;
-                    ArrayList<ContextRef> contexts = new ArrayList<>();
+                    ArrayList<BackendContext> contexts = new ArrayList<>();
                     while (c.moveToNext()) {
-                        contexts.add(new ContextRef(c.getString(1), c.isNull(3) ? null : Base64.decode(c.getString(3), 0), EventPriority.values()[c.getInt(2)]));
+                        contexts.add(new BackendContext(c.getString(1), c.isNull(3) ? null : Base64.decode(c.getString(3), 0), EventPriority.values()[c.getInt(2)]));
                     }
                     return contexts;
                 }));
     }
 
-    public long getNextCallTime(ContextRef context) {
+    public long getNextCallTime(BackendContext context) {
         Long id = getTransportContextId(getDatabase(), context);
         if (id == null) return 0;
         return (Long) tryWithCursor(getDatabase().rawQuery("SELECT next_request_ms FROM transport_contexts WHERE _id = ?",

@@ -10,7 +10,7 @@ import android.os.PersistableBundle;
 import android.util.Base64;
 
 import app.scheduling.EventScheduler;
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import eventstore.EventStore;
 import priority.PriorityMapping;
 
@@ -26,7 +26,7 @@ public final class ContextScheduler implements EventScheduler {
     }
 
     @Override
-    public void schedule(ContextRef ctx, int attemptNumber, boolean force) {
+    public void schedule(BackendContext ctx, int attemptNumber, boolean force) {
         JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         int priority = PriorityMapping.toValue(ctx.priority);
         String extras = ctx.extras == null ? null : Base64.encodeToString(ctx.extras, 0);

@@ -9,7 +9,7 @@ import app.backend.Backend;
 import app.backend.BackendRegistry;
 import app.scheduling.EventScheduler;
 import app.towel.TowelStore;
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import app.transport.EventRecord;
 import eventstore.EventStore;
 
@@ -29,7 +29,7 @@ public final class ProviderHolder {
         this.executor = executor;
     }
 
-    public void upload(ContextRef context, int attempt, Runnable done) {
+    public void upload(BackendContext context, int attempt, Runnable done) {
         executor.execute(() -> {
             try {
                 Iterable<EventRecord> batch = (Iterable<EventRecord>) eventStore.runGuarded(new TowelStore(6, this, context));

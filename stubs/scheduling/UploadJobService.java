@@ -7,7 +7,7 @@ import android.app.job.JobService;
 import android.os.PersistableBundle;
 import android.util.Base64;
 
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import app.transport.TransportComponents;
 import encoding.EventPriority;
 
@@ -16,7 +16,7 @@ public final class UploadJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         PersistableBundle extras = params.getExtras();
         String encodedExtras = extras.getString("extras");
-        ContextRef context = new ContextRef(extras.getString("backendName"),
+        BackendContext context = new BackendContext(extras.getString("backendName"),
                 encodedExtras == null ? null : Base64.decode(encodedExtras, 0), EventPriority.values()[extras.getInt("priority")]);
         TransportComponents.initialize(getApplicationContext());
         TransportComponents.getInstance().uploader.upload(context, extras.getInt("attemptNumber"), () -> jobFinished(params, false));

@@ -1,8 +1,8 @@
 /* Stand-in for datatransport's WorkScheduler. */
 package app.scheduling;
 
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 
 public interface EventScheduler {
-    void schedule(ContextRef context, int attemptNumber, boolean force);
+    void schedule(BackendContext context, int attemptNumber, boolean force);
 }

@@ -12,13 +12,13 @@ public final class EventRecord {
     public Integer code;
     public Map metadata;
     public long id;
-    public ContextRef context;
+    public BackendContext context;
     public EventRecord event;
 
     EventRecord() {
     }
 
-    public EventRecord(long id, ContextRef context, EventRecord event) {
+    public EventRecord(long id, BackendContext context, EventRecord event) {
         this.id = id;
         this.context = context;
         this.event = event;

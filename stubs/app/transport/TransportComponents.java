@@ -67,6 +67,6 @@ public final class TransportComponents {
     /** A factory for transports to the named backend, which accepts the two encodings it sends. */
     public EventStoreHelper newFactory(String backendName) {
         return new EventStoreHelper(new HashSet<>(Arrays.asList(new Encoding("proto"), new Encoding("json"))),
-                new ContextRef(backendName, null, EventPriority.DEFAULT), this, 0);
+                new BackendContext(backendName, null, EventPriority.DEFAULT), this, 0);
     }
 }

@@ -41,7 +41,7 @@ import support.SparseSettings;
 import tagging.TagConfig;
 import app.tasks.ResultTask;
 import androidx.fragment.app.FragmentStore;
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import app.transport.EventStoreHelper;
 import app.transport.EventBuilder;
 import app.transport.TaskRunnable;
@@ -120,7 +120,7 @@ public final class TowelStore
   public final int kind;
   /**
    * Holds towel counts keyed by id in the map-backed store; other constructors put a Handler,
-   * ContextRef, ClientRef, glyph checker, backend map, listener map or AtomicLong here.
+   * BackendContext, ClientRef, glyph checker, backend map, listener map or AtomicLong here.
    */
   public Object towels;
   /**
@@ -431,8 +431,8 @@ public final class TowelStore
     Encoding encoding = EventStore.defaultEncoding;
     EventStore eventStore = (EventStore) this.spots;
     ArrayList list = new ArrayList();
-    ContextRef contextRef = (ContextRef) this.towels;
-    Long contextId = EventStore.getTransportContextId(database, contextRef);
+    BackendContext backendContext = (BackendContext) this.towels;
+    Long contextId = EventStore.getTransportContextId(database, backendContext);
     // An unknown context leaves the event list empty, and no events query runs.
     if (contextId != null) {
       EventStore.tryWithCursor(
@@ -454,7 +454,7 @@ public final class TowelStore
               null,
               null,
               String.valueOf(eventStore.config.loadBatchSize)),
-          new EventStoreHelper(eventStore, list, contextRef));
+          new EventStoreHelper(eventStore, list, backendContext));
     }
     // Maps each event id to its set of metadata, filled by MetadataCollector from the second
     // query.
@@ -636,10 +636,10 @@ public final class TowelStore
   @Override
   public Object run() {
     EventStore eventStore = (EventStore) ((ProviderHolder) this.spots).eventStore;
-    // The helper is built with spots holding the EventStore and towels holding the ContextRef,
+    // The helper is built with spots holding the EventStore and towels holding the BackendContext,
     // which is the slot layout readEvents casts to.
     return (Iterable)
-        eventStore.inTransaction(new TowelStore(6, eventStore, (ContextRef) this.towels));
+        eventStore.inTransaction(new TowelStore(6, eventStore, (BackendContext) this.towels));
   }
 
   @Override

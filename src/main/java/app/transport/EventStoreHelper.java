@@ -95,13 +95,13 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
 
     /**
      * Kind 5 reader: each row read from a cursor is appended to entries and tagged with
-     * contextRef.
+     * backendContext.
      */
-    public EventStoreHelper(EventStore eventStore, ArrayList entries, ContextRef contextRef) {
+    public EventStoreHelper(EventStore eventStore, ArrayList entries, BackendContext backendContext) {
         this.kind = 5;
         this.context = eventStore;
         this.data = entries;
-        this.attributes = contextRef;
+        this.attributes = backendContext;
     }
 
     public EventStoreHelper(MainActivity mainActivity, app.ui.TowelStore towelHolder) {
@@ -200,7 +200,7 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
                         builder.code = Integer.valueOf(cursor.getInt(6));
                     }
                     EventRecord eventRecord = builder.build();
-                    ((ArrayList) this.data).add(new EventRecord(eventId, (ContextRef) this.attributes, eventRecord));
+                    ((ArrayList) this.data).add(new EventRecord(eventId, (BackendContext) this.attributes, eventRecord));
                 }
                 return null;
             default:
@@ -216,19 +216,19 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
                 if (databaseSize >= storeConfig.maxStorageBytes) {
                     return -1L;
                 }
-                ContextRef contextRef = (ContextRef) this.attributes;
-                // Reuses the transport_contexts row already found for this contextRef; otherwise a
-                // new row is inserted with next_request_ms 0 and any extras Base64-encoded.
-                Long existingContextId = EventStore.getTransportContextId(database, contextRef);
+                BackendContext backendContext = (BackendContext) this.attributes;
+                // Reuses the transport_contexts row already found for this backendContext; otherwise
+                // a new row is inserted with next_request_ms 0 and any extras Base64-encoded.
+                Long existingContextId = EventStore.getTransportContextId(database, backendContext);
                 long contextId;
                 if (existingContextId != null) {
                     contextId = existingContextId.longValue();
                 } else {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("backend_name", contextRef.backendName);
-                    contentValues.put("priority", Integer.valueOf(PriorityMapping.toValue(contextRef.priority)));
+                    contentValues.put("backend_name", backendContext.backendName);
+                    contentValues.put("priority", Integer.valueOf(PriorityMapping.toValue(backendContext.priority)));
                     contentValues.put("next_request_ms", (Integer) 0);
-                    byte[] extras = contextRef.extras;
+                    byte[] extras = backendContext.extras;
                     if (extras != null) {
                         contentValues.put("extras", Base64.encodeToString(extras, 0));
                     }
@@ -288,7 +288,7 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
     public final MlEventLogger createTransportEncoder(Encoding encoding, PayloadTransformer payloadTransformer) {
         Set set = (Set) this.context;
         if (set.contains(encoding)) {
-            return new MlEventLogger((ContextRef) this.attributes, encoding, payloadTransformer, (TransportComponents) this.data);
+            return new MlEventLogger((BackendContext) this.attributes, encoding, payloadTransformer, (TransportComponents) this.data);
         }
         throw new IllegalArgumentException(String.format("%s is not supported byt this factory. Supported encodings are: %s.", encoding, set));
     }
@@ -519,11 +519,11 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
         TransportRuntime transportRuntime = (TransportRuntime) this.context;
         EventStore eventStore = transportRuntime.eventStore;
         eventStore.getClass();
-        ContextRef contextRef = (ContextRef) this.attributes;
+        BackendContext backendContext = (BackendContext) this.attributes;
         EventRecord eventRecord = (EventRecord) this.data;
-        Log.d("TransportRuntime." + "SQLiteEventStore", "Storing event with priority=" + contextRef.priority + ", name=" + eventRecord.transportName + " for destination " + contextRef.backendName);
-        ((Long) eventStore.inTransaction(new EventStoreHelper(eventStore, contextRef, eventRecord, 6))).getClass();
-        transportRuntime.scheduler.schedule(contextRef, 1, false);
+        Log.d("TransportRuntime." + "SQLiteEventStore", "Storing event with priority=" + backendContext.priority + ", name=" + eventRecord.transportName + " for destination " + backendContext.backendName);
+        ((Long) eventStore.inTransaction(new EventStoreHelper(eventStore, backendContext, eventRecord, 6))).getClass();
+        transportRuntime.scheduler.schedule(backendContext, 1, false);
         return null;
     }
 }

@@ -17,12 +17,12 @@ import app.transport2.TransportRuntime;
 import app.transport2.TransportTaskRunnable;
 
 public final class MlEventLogger {
-    public final ContextRef backendContext;
+    public final BackendContext backendContext;
     public final Encoding encoding;
     public final PayloadTransformer transformer;
     public final TransportComponents dependencies;
 
-    public MlEventLogger(ContextRef backendContext, Encoding encoding, PayloadTransformer transformer, TransportComponents dependencies) {
+    public MlEventLogger(BackendContext backendContext, Encoding encoding, PayloadTransformer transformer, TransportComponents dependencies) {
         this.backendContext = backendContext;
         this.encoding = encoding;
         this.transformer = transformer;
@@ -36,7 +36,7 @@ public final class MlEventLogger {
             throw new NullPointerException("Null backendName");
         }
         EventPriority priority = logEvent.priority;
-        ContextRef eventContext = new ContextRef(backendName, backendContext.extras, priority);
+        BackendContext eventContext = new BackendContext(backendName, backendContext.extras, priority);
         EventBuilder builder = new EventBuilder();
         builder.metadata = new HashMap();
         builder.eventMillis = dependencies.eventClock.getTime();

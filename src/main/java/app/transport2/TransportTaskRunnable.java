@@ -27,7 +27,7 @@ import reporting.FrozenList;
 import app.tasks.ResultTask;
 import app.tasks.TowelStoreHolder;
 import app.towel.TowelStore;
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import app.transport.EventRecord;
 import app.transport.EventStoreHelper;
 
@@ -70,7 +70,7 @@ public final class TransportTaskRunnable implements Runnable {
     }
 
     /** Creates the job that hands an event to its registered backend. */
-    public TransportTaskRunnable(TransportRuntime owner, ContextRef context, EventRecord event) {
+    public TransportTaskRunnable(TransportRuntime owner, BackendContext context, EventRecord event) {
         kind = 0;
         this.payload = owner;
         this.extra = context;
@@ -187,7 +187,7 @@ public final class TransportTaskRunnable implements Runnable {
 
     private void runInternal() {
         TransportRuntime owner = (TransportRuntime) payload;
-        ContextRef context = (ContextRef) extra;
+        BackendContext context = (BackendContext) extra;
         String backendName = context.backendName;
         EventRecord input = (EventRecord) argument;
         Logger logger = TransportRuntime.logger;

@@ -40,7 +40,7 @@ import playcommon.FeatureEntry;
 
 import res.Styleables;
 
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import app.transport.EventStoreHelper;
 import support.LogRequest;
 
@@ -268,7 +268,7 @@ public final class ValidatedRequest implements CursorSource {
         // The next attempt number, count + 1, is scheduled with the false flag, and null is the
         // task's result.
         int attempt = count + 1;
-        scheduler.schedule((ContextRef) secondary, attempt, false);
+        scheduler.schedule((BackendContext) secondary, attempt, false);
         return null;
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 
 import app.towel.TowelStore;
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import app.transport.EventRecord;
 import app.transport.EventStoreHelper;
 import app.transport.EncodedBytes;
@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The usage-event store: rows as the transport writes them, read back as an upload reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class EventStoreTest {
-    private final ContextRef cct = new ContextRef("cct", null, EventPriority.DEFAULT);
+    private final BackendContext cct = new BackendContext("cct", null, EventPriority.DEFAULT);
 
     @Test
     public void payloadOverTheInlineSizeIsChunkedAndMetadataStaysWithItsEvent() {

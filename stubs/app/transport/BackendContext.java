@@ -3,12 +3,12 @@ package app.transport;
 
 import encoding.EventPriority;
 
-public final class ContextRef {
+public final class BackendContext {
     public final String backendName;
     public final byte[] extras;
     public final EventPriority priority;
 
-    public ContextRef(String backendName, byte[] extras, EventPriority priority) {
+    public BackendContext(String backendName, byte[] extras, EventPriority priority) {
         this.backendName = backendName;
         this.extras = extras;
         this.priority = priority;
