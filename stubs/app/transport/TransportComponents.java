@@ -10,7 +10,7 @@ import com.google.android.datatransport.runtime.time.WallTimeClock;
 
 import app.backend.BackendRegistry;
 import app.scheduling.EventScheduler;
-import app.transport2.TransportComponent;
+import app.transport2.PersistenceScheduler;
 import app.transport2.TransportRuntime;
 import client.CreationContextSource;
 import encoding.Encoding;
@@ -32,10 +32,10 @@ public final class TransportComponents {
     private static TransportComponents instance;
     public final WallTimeClock eventClock;
     public final UptimeClock uptimeClock;
-    public final TransportComponent scheduler;
+    public final PersistenceScheduler scheduler;
     public final ProviderHolder uploader;
 
-    public TransportComponents(WallTimeClock eventClock, UptimeClock uptimeClock, TransportComponent scheduler, ProviderHolder uploader, StartupScheduler initializer) {
+    public TransportComponents(WallTimeClock eventClock, UptimeClock uptimeClock, PersistenceScheduler scheduler, ProviderHolder uploader, StartupScheduler initializer) {
         this.eventClock = eventClock;
         this.uptimeClock = uptimeClock;
         this.scheduler = scheduler;

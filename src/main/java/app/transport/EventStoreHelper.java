@@ -17,7 +17,7 @@ import app.ui.IconView;
 import app.ui.ZeroIntSupplier;
 
 import app.transport2.TransportRuntime;
-import app.transport2.TransportComponent;
+import app.transport2.PersistenceScheduler;
 
 import app.analytics.model.TypefaceApplier;
 import app.profile.UiAction;
@@ -150,10 +150,10 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
             case 1:
                 WallTimeClock eventClock = new WallTimeClock();
                 UptimeClock uptimeClock = new UptimeClock();
-                TransportComponent eventScheduler = (TransportComponent) ((Provider) this.context).get();
+                PersistenceScheduler persistenceScheduler = (PersistenceScheduler) ((Provider) this.context).get();
                 ProviderHolder providerHolder = (ProviderHolder) ((Provider) this.attributes).get();
                 StartupScheduler startupScheduler = (StartupScheduler) ((app.ui.TowelStore) this.data).get();
-                return new TransportComponents(eventClock, uptimeClock, eventScheduler, providerHolder, startupScheduler);
+                return new TransportComponents(eventClock, uptimeClock, persistenceScheduler, providerHolder, startupScheduler);
             default:
                 Context context = (Context) ((ContextHolderRef) this.context).instance;
                 EventStore eventStorage = (EventStore) ((Provider) this.attributes).get();

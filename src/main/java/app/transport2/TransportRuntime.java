@@ -14,7 +14,7 @@ import app.transport.TransportLogs;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-public final class TransportRuntime implements TransportComponent {
+public final class TransportRuntime implements PersistenceScheduler {
 
     /**
      * One shared static logger, named after TransportLogs, receives every transport warning.

@@ -1,5 +1,5 @@
 /* Stand-in for datatransport's Scheduler interface. */
 package app.transport2;
 
-public interface TransportComponent {
+public interface PersistenceScheduler {
 }
