@@ -26,8 +26,8 @@ import eventstore.EventStore;
 import app.emoji.MetadataEntry;
 import scheduling.ProviderHolder;
 import tasks.CompletionSource;
-import app.tasks.ListenerEvent;
-import app.tasks.ListenerSource;
+import app.tasks.Task;
+import app.tasks.OnCompleteListener;
 import logging.LoggerHook;
 import app.analytics.model.TowelCount;
 import app.analytics.model.TowelSpot;
@@ -113,7 +113,7 @@ public final class TowelStore
         Provider,
         CursorSource,
         EventSource,
-        ListenerSource {
+        OnCompleteListener {
   /**
    * Set by every constructor; only toString and the int constructor branch on it.
    */
@@ -256,7 +256,7 @@ public final class TowelStore
   }
 
   @Override
-  public void onComplete(ListenerEvent task) {
+  public void onComplete(Task task) {
     ((Map) ((TowelStore) this.towels).towels).remove((CompletionSource) this.spots);
   }
 

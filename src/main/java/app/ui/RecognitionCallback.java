@@ -6,14 +6,14 @@ package app.ui;
 
 import android.graphics.Bitmap;
 
-import app.tasks.ListenerEvent;
-import app.tasks.ListenerSource;
+import app.tasks.Task;
+import app.tasks.OnCompleteListener;
 import app.vision.RecognizedText;
 
 import java.io.IOException;
 import java.util.function.Consumer;
 
-public final class RecognitionCallback implements ListenerSource {
+public final class RecognitionCallback implements OnCompleteListener {
     public final TextRecognizerHolder owner;
     public final Consumer onSuccess;
     public final Consumer onError;
@@ -27,16 +27,16 @@ public final class RecognitionCallback implements ListenerSource {
     }
 
     @Override
-    public final void onComplete(ListenerEvent event) {
+    public final void onComplete(Task task) {
         try {
             // Results arriving after the recognizer was closed are dropped.
             if (!owner.closed) {
-                if (event.isSuccessful()) {
-                    onSuccess.accept(((RecognizedText) event.getResult()).text);
+                if (task.isSuccessful()) {
+                    onSuccess.accept(((RecognizedText) task.getResult()).text);
                 } else {
                     // A missing exception is replaced with an IOException, so onError never
                     // receives null.
-                    onError.accept(event.getException() == null ? new IOException("Recognition failed") : event.getException());
+                    onError.accept(task.getException() == null ? new IOException("Recognition failed") : task.getException());
                 }
             }
         } finally {

@@ -25,8 +25,8 @@ import lifecycle.callbacks.ApiKey;
 import lifecycle.callbacks.ApiManager;
 import lifecycle.callbacks.InvocationMessage;
 
-import app.tasks.ListenerEvent;
-import app.tasks.ListenerSource;
+import app.tasks.Task;
+import app.tasks.OnCompleteListener;
 
 import telemetry.ConnectionDetails;
 import telemetry.InvocationRecord;
@@ -34,7 +34,7 @@ import telemetry.RootTelemetrySettings;
 import telemetry.TelemetryConfig;
 import telemetry.TelemetryConfigHolder;
 
-public final class MicrophoneSampler implements ListenerSource {
+public final class MicrophoneSampler implements OnCompleteListener {
     public final Object recorder;
     public final Object sink;
     public final long startTimeMs;
@@ -65,7 +65,7 @@ public final class MicrophoneSampler implements ListenerSource {
     }
 
     @Override
-    public void onComplete(ListenerEvent event) {
+    public void onComplete(Task task) {
         // Nothing is sent when the manager declines telemetry, the root settings disable
         // invocation logging, or no connection exists for the key.
         if (!((ApiManager) recorder).shouldLogTelemetry()) return;
@@ -110,13 +110,13 @@ public final class MicrophoneSampler implements ListenerSource {
         // Type 0 with error code 0 marks success and 100 cancellation; a StatusResult supplies the
         // type from its status code and, when a connection result is set, that error code; any
         // other exception gives 101 with code -1.
-        if (event.isSuccessful()) {
+        if (task.isSuccessful()) {
             exceptionType = 0;
             callEndErrorCode = 0;
-        } else if (event.isCanceled()) {
+        } else if (task.isCanceled()) {
             exceptionType = 100;
         } else {
-            Exception exception = event.getException();
+            Exception exception = task.getException();
             if (exception instanceof StatusResult) {
                 StatusResult statusResult = (StatusResult)exception;
                 exceptionType = statusResult.status.getStatusCode();

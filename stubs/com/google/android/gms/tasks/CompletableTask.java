@@ -3,11 +3,11 @@
 // (zzi) delivers to listeners added after completion.
 package com.google.android.gms.tasks;
 
-import app.tasks.ListenerEvent;
+import app.tasks.Task;
 
 import java.util.ArrayDeque;
 
-public final class CompletableTask implements ListenerEvent {
+public final class CompletableTask implements Task {
     public final ListenerQueue listeners = new ListenerQueue();
     private boolean complete;
     private Object result;

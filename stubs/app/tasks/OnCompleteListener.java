@@ -1,6 +1,6 @@
 // Stands in for play-services-tasks' OnCompleteListener.
 package app.tasks;
 
-public interface ListenerSource {
-    void onComplete(ListenerEvent task);
+public interface OnCompleteListener {
+    void onComplete(Task task);
 }

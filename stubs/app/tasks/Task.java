@@ -1,7 +1,7 @@
 // Stands in for play-services-tasks' Task, as its completion listeners read it.
 package app.tasks;
 
-public interface ListenerEvent {
+public interface Task {
     boolean isSuccessful();
 
     Object getResult();
