@@ -2,10 +2,10 @@
 package callback;
 
 import app.transport.BackendContext;
-import guard.CursorSource;
+import guard.GuardedSection;
 import scheduling.StartupScheduler;
 
-public final class CallbackHost implements CursorSource {
+public final class CallbackHost implements GuardedSection {
     public Object payload;
 
     public CallbackHost(int kind, Object payload) {

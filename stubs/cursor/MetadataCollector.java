@@ -4,14 +4,14 @@ package cursor;
 import android.database.Cursor;
 
 import eventstore.EventMetadata;
-import eventstore.EventSource;
+import eventstore.StoreFunction;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public final class MetadataCollector implements EventSource {
+public final class MetadataCollector implements StoreFunction {
     public final Map<Long, Set<EventMetadata>> byEvent;
 
     public MetadataCollector(HashMap byEvent) {
@@ -19,7 +19,7 @@ public final class MetadataCollector implements EventSource {
     }
 
     @Override
-    public Object saveEvents(Object input) {
+    public Object apply(Object input) {
         Cursor cursor = (Cursor) input;
         while (cursor.moveToNext()) {
             byEvent.computeIfAbsent(cursor.getLong(0), id -> new HashSet<>()).add(new EventMetadata(cursor.getString(1), cursor.getString(2)));

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.io.ByteArrayOutputStream;
 
 public final class CursorReaders {
-    public static final EventSource bytesReader = input -> {
+    public static final StoreFunction bytesReader = input -> {
         Cursor cursor = (Cursor) input;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         while (cursor.moveToNext()) {

@@ -12,7 +12,7 @@ import app.transport.BackendContext;
 import app.transport.EventRecord;
 import encoding.Encoding;
 import encoding.EventPriority;
-import guard.CursorSource;
+import guard.GuardedSection;
 import guard.SectionGuard;
 import priority.PriorityMapping;
 
@@ -33,11 +33,11 @@ public final class EventStore implements SectionGuard {
         return schema.getWritableDatabase();
     }
 
-    public Object inTransaction(EventSource function) {
+    public Object inTransaction(StoreFunction function) {
         SQLiteDatabase db = getDatabase();
         db.beginTransaction();
         try {
-            Object result = function.saveEvents(db);
+            Object result = function.apply(db);
             db.setTransactionSuccessful();
             return result;
         } finally {
@@ -45,13 +45,13 @@ public final class EventStore implements SectionGuard {
         }
     }
 
-    public Object runGuarded(CursorSource section) {
+    public Object runGuarded(GuardedSection section) {
         return inTransaction(db -> section.run());
     }
 
-    public static Object tryWithCursor(Cursor cursor, EventSource function) {
+    public static Object tryWithCursor(Cursor cursor, StoreFunction function) {
         try {
-            return function.saveEvents(cursor);
+            return function.apply(cursor);
         } finally {
             cursor.close();
         }

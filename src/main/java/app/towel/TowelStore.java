@@ -21,7 +21,7 @@ import cursor.MetadataCollector;
 import encoding.Encoding;
 import eventstore.EventMetadata;
 import app.transport.EventRecord;
-import eventstore.EventSource;
+import eventstore.StoreFunction;
 import eventstore.EventStore;
 import app.emoji.MetadataEntry;
 import scheduling.ProviderHolder;
@@ -35,7 +35,7 @@ import inject.ContextHolderRef;
 import javax.inject.Provider;
 import result.TaskResult;
 import app.savedstate.SavedStateRegistry;
-import guard.CursorSource;
+import guard.GuardedSection;
 import support.DiagnosticsSink;
 import support.SparseSettings;
 import tagging.TagConfig;
@@ -111,8 +111,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class TowelStore
     implements
         Provider,
-        CursorSource,
-        EventSource,
+        GuardedSection,
+        StoreFunction,
         OnCompleteListener {
   /**
    * Set by every constructor; only toString and the int constructor branch on it.
@@ -426,7 +426,7 @@ public final class TowelStore
    * second query. Event ids 4 and 7, for example, give the clause "event_id IN (4,7)".
    */
   @Override
-  public Object saveEvents(Object obj) {
+  public Object apply(Object obj) {
     SQLiteDatabase database = (SQLiteDatabase) obj;
     Encoding encoding = EventStore.defaultEncoding;
     EventStore eventStore = (EventStore) this.spots;

@@ -3,7 +3,7 @@
  * a provider it builds transport components or schedulers, it reads and writes events in a SQLite
  * store, builds form widgets for MainActivity, and resolves styled attributes from a TypedArray.
  * To store, run() logs, runs a kind-6 instance inside EventStore.inTransaction, whose
- * saveEvents default branch inserts the context, event row, payload chunks and metadata, and then
+ * apply() default branch inserts the context, event row, payload chunks and metadata, and then
  * asks the work scheduler to schedule the context. Reading goes the other way: a kind-5 instance
  * walks a cursor and appends rebuilt EventRecord objects to a shared list. Each method must be used
  * with the constructor that fills the slots it casts.
@@ -24,8 +24,8 @@ import app.profile.UiAction;
 
 import javax.inject.Provider;
 import inject.ContextHolderRef;
-import guard.CursorSource;
-import eventstore.EventSource;
+import guard.GuardedSection;
+import eventstore.StoreFunction;
 import eventstore.EventStore;
 import eventstore.EventStoreConfig;
 import eventstore.CursorReaders;
@@ -79,7 +79,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import compat.ThemedResources;
 
-public final class EventStoreHelper implements Provider, CursorSource, EventSource {
+public final class EventStoreHelper implements Provider, GuardedSection, StoreFunction {
 
     public final int kind;
     /**
@@ -163,7 +163,7 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
     }
 
     @Override
-    public Object saveEvents(Object obj) {
+    public Object apply(Object obj) {
         switch (this.kind) {
             case 5:
                 Cursor cursor = (Cursor) obj;

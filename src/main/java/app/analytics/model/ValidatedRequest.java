@@ -31,7 +31,7 @@ import encoding.EncoderConfig;
 import encoding.LogPayload;
 import encoding.LogSettings;
 
-import guard.CursorSource;
+import guard.GuardedSection;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.ImageViewCompat;
@@ -48,7 +48,7 @@ import app.scheduling.EventScheduler;
 import scheduling.ProviderHolder;
 
 
-public final class ValidatedRequest implements CursorSource {
+public final class ValidatedRequest implements GuardedSection {
     public Object primary;
     public Object secondary;
     public int count;

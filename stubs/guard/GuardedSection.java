@@ -1,6 +1,6 @@
 /* Stand-in for datatransport's SynchronizationGuard.CriticalSection. */
 package guard;
 
-public interface CursorSource {
+public interface GuardedSection {
     Object run();
 }
