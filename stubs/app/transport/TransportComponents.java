@@ -19,7 +19,7 @@ import eventstore.EventStore;
 import eventstore.EventStoreConfig;
 import inject.ContextHolderRef;
 import javax.inject.Provider;
-import scheduling.ProviderHolder;
+import scheduling.EventUploader;
 import scheduling.SchedulerConfig;
 import scheduling.StartupScheduler;
 
@@ -33,9 +33,9 @@ public final class TransportComponents {
     public final WallTimeClock eventClock;
     public final UptimeClock uptimeClock;
     public final PersistenceScheduler scheduler;
-    public final ProviderHolder uploader;
+    public final EventUploader uploader;
 
-    public TransportComponents(WallTimeClock eventClock, UptimeClock uptimeClock, PersistenceScheduler scheduler, ProviderHolder uploader, StartupScheduler initializer) {
+    public TransportComponents(WallTimeClock eventClock, UptimeClock uptimeClock, PersistenceScheduler scheduler, EventUploader uploader, StartupScheduler initializer) {
         this.eventClock = eventClock;
         this.uptimeClock = uptimeClock;
         this.scheduler = scheduler;
@@ -55,7 +55,7 @@ public final class TransportComponents {
         EventScheduler workScheduler = (EventScheduler) workSchedulerProvider.get();
         BackendRegistry backends = (BackendRegistry) new app.towel.TowelStore(10, app, (Provider) CreationContextSource::new).get();
         TransportRuntime defaultScheduler = new TransportRuntime(executor, backends, store, workScheduler, store);
-        ProviderHolder uploader = new ProviderHolder(backends, store, workScheduler, executor);
+        EventUploader uploader = new EventUploader(backends, store, workScheduler, executor);
         app.ui.TowelStore initializerProvider = new app.ui.TowelStore((Provider) () -> executor, storeProvider, workSchedulerProvider, storeProvider);
         instance = (TransportComponents) new EventStoreHelper((Provider) () -> defaultScheduler, (Provider) () -> uploader, initializerProvider, 1).get();
     }

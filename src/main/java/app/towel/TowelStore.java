@@ -24,7 +24,7 @@ import app.transport.EventRecord;
 import eventstore.StoreFunction;
 import eventstore.EventStore;
 import app.emoji.MetadataEntry;
-import scheduling.ProviderHolder;
+import scheduling.EventUploader;
 import tasks.CompletionSource;
 import app.tasks.Task;
 import app.tasks.OnCompleteListener;
@@ -635,7 +635,7 @@ public final class TowelStore
 
   @Override
   public Object run() {
-    EventStore eventStore = (EventStore) ((ProviderHolder) this.spots).eventStore;
+    EventStore eventStore = (EventStore) ((EventUploader) this.spots).eventStore;
     // The helper is built with spots holding the EventStore and towels holding the BackendContext,
     // which is the slot layout readEvents casts to.
     return (Iterable)

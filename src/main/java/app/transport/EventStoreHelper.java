@@ -31,7 +31,7 @@ import eventstore.EventStoreConfig;
 import eventstore.CursorReaders;
 import encoding.Encoding;
 import encoding.PayloadTransformer;
-import scheduling.ProviderHolder;
+import scheduling.EventUploader;
 import scheduling.StartupScheduler;
 import scheduling.SchedulerConfig;
 import scheduling.ContextScheduler;
@@ -151,9 +151,9 @@ public final class EventStoreHelper implements Provider, GuardedSection, StoreFu
                 WallTimeClock eventClock = new WallTimeClock();
                 UptimeClock uptimeClock = new UptimeClock();
                 PersistenceScheduler persistenceScheduler = (PersistenceScheduler) ((Provider) this.context).get();
-                ProviderHolder providerHolder = (ProviderHolder) ((Provider) this.attributes).get();
+                EventUploader uploader = (EventUploader) ((Provider) this.attributes).get();
                 StartupScheduler startupScheduler = (StartupScheduler) ((app.ui.TowelStore) this.data).get();
-                return new TransportComponents(eventClock, uptimeClock, persistenceScheduler, providerHolder, startupScheduler);
+                return new TransportComponents(eventClock, uptimeClock, persistenceScheduler, uploader, startupScheduler);
             default:
                 Context context = (Context) ((ContextHolderRef) this.context).instance;
                 EventStore eventStorage = (EventStore) ((Provider) this.attributes).get();

@@ -45,7 +45,7 @@ import app.transport.EventStoreHelper;
 import support.LogRequest;
 
 import app.scheduling.EventScheduler;
-import scheduling.ProviderHolder;
+import scheduling.EventUploader;
 
 
 public final class ValidatedRequest implements GuardedSection {
@@ -264,7 +264,7 @@ public final class ValidatedRequest implements GuardedSection {
 
     @Override
     public Object run() {
-        EventScheduler scheduler = ((ProviderHolder) primary).scheduler;
+        EventScheduler scheduler = ((EventUploader) primary).scheduler;
         // The next attempt number, count + 1, is scheduled with the false flag, and null is the
         // task's result.
         int attempt = count + 1;

@@ -16,13 +16,13 @@ import eventstore.EventStore;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
-public final class ProviderHolder {
+public final class EventUploader {
     public final BackendRegistry backends;
     public EventStore eventStore;
     public EventScheduler scheduler;
     public final Executor executor;
 
-    public ProviderHolder(BackendRegistry backends, EventStore eventStore, EventScheduler scheduler, Executor executor) {
+    public EventUploader(BackendRegistry backends, EventStore eventStore, EventScheduler scheduler, Executor executor) {
         this.backends = backends;
         this.eventStore = eventStore;
         this.scheduler = scheduler;
