@@ -4,15 +4,15 @@ package androidx.emoji2.text;
 
 import app.ui.LayoutHelper;
 
-import emoji.ExportErrorCallback;
+import emoji.MetadataLoadCallback;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-public final class ExecutorShutdownCallback extends ExportErrorCallback {
-    public final ExportErrorCallback callback;
+public final class ExecutorShutdownCallback extends MetadataLoadCallback {
+    public final MetadataLoadCallback callback;
     public final ThreadPoolExecutor executor;
 
-    public ExecutorShutdownCallback(ExportErrorCallback callback, ThreadPoolExecutor executor) {
+    public ExecutorShutdownCallback(MetadataLoadCallback callback, ThreadPoolExecutor executor) {
         this.callback = callback;
         this.executor = executor;
     }

@@ -9,7 +9,7 @@ import androidx.core.provider.FontsContractCompat;
 
 import app.ui.PostedTask;
 
-import emoji.ExportErrorCallback;
+import emoji.MetadataLoadCallback;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -18,7 +18,7 @@ import typeface.FetchedFont;
 public final class FontMetadataLoader {
     public final Context context;
     public final Object lock = new Object();
-    public ExportErrorCallback callback;
+    public MetadataLoadCallback callback;
     public Executor executor;
     public final FontRequest request;
 
@@ -36,7 +36,7 @@ public final class FontMetadataLoader {
     }
 
     /** Keeps the callback and builds the metadata on the loading executor (PostedTask kind 3). */
-    public void load(ExportErrorCallback callback) {
+    public void load(MetadataLoadCallback callback) {
         synchronized (lock) {
             this.callback = callback;
             if (executor == null) executor = Executors.newSingleThreadExecutor();

@@ -15,10 +15,10 @@ import android.widget.LinearLayout;
 
 import com.garlevo.mvp.MainActivity;
 
-import app.transport.EmojiInitializer;
+import app.transport.BackgroundEmojiLoader;
 
 import app.storage.DryerFiles;
-import emoji.ExportErrorCallback;
+import emoji.MetadataLoadCallback;
 import app.util.FontProviderLookup;
 
 import java.io.File;
@@ -111,11 +111,11 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             default:
-                EmojiInitializer emojiInitializer = (EmojiInitializer) this.primary;
-                ExportErrorCallback exportErrorCallback = (ExportErrorCallback) this.secondary;
+                BackgroundEmojiLoader backgroundLoader = (BackgroundEmojiLoader) this.primary;
+                MetadataLoadCallback loadCallback = (MetadataLoadCallback) this.secondary;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.tertiary;
                 try {
-                    androidx.emoji2.text.FontEmojiConfig config = FontProviderLookup.create(emojiInitializer.context);
+                    androidx.emoji2.text.FontEmojiConfig config = FontProviderLookup.create(backgroundLoader.context);
                     // A missing font provider is turned into an exception so that it takes the
                     // same failure path as any other error.
                     if (config == null) {
@@ -125,12 +125,12 @@ public final class DispatchRunnable implements Runnable {
                     synchronized (loader.lock) {
                         loader.executor = threadPoolExecutor;
                     }
-                    config.metadataLoader.load(new androidx.emoji2.text.ExecutorShutdownCallback(exportErrorCallback, threadPoolExecutor));
+                    config.metadataLoader.load(new androidx.emoji2.text.ExecutorShutdownCallback(loadCallback, threadPoolExecutor));
                     return;
                 } catch (Throwable failure) {
                     // On any Throwable the callback is notified and the executor is shut down,
                     // because no load will use it.
-                    exportErrorCallback.onFailed(failure);
+                    loadCallback.onFailed(failure);
                     threadPoolExecutor.shutdown();
                     return;
                 }

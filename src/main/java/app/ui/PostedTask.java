@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
 import app.analytics.model.TypefaceApplier;
-import emoji.ExportErrorCallback;
+import emoji.MetadataLoadCallback;
 import emoji.FileMapper;
 import emoji.MetadataReader;
 import app.emoji.MetadataTable;
@@ -58,9 +58,9 @@ throw t;
 android.os.Trace.endSection();
 // loader.callback is read again while holding loader.lock's monitor, so if it has been cleared since the
 // start, no callback is made.
-synchronized(loader.lock) { ExportErrorCallback callback = loader.callback; if(callback != null) { callback.onLoaded(emojiCompat); } }
+synchronized(loader.lock) { MetadataLoadCallback callback = loader.callback; if(callback != null) { callback.onLoaded(emojiCompat); } }
 loader.cleanUp();
-} catch(Throwable throwable) { synchronized(loader.lock) { ExportErrorCallback callback = loader.callback; if(callback != null) { callback.onFailed(throwable); } } loader.cleanUp(); } }
+} catch(Throwable throwable) { synchronized(loader.lock) { MetadataLoadCallback callback = loader.callback; if(callback != null) { callback.onFailed(throwable); } } loader.cleanUp(); } }
 // Sends the delayed pause, then the stop, once nothing is resumed or started any more.
 case 4 -> { androidx.lifecycle.ProcessLifecycleOwner owner = (androidx.lifecycle.ProcessLifecycleOwner) target; if(owner.resumedCounter==0) { owner.pauseSent = true; owner.registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE); }
 // Because owner.pauseSent is set just above, when owner.startedCounter and owner.resumedCounter are

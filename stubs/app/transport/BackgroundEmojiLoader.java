@@ -3,10 +3,10 @@ package app.transport;
 
 import android.content.Context;
 
-public final class EmojiInitializer {
+public final class BackgroundEmojiLoader {
     public final Context context;
 
-    public EmojiInitializer(Context context) {
+    public BackgroundEmojiLoader(Context context) {
         this.context = context.getApplicationContext();
     }
 }

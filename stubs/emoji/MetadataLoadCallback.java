@@ -4,7 +4,7 @@ package emoji;
 
 import app.ui.LayoutHelper;
 
-public abstract class ExportErrorCallback {
+public abstract class MetadataLoadCallback {
     public abstract void onLoaded(LayoutHelper repo);
 
     public abstract void onFailed(Throwable throwable);
