@@ -16,7 +16,7 @@ import callback.CallbackHost;
 import app.backend.BackendRegistry;
 import client.CreationContextSource;
 import common.ExecutorHolder;
-import api.StatusResult;
+import api.StatusException;
 import cursor.MetadataCollector;
 import encoding.Encoding;
 import eventstore.EventMetadata;
@@ -36,8 +36,8 @@ import javax.inject.Provider;
 import result.TaskResult;
 import app.savedstate.SavedStateRegistry;
 import guard.GuardedSection;
-import support.DiagnosticsSink;
-import support.SparseSettings;
+import support.FragmentLifecycleCallbacksDispatcher;
+import support.ApiAvailability;
 import tagging.TagConfig;
 import app.tasks.ResultTask;
 import androidx.fragment.app.FragmentStore;
@@ -532,8 +532,8 @@ public final class TowelStore
 
   /**
    * Kind 11 sets up the two synchronized weak maps that notifyListeners snapshots. Kind 15 pairs a
-   * sparse array with default settings. Any kind not listed, such as the 4 used by parseTowelData,
-   * gets the two insertion-ordered maps of the towel store.
+   * sparse array with the default API availability. Any kind not listed, such as the 4 used by
+   * parseTowelData, gets the two insertion-ordered maps of the towel store.
    */
   public TowelStore(int i) {
     this.kind = i;
@@ -546,7 +546,7 @@ public final class TowelStore
         Collections.synchronizedMap(new HashMap());
         Collections.synchronizedMap(new HashMap());
         Collections.synchronizedMap(new HashMap());
-        new DiagnosticsSink(this);
+        new FragmentLifecycleCallbacksDispatcher(this);
         new CopyOnWriteArrayList();
         new ArrayDeque();
         new TaskRunnable(6, this);
@@ -556,9 +556,9 @@ public final class TowelStore
         this.towels = Collections.synchronizedMap(new WeakHashMap());
         break;
       case 15:
-        SparseSettings sparseSettings = SparseSettings.DEFAULT;
+        ApiAvailability availability = ApiAvailability.DEFAULT;
         this.spots = new SparseIntArray();
-        this.towels = sparseSettings;
+        this.towels = availability;
         break;
       default:
         this.spots = new LinkedHashMap();
@@ -598,7 +598,7 @@ public final class TowelStore
     // A listener receives the status when force is set or when its stored flag is true.
     for (Map.Entry entry : (Set<Map.Entry>) listenerMap.entrySet()) {
       if (force || ((Boolean) entry.getValue()).booleanValue()) {
-        ((CompletionSource) entry.getKey()).setException(new StatusResult(status));
+        ((CompletionSource) entry.getKey()).setException(new StatusException(status));
       }
     }
   }

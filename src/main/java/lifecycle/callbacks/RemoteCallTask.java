@@ -1,7 +1,7 @@
 /*
  * Adapts a remote call to a CompletionSource. runSafely runs deliverResult, which removes the
  * client's null-keyed registration and completes the task with false. Failures end on the same
- * source: remote failures arrive as a StatusResult, and runtime exceptions are passed through
+ * source: remote failures arrive as a StatusException, and runtime exceptions are passed through
  * unchanged.
  */
 package lifecycle.callbacks;
@@ -11,7 +11,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 
-import api.StatusResult;
+import api.StatusException;
 import app.towel.TowelStore;
 import features.ApiFeature;
 import tasks.CompletionSource;
@@ -41,7 +41,7 @@ public final class RemoteCallTask extends ApiCall {
 
     @Override
     public final void onFailure(Status status) {
-        this.completionSource.setException(new StatusResult(status));
+        this.completionSource.setException(new StatusException(status));
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.garlevo.mvp.MeasurementService;
 import java.util.Locale;
 
 import api.ApiClient;
-import api.StatusResult;
+import api.StatusException;
 
 import lifecycle.callbacks.ApiConnection;
 import lifecycle.callbacks.ApiKey;
@@ -107,9 +107,9 @@ public final class MicrophoneSampler implements OnCompleteListener {
         }
 
         int exceptionType;
-        // Type 0 with error code 0 marks success and 100 cancellation; a StatusResult supplies the
-        // type from its status code and, when a connection result is set, that error code; any
-        // other exception gives 101 with code -1.
+        // Type 0 with error code 0 marks success and 100 cancellation; a StatusException supplies
+        // the type from its status code and, when a connection result is set, that error code;
+        // any other exception gives 101 with code -1.
         if (task.isSuccessful()) {
             exceptionType = 0;
             callEndErrorCode = 0;
@@ -117,11 +117,11 @@ public final class MicrophoneSampler implements OnCompleteListener {
             exceptionType = 100;
         } else {
             Exception exception = task.getException();
-            if (exception instanceof StatusResult) {
-                StatusResult statusResult = (StatusResult)exception;
-                exceptionType = statusResult.status.getStatusCode();
-                if (statusResult.status.getConnectionResult() != null) {
-                    callEndErrorCode = statusResult.status.getConnectionResult().getErrorCode();
+            if (exception instanceof StatusException) {
+                StatusException statusException = (StatusException)exception;
+                exceptionType = statusException.status.getStatusCode();
+                if (statusException.status.getConnectionResult() != null) {
+                    callEndErrorCode = statusException.status.getConnectionResult().getErrorCode();
                 }
             } else {
                 exceptionType = 101;

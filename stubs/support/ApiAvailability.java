@@ -1,6 +1,6 @@
 /* Stand-in for play-services' GoogleApiAvailability defaults held beside a SparseIntArray. */
 package support;
 
-public final class SparseSettings {
-    public static final SparseSettings DEFAULT = new SparseSettings();
+public final class ApiAvailability {
+    public static final ApiAvailability DEFAULT = new ApiAvailability();
 }

@@ -3,10 +3,10 @@ package api;
 
 import com.google.android.gms.common.api.Status;
 
-public class StatusResult extends Exception {
+public class StatusException extends Exception {
     public final Status status;
 
-    public StatusResult(Status status) {
+    public StatusException(Status status) {
         super(status.getStatusCode() + ": " + (status.getStatusMessage() != null ? status.getStatusMessage() : ""));
         this.status = status;
     }

@@ -1,7 +1,0 @@
-/* Stand-in for androidx.fragment's FragmentManager lifecycle-callbacks dispatcher. */
-package support;
-
-public final class DiagnosticsSink {
-    public DiagnosticsSink(Object fragmentManager) {
-    }
-}
