@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import api.MlKitTransport;
 import app.analytics.model.ValidatedRequest;
 import app.mlcontext.ComponentRegistry;
-import app.shared.ConfigInput;
+import app.shared.EventLogger;
 import app.towel.TowelStore;
 import app.transport.EventStoreHelper;
 import app.transport2.TransportTaskRunnable;
@@ -25,7 +25,7 @@ import vision.ModelName;
 import java.util.Optional;
 import java.util.UUID;
 
-public final class UsageLogger extends ConfigInput {
+public final class UsageLogger extends EventLogger {
     private final String key;
 
     public UsageLogger(String key) {

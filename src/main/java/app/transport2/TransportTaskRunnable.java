@@ -3,7 +3,7 @@
  * fields cast according to kind. Kind 0 looks up a backend by the context's name, transforms the
  * event, and has the runtime's clock run an EventStoreHelper for it. Kind 1 builds a ConfigState,
  * using language tags computed once from the system locales, attaches it to the TowelStore, and
- * passes the store to the input's consumer. Kind 2 calls a supplier and posts its result to a
+ * passes the store to the logger's consumer. Kind 2 calls a supplier and posts its result to a
  * handler; the no-argument constructor leaves all three fields null, so they must be set before
  * run.
  */
@@ -15,7 +15,7 @@ import app.locale.LocaleListWrapper;
 import app.locale.LocaleSet;
 import app.results.ResultCallback;
 import app.results.ResultSupplier;
-import app.shared.ConfigInput;
+import app.shared.EventLogger;
 import app.shared.ConfigRecord;
 import app.shared.ConfigState;
 import app.shared.Defaults;
@@ -49,7 +49,7 @@ public final class TransportTaskRunnable implements Runnable {
 
     public final int kind;
     /**
-     * For kind 0 this holds the runtime, for kind 1 the ConfigInput, and for kind 2 the
+     * For kind 0 this holds the runtime, for kind 1 the EventLogger, and for kind 2 the
      * ResultSupplier.
      */
     public Object payload;
@@ -62,9 +62,9 @@ public final class TransportTaskRunnable implements Runnable {
     }
 
     /** Creates the job that fills in the configuration state of a store. */
-    public TransportTaskRunnable(ConfigInput input, TowelStore store, String callerId) {
+    public TransportTaskRunnable(EventLogger logger, TowelStore store, String callerId) {
         kind = 1;
-        this.payload = input;
+        this.payload = logger;
         this.extra = store;
         this.argument = callerId;
     }
@@ -84,7 +84,7 @@ public final class TransportTaskRunnable implements Runnable {
                 runInternal();
                 break;
             case 1: {
-                ConfigInput input = (ConfigInput) payload;
+                EventLogger logger = (EventLogger) payload;
                 TowelStore store = (TowelStore) extra;
                 ProcessingStage stage = ProcessingStage.INPUT_IMAGE_CONSTRUCTION;
                 String callerId = (String) argument;
@@ -105,12 +105,12 @@ public final class TransportTaskRunnable implements Runnable {
                     recordId = "NA";
                 }
                 ConfigState state = new ConfigState();
-                state.appName = input.appName;
-                state.appVersion = input.appVersion;
+                state.appName = logger.appName;
+                state.appVersion = logger.appVersion;
                 FrozenList languages;
                 // The system language tags are collected once and cached.
-                synchronized (ConfigInput.class) {
-                    languages = ConfigInput.languages;
+                synchronized (EventLogger.class) {
+                    languages = EventLogger.languages;
                     if (languages == null) {
                         LocaleList localeList =
                                 ConfigurationLocales.getLocales(Resources.getSystem().getConfiguration());
@@ -149,7 +149,7 @@ public final class TransportTaskRunnable implements Runnable {
                         } else {
                             languages = FrozenArrayList.fromArray(tags, count);
                         }
-                        ConfigInput.languages = languages;
+                        EventLogger.languages = languages;
                     }
                 }
                 state.languages = languages;
@@ -157,14 +157,14 @@ public final class TransportTaskRunnable implements Runnable {
                 state.recordId = recordId;
                 state.callerId = callerId;
                 // An installation id override wins; otherwise the provider is asked on every run.
-                state.installationId = input.idOverride.isPresent()
-                        ? (String) input.idOverride.get()
-                        : input.idProvider.fetch();
+                state.installationId = logger.idOverride.isPresent()
+                        ? (String) logger.idOverride.get()
+                        : logger.idProvider.fetch();
                 state.limit = 10;
-                state.mode = input.mode;
+                state.mode = logger.mode;
                 store.towels = state;
                 // The consumer receives the store on this same thread, after its state is set.
-                input.consumer.accept(store);
+                logger.consumer.accept(store);
                 break;
             }
             default: {

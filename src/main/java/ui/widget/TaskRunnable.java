@@ -1,8 +1,8 @@
 /*
  * Runnable with two jobs selected by kind, which keeps its four constructor arguments in shared
  * Object fields. Kind 0 closes a menu entry's parent and then performs a submenu item's action on
- * a menu model. Kind 1 fills a ConfigState from a ConfigInput's settings, the system locales
- * and a model name, attaches it to a validated request and passes the request to the input's
+ * a menu model. Kind 1 fills a ConfigState from an EventLogger's settings, the system locales
+ * and a model name, attaches it to a validated request and passes the request to the logger's
  * consumer.
  */
 package ui.widget;
@@ -13,7 +13,7 @@ import android.os.LocaleList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import app.shared.ConfigInput;
+import app.shared.EventLogger;
 import app.shared.ConfigState;
 import telemetry.StringChecks;
 
@@ -47,9 +47,9 @@ public final class TaskRunnable implements Runnable {
     /**
      * Kind 1 keeps the arguments in order: reporter, request, event details, caller id.
      */
-    public TaskRunnable(ConfigInput input, ValidatedRequest request, EventDetails details, String callerId) {
+    public TaskRunnable(EventLogger logger, ValidatedRequest request, EventDetails details, String callerId) {
         kind = 1;
-        this.owner = input;
+        this.owner = logger;
         item = request;
         args = details;
         data = callerId;
@@ -90,11 +90,11 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                ConfigInput input = (ConfigInput) this.owner;
+                EventLogger logger = (EventLogger) this.owner;
                 ValidatedRequest request = (ValidatedRequest) this.item;
                 EventDetails details = (EventDetails) this.args;
                 String callerId = (String) this.data;
-                input.getClass();
+                logger.getClass();
                 LogRequest builder = (LogRequest) request.primary;
                 // The details are set on the request's EventBuilder before the config is built.
                 builder.details = details;
@@ -108,13 +108,13 @@ public final class TaskRunnable implements Runnable {
                     name = "NA";
                 }
                 ConfigState config = new ConfigState();
-                config.appName = input.appName;
-                config.appVersion = input.appVersion;
+                config.appName = logger.appName;
+                config.appVersion = logger.appVersion;
                 FrozenList cached;
                 // Language tags are built once under the class lock and kept in
-                // ConfigInput.languages, so later runs reuse the cached list.
-                synchronized (ConfigInput.class) {
-                    cached = ConfigInput.languages;
+                // EventLogger.languages, so later runs reuse the cached list.
+                synchronized (EventLogger.class) {
+                    cached = EventLogger.languages;
                     if (cached == null) {
                         LocaleList list = ConfigurationLocales.getLocales(Resources.getSystem().getConfiguration());
                         LocaleSet locales = new LocaleSet(new LocaleListWrapper(list));
@@ -151,7 +151,7 @@ public final class TaskRunnable implements Runnable {
                             count = next;
                         }
                         cached = FrozenArrayList.fromArray(tags, count);
-                        ConfigInput.languages = cached;
+                        EventLogger.languages = cached;
                     }
                 }
                 config.languages = cached;
@@ -159,13 +159,13 @@ public final class TaskRunnable implements Runnable {
                 config.recordId = name;
                 config.callerId = callerId;
                 // An explicit version override wins over the reporter's default version.
-                config.installationId = input.idOverride.isPresent() ? (String) input.idOverride.get() : input.idProvider.fetch();
+                config.installationId = logger.idOverride.isPresent() ? (String) logger.idOverride.get() : logger.idProvider.fetch();
                 config.limit = 10;
-                config.mode = input.mode;
+                config.mode = logger.mode;
                 // The request carries the finished config as its data before the transport sends
                 // it.
                 builder.systemInfo = config;
-                input.consumer.accept(request);
+                logger.consumer.accept(request);
                 return;
             }
         }

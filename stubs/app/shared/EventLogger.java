@@ -7,7 +7,7 @@ import reporting.FrozenList;
 import java.util.Optional;
 import java.util.function.Consumer;
 
-public class ConfigInput {
+public class EventLogger {
     public static FrozenList languages;
     public String appName;
     public String appVersion;
