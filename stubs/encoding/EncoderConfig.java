@@ -2,7 +2,7 @@
  * written. */
 package encoding;
 
-import app.shared.ConfigState;
+import app.shared.SystemInfo;
 import app.shared.ProcessingStage;
 import app.towel.TowelStore;
 import app.transport.EventStoreHelper;
@@ -28,8 +28,8 @@ public final class EncoderConfig {
             fields.put("event", ((EventStoreHelper) event.spots).stage);
         });
         builder.objectEncoders.put(ProcessingStage.class, (value, fields) -> fields.put("name", value.toString()));
-        builder.objectEncoders.put(ConfigState.class, (value, fields) -> {
-            ConfigState info = (ConfigState) value;
+        builder.objectEncoders.put(SystemInfo.class, (value, fields) -> {
+            SystemInfo info = (SystemInfo) value;
             fields.put("appName", info.appName);
             fields.put("appVersion", info.appVersion);
             fields.put("languages", info.languages);

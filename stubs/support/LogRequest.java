@@ -7,5 +7,5 @@ public final class LogRequest {
     public LogSettings settings;
     public reporting.EventDetails details;
     public Object options;
-    public app.shared.ConfigState systemInfo;
+    public app.shared.SystemInfo systemInfo;
 }

@@ -51,7 +51,7 @@ import vision.ModelName;
 import emoji.SpanFactory;
 
 import config.ConfigRegistry;
-import app.shared.ConfigState;
+import app.shared.SystemInfo;
 
 import component.ComponentKey;
 import component.ComponentSet;
@@ -166,7 +166,7 @@ public final class TowelStore
 
   public TowelStore(EventStoreHelper helper) {
     this.kind = 18;
-    this.towels = new ConfigState();
+    this.towels = new SystemInfo();
     this.spots = helper;
     // Runs after both slots are set.
     ConfigRegistry.initialize();

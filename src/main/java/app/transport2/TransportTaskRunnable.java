@@ -1,7 +1,7 @@
 /*
  * Packs three background jobs into one Runnable, with the untyped payload, extra and argument
  * fields cast according to kind. Kind 0 looks up a backend by the context's name, transforms the
- * event, and has the runtime's clock run an EventStoreHelper for it. Kind 1 builds a ConfigState,
+ * event, and has the runtime's clock run an EventStoreHelper for it. Kind 1 builds a SystemInfo,
  * using language tags computed once from the system locales, attaches it to the TowelStore, and
  * passes the store to the logger's consumer. Kind 2 calls a supplier and posts its result to a
  * handler; the no-argument constructor leaves all three fields null, so they must be set before
@@ -16,8 +16,8 @@ import app.locale.LocaleSet;
 import app.results.ResultCallback;
 import app.results.ResultSupplier;
 import app.shared.EventLogger;
-import app.shared.ConfigRecord;
-import app.shared.ConfigState;
+import app.shared.ModelRecord;
+import app.shared.SystemInfo;
 import app.shared.Defaults;
 import app.shared.LocaleConstants;
 import app.shared.LocaleHolder;
@@ -61,7 +61,7 @@ public final class TransportTaskRunnable implements Runnable {
         kind = 2;
     }
 
-    /** Creates the job that fills in the configuration state of a store. */
+    /** Creates the job that fills in the system info of a store. */
     public TransportTaskRunnable(EventLogger logger, TowelStore store, String callerId) {
         kind = 1;
         this.payload = logger;
@@ -91,7 +91,7 @@ public final class TransportTaskRunnable implements Runnable {
                 EventStoreHelper helper = (EventStoreHelper) store.spots;
                 // The stage is written onto the store's helper before its target record is read.
                 helper.stage = stage;
-                ConfigRecord record = (ConfigRecord) helper.target;
+                ModelRecord record = (ModelRecord) helper.target;
                 String recordId;
                 // The record id falls back to "NA" when there is no record or its id is null or
                 // empty.
@@ -104,9 +104,9 @@ public final class TransportTaskRunnable implements Runnable {
                 } else {
                     recordId = "NA";
                 }
-                ConfigState state = new ConfigState();
-                state.appName = logger.appName;
-                state.appVersion = logger.appVersion;
+                SystemInfo systemInfo = new SystemInfo();
+                systemInfo.appName = logger.appName;
+                systemInfo.appVersion = logger.appVersion;
                 FrozenList languages;
                 // The system language tags are collected once and cached.
                 synchronized (EventLogger.class) {
@@ -152,18 +152,19 @@ public final class TransportTaskRunnable implements Runnable {
                         EventLogger.languages = languages;
                     }
                 }
-                state.languages = languages;
-                state.enabled = Boolean.TRUE;
-                state.recordId = recordId;
-                state.callerId = callerId;
+                systemInfo.languages = languages;
+                systemInfo.enabled = Boolean.TRUE;
+                systemInfo.recordId = recordId;
+                systemInfo.callerId = callerId;
                 // An installation id override wins; otherwise the provider is asked on every run.
-                state.installationId = logger.idOverride.isPresent()
+                systemInfo.installationId = logger.idOverride.isPresent()
                         ? (String) logger.idOverride.get()
                         : logger.idProvider.fetch();
-                state.limit = 10;
-                state.mode = logger.mode;
-                store.towels = state;
-                // The consumer receives the store on this same thread, after its state is set.
+                systemInfo.limit = 10;
+                systemInfo.mode = logger.mode;
+                store.towels = systemInfo;
+                // The consumer receives the store on this same thread, after its system info is
+                // set.
                 logger.consumer.accept(store);
                 break;
             }

@@ -1,7 +1,7 @@
 /*
  * Runnable with two jobs selected by kind, which keeps its four constructor arguments in shared
  * Object fields. Kind 0 closes a menu entry's parent and then performs a submenu item's action on
- * a menu model. Kind 1 fills a ConfigState from an EventLogger's settings, the system locales
+ * a menu model. Kind 1 fills a SystemInfo from an EventLogger's settings, the system locales
  * and a model name, attaches it to a validated request and passes the request to the logger's
  * consumer.
  */
@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import app.shared.EventLogger;
-import app.shared.ConfigState;
+import app.shared.SystemInfo;
 import telemetry.StringChecks;
 
 import reporting.EventDetails;
@@ -96,7 +96,8 @@ public final class TaskRunnable implements Runnable {
                 String callerId = (String) this.data;
                 logger.getClass();
                 LogRequest builder = (LogRequest) request.primary;
-                // The details are set on the request's EventBuilder before the config is built.
+                // The details are set on the request's event builder before the system info is
+                // built.
                 builder.details = details;
                 ModelOptions options = (ModelOptions) builder.options;
                 String name;
@@ -107,9 +108,9 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     name = "NA";
                 }
-                ConfigState config = new ConfigState();
-                config.appName = logger.appName;
-                config.appVersion = logger.appVersion;
+                SystemInfo systemInfo = new SystemInfo();
+                systemInfo.appName = logger.appName;
+                systemInfo.appVersion = logger.appVersion;
                 FrozenList cached;
                 // Language tags are built once under the class lock and kept in
                 // EventLogger.languages, so later runs reuse the cached list.
@@ -154,17 +155,17 @@ public final class TaskRunnable implements Runnable {
                         EventLogger.languages = cached;
                     }
                 }
-                config.languages = cached;
-                config.enabled = true;
-                config.recordId = name;
-                config.callerId = callerId;
+                systemInfo.languages = cached;
+                systemInfo.enabled = true;
+                systemInfo.recordId = name;
+                systemInfo.callerId = callerId;
                 // An explicit version override wins over the reporter's default version.
-                config.installationId = logger.idOverride.isPresent() ? (String) logger.idOverride.get() : logger.idProvider.fetch();
-                config.limit = 10;
-                config.mode = logger.mode;
-                // The request carries the finished config as its data before the transport sends
-                // it.
-                builder.systemInfo = config;
+                systemInfo.installationId = logger.idOverride.isPresent() ? (String) logger.idOverride.get() : logger.idProvider.fetch();
+                systemInfo.limit = 10;
+                systemInfo.mode = logger.mode;
+                // The request carries the finished system info as its data before the transport
+                // sends it.
+                builder.systemInfo = systemInfo;
                 logger.consumer.accept(request);
                 return;
             }

@@ -1,5 +1,5 @@
 /*
- * A holder whose three fields mean different things per use: a log request and config state for
+ * A holder whose three fields mean different things per use: a log request and system info for
  * encodeLog, an image view and tint for the image methods, an interleaved key/value array for put,
  * dryer and run maps with a timeout for validate, and an upload controller with delivery context
  * for run. Each method casts the fields to the types it expects, so calling it on an object
@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import app.shared.ConfigState;
+import app.shared.SystemInfo;
 import compat.ThemedResources;
 
 import encoding.EncoderBuilder;
@@ -54,7 +54,7 @@ public final class ValidatedRequest implements GuardedSection {
     public int count;
 
     public ValidatedRequest(LogRequest request, int count) {
-        secondary = new ConfigState();
+        secondary = new SystemInfo();
         primary = request;
         EncoderConfig.init();
         this.count = count;
@@ -237,14 +237,14 @@ public final class ValidatedRequest implements GuardedSection {
     }
 
     /**
-     * Turns the config state off with a false explicit default, wraps it in LogSettings on the
+     * Turns the system info off with a false explicit default, wraps it in LogSettings on the
      * request, then has the registry configure fresh encoders and encodes the payload to bytes.
      */
     public byte[] encodeLog() {
-        ((ConfigState) secondary).enabled = false;
-        ConfigState config = (ConfigState) secondary;
-        config.explicitDefault = Boolean.FALSE;
-        LogSettings settings = new LogSettings(config);
+        ((SystemInfo) secondary).enabled = false;
+        SystemInfo systemInfo = (SystemInfo) secondary;
+        systemInfo.explicitDefault = Boolean.FALSE;
+        LogSettings settings = new LogSettings(systemInfo);
         LogRequest request = (LogRequest) primary;
         request.settings = settings;
         try {

@@ -3,7 +3,7 @@ package app.shared;
 
 import reporting.FrozenList;
 
-public final class ConfigState {
+public final class SystemInfo {
     public String appName;
     public String appVersion;
     public FrozenList languages;
