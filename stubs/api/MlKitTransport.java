@@ -13,7 +13,7 @@ import encoding.EncoderBuilder;
 import encoding.EncoderConfig;
 import encoding.EventPriority;
 import encoding.LogEvent;
-import vision.ModelName;
+import vision.LogSourceName;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Executor;
@@ -22,7 +22,7 @@ public final class MlKitTransport {
     public static final String defaultEndpoint = "cct";
     private final MlEventLogger logger;
 
-    public MlKitTransport(Context context, String endpoint, ModelName modelName, Executor executor) {
+    public MlKitTransport(Context context, String endpoint, LogSourceName logSource, Executor executor) {
         TransportComponents.initialize(context);
         logger = TransportComponents.getInstance().newFactory(endpoint)
                 .createTransportEncoder(new Encoding("json"), MlKitTransport::encode);

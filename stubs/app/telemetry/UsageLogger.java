@@ -20,7 +20,7 @@ import common.ExecutorHolder;
 import reporting.EventDetails;
 import support.LogRequest;
 import ui.widget.TaskRunnable;
-import vision.ModelName;
+import vision.LogSourceName;
 
 import java.util.Optional;
 import java.util.UUID;
@@ -50,7 +50,7 @@ public final class UsageLogger extends EventLogger {
                 return id;
             }
         };
-        MlKitTransport transport = new MlKitTransport(context, MlKitTransport.defaultEndpoint, new ModelName("mlkit:vision"), ExecutorHolder.executor);
+        MlKitTransport transport = new MlKitTransport(context, MlKitTransport.defaultEndpoint, new LogSourceName("mlkit:vision"), ExecutorHolder.executor);
         consumer = transport::send;
     }
 

@@ -46,7 +46,7 @@ import app.transport.EventStoreHelper;
 import app.transport.EventBuilder;
 import app.transport.TaskRunnable;
 import app.ui.LayoutHelper;
-import vision.ModelName;
+import vision.LogSourceName;
 
 import emoji.SpanFactory;
 
@@ -217,10 +217,10 @@ public final class TowelStore
     this.kind = 21;
     // Starts at -1.
     this.towels = new AtomicLong(-1L);
-    ModelName modelName = new ModelName("mlkit:vision");
+    LogSourceName logSource = new LogSourceName("mlkit:vision");
     this.spots =
         new MlKitTransport(
-            context, MlKitTransport.defaultEndpoint, modelName, ExecutorHolder.executor);
+            context, MlKitTransport.defaultEndpoint, logSource, ExecutorHolder.executor);
   }
 
   /**

@@ -1,7 +1,7 @@
 /* Stand-in for ML Kit's logging source name (e.g. "mlkit:vision"). */
 package vision;
 
-public final class ModelName {
-    public ModelName(String name) {
+public final class LogSourceName {
+    public LogSourceName(String name) {
     }
 }
