@@ -33,8 +33,8 @@ public final class EncoderConfig {
             fields.put("appName", info.appName);
             fields.put("appVersion", info.appVersion);
             fields.put("languages", info.languages);
-            fields.put("modelName", info.recordId);
-            fields.put("library", info.callerId);
+            fields.put("modelName", info.modelName);
+            fields.put("library", info.libraryName);
             fields.put("installationId", info.installationId);
         });
         builder.objectEncoders.put(EventDetails.class, (value, fields) -> {

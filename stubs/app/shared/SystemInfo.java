@@ -9,8 +9,8 @@ public final class SystemInfo {
     public FrozenList languages;
     public Boolean enabled;
     public Boolean explicitDefault;
-    public String recordId;
-    public String callerId;
+    public String modelName;
+    public String libraryName;
     public String installationId;
     public Integer limit;
     public Object mode;

@@ -154,8 +154,8 @@ public final class TransportTaskRunnable implements Runnable {
                 }
                 systemInfo.languages = languages;
                 systemInfo.enabled = Boolean.TRUE;
-                systemInfo.recordId = recordId;
-                systemInfo.callerId = callerId;
+                systemInfo.modelName = recordId;
+                systemInfo.libraryName = callerId;
                 // An installation id override wins; otherwise the provider is asked on every run.
                 systemInfo.installationId = logger.idOverride.isPresent()
                         ? (String) logger.idOverride.get()

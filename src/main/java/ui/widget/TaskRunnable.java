@@ -157,8 +157,8 @@ public final class TaskRunnable implements Runnable {
                 }
                 systemInfo.languages = cached;
                 systemInfo.enabled = true;
-                systemInfo.recordId = name;
-                systemInfo.callerId = callerId;
+                systemInfo.modelName = name;
+                systemInfo.libraryName = callerId;
                 // An explicit version override wins over the reporter's default version.
                 systemInfo.installationId = logger.idOverride.isPresent() ? (String) logger.idOverride.get() : logger.idProvider.fetch();
                 systemInfo.limit = 10;
