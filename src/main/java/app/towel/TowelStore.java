@@ -120,7 +120,8 @@ public final class TowelStore
   public final int kind;
   /**
    * Holds towel counts keyed by id in the map-backed store; other constructors put a Handler,
-   * BackendContext, ClientRef, glyph checker, backend map, listener map or AtomicLong here.
+   * BackendContext, creation-context provider, glyph checker, backend map, listener map or
+   * AtomicLong here.
    */
   public Object towels;
   /**
