@@ -8,12 +8,12 @@ import android.content.Context;
 import app.analytics.model.ValidatedRequest;
 import app.transport.MlEventLogger;
 import app.transport.TransportComponents;
-import encoding.EditableSpan;
+import encoding.Encoding;
 import encoding.EncoderBuilder;
 import encoding.EncoderConfig;
 import encoding.EventPriority;
 import encoding.LogEvent;
-import vision.ModelName;
+import vision.LogSourceName;
 
 import java.io.UnsupportedEncodingException;
 import java.util.concurrent.Executor;
@@ -22,10 +22,10 @@ public final class MlKitTransport {
     public static final String defaultEndpoint = "cct";
     private final MlEventLogger logger;
 
-    public MlKitTransport(Context context, String endpoint, ModelName modelName, Executor executor) {
+    public MlKitTransport(Context context, String endpoint, LogSourceName logSource, Executor executor) {
         TransportComponents.initialize(context);
         logger = TransportComponents.getInstance().newFactory(endpoint)
-                .createTransportEncoder(new EditableSpan("json"), MlKitTransport::encode);
+                .createTransportEncoder(new Encoding("json"), MlKitTransport::encode);
     }
 
     private static byte[] encode(Object event) {

@@ -1,11 +1,11 @@
 /* Stand-in for a library callback holder; kind 7 is datatransport WorkInitializer's critical section. */
 package callback;
 
-import app.transport.ContextRef;
-import guard.CursorSource;
+import app.transport.BackendContext;
+import guard.GuardedSection;
 import scheduling.StartupScheduler;
 
-public final class CallbackHost implements CursorSource {
+public final class CallbackHost implements GuardedSection {
     public Object payload;
 
     public CallbackHost(int kind, Object payload) {
@@ -15,7 +15,7 @@ public final class CallbackHost implements CursorSource {
     @Override
     public Object run() {
         StartupScheduler initializer = (StartupScheduler) payload;
-        for (ContextRef context : initializer.store.loadActiveContexts()) {
+        for (BackendContext context : initializer.store.loadActiveContexts()) {
             initializer.scheduler.schedule(context, 1, false);
         }
         return null;

@@ -2,7 +2,7 @@
  * written. */
 package encoding;
 
-import app.shared.ConfigState;
+import app.shared.SystemInfo;
 import app.shared.ProcessingStage;
 import app.towel.TowelStore;
 import app.transport.EventStoreHelper;
@@ -28,13 +28,13 @@ public final class EncoderConfig {
             fields.put("event", ((EventStoreHelper) event.spots).stage);
         });
         builder.objectEncoders.put(ProcessingStage.class, (value, fields) -> fields.put("name", value.toString()));
-        builder.objectEncoders.put(ConfigState.class, (value, fields) -> {
-            ConfigState info = (ConfigState) value;
+        builder.objectEncoders.put(SystemInfo.class, (value, fields) -> {
+            SystemInfo info = (SystemInfo) value;
             fields.put("appName", info.appName);
             fields.put("appVersion", info.appVersion);
             fields.put("languages", info.languages);
-            fields.put("modelName", info.recordId);
-            fields.put("library", info.callerId);
+            fields.put("modelName", info.modelName);
+            fields.put("library", info.libraryName);
             fields.put("installationId", info.installationId);
         });
         builder.objectEncoders.put(EventDetails.class, (value, fields) -> {

@@ -8,11 +8,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import app.transport.EventRecord;
-import encoding.EditableSpan;
+import encoding.Encoding;
 import encoding.EventPriority;
-import guard.CursorSource;
+import guard.GuardedSection;
 import guard.SectionGuard;
 import priority.PriorityMapping;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public final class EventStore implements SectionGuard {
-    public static final EditableSpan defaultEncoding = new EditableSpan("proto");
+    public static final Encoding defaultEncoding = new Encoding("proto");
     public final EventStoreConfig config;
     private final SchemaManager schema;
 
@@ -33,11 +33,11 @@ public final class EventStore implements SectionGuard {
         return schema.getWritableDatabase();
     }
 
-    public Object inTransaction(EventSource function) {
+    public Object inTransaction(StoreFunction function) {
         SQLiteDatabase db = getDatabase();
         db.beginTransaction();
         try {
-            Object result = function.saveEvents(db);
+            Object result = function.apply(db);
             db.setTransactionSuccessful();
             return result;
         } finally {
@@ -45,19 +45,19 @@ public final class EventStore implements SectionGuard {
         }
     }
 
-    public Object runGuarded(CursorSource section) {
+    public Object runGuarded(GuardedSection section) {
         return inTransaction(db -> section.run());
     }
 
-    public static Object tryWithCursor(Cursor cursor, EventSource function) {
+    public static Object tryWithCursor(Cursor cursor, StoreFunction function) {
         try {
-            return function.saveEvents(cursor);
+            return function.apply(cursor);
         } finally {
             cursor.close();
         }
     }
 
-    public static Long getTransportContextId(SQLiteDatabase db, ContextRef context) {
+    public static Long getTransportContextId(SQLiteDatabase db, BackendContext context) {
         String selection = "backend_name = ? and priority = ? and extras " + (context.extras == null ? "is null" : "= ?");
         String priority = String.valueOf(PriorityMapping.toValue(context.priority));
         String[] args = context.extras == null ? new String[]{context.backendName, priority}
@@ -66,20 +66,20 @@ public final class EventStore implements SectionGuard {
                 cursor -> ((Cursor) cursor).moveToNext() ? ((Cursor) cursor).getLong(0) : null);
     }
 
-    public Iterable<ContextRef> loadActiveContexts() {
-        return (Iterable<ContextRef>) inTransaction(db -> tryWithCursor(((SQLiteDatabase) db).rawQuery(
+    public Iterable<BackendContext> loadActiveContexts() {
+        return (Iterable<BackendContext>) inTransaction(db -> tryWithCursor(((SQLiteDatabase) db).rawQuery(
                 "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", null),
                 cursor -> {
                     Cursor c = (Cursor) cursor;
-                    ArrayList<ContextRef> contexts = new ArrayList<>();
+                    ArrayList<BackendContext> contexts = new ArrayList<>();
                     while (c.moveToNext()) {
-                        contexts.add(new ContextRef(c.getString(1), c.isNull(3) ? null : Base64.decode(c.getString(3), 0), EventPriority.values()[c.getInt(2)]));
+                        contexts.add(new BackendContext(c.getString(1), c.isNull(3) ? null : Base64.decode(c.getString(3), 0), EventPriority.values()[c.getInt(2)]));
                     }
                     return contexts;
                 }));
     }
 
-    public long getNextCallTime(ContextRef context) {
+    public long getNextCallTime(BackendContext context) {
         Long id = getTransportContextId(getDatabase(), context);
         if (id == null) return 0;
         return (Long) tryWithCursor(getDatabase().rawQuery("SELECT next_request_ms FROM transport_contexts WHERE _id = ?",

@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import api.MlKitTransport;
 import app.analytics.model.ValidatedRequest;
 import app.mlcontext.ComponentRegistry;
-import app.shared.ConfigInput;
+import app.shared.EventLogger;
 import app.towel.TowelStore;
 import app.transport.EventStoreHelper;
 import app.transport2.TransportTaskRunnable;
@@ -20,12 +20,12 @@ import common.ExecutorHolder;
 import reporting.EventDetails;
 import support.LogRequest;
 import ui.widget.TaskRunnable;
-import vision.ModelName;
+import vision.LogSourceName;
 
 import java.util.Optional;
 import java.util.UUID;
 
-public final class UsageLogger extends ConfigInput {
+public final class UsageLogger extends EventLogger {
     private final String key;
 
     public UsageLogger(String key) {
@@ -50,7 +50,7 @@ public final class UsageLogger extends ConfigInput {
                 return id;
             }
         };
-        MlKitTransport transport = new MlKitTransport(context, MlKitTransport.defaultEndpoint, new ModelName("mlkit:vision"), ExecutorHolder.executor);
+        MlKitTransport transport = new MlKitTransport(context, MlKitTransport.defaultEndpoint, new LogSourceName("mlkit:vision"), ExecutorHolder.executor);
         consumer = transport::send;
     }
 

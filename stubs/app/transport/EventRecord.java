@@ -8,30 +8,30 @@ public final class EventRecord {
     public String transportName;
     public long eventMillis;
     public long uptimeMillis;
-    public RunnableClickListener payload;
+    public EncodedBytes payload;
     public Integer code;
     public Map metadata;
     public long id;
-    public ContextRef context;
+    public BackendContext context;
     public EventRecord event;
 
     EventRecord() {
     }
 
-    public EventRecord(long id, ContextRef context, EventRecord event) {
+    public EventRecord(long id, BackendContext context, EventRecord event) {
         this.id = id;
         this.context = context;
         this.event = event;
     }
 
-    public Task toBuilder() {
-        Task task = new Task();
-        task.transportName = transportName;
-        task.eventMillis = eventMillis;
-        task.uptimeMillis = uptimeMillis;
-        task.payload = payload;
-        task.code = code;
-        task.metadata = new HashMap(metadata);
-        return task;
+    public EventBuilder toBuilder() {
+        EventBuilder builder = new EventBuilder();
+        builder.transportName = transportName;
+        builder.eventMillis = eventMillis;
+        builder.uptimeMillis = uptimeMillis;
+        builder.payload = payload;
+        builder.code = code;
+        builder.metadata = new HashMap(metadata);
+        return builder;
     }
 }

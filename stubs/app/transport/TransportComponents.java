@@ -8,18 +8,18 @@ import android.content.Context;
 import com.google.android.datatransport.runtime.time.UptimeClock;
 import com.google.android.datatransport.runtime.time.WallTimeClock;
 
-import app.backend.ClientWrapper;
+import app.backend.BackendRegistry;
 import app.scheduling.EventScheduler;
-import app.transport2.TransportComponent;
+import app.transport2.PersistenceScheduler;
 import app.transport2.TransportRuntime;
-import client.ClientConfig;
-import encoding.EditableSpan;
+import client.CreationContextSource;
+import encoding.Encoding;
 import encoding.EventPriority;
 import eventstore.EventStore;
 import eventstore.EventStoreConfig;
 import inject.ContextHolderRef;
 import javax.inject.Provider;
-import scheduling.ProviderHolder;
+import scheduling.EventUploader;
 import scheduling.SchedulerConfig;
 import scheduling.StartupScheduler;
 
@@ -32,10 +32,10 @@ public final class TransportComponents {
     private static TransportComponents instance;
     public final WallTimeClock eventClock;
     public final UptimeClock uptimeClock;
-    public final TransportComponent scheduler;
-    public final ProviderHolder uploader;
+    public final PersistenceScheduler scheduler;
+    public final EventUploader uploader;
 
-    public TransportComponents(WallTimeClock eventClock, UptimeClock uptimeClock, TransportComponent scheduler, ProviderHolder uploader, StartupScheduler initializer) {
+    public TransportComponents(WallTimeClock eventClock, UptimeClock uptimeClock, PersistenceScheduler scheduler, EventUploader uploader, StartupScheduler initializer) {
         this.eventClock = eventClock;
         this.uptimeClock = uptimeClock;
         this.scheduler = scheduler;
@@ -53,9 +53,9 @@ public final class TransportComponents {
         Executor executor = new DispatchExecutor(0, Executors.newSingleThreadExecutor());
         EventStoreHelper workSchedulerProvider = new EventStoreHelper(app, storeProvider, (Provider) SchedulerConfig::new, 0);
         EventScheduler workScheduler = (EventScheduler) workSchedulerProvider.get();
-        ClientWrapper backends = (ClientWrapper) new app.towel.TowelStore(10, app, (Provider) ClientConfig::new).get();
+        BackendRegistry backends = (BackendRegistry) new app.towel.TowelStore(10, app, (Provider) CreationContextSource::new).get();
         TransportRuntime defaultScheduler = new TransportRuntime(executor, backends, store, workScheduler, store);
-        ProviderHolder uploader = new ProviderHolder(backends, store, workScheduler, executor);
+        EventUploader uploader = new EventUploader(backends, store, workScheduler, executor);
         app.ui.TowelStore initializerProvider = new app.ui.TowelStore((Provider) () -> executor, storeProvider, workSchedulerProvider, storeProvider);
         instance = (TransportComponents) new EventStoreHelper((Provider) () -> defaultScheduler, (Provider) () -> uploader, initializerProvider, 1).get();
     }
@@ -66,7 +66,7 @@ public final class TransportComponents {
 
     /** A factory for transports to the named backend, which accepts the two encodings it sends. */
     public EventStoreHelper newFactory(String backendName) {
-        return new EventStoreHelper(new HashSet<>(Arrays.asList(new EditableSpan("proto"), new EditableSpan("json"))),
-                new ContextRef(backendName, null, EventPriority.DEFAULT), this, 0);
+        return new EventStoreHelper(new HashSet<>(Arrays.asList(new Encoding("proto"), new Encoding("json"))),
+                new BackendContext(backendName, null, EventPriority.DEFAULT), this, 0);
     }
 }

@@ -13,45 +13,45 @@ package app.towel;
 import api.MlKitTransport;
 import api.TransportOptions;
 import callback.CallbackHost;
-import app.backend.ClientWrapper;
-import client.ClientConfig;
+import app.backend.BackendRegistry;
+import client.CreationContextSource;
 import common.ExecutorHolder;
-import api.StatusResult;
+import api.StatusException;
 import cursor.MetadataCollector;
-import encoding.EditableSpan;
+import encoding.Encoding;
 import eventstore.EventMetadata;
 import app.transport.EventRecord;
-import eventstore.EventSource;
+import eventstore.StoreFunction;
 import eventstore.EventStore;
 import app.emoji.MetadataEntry;
-import scheduling.ProviderHolder;
+import scheduling.EventUploader;
 import tasks.CompletionSource;
-import app.tasks.ListenerEvent;
-import app.tasks.ListenerSource;
+import app.tasks.Task;
+import app.tasks.OnCompleteListener;
 import logging.LoggerHook;
 import app.analytics.model.TowelCount;
 import app.analytics.model.TowelSpot;
 import inject.ContextHolderRef;
 import javax.inject.Provider;
 import result.TaskResult;
-import app.savedstate.ArrayCounter;
-import guard.CursorSource;
-import support.DiagnosticsSink;
-import support.SparseSettings;
+import app.savedstate.SavedStateRegistry;
+import guard.GuardedSection;
+import support.FragmentLifecycleCallbacksDispatcher;
+import support.ApiAvailability;
 import tagging.TagConfig;
 import app.tasks.ResultTask;
 import androidx.fragment.app.FragmentStore;
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import app.transport.EventStoreHelper;
-import app.transport.Task;
+import app.transport.EventBuilder;
 import app.transport.TaskRunnable;
 import app.ui.LayoutHelper;
-import vision.ModelName;
+import vision.LogSourceName;
 
 import emoji.SpanFactory;
 
 import config.ConfigRegistry;
-import app.shared.ConfigState;
+import app.shared.SystemInfo;
 
 import component.ComponentKey;
 import component.ComponentSet;
@@ -111,16 +111,17 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class TowelStore
     implements
         Provider,
-        CursorSource,
-        EventSource,
-        ListenerSource {
+        GuardedSection,
+        StoreFunction,
+        OnCompleteListener {
   /**
    * Set by every constructor; only toString and the int constructor branch on it.
    */
   public final int kind;
   /**
    * Holds towel counts keyed by id in the map-backed store; other constructors put a Handler,
-   * ContextRef, ClientRef, glyph checker, backend map, listener map or AtomicLong here.
+   * BackendContext, creation-context provider, glyph checker, backend map, listener map or
+   * AtomicLong here.
    */
   public Object towels;
   /**
@@ -155,7 +156,7 @@ public final class TowelStore
     this.kind = 1;
     this.spots = fragmentHost;
     // The counter starts at 0.
-    this.towels = new ArrayCounter(0);
+    this.towels = new SavedStateRegistry(0);
   }
 
   public TowelStore(Object towels, Object spots, int kind, boolean flag) {
@@ -166,7 +167,7 @@ public final class TowelStore
 
   public TowelStore(EventStoreHelper helper) {
     this.kind = 18;
-    this.towels = new ConfigState();
+    this.towels = new SystemInfo();
     this.spots = helper;
     // Runs after both slots are set.
     ConfigRegistry.initialize();
@@ -217,10 +218,10 @@ public final class TowelStore
     this.kind = 21;
     // Starts at -1.
     this.towels = new AtomicLong(-1L);
-    ModelName modelName = new ModelName("mlkit:vision");
+    LogSourceName logSource = new LogSourceName("mlkit:vision");
     this.spots =
         new MlKitTransport(
-            context, MlKitTransport.defaultEndpoint, modelName, ExecutorHolder.executor);
+            context, MlKitTransport.defaultEndpoint, logSource, ExecutorHolder.executor);
   }
 
   /**
@@ -256,7 +257,7 @@ public final class TowelStore
   }
 
   @Override
-  public void onComplete(ListenerEvent task) {
+  public void onComplete(Task task) {
     ((Map) ((TowelStore) this.towels).towels).remove((CompletionSource) this.spots);
   }
 
@@ -426,13 +427,13 @@ public final class TowelStore
    * second query. Event ids 4 and 7, for example, give the clause "event_id IN (4,7)".
    */
   @Override
-  public Object saveEvents(Object input) {
+  public Object apply(Object input) {
     SQLiteDatabase database = (SQLiteDatabase) input;
-    EditableSpan encoding = EventStore.defaultEncoding;
+    Encoding encoding = EventStore.defaultEncoding;
     EventStore eventStore = (EventStore) this.spots;
     ArrayList list = new ArrayList();
-    ContextRef contextRef = (ContextRef) this.towels;
-    Long contextId = EventStore.getTransportContextId(database, contextRef);
+    BackendContext backendContext = (BackendContext) this.towels;
+    Long contextId = EventStore.getTransportContextId(database, backendContext);
     // An unknown context leaves the event list empty, and no events query runs.
     if (contextId != null) {
       EventStore.tryWithCursor(
@@ -454,7 +455,7 @@ public final class TowelStore
               null,
               null,
               String.valueOf(eventStore.config.loadBatchSize)),
-          new EventStoreHelper(eventStore, list, contextRef));
+          new EventStoreHelper(eventStore, list, backendContext));
     }
     // Maps each event id to its set of metadata, filled by MetadataCollector from the second
     // query.
@@ -486,7 +487,7 @@ public final class TowelStore
       }
       // Events are rebuilt rather than changed. iterator.set swaps the copy into the same
       // position, so batch order is kept.
-      Task builder = record.event.toBuilder();
+      EventBuilder builder = record.event.toBuilder();
       long id = record.id;
       for (EventMetadata metadata : (Set<EventMetadata>) map.get(id)) {
         builder.addMetadata(metadata.name, metadata.value);
@@ -532,8 +533,8 @@ public final class TowelStore
 
   /**
    * Kind 11 sets up the two synchronized weak maps that notifyListeners snapshots. Kind 15 pairs a
-   * sparse array with default settings. Any kind not listed, such as the 4 used by parseTowelData,
-   * gets the two insertion-ordered maps of the towel store.
+   * sparse array with the default API availability. Any kind not listed, such as the 4 used by
+   * parseTowelData, gets the two insertion-ordered maps of the towel store.
    */
   public TowelStore(int kind) {
     this.kind = kind;
@@ -546,7 +547,7 @@ public final class TowelStore
         Collections.synchronizedMap(new HashMap());
         Collections.synchronizedMap(new HashMap());
         Collections.synchronizedMap(new HashMap());
-        new DiagnosticsSink(this);
+        new FragmentLifecycleCallbacksDispatcher(this);
         new CopyOnWriteArrayList();
         new ArrayDeque();
         new TaskRunnable(6, this);
@@ -556,9 +557,9 @@ public final class TowelStore
         this.towels = Collections.synchronizedMap(new WeakHashMap());
         break;
       case 15:
-        SparseSettings sparseSettings = SparseSettings.DEFAULT;
+        ApiAvailability availability = ApiAvailability.DEFAULT;
         this.spots = new SparseIntArray();
-        this.towels = sparseSettings;
+        this.towels = availability;
         break;
       default:
         this.spots = new LinkedHashMap();
@@ -598,7 +599,7 @@ public final class TowelStore
     // A listener receives the status when force is set or when its stored flag is true.
     for (Map.Entry entry : (Set<Map.Entry>) listenerMap.entrySet()) {
       if (force || ((Boolean) entry.getValue()).booleanValue()) {
-        ((CompletionSource) entry.getKey()).setException(new StatusResult(status));
+        ((CompletionSource) entry.getKey()).setException(new StatusException(status));
       }
     }
   }
@@ -635,19 +636,19 @@ public final class TowelStore
 
   @Override
   public Object run() {
-    EventStore eventStore = (EventStore) ((ProviderHolder) this.spots).eventStore;
-    // The helper is built with spots holding the EventStore and towels holding the ContextRef,
+    EventStore eventStore = (EventStore) ((EventUploader) this.spots).eventStore;
+    // The helper is built with spots holding the EventStore and towels holding the BackendContext,
     // which is the slot layout readEvents casts to.
     return (Iterable)
-        eventStore.inTransaction(new TowelStore(6, eventStore, (ContextRef) this.towels));
+        eventStore.inTransaction(new TowelStore(6, eventStore, (BackendContext) this.towels));
   }
 
   @Override
   public Object get() {
     Context context = (Context) ((ContextHolderRef) this.spots).instance;
-    Provider clientRef = (Provider) this.towels;
-    // Every call builds a new wrapper from the context and the current client config.
-    return new ClientWrapper(context, (ClientConfig) clientRef.get());
+    Provider creationContexts = (Provider) this.towels;
+    // Every call builds a new backend registry from the context and a creation-context source.
+    return new BackendRegistry(context, (CreationContextSource) creationContexts.get());
   }
 
   /**

@@ -3,7 +3,7 @@
  * a provider it builds transport components or schedulers, it reads and writes events in a SQLite
  * store, builds form widgets for MainActivity, and resolves styled attributes from a TypedArray.
  * To store, run() logs, runs a kind-6 instance inside EventStore.inTransaction, whose
- * saveEvents default branch inserts the context, event row, payload chunks and metadata, and then
+ * apply() default branch inserts the context, event row, payload chunks and metadata, and then
  * asks the work scheduler to schedule the context. Reading goes the other way: a kind-5 instance
  * walks a cursor and appends rebuilt EventRecord objects to a shared list. Each method must be used
  * with the constructor that fills the slots it casts.
@@ -17,21 +17,21 @@ import app.ui.IconView;
 import app.ui.ZeroIntSupplier;
 
 import app.transport2.TransportRuntime;
-import app.transport2.TransportComponent;
+import app.transport2.PersistenceScheduler;
 
 import app.analytics.model.TypefaceApplier;
 import app.profile.UiAction;
 
 import javax.inject.Provider;
 import inject.ContextHolderRef;
-import guard.CursorSource;
-import eventstore.EventSource;
+import guard.GuardedSection;
+import eventstore.StoreFunction;
 import eventstore.EventStore;
 import eventstore.EventStoreConfig;
 import eventstore.CursorReaders;
-import encoding.EditableSpan;
+import encoding.Encoding;
 import encoding.PayloadTransformer;
-import scheduling.ProviderHolder;
+import scheduling.EventUploader;
 import scheduling.StartupScheduler;
 import scheduling.SchedulerConfig;
 import scheduling.ContextScheduler;
@@ -81,7 +81,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import compat.ThemedResources;
 
-public final class EventStoreHelper implements Provider, CursorSource, EventSource {
+public final class EventStoreHelper implements Provider, GuardedSection, StoreFunction {
 
     public final int kind;
     /**
@@ -97,13 +97,13 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
 
     /**
      * Kind 5 reader: each row read from a cursor is appended to entries and tagged with
-     * contextRef.
+     * backendContext.
      */
-    public EventStoreHelper(EventStore eventStore, ArrayList entries, ContextRef contextRef) {
+    public EventStoreHelper(EventStore eventStore, ArrayList entries, BackendContext backendContext) {
         this.kind = 5;
         this.context = eventStore;
         this.data = entries;
-        this.attributes = contextRef;
+        this.attributes = backendContext;
     }
 
     public EventStoreHelper(MainActivity mainActivity, app.ui.TowelStore towelHolder) {
@@ -152,10 +152,10 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
             case 1:
                 WallTimeClock eventClock = new WallTimeClock();
                 UptimeClock uptimeClock = new UptimeClock();
-                TransportComponent eventScheduler = (TransportComponent) ((Provider) this.context).get();
-                ProviderHolder providerHolder = (ProviderHolder) ((Provider) this.attributes).get();
+                PersistenceScheduler persistenceScheduler = (PersistenceScheduler) ((Provider) this.context).get();
+                EventUploader uploader = (EventUploader) ((Provider) this.attributes).get();
                 StartupScheduler startupScheduler = (StartupScheduler) ((app.ui.TowelStore) this.data).get();
-                return new TransportComponents(eventClock, uptimeClock, eventScheduler, providerHolder, startupScheduler);
+                return new TransportComponents(eventClock, uptimeClock, persistenceScheduler, uploader, startupScheduler);
             default:
                 Context context = (Context) ((ContextHolderRef) this.context).instance;
                 EventStore eventStorage = (EventStore) ((Provider) this.attributes).get();
@@ -165,49 +165,49 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
     }
 
     @Override
-    public Object saveEvents(Object input) {
+    public Object apply(Object input) {
         switch (this.kind) {
             case 5:
                 Cursor cursor = (Cursor) input;
-                EditableSpan defaultEncoding = EventStore.defaultEncoding;
+                Encoding defaultEncoding = EventStore.defaultEncoding;
                 // Columns are read by position, so the query must select id, transport name, event
                 // time, uptime, encoding, inline payload, code and inline flag in that order.
                 while (cursor.moveToNext()) {
                     long eventId = cursor.getLong(0);
                     boolean inline = cursor.getInt(7) != 0;
-                    Task task = new Task();
-                    task.metadata = new HashMap();
+                    EventBuilder builder = new EventBuilder();
+                    builder.metadata = new HashMap();
                     String transportName = cursor.getString(1);
                     // A null transport name throws and abandons the remaining rows; entries
                     // already appended stay in the list.
                     if (transportName == null) {
                         throw new NullPointerException("Null transportName");
                     }
-                    task.transportName = transportName;
-                    task.eventMillis = cursor.getLong(2);
-                    task.uptimeMillis = cursor.getLong(3);
+                    builder.transportName = transportName;
+                    builder.eventMillis = cursor.getLong(2);
+                    builder.uptimeMillis = cursor.getLong(3);
                     if (inline) {
                         String encodingName = cursor.getString(4);
                         // A null encoding name falls back to the store's default encoding.
-                        task.payload = new RunnableClickListener(encodingName == null ? EventStore.defaultEncoding : new EditableSpan(encodingName), cursor.getBlob(5));
+                        builder.payload = new EncodedBytes(encodingName == null ? EventStore.defaultEncoding : new Encoding(encodingName), cursor.getBlob(5));
                     } else {
                         // Payload is not inline; read it from its stored chunks.
                         String encodingName = cursor.getString(4);
                         // Chunks are queried ordered by sequence_num so they come back in the
                         // order they were written.
-                        task.payload = new RunnableClickListener(encodingName == null ? EventStore.defaultEncoding : new EditableSpan(encodingName), (byte[]) EventStore.tryWithCursor(((EventStore) this.context).getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num"), CursorReaders.bytesReader));
+                        builder.payload = new EncodedBytes(encodingName == null ? EventStore.defaultEncoding : new Encoding(encodingName), (byte[]) EventStore.tryWithCursor(((EventStore) this.context).getDatabase().query("event_payloads", new String[]{"bytes"}, "event_id = ?", new String[]{String.valueOf(eventId)}, null, null, "sequence_num"), CursorReaders.bytesReader));
                     }
-                    // The code column may be NULL, and then task.code stays unset.
+                    // The code column may be NULL, and then builder.code stays unset.
                     if (!cursor.isNull(6)) {
-                        task.code = Integer.valueOf(cursor.getInt(6));
+                        builder.code = Integer.valueOf(cursor.getInt(6));
                     }
-                    EventRecord eventRecord = task.build();
-                    ((ArrayList) this.data).add(new EventRecord(eventId, (ContextRef) this.attributes, eventRecord));
+                    EventRecord eventRecord = builder.build();
+                    ((ArrayList) this.data).add(new EventRecord(eventId, (BackendContext) this.attributes, eventRecord));
                 }
                 return null;
             default:
                 SQLiteDatabase database = (SQLiteDatabase) input;
-                EditableSpan fallbackEncoding = EventStore.defaultEncoding;
+                Encoding fallbackEncoding = EventStore.defaultEncoding;
                 EventStore eventStore = (EventStore) this.context;
                 // Size = page_size × page_count; for example 4096-byte pages × 250 pages =
                 // 1,024,000 bytes. At or above maxStorageBytes nothing is written and -1 is
@@ -218,26 +218,26 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
                 if (databaseSize >= storeConfig.maxStorageBytes) {
                     return -1L;
                 }
-                ContextRef contextRef = (ContextRef) this.attributes;
-                // Reuses the transport_contexts row already found for this contextRef; otherwise a
-                // new row is inserted with next_request_ms 0 and any extras Base64-encoded.
-                Long existingContextId = EventStore.getTransportContextId(database, contextRef);
+                BackendContext backendContext = (BackendContext) this.attributes;
+                // Reuses the transport_contexts row already found for this backendContext; otherwise
+                // a new row is inserted with next_request_ms 0 and any extras Base64-encoded.
+                Long existingContextId = EventStore.getTransportContextId(database, backendContext);
                 long contextId;
                 if (existingContextId != null) {
                     contextId = existingContextId.longValue();
                 } else {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("backend_name", contextRef.backendName);
-                    contentValues.put("priority", Integer.valueOf(PriorityMapping.toValue(contextRef.priority)));
+                    contentValues.put("backend_name", backendContext.backendName);
+                    contentValues.put("priority", Integer.valueOf(PriorityMapping.toValue(backendContext.priority)));
                     contentValues.put("next_request_ms", (Integer) 0);
-                    byte[] extras = contextRef.extras;
+                    byte[] extras = backendContext.extras;
                     if (extras != null) {
                         contentValues.put("extras", Base64.encodeToString(extras, Base64.DEFAULT));
                     }
                     contextId = database.insert("transport_contexts", null, contentValues);
                 }
                 EventRecord eventRecord = (EventRecord) this.data;
-                RunnableClickListener payload = eventRecord.payload;
+                EncodedBytes payload = eventRecord.payload;
                 byte[] bytes = payload.bytes;
                 // Payloads no larger than maxBlobBytesPerRow are stored inline; larger ones leave
                 // an empty payload column and go to event_payloads instead.
@@ -287,12 +287,12 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
      * Only encodings contained in the set held in context are accepted; any other throws
      * IllegalArgumentException listing the supported set.
      */
-    public final MlEventLogger createTransportEncoder(EditableSpan editableSpan, PayloadTransformer payloadTransformer) {
+    public final MlEventLogger createTransportEncoder(Encoding encoding, PayloadTransformer payloadTransformer) {
         Set set = (Set) this.context;
-        if (set.contains(editableSpan)) {
-            return new MlEventLogger((ContextRef) this.attributes, editableSpan, payloadTransformer, (TransportComponents) this.data);
+        if (set.contains(encoding)) {
+            return new MlEventLogger((BackendContext) this.attributes, encoding, payloadTransformer, (TransportComponents) this.data);
         }
-        throw new IllegalArgumentException(String.format("%s is not supported byt this factory. Supported encodings are: %s.", editableSpan, set));
+        throw new IllegalArgumentException(String.format("%s is not supported byt this factory. Supported encodings are: %s.", encoding, set));
     }
 
     /**
@@ -521,11 +521,11 @@ public final class EventStoreHelper implements Provider, CursorSource, EventSour
         TransportRuntime transportRuntime = (TransportRuntime) this.context;
         EventStore eventStore = transportRuntime.eventStore;
         eventStore.getClass();
-        ContextRef contextRef = (ContextRef) this.attributes;
+        BackendContext backendContext = (BackendContext) this.attributes;
         EventRecord eventRecord = (EventRecord) this.data;
-        Log.d("TransportRuntime." + "SQLiteEventStore", "Storing event with priority=" + contextRef.priority + ", name=" + eventRecord.transportName + " for destination " + contextRef.backendName);
-        ((Long) eventStore.inTransaction(new EventStoreHelper(eventStore, contextRef, eventRecord, 6))).getClass();
-        transportRuntime.scheduler.schedule(contextRef, 1, false);
+        Log.d("TransportRuntime." + "SQLiteEventStore", "Storing event with priority=" + backendContext.priority + ", name=" + eventRecord.transportName + " for destination " + backendContext.backendName);
+        ((Long) eventStore.inTransaction(new EventStoreHelper(eventStore, backendContext, eventRecord, 6))).getClass();
+        transportRuntime.scheduler.schedule(backendContext, 1, false);
         return null;
     }
 }

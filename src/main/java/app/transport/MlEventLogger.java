@@ -9,7 +9,7 @@ package app.transport;
 
 import java.util.HashMap;
 
-import encoding.EditableSpan;
+import encoding.Encoding;
 import encoding.LogEvent;
 import encoding.EventPriority;
 import encoding.PayloadTransformer;
@@ -17,12 +17,12 @@ import app.transport2.TransportRuntime;
 import app.transport2.TransportTaskRunnable;
 
 public final class MlEventLogger {
-    public final ContextRef backendContext;
-    public final EditableSpan encoding;
+    public final BackendContext backendContext;
+    public final Encoding encoding;
     public final PayloadTransformer transformer;
     public final TransportComponents dependencies;
 
-    public MlEventLogger(ContextRef backendContext, EditableSpan encoding, PayloadTransformer transformer, TransportComponents dependencies) {
+    public MlEventLogger(BackendContext backendContext, Encoding encoding, PayloadTransformer transformer, TransportComponents dependencies) {
         this.backendContext = backendContext;
         this.encoding = encoding;
         this.transformer = transformer;
@@ -36,17 +36,17 @@ public final class MlEventLogger {
             throw new NullPointerException("Null backendName");
         }
         EventPriority priority = logEvent.priority;
-        ContextRef eventContext = new ContextRef(backendName, backendContext.extras, priority);
-        Task task = new Task();
-        task.metadata = new HashMap();
-        task.eventMillis = dependencies.eventClock.getTime();
-        task.uptimeMillis = dependencies.uptimeClock.getTime();
+        BackendContext eventContext = new BackendContext(backendName, backendContext.extras, priority);
+        EventBuilder builder = new EventBuilder();
+        builder.metadata = new HashMap();
+        builder.eventMillis = dependencies.eventClock.getTime();
+        builder.uptimeMillis = dependencies.uptimeClock.getTime();
         // Every event from this logger carries the same fixed transport name, and code is left
         // null.
-        task.transportName = "FIREBASE_ML_SDK";
-        task.payload = new RunnableClickListener(encoding, (byte[]) transformer.apply(logEvent.payload));
-        task.code = null;
-        EventRecord eventRecord = task.build();
+        builder.transportName = "FIREBASE_ML_SDK";
+        builder.payload = new EncodedBytes(encoding, (byte[]) transformer.apply(logEvent.payload));
+        builder.code = null;
+        EventRecord eventRecord = builder.build();
         TransportRuntime transportRuntime = (TransportRuntime) dependencies.scheduler;
         transportRuntime.getClass();
         // Storing happens on the executor, so sendEvent returns before the event is written.

@@ -5,7 +5,7 @@
  */
 package app.transport2;
 
-import app.backend.ClientWrapper;
+import app.backend.BackendRegistry;
 import app.scheduling.EventScheduler;
 import eventstore.EventStore;
 import guard.SectionGuard;
@@ -14,7 +14,7 @@ import app.transport.TransportLogs;
 import java.util.concurrent.Executor;
 import java.util.logging.Logger;
 
-public final class TransportRuntime implements TransportComponent {
+public final class TransportRuntime implements PersistenceScheduler {
 
     /**
      * One shared static logger, named after TransportLogs, receives every transport warning.
@@ -23,14 +23,14 @@ public final class TransportRuntime implements TransportComponent {
             Logger.getLogger(TransportLogs.class.getName());
 
     public final Executor executor;
-    public final ClientWrapper backends;
+    public final BackendRegistry backends;
     public final EventStore eventStore;
     public final EventScheduler scheduler;
     public final SectionGuard clock;
 
     public TransportRuntime(
             Executor executor,
-            ClientWrapper backends,
+            BackendRegistry backends,
             EventStore eventStore,
             EventScheduler scheduler,
             SectionGuard clock) {

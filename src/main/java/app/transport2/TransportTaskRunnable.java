@@ -1,23 +1,23 @@
 /*
  * Packs three background jobs into one Runnable, with the untyped payload, extra and argument
  * fields cast according to kind. Kind 0 looks up a backend by the context's name, transforms the
- * event, and has the runtime's clock run an EventStoreHelper for it. Kind 1 builds a ConfigState,
+ * event, and has the runtime's clock run an EventStoreHelper for it. Kind 1 builds a SystemInfo,
  * using language tags computed once from the system locales, attaches it to the TowelStore, and
- * passes the store to the input's consumer. Kind 2 calls a supplier and posts its result to a
+ * passes the store to the logger's consumer. Kind 2 calls a supplier and posts its result to a
  * handler; the no-argument constructor leaves all three fields null, so they must be set before
  * run.
  */
 package app.transport2;
 
-import app.backend.BackendProvider;
+import app.backend.Backend;
 import app.locale.ConfigurationLocales;
 import app.locale.LocaleListWrapper;
 import app.locale.LocaleSet;
 import app.results.ResultCallback;
 import app.results.ResultSupplier;
-import app.shared.ConfigInput;
-import app.shared.ConfigRecord;
-import app.shared.ConfigState;
+import app.shared.EventLogger;
+import app.shared.ModelRecord;
+import app.shared.SystemInfo;
 import app.shared.Defaults;
 import app.shared.LocaleConstants;
 import app.shared.LocaleHolder;
@@ -27,7 +27,7 @@ import reporting.FrozenList;
 import app.tasks.ResultTask;
 import app.tasks.TowelStoreHolder;
 import app.towel.TowelStore;
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import app.transport.EventRecord;
 import app.transport.EventStoreHelper;
 
@@ -49,7 +49,7 @@ public final class TransportTaskRunnable implements Runnable {
 
     public final int kind;
     /**
-     * For kind 0 this holds the runtime, for kind 1 the ConfigInput, and for kind 2 the
+     * For kind 0 this holds the runtime, for kind 1 the EventLogger, and for kind 2 the
      * ResultSupplier.
      */
     public Object payload;
@@ -61,16 +61,16 @@ public final class TransportTaskRunnable implements Runnable {
         kind = 2;
     }
 
-    /** Creates the job that fills in the configuration state of a store. */
-    public TransportTaskRunnable(ConfigInput input, TowelStore store, String callerId) {
+    /** Creates the job that fills in the system info of a store. */
+    public TransportTaskRunnable(EventLogger logger, TowelStore store, String callerId) {
         kind = 1;
-        this.payload = input;
+        this.payload = logger;
         this.extra = store;
         this.argument = callerId;
     }
 
     /** Creates the job that hands an event to its registered backend. */
-    public TransportTaskRunnable(TransportRuntime owner, ContextRef context, EventRecord event) {
+    public TransportTaskRunnable(TransportRuntime owner, BackendContext context, EventRecord event) {
         kind = 0;
         this.payload = owner;
         this.extra = context;
@@ -84,14 +84,14 @@ public final class TransportTaskRunnable implements Runnable {
                 runInternal();
                 break;
             case 1: {
-                ConfigInput input = (ConfigInput) payload;
+                EventLogger logger = (EventLogger) payload;
                 TowelStore store = (TowelStore) extra;
                 ProcessingStage stage = ProcessingStage.INPUT_IMAGE_CONSTRUCTION;
                 String callerId = (String) argument;
                 EventStoreHelper helper = (EventStoreHelper) store.spots;
                 // The stage is written onto the store's helper before its target record is read.
                 helper.stage = stage;
-                ConfigRecord record = (ConfigRecord) helper.target;
+                ModelRecord record = (ModelRecord) helper.target;
                 String recordId;
                 // The record id falls back to "NA" when there is no record or its id is null or
                 // empty.
@@ -104,13 +104,13 @@ public final class TransportTaskRunnable implements Runnable {
                 } else {
                     recordId = "NA";
                 }
-                ConfigState state = new ConfigState();
-                state.appName = input.appName;
-                state.appVersion = input.appVersion;
+                SystemInfo systemInfo = new SystemInfo();
+                systemInfo.appName = logger.appName;
+                systemInfo.appVersion = logger.appVersion;
                 FrozenList languages;
                 // The system language tags are collected once and cached.
-                synchronized (ConfigInput.class) {
-                    languages = ConfigInput.languages;
+                synchronized (EventLogger.class) {
+                    languages = EventLogger.languages;
                     if (languages == null) {
                         LocaleList localeList =
                                 ConfigurationLocales.getLocales(Resources.getSystem().getConfiguration());
@@ -149,22 +149,23 @@ public final class TransportTaskRunnable implements Runnable {
                         } else {
                             languages = FrozenArrayList.fromArray(tags, count);
                         }
-                        ConfigInput.languages = languages;
+                        EventLogger.languages = languages;
                     }
                 }
-                state.languages = languages;
-                state.enabled = Boolean.TRUE;
-                state.recordId = recordId;
-                state.callerId = callerId;
+                systemInfo.languages = languages;
+                systemInfo.enabled = Boolean.TRUE;
+                systemInfo.modelName = recordId;
+                systemInfo.libraryName = callerId;
                 // An installation id override wins; otherwise the provider is asked on every run.
-                state.installationId = input.idOverride.isPresent()
-                        ? (String) input.idOverride.get()
-                        : input.idProvider.fetch();
-                state.limit = 10;
-                state.mode = input.mode;
-                store.towels = state;
-                // The consumer receives the store on this same thread, after its state is set.
-                input.consumer.accept(store);
+                systemInfo.installationId = logger.idOverride.isPresent()
+                        ? (String) logger.idOverride.get()
+                        : logger.idProvider.fetch();
+                systemInfo.limit = 10;
+                systemInfo.mode = logger.mode;
+                store.towels = systemInfo;
+                // The consumer receives the store on this same thread, after its system info is
+                // set.
+                logger.consumer.accept(store);
                 break;
             }
             default: {
@@ -187,12 +188,12 @@ public final class TransportTaskRunnable implements Runnable {
 
     private void runInternal() {
         TransportRuntime owner = (TransportRuntime) payload;
-        ContextRef context = (ContextRef) extra;
+        BackendContext context = (BackendContext) extra;
         String backendName = context.backendName;
         EventRecord input = (EventRecord) argument;
         Logger logger = TransportRuntime.logger;
         try {
-            BackendProvider backend = owner.backends.get(backendName);
+            Backend backend = owner.backends.get(backendName);
             // An unregistered backend name logs a warning and schedules nothing.
             if (backend == null) {
                 String message =

@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.TextView;
 
 import app.analytics.model.TypefaceApplier;
-import emoji.ExportErrorCallback;
+import emoji.MetadataLoadCallback;
 import emoji.FileMapper;
 import emoji.MetadataReader;
 import app.emoji.MetadataTable;
@@ -64,13 +64,13 @@ android.os.Trace.endSection();
 // loader.callback is read again while holding loader.lock's monitor, so if it has been cleared since the
 // start, no callback is made.
 synchronized(loader.lock) {
-ExportErrorCallback callback = loader.callback;
+MetadataLoadCallback callback = loader.callback;
 if(callback != null) { callback.onLoaded(emojiCompat); }
 }
 loader.cleanUp();
 } catch(Throwable throwable) {
 synchronized(loader.lock) {
-ExportErrorCallback callback = loader.callback;
+MetadataLoadCallback callback = loader.callback;
 if(callback != null) { callback.onFailed(throwable); }
 }
 loader.cleanUp();

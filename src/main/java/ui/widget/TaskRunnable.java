@@ -1,8 +1,8 @@
 /*
  * Runnable with two jobs selected by kind, which keeps its four constructor arguments in shared
  * Object fields. Kind 0 closes a menu entry's parent and then performs a submenu item's action on
- * a menu model. Kind 1 fills a ConfigState from a ConfigInput's settings, the system locales
- * and a model name, attaches it to a validated request and passes the request to the input's
+ * a menu model. Kind 1 fills a SystemInfo from an EventLogger's settings, the system locales
+ * and a model name, attaches it to a validated request and passes the request to the logger's
  * consumer.
  */
 package ui.widget;
@@ -13,8 +13,8 @@ import android.os.LocaleList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import app.shared.ConfigInput;
-import app.shared.ConfigState;
+import app.shared.EventLogger;
+import app.shared.SystemInfo;
 import telemetry.StringChecks;
 
 import reporting.EventDetails;
@@ -27,7 +27,7 @@ import app.towel.TowelStore;
 import support.LogRequest;
 
 import app.tasks.TowelStoreHolder;
-import host.CallbackHost;
+import host.SubmenuHoverCallback;
 import app.locale.ConfigurationLocales;
 import app.locale.LocaleListWrapper;
 import app.locale.LocaleSet;
@@ -47,21 +47,21 @@ public final class TaskRunnable implements Runnable {
     /**
      * Kind 1 keeps the arguments in order: reporter, request, event details, caller id.
      */
-    public TaskRunnable(ConfigInput input, ValidatedRequest request, EventDetails details, String callerId) {
+    public TaskRunnable(EventLogger logger, ValidatedRequest request, EventDetails details, String callerId) {
         kind = 1;
-        this.owner = input;
+        this.owner = logger;
         item = request;
         args = details;
         data = callerId;
     }
 
     /**
-     * Kind 0 stores the arguments rotated: the host in data, the entry in owner, the menu item in
-     * item and the menu model in args; run casts them back in that mapping.
+     * Kind 0 stores the arguments rotated: the hover callback in data, the entry in owner, the menu
+     * item in item and the menu model in args; run casts them back in that mapping.
      */
-    public TaskRunnable(CallbackHost host, MenuItemEntry entry, MenuItemModel menuItem, MenuModel menu) {
+    public TaskRunnable(SubmenuHoverCallback hoverCallback, MenuItemEntry entry, MenuItemModel menuItem, MenuModel menu) {
         kind = 0;
-        this.data = host;
+        this.data = hoverCallback;
         this.owner = entry;
         this.item = menuItem;
         this.args = menu;
@@ -76,10 +76,10 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 MenuItemEntry entry = (MenuItemEntry) owner;
                 if (entry != null) {
-                    CallbackHost host = (CallbackHost) data;
-                    ((ModeClickListener) host.menuPopup).closing = true;
+                    SubmenuHoverCallback hoverCallback = (SubmenuHoverCallback) data;
+                    hoverCallback.menuPopup.closing = true;
                     entry.parent.close(false);
-                    ((ModeClickListener) host.menuPopup).closing = false;
+                    hoverCallback.menuPopup.closing = false;
                 }
                 MenuItemModel menuItem = (MenuItemModel) this.item;
                 // The item action, with flag 4, runs only for an enabled item that has a submenu;
@@ -90,13 +90,14 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                ConfigInput input = (ConfigInput) this.owner;
+                EventLogger logger = (EventLogger) this.owner;
                 ValidatedRequest request = (ValidatedRequest) this.item;
                 EventDetails details = (EventDetails) this.args;
                 String callerId = (String) this.data;
-                input.getClass();
+                logger.getClass();
                 LogRequest builder = (LogRequest) request.primary;
-                // The details are set on the request's EventBuilder before the config is built.
+                // The details are set on the request's event builder before the system info is
+                // built.
                 builder.details = details;
                 ModelOptions options = (ModelOptions) builder.options;
                 String name;
@@ -107,14 +108,14 @@ public final class TaskRunnable implements Runnable {
                 } else {
                     name = "NA";
                 }
-                ConfigState config = new ConfigState();
-                config.appName = input.appName;
-                config.appVersion = input.appVersion;
+                SystemInfo systemInfo = new SystemInfo();
+                systemInfo.appName = logger.appName;
+                systemInfo.appVersion = logger.appVersion;
                 FrozenList cached;
                 // Language tags are built once under the class lock and kept in
-                // ConfigInput.languages, so later runs reuse the cached list.
-                synchronized (ConfigInput.class) {
-                    cached = ConfigInput.languages;
+                // EventLogger.languages, so later runs reuse the cached list.
+                synchronized (EventLogger.class) {
+                    cached = EventLogger.languages;
                     if (cached == null) {
                         LocaleList list = ConfigurationLocales.getLocales(Resources.getSystem().getConfiguration());
                         LocaleSet locales = new LocaleSet(new LocaleListWrapper(list));
@@ -151,21 +152,21 @@ public final class TaskRunnable implements Runnable {
                             count = next;
                         }
                         cached = FrozenArrayList.fromArray(tags, count);
-                        ConfigInput.languages = cached;
+                        EventLogger.languages = cached;
                     }
                 }
-                config.languages = cached;
-                config.enabled = true;
-                config.recordId = name;
-                config.callerId = callerId;
+                systemInfo.languages = cached;
+                systemInfo.enabled = true;
+                systemInfo.modelName = name;
+                systemInfo.libraryName = callerId;
                 // An explicit version override wins over the reporter's default version.
-                config.installationId = input.idOverride.isPresent() ? (String) input.idOverride.get() : input.idProvider.fetch();
-                config.limit = 10;
-                config.mode = input.mode;
-                // The request carries the finished config as its data before the transport sends
-                // it.
-                builder.systemInfo = config;
-                input.consumer.accept(request);
+                systemInfo.installationId = logger.idOverride.isPresent() ? (String) logger.idOverride.get() : logger.idProvider.fetch();
+                systemInfo.limit = 10;
+                systemInfo.mode = logger.mode;
+                // The request carries the finished system info as its data before the transport
+                // sends it.
+                builder.systemInfo = systemInfo;
+                logger.consumer.accept(request);
                 return;
             }
         }

@@ -18,15 +18,15 @@ import com.garlevo.mvp.MeasurementService;
 import java.util.Locale;
 
 import api.ApiClient;
-import api.StatusResult;
+import api.StatusException;
 
 import lifecycle.callbacks.ApiConnection;
 import lifecycle.callbacks.ApiKey;
 import lifecycle.callbacks.ApiManager;
 import lifecycle.callbacks.InvocationMessage;
 
-import app.tasks.ListenerEvent;
-import app.tasks.ListenerSource;
+import app.tasks.Task;
+import app.tasks.OnCompleteListener;
 
 import telemetry.ConnectionDetails;
 import telemetry.InvocationRecord;
@@ -34,7 +34,7 @@ import telemetry.RootTelemetrySettings;
 import telemetry.TelemetryConfig;
 import telemetry.TelemetryConfigHolder;
 
-public final class MicrophoneSampler implements ListenerSource {
+public final class MicrophoneSampler implements OnCompleteListener {
     public final Object recorder;
     public final Object sink;
     public final long startTimeMs;
@@ -65,7 +65,7 @@ public final class MicrophoneSampler implements ListenerSource {
     }
 
     @Override
-    public void onComplete(ListenerEvent event) {
+    public void onComplete(Task task) {
         // Nothing is sent when the manager declines telemetry, the root settings disable
         // invocation logging, or no connection exists for the key.
         if (!((ApiManager) recorder).shouldLogTelemetry()) return;
@@ -107,21 +107,21 @@ public final class MicrophoneSampler implements ListenerSource {
         }
 
         int exceptionType;
-        // Type 0 with error code 0 marks success and 100 cancellation; a StatusResult supplies the
-        // type from its status code and, when a connection result is set, that error code; any
-        // other exception gives 101 with code -1.
-        if (event.isSuccessful()) {
+        // Type 0 with error code 0 marks success and 100 cancellation; a StatusException supplies
+        // the type from its status code and, when a connection result is set, that error code;
+        // any other exception gives 101 with code -1.
+        if (task.isSuccessful()) {
             exceptionType = 0;
             callEndErrorCode = 0;
-        } else if (event.isCanceled()) {
+        } else if (task.isCanceled()) {
             exceptionType = 100;
         } else {
-            Exception exception = event.getException();
-            if (exception instanceof StatusResult) {
-                StatusResult statusResult = (StatusResult)exception;
-                exceptionType = statusResult.status.getStatusCode();
-                if (statusResult.status.getConnectionResult() != null) {
-                    callEndErrorCode = statusResult.status.getConnectionResult().getErrorCode();
+            Exception exception = task.getException();
+            if (exception instanceof StatusException) {
+                StatusException statusException = (StatusException)exception;
+                exceptionType = statusException.status.getStatusCode();
+                if (statusException.status.getConnectionResult() != null) {
+                    callEndErrorCode = statusException.status.getConnectionResult().getErrorCode();
                 }
             } else {
                 exceptionType = 101;

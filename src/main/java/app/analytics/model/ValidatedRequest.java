@@ -1,5 +1,5 @@
 /*
- * A holder whose three fields mean different things per use: a log request and config state for
+ * A holder whose three fields mean different things per use: a log request and system info for
  * encodeLog, an image view and tint for the image methods, an interleaved key/value array for put,
  * dryer and run maps with a timeout for validate, and an upload controller with delivery context
  * for run. Each method casts the fields to the types it expects, so calling it on an object
@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import app.shared.ConfigState;
+import app.shared.SystemInfo;
 import compat.ThemedResources;
 
 import encoding.EncoderBuilder;
@@ -31,7 +31,7 @@ import encoding.EncoderConfig;
 import encoding.LogPayload;
 import encoding.LogSettings;
 
-import guard.CursorSource;
+import guard.GuardedSection;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.widget.ImageViewCompat;
@@ -40,21 +40,21 @@ import playcommon.FeatureEntry;
 
 import res.Styleables;
 
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import app.transport.EventStoreHelper;
 import support.LogRequest;
 
 import app.scheduling.EventScheduler;
-import scheduling.ProviderHolder;
+import scheduling.EventUploader;
 
 
-public final class ValidatedRequest implements CursorSource {
+public final class ValidatedRequest implements GuardedSection {
     public Object primary;
     public Object secondary;
     public int count;
 
     public ValidatedRequest(LogRequest request, int count) {
-        secondary = new ConfigState();
+        secondary = new SystemInfo();
         primary = request;
         EncoderConfig.init();
         this.count = count;
@@ -237,14 +237,14 @@ public final class ValidatedRequest implements CursorSource {
     }
 
     /**
-     * Turns the config state off with a false explicit default, wraps it in LogSettings on the
+     * Turns the system info off with a false explicit default, wraps it in LogSettings on the
      * request, then has the registry configure fresh encoders and encodes the payload to bytes.
      */
     public byte[] encodeLog() {
-        ((ConfigState) secondary).enabled = false;
-        ConfigState config = (ConfigState) secondary;
-        config.explicitDefault = Boolean.FALSE;
-        LogSettings settings = new LogSettings(config);
+        ((SystemInfo) secondary).enabled = false;
+        SystemInfo systemInfo = (SystemInfo) secondary;
+        systemInfo.explicitDefault = Boolean.FALSE;
+        LogSettings settings = new LogSettings(systemInfo);
         LogRequest request = (LogRequest) primary;
         request.settings = settings;
         try {
@@ -264,11 +264,11 @@ public final class ValidatedRequest implements CursorSource {
 
     @Override
     public Object run() {
-        EventScheduler scheduler = ((ProviderHolder) primary).scheduler;
+        EventScheduler scheduler = ((EventUploader) primary).scheduler;
         // The next attempt number, count + 1, is scheduled with the false flag, and null is the
         // task's result.
         int attempt = count + 1;
-        scheduler.schedule((ContextRef) secondary, attempt, false);
+        scheduler.schedule((BackendContext) secondary, attempt, false);
         return null;
     }
 

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 
 import app.towel.TowelStore;
-import app.transport.ContextRef;
+import app.transport.BackendContext;
 import app.transport.EventRecord;
 import app.transport.EventStoreHelper;
-import app.transport.RunnableClickListener;
-import app.transport.Task;
+import app.transport.EncodedBytes;
+import app.transport.EventBuilder;
 import app.transport.TransportComponents;
-import encoding.EditableSpan;
+import encoding.Encoding;
 import encoding.EventPriority;
 import eventstore.EventStore;
 
@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The usage-event store: rows as the transport writes them, read back as an upload reads them. */
 @RunWith(RobolectricTestRunner.class)
 public class EventStoreTest {
-    private final ContextRef cct = new ContextRef("cct", null, EventPriority.DEFAULT);
+    private final BackendContext cct = new BackendContext("cct", null, EventPriority.DEFAULT);
 
     @Test
     public void payloadOverTheInlineSizeIsChunkedAndMetadataStaysWithItsEvent() {
@@ -54,11 +54,11 @@ public class EventStoreTest {
     }
 
     private long save(EventStore store, byte[] payload, String label) {
-        Task task = new Task();
-        task.transportName = "FIREBASE_ML_SDK";
-        task.metadata = new HashMap();
-        task.metadata.put("label", label);
-        task.payload = new RunnableClickListener(new EditableSpan("json"), payload);
-        return (Long) store.inTransaction(new EventStoreHelper(store, cct, task.build(), 6));
+        EventBuilder builder = new EventBuilder();
+        builder.transportName = "FIREBASE_ML_SDK";
+        builder.metadata = new HashMap();
+        builder.metadata.put("label", label);
+        builder.payload = new EncodedBytes(new Encoding("json"), payload);
+        return (Long) store.inTransaction(new EventStoreHelper(store, cct, builder.build(), 6));
     }
 }

@@ -3,14 +3,14 @@ package app.shared;
 
 import reporting.FrozenList;
 
-public final class ConfigState {
+public final class SystemInfo {
     public String appName;
     public String appVersion;
     public FrozenList languages;
     public Boolean enabled;
     public Boolean explicitDefault;
-    public String recordId;
-    public String callerId;
+    public String modelName;
+    public String libraryName;
     public String installationId;
     public Integer limit;
     public Object mode;

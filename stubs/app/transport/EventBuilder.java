@@ -3,15 +3,15 @@ package app.transport;
 
 import java.util.Map;
 
-public final class Task {
+public final class EventBuilder {
     public String transportName;
     public long eventMillis;
     public long uptimeMillis;
-    public RunnableClickListener payload;
+    public EncodedBytes payload;
     public Integer code;
     public Map metadata;
 
-    public Task addMetadata(String name, String value) {
+    public EventBuilder addMetadata(String name, String value) {
         metadata.put(name, value);
         return this;
     }
