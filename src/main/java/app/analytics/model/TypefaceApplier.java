@@ -40,12 +40,12 @@ public final class TypefaceApplier {
         request = Collections.unmodifiableList(new ArrayList<>(snapshot));
     }
 
-    public TypefaceApplier(AppCompatTextHelper textHelper, int fontFamilyIndex, int style,
-                    WeakReference<TextView> fontId) {
+    public TypefaceApplier(AppCompatTextHelper textHelper, int weight, int style,
+                    WeakReference<TextView> textViewRef) {
         this.request = textHelper;
-        this.weight = fontFamilyIndex;
+        this.weight = weight;
         this.style = style;
-        this.viewRef = fontId;
+        this.viewRef = textViewRef;
     }
 
     public void notifyOnMainThread() {
@@ -54,10 +54,9 @@ public final class TypefaceApplier {
 
     public void applyTypeface(Typeface typeface) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && weight != -1) {
-            int flags = style;
-            // A weight of -1 leaves the typeface unchanged; otherwise bit value 2 of style becomes
-            // the boolean passed to WeightedTypeface.create.
-            typeface = WeightedTypeface.create(typeface, weight, (flags & 2) != 0);
+            // A weight of -1 leaves the typeface unchanged; otherwise the italic bit of style
+            // becomes the boolean passed to WeightedTypeface.create.
+            typeface = WeightedTypeface.create(typeface, weight, (style & Typeface.ITALIC) != 0);
         }
         AppCompatTextHelper textHelper = (AppCompatTextHelper) request;
         if (textHelper.asyncFontPending) {

@@ -9,7 +9,7 @@
  */
 package com.garlevo.mvp;
 
-import compat.Task;
+import androidx.core.app.ServiceCompat;
 
 import app.transport.TaskRunnable;
 
@@ -27,6 +27,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.net.Uri;
@@ -97,11 +98,11 @@ public final class MeasurementService extends Service {
         statusMessage = "Preparing microphone \u2014 wait for the ready vibration";
         startTime = SystemClock.elapsedRealtime();
         session = new SignalGate(startTime);
-        // From API 29 the compat Task helper enters the foreground state; older versions use
-        // notification id 40 directly.
+        // From API 29 ServiceCompat enters the foreground state typed as microphone use where the
+        // platform has that type (API 30 on); older versions use notification id 40 directly.
         try {
             Notification notice = buildNotification(false, false, "", statusMessage);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Task.startForeground(this, notice);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ServiceCompat.startForeground(this, 40, notice, Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE : ServiceInfo.FOREGROUND_SERVICE_TYPE_MANIFEST);
             else startForeground(40, notice);
             // Under the dataStore lock the store is copied by serializing and parsing its value.
             // The measurement is started in the copy only to obtain its record, and the copy is
