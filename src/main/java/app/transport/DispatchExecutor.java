@@ -23,9 +23,7 @@ public final class DispatchExecutor implements Executor {
 
     public DispatchExecutor() {
         this.kind = 2;
-        MainHandler mainHandler = new MainHandler(Looper.getMainLooper());
-        Looper.getMainLooper();
-        this.target = mainHandler;
+        this.target = new MainHandler(Looper.getMainLooper());
     }
 
     @Override
