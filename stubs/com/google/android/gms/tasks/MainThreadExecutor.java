@@ -7,8 +7,10 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 public final class MainThreadExecutor implements Executor {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     @Override
     public void execute(Runnable command) {
-        new Handler(Looper.getMainLooper()).post(command);
+        handler.post(command);
     }
 }
